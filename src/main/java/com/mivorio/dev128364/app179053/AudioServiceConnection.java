@@ -1,0 +1,59 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection implements ServiceConnection {
+
+	AudioServiceConnection(Podcast3866_Episode podcast) {
+        this.episode = podcast;
+    }
+
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        episode.audioService = (AudioService) ((ServiceBinder) service).getService();
+        if (episode.audioService != null) {
+            episode.audioServiceBound = true;
+            episode.initPlayback();
+            if (episode.playlist != null) {
+                Playlist track = episode.audioService.getPlaylist();
+                if (track == null || track.getSize() == 0) {
+                	episode.audioService.load(episode.playlist);
+                    episode.audioService.setMode(2);
+                } else if (episode.playlist.matches(track)) {
+                    episode.playlist = track;
+                } else if (track.getState() != PlayerState.Preparing
+                		&& track.getState() != PlayerState.Playing
+                		&& track.getState() != PlayerState.Paused) {
+                	episode.audioService.load(episode.playlist);
+                    episode.audioService.setMode(2);
+                }
+                episode.invalidateOptionsMenu();
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackPosition && episode.audioService.state == PlayerState.Paused) {
+                    AudioItem current = episode.playlist.getCurrentItem();
+                    if (current != null && current.isSameTrack(episode.audioService.getCurrentItem())) {
+                    	episode.startProgress();
+                    }
+                }
+                return;
+            }
+            Playlist playlist = episode.audioService.getPlaylist();
+            if (playlist != null && playlist.getSize() > 0 && episode.audioService.getMode() == 2) {
+                String s = episode.getClass().getName();
+                if (s.equals(playlist.getOwnerClass())
+                		|| s.contains(playlist.getOwnerPackage())) {
+                    episode.playlist = playlist;
+                    Podcast3866_Episode.resumeAt(episode, episode.playlist.getCurrentIndex());
+                    return;
+                }
+            }
+        }
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+    	episode.audioServiceBound = false;
+        episode.audioService = null;
+    }
+
+    private final Podcast3866_Episode episode;
+}

@@ -1,0 +1,71 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Referenced classes of package com.mivorio.dev128364.app179053:
+//            Radio6737, AudioService, ServiceBinder, Playlist, 
+//            PlaylistAdapter, PlayerState
+
+final class AudioServiceConnection2
+    implements ServiceConnection
+{
+
+    final Radio6737 radio;
+
+    AudioServiceConnection2(Radio6737 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.connected = true;
+        Radio6737 radio1 = radio;
+        Radio6737.access$3700();
+        radio.updatePlaybackUi();
+        if (radio.audioService != null && radio.isPlayingCurrentPlaylist() && radio.audioService.getState() == PlayerState.Paused)
+            Radio6737.access$6300(radio);
+        if (radio.playlist != null && radio.audioService != null)
+        {
+            Playlist playlist = radio.audioService.getPlaylist();
+            if (playlist == null || playlist.size() == 0)
+            {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.setMode(3);
+                AudioService audioservice2 = radio.audioService;
+                Radio6737 radio5 = radio;
+                audioservice2.setOptions(Radio6737.access$4400());
+            } else
+            if (radio.playlist.hasSameSource(playlist))
+            {
+                radio.playlist = playlist;
+                radio.audioService.setMode(3);
+                AudioService audioservice1 = radio.audioService;
+                Radio6737 radio4 = radio;
+                audioservice1.setOptions(Radio6737.access$4400());
+                Radio6737 radio2 = radio;
+                Radio6737.access$4400();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
+                if (playlistadapter != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            Radio6737 radio3 = radio;
+            Radio6737.access$4400();
+            if (radio.needsSelectionRestore)
+            {
+                Radio6737.access$6900(radio);
+                Radio6737.access$7000(radio);
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        radio.connected = false;
+    }
+}

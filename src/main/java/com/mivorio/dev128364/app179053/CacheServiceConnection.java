@@ -1,0 +1,47 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection implements ServiceConnection {
+        final Podcast2444 podcast;
+
+        CacheServiceConnection(Podcast2444 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName className, IBinder service) {
+            podcast.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+            podcast.audioCacheBound = true;
+
+            podcast.audioCacheService.loadCache("Podcast2444_cache.dat");
+            Podcast2444.access$4000();
+
+            if(podcast.audioService != null && podcast.playlist != null){
+                if(podcast.playlist.isActive(podcast.audioService.getPlaylist()))
+                    podcast.audioService.setCacheAvailable(true);
+            }
+
+            PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
+            if(adapter != null){
+                adapter.setCacheSource(podcast.audioCacheService);
+            }
+
+            Podcast2444.access$5900(podcast);
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName className) {
+            podcast.audioCacheBound = false;
+
+            Podcast2444.access$6700(podcast);
+            Podcast2444.access$4000();
+
+            PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
+            if(adapter != null){
+                adapter.setCacheSource(null);
+            }
+        }
+}

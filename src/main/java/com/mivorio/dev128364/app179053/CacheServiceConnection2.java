@@ -1,0 +1,42 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2 implements ServiceConnection {
+
+	CacheServiceConnection2(Podcast3866_Episode podcast) {
+        this.episode = podcast;
+    }
+
+    public void onServiceConnected(ComponentName name, IBinder iservice) {
+        episode.audioCacheService = (AudioCacheService)((ServiceBinder)iservice).getService();
+        episode.audioCacheBound = true;
+        if (episode.audioCacheService != null) {
+            episode.audioCacheService.open("Podcast3866_cache.dat");
+            if (episode.playlist != null) {
+                AudioItem item = episode.playlist.getItem(episode.trackPosition);
+                if (item != null) {
+                    episode.prepareTrack(item.getId());
+                    if (episode.audioService != null) {
+                        boolean bChanged = !episode.playlist.contains(episode.audioService.getPlaylist()) || episode.audioService.getCurrentIndex() != episode.trackPosition;
+                        if (bChanged) {
+                            episode.loadTrack(item.getId());
+                        }
+                    } else {
+                        episode.loadTrack(item.getId());
+                    }
+                }
+                episode.updateControls();
+            }
+        }
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+    	episode.audioCacheBound = false;
+        episode.audioCacheService = null;
+    }
+
+    private final Podcast3866_Episode episode;
+}

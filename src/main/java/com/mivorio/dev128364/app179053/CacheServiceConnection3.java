@@ -1,0 +1,31 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection3
+  implements ServiceConnection
+{
+  CacheServiceConnection3(Radio43336 pRadio40100)
+  {
+    activity = pRadio40100;
+  }
+
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    activity.cacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
+    activity.cacheServiceBound = true;
+    activity.cacheService.openCache("Radio43336_cache.dat");
+    Radio43336.access$4400();
+  }
+
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+    activity.cacheServiceBound = false;
+    Radio43336.access$7100(activity);
+    Radio43336.access$4400();
+  }
+
+  final Radio43336 activity;
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// Referenced classes of package com.mivorio.dev128364.app179053:
+//            Radio6737, AudioCacheService, ServiceBinder
+
+final class CacheServiceConnection4
+    implements ServiceConnection
+{
+
+    final Radio6737 radio;
+
+    CacheServiceConnection4(Radio6737 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        radio.serviceBound = true;
+        radio.audioCacheService.load("Radio6737_cache.dat");
+        Radio6737 radio1 = radio;
+        Radio6737.access$4400();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        radio.serviceBound = false;
+        Radio6737.access$7100(radio);
+        Radio6737 radio1 = radio;
+        Radio6737.access$4400();
+    }
+}

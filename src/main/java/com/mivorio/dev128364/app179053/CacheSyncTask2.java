@@ -1,0 +1,101 @@
+package com.mivorio.dev128364.app179053;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+
+final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
+	Radio6734 radio;
+	
+	@Override
+	protected final Boolean doInBackground(final Void... params) {
+		boolean result = false;
+		if (radio.playlist != null && radio.audioCacheService != null) {
+			String audioId;
+			final AudioItem audioItem;
+			final boolean enabledCache = ConnectivityUtil.isCacheEnabled();
+			final boolean enabledNoMetered = ConnectivityUtil.isNoMeteredEnabled();
+			if (radio.audioService != null) {
+				final boolean inSync = radio.playlist.isInSyncWith(radio.audioService.getPlaylist());
+				if (inSync) {
+					audioItem = radio.audioService.getCurrentItem();
+				} else {
+					audioItem = AudioItem.empty();
+				}
+				for (int i = 0, count = radio.playlist.size(); i < count && !isCancelled(); i++) {
+					final AudioItem nextItem = radio.playlist.getItem(i);
+					if (nextItem != null) {
+						audioId = nextItem.getUrl();
+						final boolean inSyncPos = nextItem.isSameItem(audioItem);
+						if (radio.audioCacheService.contains(audioId)) {
+							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
+							if (nextCacheItem.isCaching()) {
+								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
+									radio.audioCacheService.setCaching(audioId, false);
+									if (!result) result = true;
+								}
+							}
+							final CacheState state = nextCacheItem.getState();
+							if (enabledNoMetered && state == CacheState.QUEUED) {
+								if (nextItem.isCacheable() && !nextItem.getSource().isLocal()) {
+									radio.audioCacheService.startCaching(nextItem.getUrl(), false, false);
+								}
+							} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
+								if (!inSync || !inSyncPos) {
+									radio.audioCacheService.setState(audioId, CacheState.STOPPED);
+									if (!result) result = true;
+								}
+							}
+						}
+						if (inSync && inSyncPos) {
+							if (radio.audioService.isPlaying()) {
+								if (radio.audioService.isStreaming()) {
+									radio.audioCacheService.setState(audioId, CacheState.STREAMING);
+									if (!result) result = true;
+								} else {
+									radio.audioCacheService.setState(audioId, CacheState.PLAYING);
+									if (!result) result = true;
+								}
+							} else if (radio.audioService.isPaused()) {
+								radio.audioCacheService.setState(audioId, CacheState.PAUSED);
+								if (!result) result = true;
+							}
+						}
+					}
+				}
+			} else {
+				for (int i = 0, count = radio.playlist.size(); i < count && !isCancelled(); i++) {
+					final AudioItem nextItem = radio.playlist.getItem(i);
+					if (nextItem != null) {
+						audioId = nextItem.getUrl();
+						if (radio.audioCacheService.contains(audioId)) {
+							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
+							if (nextCacheItem.isCaching()) {
+								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
+									radio.audioCacheService.setCaching(audioId, false);
+									if (!result) result = true;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	protected final void onCancelled() {
+	}
+
+	@Override
+	protected final void onPostExecute(final Boolean result) {
+		if (!isCancelled() && result) {
+			// Notify list adapter if necessary
+			final ListAdapter adapter = radio.getListAdapter();
+			if (adapter != null) {
+				((BaseAdapter) adapter).notifyDataSetChanged();
+			}
+		}
+	}
+}

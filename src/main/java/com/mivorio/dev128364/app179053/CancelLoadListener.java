@@ -1,0 +1,20 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.DialogInterface;
+
+final class CancelLoadListener implements DialogInterface.OnCancelListener {
+	CancelLoadListener(Podcast3866 podcast) {
+        this.podcast = podcast;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        if (podcast.infoLoader != null) {
+        	podcast.infoLoader.cancel(true);
+        	Podcast3866.stopTrackInfoLoad(podcast);
+        	Podcast3866.clearTrackInfoView(podcast);
+        	podcast.removeDialog(3);
+        }
+    }
+
+    private final Podcast3866 podcast;
+}

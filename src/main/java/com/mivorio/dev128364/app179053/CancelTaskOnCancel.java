@@ -1,0 +1,21 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.DialogInterface;
+
+final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
+	final Radio6734 radio;
+	
+	CancelTaskOnCancel(final Radio6734 radio) {
+		this.radio = radio;
+	}
+	
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+		if (radio.syncTask != null) {
+			radio.syncTask.cancel(true);
+			radio.sendSignal();
+			radio.hideCurrentTimeLoading();
+			radio.removeDialog(3);
+		}
+	}
+}

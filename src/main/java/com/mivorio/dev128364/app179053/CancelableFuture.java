@@ -1,0 +1,4 @@
+package com.mivorio.dev128364.app179053;
+
+public interface CancelableFuture extends TrackInfoTask {
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.Context;
+
+public interface ClassNamesProvider {
+    String[] getClassNamesArray(Context context);
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev128364.app179053;
+
+import android.view.View;
+
+final class ContactFirstClickListener implements View.OnClickListener {
+    final Contact3705 contact;
+    final String value;
+
+    ContactFirstClickListener(Contact3705 contact, String value) {
+        this.contact = contact;
+        this.value = value;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        IntentHelper.dialNumber(contact, value);
+    }
+}

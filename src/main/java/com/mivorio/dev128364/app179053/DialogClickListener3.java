@@ -1,0 +1,24 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package com.mivorio.dev128364.app179053:
+//            Radio6737
+
+final class DialogClickListener3
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final Radio6737 radio;
+
+    DialogClickListener3(Radio6737 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        radio.showingTrackInfo = false;
+    }
+}

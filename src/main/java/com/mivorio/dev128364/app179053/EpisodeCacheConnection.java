@@ -1,0 +1,65 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class EpisodeCacheConnection implements ServiceConnection
+{
+	final Podcast3864_Episode episode;
+
+	EpisodeCacheConnection(Podcast3864_Episode episode)
+	{
+		this.episode = episode;
+	}
+
+	@Override
+	public final void onServiceConnected (ComponentName className, IBinder service)
+	{
+		AudioItem item = null;
+		episode.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
+		episode.cacheBound = true;
+		if (episode.audioCacheService != null)
+		{
+			episode.audioCacheService.load ("Podcast3864_cache.dat");
+		if (episode.playlist != null)
+			{
+				item = episode.playlist.getItem (episode.episodeIndex);
+				if (item != null)
+				{
+					episode.prepareTrack (item.getUrl());
+					if (episode.audioService != null)
+					{
+						if (episode.playlist.isSameList(episode.audioService.getPlaylist()))
+						{
+							if (episode.audioService.getCurrentIndex() == episode.episodeIndex)
+							{
+								// This track is playing
+							}
+							else
+							{
+								episode.cacheTrack (item.getUrl());
+							}
+						}
+						else
+						{
+							episode.cacheTrack (item.getUrl());
+						}
+					}
+					else
+					{
+						episode.cacheTrack (item.getUrl());
+					}
+				}
+				episode.updateControls();
+			}
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected (ComponentName className)
+	{
+		episode.cacheBound = false;
+		episode.audioCacheService = null;
+	}
+}

@@ -1,0 +1,45 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class EpisodeCacheServiceConnection implements ServiceConnection {
+        final Podcast2444_Episode episode;
+
+        EpisodeCacheServiceConnection(Podcast2444_Episode episode) {
+            this.episode = episode;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName className, IBinder service) {
+            episode.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+            episode.audioCacheBound = true;
+
+            if(episode.audioCacheService != null){
+                episode.audioCacheService.loadCache("Podcast2444_cache.dat");
+
+                if(episode.playlist != null) {
+                    AudioItem track = episode.playlist.getItem(episode.trackIndex);
+                    if(track != null){
+                        //Update contextual cache status
+                        episode.prepareTrack(track.getId());
+
+                        boolean current = (episode.audioService != null && episode.playlist.isActive(episode.audioService.getPlaylist()));
+
+                        //If track is not already loaded in the player, load it
+                        boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
+                        if(!loaded)
+                            episode.loadTrack(track.getId());
+                    }
+                    episode.refreshControls();
+                }
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName className) {
+            episode.audioCacheBound = false;
+            episode.audioCacheService = null;
+        }
+}

@@ -1,0 +1,56 @@
+package com.mivorio.dev128364.app179053;
+
+final class EpisodeProgressTask implements Runnable
+{
+	final Podcast3864_Episode episode;
+
+	EpisodeProgressTask(Podcast3864_Episode episode)
+	{
+		this.episode = episode;
+	}
+
+	@Override
+	public final void run ()
+	{
+		boolean started = false;
+		boolean active = false;
+		int position = 0;
+		String text = null;
+		if ((episode.progressBar != null) && (episode.audioService != null))
+		{
+			if (episode.audioService.isPlaying() || episode.audioService.isPaused())
+			{
+				if (episode.playlist != null)
+				{
+					started = episode.playlist.isSameList(episode.audioService.getPlaylist());
+				}
+				if (started)
+				{
+					if (episode.audioService.getCurrentIndex() == episode.episodeIndex)
+					{
+						active = true;
+					}
+				}
+				if (active)
+				{
+					position = episode.audioService.getPosition();
+					if (position > 0)
+					{
+						episode.progressBar.setProgress(position);
+						text = FormatUtils.formatTime(position);
+						episode.setTimeText(text);
+					}
+					else
+					{
+						episode.progressBar.setProgress(0);
+						episode.setTimeText("0:00");
+					}
+				}
+				if (episode.audioService.isPlaying())
+				{
+					episode.progressBar.postDelayed(episode.progressTask, 1000L);
+				}
+			}
+		}
+	}
+}

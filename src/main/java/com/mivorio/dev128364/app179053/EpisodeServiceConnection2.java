@@ -1,0 +1,87 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class EpisodeServiceConnection2 implements ServiceConnection
+{
+	final Podcast3864_Episode episode;
+
+	EpisodeServiceConnection2(Podcast3864_Episode episode)
+	{
+		this.episode = episode;
+	}
+
+	@Override
+	public final void onServiceConnected (ComponentName className, IBinder service)
+	{
+		Playlist serviceListEP = null;
+		episode.audioService = (AudioService)((ServiceBinder)service).getService();
+		if (episode.audioService != null)
+		{
+			episode.serviceBound = true;
+			episode.onServiceBound();
+			if (episode.playlist != null)
+			{
+				serviceListEP = episode.audioService.getPlaylist ();
+				if ((serviceListEP != null) && (serviceListEP.size() != 0))
+				{
+					if (episode.playlist.hasSameContent (serviceListEP))
+					{
+						episode.playlist = serviceListEP;
+					}
+					else if (
+						(serviceListEP.getState() != PlayerState.Preparing)
+						&& (serviceListEP.getState() != PlayerState.Playing)
+						&& (serviceListEP.getState() != PlayerState.Paused)
+					)
+					{
+						episode.audioService.setPlaylist (episode.playlist);
+						episode.audioService.setPlaybackMode (2);
+					}
+				}
+				else
+				{
+					episode.audioService.setPlaylist (episode.playlist);
+					episode.audioService.setPlaybackMode (2);
+				}
+				episode.invalidateOptionsMenu();
+		        if (episode.audioService != null)
+		        {
+		    		if ((episode.playlist.getCurrentIndex() == episode.episodeIndex) && (episode.audioService.state == PlayerState.Paused))
+		    		{
+		    			AudioItem audio = episode.playlist.getCurrentItem();
+		    			if (audio != null)
+		    			{
+		    				if (audio.isSameItem (episode.audioService.getCurrentItem()))
+		    				{
+		    					episode.startProgress();
+		    				}
+		    			}
+		    		}
+		        }
+			}
+			else
+			{
+				serviceListEP = episode.audioService.getPlaylist();
+				if ((serviceListEP != null) && (serviceListEP.size() > 0) && (episode.audioService.getPlaybackMode() == 2))
+				{
+					String classname = episode.getClass().getName();
+					if (classname.equals(serviceListEP.getOwnerClass()) || classname.contains(serviceListEP.getOwnerName()))
+					{
+						episode.playlist = serviceListEP;
+						episode.playEpisodeAt(episode.playlist.getCurrentIndex());
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected (ComponentName className)
+	{
+		episode.serviceBound = false;
+		episode.audioService = null;
+	}
+}

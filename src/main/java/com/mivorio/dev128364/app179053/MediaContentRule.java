@@ -1,0 +1,43 @@
+package com.mivorio.dev128364.app179053;
+
+import com.b.a.a.a;
+import com.b.a.a.c;
+
+final class MediaContentRule extends a
+{
+  MediaContentRule(Rss20ItemRules paramRss20ItemRules, c paramc, String paramString, String[] paramArrayOfString)
+  {
+    super(paramc, paramString, paramArrayOfString);
+    this.parent = paramRss20ItemRules;
+  }
+
+  public final void a(int id, String value, Object parsedObject)
+  {
+    FeedItemSink sink = (FeedItemSink)parsedObject;
+    switch (id)
+    {
+    case 0:
+    {
+    	this.url = value;
+    	StringBuilder localStringBuilder2 = new StringBuilder().append("Media Content link: ");
+    	String str2 = "MEDIA_LINK " + this.url;
+    	break;
+    }
+    case 1:
+    {
+    	this.type = value;
+        StringBuilder localStringBuilder1 = new StringBuilder().append("Media Content link: ");
+        String str1 = "MEDIA_LINK type " + this.type;
+        if ((this.type != null) && (this.type.indexOf("image") != -1))
+          sink.setValue("media_link", this.url);
+        break;
+    }
+    default:
+        break;
+    }
+  }
+
+  final Rss20ItemRules parent;
+  private String url = "";
+  private String type = "";
+}

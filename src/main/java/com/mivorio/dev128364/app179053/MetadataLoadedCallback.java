@@ -1,0 +1,40 @@
+package com.mivorio.dev128364.app179053;
+
+final class MetadataLoadedCallback implements TrackInfoListener
+{
+	final Podcast3864 podcast;
+	final AudioItem item;
+
+	MetadataLoadedCallback(Podcast3864 podcast, AudioItem item)
+	{
+		this.podcast = podcast;
+		this.item = item;
+	}
+
+	@Override
+	public final void onDetailsLoaded (TrackInfo info)
+	{
+		podcast.removeDialog(3);
+		Podcast3864.clearTrackDetails(podcast);
+
+		podcast.trackTitle = item.getTitle();
+		if (info != null)
+		{
+			podcast.trackArtist = info.getArtist();
+			podcast.trackAlbum = info.getAlbum();
+			podcast.trackYear = info.getYear();
+		}
+		else
+		{
+			podcast.trackArtist = "";
+			podcast.trackAlbum = "";
+			podcast.trackYear = "";
+		}
+		podcast.trackShoutcast = "";
+		podcast.trackDescription = item.getDescription();
+		Podcast3864.bindTrackInfo(podcast);
+		podcast.showingTrackInfo = true;
+		Podcast3864.prepareTrackInfo(podcast);
+		podcast.showDialog(2);
+	}
+}

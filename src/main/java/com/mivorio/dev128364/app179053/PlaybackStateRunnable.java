@@ -1,0 +1,25 @@
+package com.mivorio.dev128364.app179053;
+
+final class PlaybackStateRunnable implements Runnable {
+
+	PlaybackStateRunnable(Podcast3866_Episode.AudioCacheServiceReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    public void run() {
+        if (receiver.episode.audioService != null) {
+            if (receiver.episode.audioService.isPlaying()) {
+            	receiver.episode.updateCacheState(CacheState.PLAYING);
+            } else if (receiver.episode.audioService.isPaused()) {
+            	receiver.episode.updateCacheState(CacheState.PAUSED);
+            } else if (receiver.episode.audioCacheService != null) {
+            	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getState(receiver.episode.currentTrackId()));
+            }
+        } else if (receiver.episode.audioCacheService != null) {
+        	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getState(receiver.episode.currentTrackId()));
+        }
+        receiver.episode.updateControls();
+    }
+
+    private final Podcast3866_Episode.AudioCacheServiceReceiver receiver;
+}

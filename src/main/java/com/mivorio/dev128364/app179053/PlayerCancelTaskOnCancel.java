@@ -1,0 +1,21 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.DialogInterface;
+
+final class PlayerCancelTaskOnCancel implements DialogInterface.OnCancelListener {
+	final Radio6736 radio;
+	
+	PlayerCancelTaskOnCancel(final Radio6736 radio) {
+		this.radio = radio;
+	}
+	
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+		if (radio.loadTask != null) {
+			radio.loadTask.cancel(true);
+			radio.sendSignal();
+			radio.hideCurrentTimeLoading();
+			radio.removeDialog(3);
+		}
+	}
+}

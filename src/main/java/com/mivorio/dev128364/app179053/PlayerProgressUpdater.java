@@ -1,0 +1,40 @@
+package com.mivorio.dev128364.app179053;
+
+final class PlayerProgressUpdater implements Runnable {
+	final Radio6736 radio;
+	
+	PlayerProgressUpdater(final Radio6736 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void run() {
+		if (radio.audioService != null) {
+			if (radio.seekBar != null) {
+				final int currentPos = radio.audioService.getCurrentPosition();
+				if (currentPos != -1) {
+					radio.seekBar.setProgress(currentPos);
+					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+				} else {
+					radio.seekBar.setProgress(currentPos);
+					radio.setCurrentTimeText("0:00");
+				}
+				if (radio.audioService.isPlaying()) {
+					radio.seekBar.postDelayed(radio.progressRunnable, 1000);
+				}
+			} else {
+				// No SeekBar: update the time display only
+				radio.refreshControls();
+				final int currentPos = radio.audioService.getCurrentPosition();
+				if (currentPos != -1) {
+					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+				} else {
+					radio.setCurrentTimeText("0:00");
+				}
+				if (radio.audioService.isPlaying()) {
+					radio.timeCurrentView.postDelayed(radio.progressRunnable, 1000);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.widget.ListAdapter;
+
+final class PlayerServiceConnection2 implements ServiceConnection {
+	final Radio6736 radio;
+	
+	PlayerServiceConnection2(final Radio6736 radio) {
+		this.radio = radio;
+	}
+	
+	@Override
+	public final void onServiceConnected(final ComponentName name, final IBinder service) {
+		radio.audioService = (AudioService) ((ServiceBinder) service).getService();
+		radio.serviceBound = true;
+		radio.refreshControls();
+		radio.updateNowPlaying();
+		if (radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
+			radio.setSeekUntilPrepared();
+		}
+		if (radio.playlist != null && radio.audioService != null) {
+			final Playlist servicePlaylist = radio.audioService.getPlaylist();
+			if (servicePlaylist != null && servicePlaylist.size() != 0) {
+				if (radio.playlist.matches(servicePlaylist)) {
+					radio.playlist = servicePlaylist;
+					// Use the audio service playlist instead of the local one
+					radio.audioService.setRepeatMode(3);
+					radio.audioService.setListDisplayMode(radio.getListDisplayMode());
+					radio.getListDisplayMode();
+					final ListAdapter adapter = radio.getListAdapter();
+					if (adapter != null) {
+						((PlaylistAdapter) adapter).setPlaylist(servicePlaylist);
+					}
+				}
+			} else {
+				// Send locally loaded list to service
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.setRepeatMode(3);
+				radio.audioService.setListDisplayMode(radio.getListDisplayMode());
+			}
+			radio.getListDisplayMode();
+			if (radio.needsListRefresh) {
+				radio.adjustPlaylistForEnabledItems();
+				radio.scrollToPlayingItem();
+			}
+		}
+	}
+	
+	@Override
+	public final void onServiceDisconnected(final ComponentName name) {
+		radio.serviceBound = false;
+	}
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev128364.app179053;
+
+final class PlayerShowTrackInfoRunnable implements Runnable {
+	final Radio6736 radio;
+	final AudioItem item;
+	
+	PlayerShowTrackInfoRunnable(final Radio6736 radio, final AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		// Remove loading dialog
+		radio.removeDialog(3);
+
+		// Hide current time loading indicator
+		radio.hideCurrentTimeLoading();
+		radio.sendSignal();
+
+		// Show track info dialog
+		radio.trackInfoTitle = item.getTitle();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDetails = item.getDetails();
+		radio.createTrackInfoDialog();
+		radio.showingTrackInfo = true;
+		radio.showDialog(2);
+	}
+}

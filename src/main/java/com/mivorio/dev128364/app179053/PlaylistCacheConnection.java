@@ -1,0 +1,50 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaylistCacheConnection implements ServiceConnection
+{
+	final Podcast3865 podcast;
+
+	PlaylistCacheConnection (Podcast3865 podcast2)
+	{
+		podcast = podcast2;
+	}
+
+	@Override
+	public final void onServiceConnected (ComponentName className, IBinder service)
+	{
+		podcast.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
+		podcast.audioCacheBound = true;
+		podcast.audioCacheService.load("Podcast3865_cache.dat");
+		PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
+		Podcast3865.getPlayOrder();
+		if ((podcast.audioService != null) && (podcast.playlist != null))
+		{
+			if (podcast.playlist.isSameList (podcast.audioService.getPlaylist()))
+			{
+				podcast.audioService.setCacheEnabled(true);
+			}
+		}
+		if (adapter != null)
+		{
+			adapter.setCacheSource(podcast.audioCacheService);
+		}
+		Podcast3865.refreshPlaylistView(podcast);
+	}
+
+	@Override
+	public final void onServiceDisconnected (ComponentName className)
+	{
+		podcast.audioCacheBound = false;
+		Podcast3865.releaseCache(podcast);
+		PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
+		Podcast3865.getPlayOrder();
+		if (adapter != null)
+		{
+			adapter.setCacheSource(null);
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaylistServiceConnection implements ServiceConnection
+{
+	final Podcast3865 podcast;
+
+	PlaylistServiceConnection (Podcast3865 podcast2)
+	{
+		podcast = podcast2;
+	}
+
+	@Override
+	public final void onServiceConnected (ComponentName className, IBinder service)
+	{
+		Playlist serviceListPE = null;
+		podcast.audioService = (AudioService) ((ServiceBinder)service).getService();
+		podcast.playerBound = true;
+		Podcast3865.resetProgress();
+		if ((podcast.playlist != null) && (podcast.audioService != null))
+		{
+			serviceListPE = podcast.audioService.getPlaylist();
+			if ((serviceListPE != null) && (serviceListPE.size() != 0))
+			{
+				if (podcast.playlist.hasSameContent (serviceListPE))
+				{
+					podcast.playlist = serviceListPE;
+					podcast.audioService.setPlaybackMode (2);
+					podcast.audioService.setCacheEnabled(Podcast3865.getPlayOrder());
+					Podcast3865.getPlayOrder();
+					PodcastListAdapter adapter2 = (PodcastListAdapter) podcast.getListAdapter();
+					if (adapter2 != null)
+					{
+						adapter2.setPlaylist (serviceListPE);
+					}
+				}
+			}
+			else
+			{
+				podcast.audioService.setPlaylist (podcast.playlist);
+				podcast.audioService.setPlaybackMode (2);
+				podcast.audioService.setCacheEnabled(Podcast3865.getPlayOrder());
+			}
+			Podcast3865.getPlayOrder();
+			Podcast3865.refreshPlaylistView(podcast);
+			if (podcast.pendingPlaybackSync)
+			{
+				Podcast3865.restorePlayback(podcast);
+				Podcast3865.resumePlayback(podcast);
+			}
+		}
+		podcast.invalidateOptionsMenu();
+	}
+
+	@Override
+	public final void onServiceDisconnected (ComponentName className)
+	{
+		podcast.playerBound = false;
+	}
+}

@@ -1,0 +1,113 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+public class Podcast3864_Episode$AudioCacheServiceReceiver
+  extends BroadcastReceiver
+{
+  final Podcast3864_Episode episode;
+  
+  public Podcast3864_Episode$AudioCacheServiceReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  {
+    this.episode = paramPodcast3864_Episode;
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String action = paramIntent.getAction();
+    if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.LOADED".equals(action))
+    {
+      String fileName = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
+      if ((fileName != null) && (fileName.equals("Podcast3864_cache.dat"))) {
+        this.episode.updateViews();
+      }
+    }
+    else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
+    {
+      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri()))) {
+        this.episode.updateViews();
+      }
+    }
+    else if ((!"com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action)) && (!"com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)))
+    {
+      if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
+      {
+        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        {
+          this.episode.setStatus(paramContext.getString(R.string.status_deleted));
+          if (this.episode.handler != null) {
+            this.episode.handler.postDelayed(new CacheReceiverTask(this), 4500L);
+          }
+          Toast.makeText(this.episode, paramContext.getString(R.string.downloaded_file_deleted), 1).show();
+        }
+      }
+      else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
+      {
+        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        {
+          Podcast3864_Episode.access$3200(this.episode, CacheState.CANCELLED);
+          this.episode.updateViews();
+        }
+      }
+      else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
+      {
+        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        {
+          String errorMessage = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
+          if ((errorMessage != null) && (errorMessage.length() > 0)) {
+            this.episode.setStatus(paramContext.getString(R.string.error_message, errorMessage));
+          } else {
+            Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+          }
+          this.episode.updateViews();
+        }
+      }
+      else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
+      {
+        String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
+        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.getAudioUri())))
+        {
+          String status = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
+          if (status != null)
+          {
+            CacheState cacheState = CacheState.valueOf(status);
+            Podcast3864_Episode.access$3200(this.episode, cacheState);
+            this.episode.updateViews();
+          }
+        }
+      }
+    }
+    else
+    {
+      // DOWNLOADED or ALREADY_IN_CACHE
+      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+      {
+        Podcast3864_Episode.access$4000(this.episode);
+        this.episode.updateViews();
+        if (paramIntent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
+        {
+          Intent playIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);
+          Podcast3864_Episode.access$3200(this.episode, CacheState.PLAYING);
+          Podcast3864_Episode.access$3500(this.episode, uri, CacheState.PLAYING);
+          playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", this.episode.trackIndex);
+          playIntent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
+          Podcast3864_Episode.access$3000(this.episode, playIntent);
+        }
+        else
+        {
+          Podcast3864_Episode.access$3200(this.episode, CacheState.DOWNLOADED);
+          Podcast3864_Episode.access$3500(this.episode, uri, CacheState.DOWNLOADED);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Podcast3864_Episode$AudioServiceReceiver
+  extends BroadcastReceiver
+{
+  final Podcast3864_Episode episode;
+  
+  public Podcast3864_Episode$AudioServiceReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  {
+    this.episode = paramPodcast3864_Episode;
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String action = paramIntent.getAction();
+    if ("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED".equals(action))
+    {
+      String state = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
+      int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
+      AudioItem currentItem = (AudioItem)paramIntent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
+      if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getItem())))
+      {
+        this.episode.resetPlayer();
+        Podcast3864_Episode.access$5400(this.episode);
+        this.episode.updateControls();
+      }
+      else
+      {
+        Podcast3864_Episode.access$3100(this.episode, PlayerState.valueOf(state));
+        if (PlayerState.valueOf(state) == PlayerState.Playing) {
+          this.episode.onStartedPlaying();
+        }
+      }
+    }
+    else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action))
+    {
+      String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
+      if (this.episode.isCurrentFile(file))
+      {
+        int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
+        if (this.episode.getContentView() != null)
+        {
+          this.episode.seekBar.setProgress(i);
+          this.episode.setPositionText(FormatUtils.formatTime(i));
+        }
+        if (this.episode.positionStore != null) {
+          this.episode.positionStore.setPosition(file, i);
+        }
+      }
+    }
+    else if (!"com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+    {
+      if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action))
+      {
+        int j = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
+        if (j != this.episode.trackIndex) {
+          Podcast3864_Episode.access$2800(this.episode, j);
+        }
+      }
+      else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.player != null)) {
+        Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+      }
+    }
+  }
+}

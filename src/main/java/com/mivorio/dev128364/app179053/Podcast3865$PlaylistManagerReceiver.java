@@ -1,0 +1,105 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
+{
+
+    final Podcast3865 podcast;
+
+    public Podcast3865$PlaylistManagerReceiver(Podcast3865 podcast)
+    {
+        super();
+        this.podcast = podcast;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String s = intent.getAction();
+        if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(s))
+        {
+            boolean serviceUsesPlaylist;
+            RepeatMode repeatmode;
+            PlaylistChangeListener playlistchangelistener;
+            Playlist playlist;
+            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSameAs(podcast.playlist)))
+                serviceUsesPlaylist = true;
+            else
+                serviceUsesPlaylist = false;
+            repeatmode = Podcast3865.access$4300();
+            playlistchangelistener = podcast.getPlaylistChangeListener();
+            playlist = Podcast3865_PlaylistManager.getPlaylist();
+            if (playlist != null)
+            {
+                podcast.playlist = playlist;
+                podcast.playlist.setRepeatMode(repeatmode);
+                podcast.playlist.setChangeListener(playlistchangelistener);
+                Podcast3865.access$3500(podcast, podcast.playlist);
+                Podcast3865.access$2900(podcast, podcast.getListView());
+                podcast.onPlaylistLoaded();
+                if (serviceUsesPlaylist)
+                {
+                    podcast.audioService.setPlaylist(podcast.playlist);
+                    podcast.audioService.setPlayerType(2);
+                }
+                Podcast3865.access$4800();
+                Podcast3865.access$3000();
+                Podcast3865.access$4000();
+                podcast.invalidateOptionsMenu();
+            }
+        } else
+        if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(s))
+            podcast.onPlaylistNotLoaded();
+        else
+        if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s))
+        {
+            boolean serviceUsesPlaylist;
+            RepeatMode repeatmode;
+            PlaylistChangeListener playlistchangelistener;
+            Playlist playlist;
+            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSameAs(podcast.playlist)))
+                serviceUsesPlaylist = true;
+            else
+                serviceUsesPlaylist = false;
+            repeatmode = Podcast3865.access$4300();
+            playlistchangelistener = podcast.getPlaylistChangeListener();
+            playlist = Podcast3865_PlaylistManager.getPlaylist();
+            if (playlist != null)
+            {
+                podcast.playlist = playlist;
+                podcast.playlist.setRepeatMode(repeatmode);
+                podcast.playlist.setChangeListener(playlistchangelistener);
+                Podcast3865.access$3500(podcast, podcast.playlist);
+                Podcast3865.access$2900(podcast, podcast.getListView());
+                if (serviceUsesPlaylist)
+                {
+                    podcast.audioService.setPlaylist(podcast.playlist);
+                    podcast.audioService.setPlayerType(2);
+                }
+                Podcast3865.access$4000();
+                podcast.invalidateOptionsMenu();
+            }
+            podcast.onExpandFinished();
+        } else
+        if (!"com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(s) && "com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.ERROR".equals(s))
+        {
+            s = intent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.STATUS");
+            if (s != null)
+            {
+                PlaylistStatus status = PlaylistStatus.valueOf(s);
+                switch (status)
+                {
+                case ERROR_EXPANDING:
+                    podcast.onExpandFinished();
+                    break;
+
+                default:
+                    break;
+                }
+            }
+        }
+    }
+}

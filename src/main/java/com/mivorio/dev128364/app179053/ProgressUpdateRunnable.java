@@ -1,0 +1,66 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+final class ProgressUpdateRunnable
+implements Runnable
+{
+	ProgressUpdateRunnable(Radio43336 pRadio43336)
+	{
+		this.activity = pRadio43336;
+	}
+
+	public final void run()
+	{
+		if (this.activity.audioService != null)
+		{
+			if (this.activity.seekBar != null)
+			{
+				int i = this.activity.audioService.getCurrentPosition();
+				if (i != -1)
+				{
+					this.activity.seekBar.setProgress(i);
+					Radio43336.access$5600(this.activity, Radio43336.access$2800(i));
+				}
+				else
+				{
+					this.activity.seekBar.setProgress(i);
+					Radio43336.access$5600(this.activity, "0:00");
+				}
+				if (this.activity.audioService.isPlaying() == true)
+				{
+					SeekBar localSeekBar = this.activity.seekBar;
+					Runnable progressUpdateRunnable = this.activity.progressUpdater;
+					long l = 1000;
+					localSeekBar.postDelayed(progressUpdateRunnable, l);
+				}
+
+			}
+			else
+			{
+				Radio43336.access$3700();
+				int value = this.activity.audioService.getCurrentPosition();
+				if (value != -1)
+				{
+					String seconds = Radio43336.access$2800(value);
+					Radio43336.access$5600(this.activity, seconds);
+				}
+				else
+				{
+					String str1 = "0:00";
+					Radio43336.access$5600(this.activity, str1);
+				}
+				if (this.activity.audioService.isPlaying() == true)
+				{
+					TextView localTextView = this.activity.timeCurrentText;
+					Runnable localAudioPlayer18 = this.activity.progressUpdater;
+					long l3 = 1000;
+					localTextView.postDelayed(localAudioPlayer18, l3);
+		        }
+		      }
+		    }
+		  }
+
+		  final Radio43336 activity;
+}

@@ -1,0 +1,48 @@
+package com.mivorio.dev128364.app179053;
+
+// Referenced classes of package com.mivorio.dev128364.app179053:
+//            Radio6737, AudioService
+
+final class ProgressUpdater3
+    implements Runnable
+{
+
+    final Radio6737 radio;
+
+    ProgressUpdater3(Radio6737 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (radio.audioService != null)
+            if (radio.seekBar != null)
+            {
+                int i = radio.audioService.getPosition();
+                if (i != -1)
+                {
+                    radio.seekBar.setProgress(i);
+                    Radio6737.access$5600(radio, Radio6737.access$2800(i));
+                } else
+                {
+                    radio.seekBar.setProgress(i);
+                    Radio6737.access$5600(radio, "0:00");
+                }
+                if (radio.audioService.isPlaying())
+                    radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
+            } else
+            {
+                Radio6737 radio1 = radio;
+                Radio6737.access$3700();
+                int j = radio.audioService.getPosition();
+                if (j != -1)
+                    Radio6737.access$5600(radio, Radio6737.access$2800(j));
+                else
+                    Radio6737.access$5600(radio, "0:00");
+                if (radio.audioService.isPlaying())
+                    radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);
+            }
+    }
+}

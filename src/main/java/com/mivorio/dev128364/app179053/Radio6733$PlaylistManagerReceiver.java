@@ -1,0 +1,84 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
+	
+		final Radio6733 radio;
+
+		public Radio6733$PlaylistManagerReceiver(Radio6733 radio) {
+			super();
+			this.radio = radio;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			
+			String action = intent.getAction();
+			boolean isPlaying = false;
+			
+			if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+				isPlaying = radio.audioService != null &&
+						(radio.audioService.getPlaylist() == null ||
+						radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
+				RepeatMode repeatMode = radio.getRepeatMode();
+				PlaylistChangeListener playOrder = radio.getPlaylistMode();
+				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
+				if (playlist != null) {
+					radio.playlist = playlist;
+					radio.playlist.setRepeatMode(repeatMode);
+					radio.playlist.setChangeListener(playOrder);
+					radio.setPlaylist(radio.playlist);
+					radio.refreshList(radio.getListView());
+					radio.savePlaylist();
+					if (isPlaying) {
+						radio.audioService.setPlaylist(radio.playlist);
+						radio.audioService.notifyPlaylistChanged(3);
+					}
+					radio.setSetUpdateSeekPositionAlarm();
+					radio.setLastUpdateSeekPositionToStartSeconds();
+					radio.refreshPlaybackUi();
+					if (radio.audioService != null &&
+							radio.isPlayingPlaylist() &&
+							radio.audioService.getState() == PlayerState.Paused)
+						radio.showPausedPosition();
+					radio.setAudioCacheServiceAlarm();
+				}
+			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+				radio.expandPlaylist();
+			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+				isPlaying = radio.audioService != null &&
+						(radio.audioService.getPlaylist() == null ||
+						radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
+				RepeatMode repeatMode = radio.getRepeatMode();
+				PlaylistChangeListener playOrder = radio.getPlaylistMode();
+				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
+				if (playlist != null) {
+					radio.playlist = playlist;
+					radio.playlist.setRepeatMode(repeatMode);
+					radio.playlist.setChangeListener(playOrder);
+					radio.setPlaylist(radio.playlist);
+					radio.refreshList(radio.getListView());
+					if (isPlaying) {
+						radio.audioService.setPlaylist(radio.playlist);
+						radio.audioService.notifyPlaylistChanged(3);
+					}
+					radio.setAudioCacheServiceAlarm();
+				}
+				radio.hideProgress();
+			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.ERROR".equals(action)) {
+				String statusString = intent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.STATUS");
+				if (statusString != null) {
+					PlaylistStatus status = PlaylistStatus.valueOf(statusString);
+					switch (status) {
+						case ERROR_EXPANDING:
+							radio.hideProgress();
+							break;
+					}
+				}
+			}
+		}
+	}

@@ -1,0 +1,131 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+/*****************************************************************************************
+ * Receives broadcasts from the AudioService player 
+  *****************************************************************************************/
+class AudioServiceReceiver extends BroadcastReceiver {
+	final Radio6734 radio;
+	
+	public AudioServiceReceiver(Radio6734 radio) {
+		super();
+				
+		this.radio = radio;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		
+		// Ignore broadcasts that aren't for the current playlist 
+		if (radio.isCurrentPlaylistPlaying()) {
+			if ("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED".equals(action)) {
+				String strState = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
+				intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
+		
+				PlayerState state = PlayerState.valueOf(strState);
+				
+				switch (state) {
+				case Preparing:
+					if (radio.audioService != null) {
+						radio.setStatus(radio.audioService.getStatusText());
+					}
+					
+					radio.updateControls(true);
+					radio.refreshControls();
+					
+					if (radio.seekBar != null) {
+						radio.seekBar.setProgress(0);
+					}
+		
+					radio.setPositionText("0:00");
+					
+					break;
+		
+				case Stopped:
+					radio.resetStatus();
+					radio.updateControls(false);
+					radio.refreshControls();
+		
+					if (radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
+						radio.setStatus("");
+					}
+					
+					break;
+		
+				case Playing:
+					radio.updateStats();
+					radio.updatePlaybackUi();
+					radio.refreshTrackViews();
+		
+					radio.updateControls(true);
+					radio.refreshControls();
+					
+					break;
+		
+				case Paused:
+					radio.updateControls(false);
+					radio.updatePausedStatus();
+		
+					break;
+
+				default:
+					break;
+				}
+				
+				BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();
+				
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+	
+			
+			} else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action)) {
+				// Update the seekbar progress and position text
+				if (radio.seekBar != null) {
+					int progress = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
+					radio.seekBar.setProgress(progress);
+					radio.setPositionText(Radio6734.formatTime(progress));
+				} else {
+					radio.updatePlaybackUi();
+		
+					// Update the position text
+					int progress = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
+					radio.setPositionText(Radio6734.formatTime(progress));
+				}
+				
+				
+			} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				radio.updateTrackInfo();
+				
+				String text = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
+				
+				if (text == null || text.length() == 0) {
+					text = radio.getString(R.string.no_track);
+				} else if (radio.audioService != null) {
+					if (radio.audioService.getState() == PlayerState.Stopped) {
+						if (radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
+							text = "";
+						}
+					}
+				}
+				
+				radio.setStatus(text);
+				
+			} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {
+				
+			} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) {
+				String error = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
+				
+				
+				if (error != null) {
+					radio.setStatus(error);
+				}
+			}
+		}
+	}
+};

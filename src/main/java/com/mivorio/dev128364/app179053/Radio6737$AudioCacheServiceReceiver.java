@@ -1,0 +1,16 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Radio6737$AudioCacheServiceReceiver extends BroadcastReceiver
+{
+	Radio6737 radio;
+	
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		radio.clearPrefetchedAudio();
+	}
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev128364.app179053;
+
+final class ReceiverStateUpdater implements Runnable {
+        final Podcast2444_Episode.AudioCacheServiceReceiver receiver;
+
+        ReceiverStateUpdater(Podcast2444_Episode.AudioCacheServiceReceiver r) {
+            receiver = r;
+        }
+
+        @Override
+        public final void run() {
+            if(receiver.episode.audioService != null){
+                if(receiver.episode.audioService.isPlaying())
+                    Podcast2444_Episode.access$3200(receiver.episode, CacheState.PLAYING);
+                else if(receiver.episode.audioService.isPaused())
+                    Podcast2444_Episode.access$3200(receiver.episode, CacheState.PAUSED);
+                else if(receiver.episode.audioCacheService != null)
+                    Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getCacheState(receiver.episode.getTrackId()));
+            } else if(receiver.episode.audioCacheService != null) {
+                Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getCacheState(receiver.episode.getTrackId()));
+            }
+
+            //Refresh media controls
+            receiver.episode.refreshControls();
+        }
+    }

@@ -1,0 +1,16 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.DialogInterface;
+
+final class ResetLoadingOnCancel implements DialogInterface.OnCancelListener {
+	final Radio6734 radio;
+	
+	ResetLoadingOnCancel(final Radio6734 radio) {
+		this.radio = radio;
+	}
+	
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+		radio.showingTrackInfo = false;
+	}
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev128364.app179053;
+
+// Referenced classes of package com.mivorio.dev128364.app179053:
+//            Radio6737, AudioItem
+
+final class ResetTrackInfoRunnable
+    implements Runnable
+{
+
+    final AudioItem item;
+    final Radio6737 radio;
+
+    ResetTrackInfoRunnable(Radio6737 radio1, AudioItem audioitem)
+    {
+        radio = radio1;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Radio6737.access$4200(radio);
+        Radio6737.access$5000(radio);
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoArt = item.getArtUrl();
+        Radio6737.access$4600(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+final class ScaleGestureHandler extends GestureHandler {
+    private ScaleGestureDetector scaleDetector;
+
+    public ScaleGestureHandler(Context context) {
+        super();
+        ScaleGestureForwarder forwarder = new ScaleGestureForwarder(this);
+        ScaleGestureDetector detector = new ScaleGestureDetector(context, forwarder);
+        scaleDetector = detector;
+    }
+
+    @Override
+    final public boolean isInProgress() {
+        return scaleDetector.isInProgress();
+    }
+
+    @Override
+    final public boolean onTouchEvent(MotionEvent motionEvent) {
+        boolean handled = scaleDetector.onTouchEvent(motionEvent);
+        return handled;
+    }
+}

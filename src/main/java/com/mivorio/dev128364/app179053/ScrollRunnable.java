@@ -1,0 +1,21 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.ScrollView;
+
+class ScrollRunnable implements Runnable
+{
+	final Podcast3864 podcast;
+	final ScrollView view;
+
+	ScrollRunnable(Podcast3864 podcast, ScrollView view)
+	{
+		this.podcast = podcast;
+		this.view = view;
+	}
+
+	@Override
+	public void run()
+	{
+		view.scrollTo(0, podcast.trackInfoScrollY);
+	}
+}

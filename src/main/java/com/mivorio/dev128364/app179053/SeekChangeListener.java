@@ -1,0 +1,33 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.SeekBar;
+
+final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+	
+	SeekChangeListener(Podcast3866_Episode episode) {
+        this.episode = episode;
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && episode.audioService != null) {
+            boolean samePlaylist = episode.playlist != null && episode.playlist.contains(episode.audioService.getPlaylist());
+            if (!samePlaylist || episode.audioService.getCurrentIndex() != episode.trackPosition) {
+                samePlaylist = false;
+            } else {
+                samePlaylist = true;
+            }
+            if (samePlaylist) {
+                episode.audioService.seekTo(progress);
+            }
+            episode.setTimeText(FormatUtils.formatTime(progress));
+            if (episode.audioCacheService != null) {
+                episode.audioCacheService.setProgressFor(episode.currentTrackId(), progress);
+            }
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekbar) {}
+    public void onStopTrackingTouch(SeekBar seekbar) {}
+
+    private final Podcast3866_Episode episode;
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.Toast;
+
+final class ShowTrackInfoErrorRunnable implements Runnable {
+	final Radio6734 radio;
+	
+	ShowTrackInfoErrorRunnable(final Radio6734 radio) {
+		this.radio = radio;
+	}
+	
+	@Override
+	public final void run() {
+		// Remove loading dialog
+		radio.removeDialog(3);
+
+		Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev128364.app179053;
+
+final class ShowTrackInfoRunnable
+  implements Runnable
+{
+  ShowTrackInfoRunnable(Radio43336 pRadio40100, AudioItem pItem)
+  {
+    activity = pRadio40100;
+    item = pItem;
+  }
+
+  public final void run()
+  {
+    activity.removeDialog(3);
+    Radio43336.access$4200(activity);
+    Radio43336.access$5000(activity);
+    activity.trackInfoTitle = this.item.getTitle();
+    activity.trackInfoArtist = "";
+    activity.trackInfoAlbum = "";
+    activity.trackInfoYear = "";
+    activity.trackInfoShoutcast = "";
+    activity.trackInfoDetails = this.item.getDetails();
+    Radio43336.access$4600(activity);
+    activity.showingTrackInfo = true;
+    activity.showDialog(2);
+  }
+
+  final Radio43336 activity;
+  private final AudioItem item;
+}

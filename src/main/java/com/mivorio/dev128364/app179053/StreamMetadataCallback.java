@@ -1,0 +1,57 @@
+package com.mivorio.dev128364.app179053;
+
+final class StreamMetadataCallback implements MetadataListener
+{
+	final Podcast3865 podcast;
+	final AudioItem item;
+
+	StreamMetadataCallback(Podcast3865 podcast, AudioItem item)
+	{
+		this.podcast = podcast;
+		this.item = item;
+	}
+
+	@Override
+	public final void onStreamInfoLoaded (StreamInfo info)
+	{
+		String line = "";
+		podcast.removeDialog(3);
+		Podcast3865.clearTrackDetails(podcast);
+		if ((info != null) && (info != StreamInfo.empty()))
+		{
+			line = System.getProperty("line.separator");
+			if (info.getSongTitle().length() > 0)
+			{
+				podcast.trackTitle = item.getTitle() + line + line + info.getSongTitle();
+			}
+			else
+			{
+				podcast.trackTitle = item.getTitle();
+			}
+			podcast.trackShoutcast = (
+				(info.getStatus() != 0) ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline))
+				+ line
+				+ podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()))
+				+ line
+				+ podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(info.getPeakListeners()))
+				+ line
+				+ podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(info.getMaxListeners()))
+				+ line
+				+ podcast.getString(R.string.metadata_bitrate, Integer.valueOf(info.getBitrate()))
+			;
+		}
+		else
+		{
+			podcast.trackTitle = item.getTitle();
+			podcast.trackShoutcast = "";
+		}
+		podcast.trackArtist = "";
+		podcast.trackAlbum = "";
+		podcast.trackYear = "";
+		podcast.trackDescription = item.getDescription();
+		Podcast3865.bindTrackInfo(podcast);
+		podcast.showingTrackInfo = true;
+		Podcast3865.prepareTrackInfo(podcast);
+		podcast.showDialog (2);
+	}
+}

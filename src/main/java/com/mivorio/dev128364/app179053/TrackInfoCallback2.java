@@ -1,0 +1,40 @@
+package com.mivorio.dev128364.app179053;
+
+final class TrackInfoCallback2
+  implements TrackInfoListener
+{
+  TrackInfoCallback2(Radio43336 pRadio40100, AudioItem pItem)
+  {
+    activity = pRadio40100;
+    item = pItem;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo trackInfo)
+  {
+    activity.removeDialog(3);
+    Radio43336.access$4200(activity);
+    activity.trackInfoTitle = this.item.getTitle();
+    if (trackInfo != null)
+    {
+      activity.trackInfoArtist = trackInfo.getArtist();
+      activity.trackInfoAlbum = trackInfo.getAlbum();
+      activity.trackInfoYear = trackInfo.getYear();
+    }
+    else
+    {
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoYear = "";
+    }
+    activity.trackInfoShoutcast = "";
+    activity.trackInfoDetails = item.getDetails();
+    Radio43336.access$4600(activity);
+    activity.showingTrackInfo = true;
+    Radio43336.access$5000(activity);
+    activity.showDialog(2);
+  }
+
+  final Radio43336 activity;
+  private final AudioItem item;
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnable
+  implements Runnable
+{
+  TrackInfoErrorRunnable(Radio43336 pRadio40100)
+  {
+    activity = pRadio40100;
+  }
+
+  public final void run()
+  {
+    activity.removeDialog(3);
+    Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+  }
+
+  final Radio43336 activity;
+}

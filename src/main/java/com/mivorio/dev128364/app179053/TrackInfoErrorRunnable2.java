@@ -1,0 +1,25 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.Toast;
+
+// Referenced classes of package com.mivorio.dev128364.app179053:
+//            Radio6737
+
+final class TrackInfoErrorRunnable2
+    implements Runnable
+{
+
+    final Radio6737 radio;
+
+    TrackInfoErrorRunnable2(Radio6737 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+    }
+}

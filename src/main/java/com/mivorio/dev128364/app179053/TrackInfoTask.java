@@ -1,0 +1,5 @@
+package com.mivorio.dev128364.app179053;
+
+public interface TrackInfoTask {
+    boolean cancel(boolean interrupt);
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev128364.app179053;
+
+final class TrackMetadataCallback implements TrackInfoListener {
+        final Podcast2444 podcast;
+        final AudioItem item;
+
+        TrackMetadataCallback(Podcast2444 podcast, AudioItem item) {
+            this.podcast = podcast;
+            this.item = item;
+        }
+
+        @Override
+        public final void onMetadataLoaded(TrackInfo metadata) {
+            podcast.removeDialog(3);
+            Podcast2444.access$4200(podcast);
+
+            podcast.trackInfoTitle = item.getTitle();
+            if(metadata != null){
+                podcast.trackInfoArtist = metadata.getArtist();
+                podcast.trackInfoAlbum = metadata.getAlbum();
+                podcast.trackInfoYear = metadata.getYear();
+            } else {
+                podcast.trackInfoArtist = "";
+                podcast.trackInfoAlbum = "";
+                podcast.trackInfoYear = "";
+            }
+            podcast.trackInfoShoutcast = "";
+            podcast.trackInfoDescription = item.getDescription();
+            Podcast2444.access$4600(podcast);
+            podcast.showingTrackInfo = true;
+            Podcast2444.access$4900(podcast);
+            podcast.showDialog(2);
+        }
+    }

@@ -1,0 +1,21 @@
+package com.mivorio.dev128364.app179053;
+
+final class TwoFingerGestureForwarder extends GestureListener2 {
+    final TwoFingerGestureHandler owner;
+
+    TwoFingerGestureForwarder(TwoFingerGestureHandler handler) {
+        super();
+        owner = handler;
+    }
+
+    @Override
+    public final boolean onMove(TwoFingerGestureDetector detector) {
+        GestureListener listener = owner.listener;
+        detector.getCurrentSpan();
+        detector.getPreviousSpan();
+        if (detector.scaleFactor == -1.0F) {
+            detector.scaleFactor = detector.getCurrentSpan() / detector.getPreviousSpan();
+        }
+        return listener.onGesture(detector.scaleFactor, detector.focusX, detector.focusY);
+    }
+}
