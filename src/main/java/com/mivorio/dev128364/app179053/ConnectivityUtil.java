@@ -1,0 +1,26 @@
+package com.mivorio.dev128364.app179053;
+
+import android.os.Environment;
+
+/** Whether the audio cache on external storage can be read, or written. */
+public final class ConnectivityUtil {
+
+	private ConnectivityUtil() {
+	}
+
+	public static boolean canReadCache() {
+		String state = Environment.getExternalStorageState();
+		return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+	}
+
+	public static boolean canWriteCache() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static boolean isWifiConnected() { return canReadCache(); }
+	public static boolean isConnected() { return canReadCache(); }
+	public static boolean isCacheEnabled() { return canReadCache(); }
+	public static boolean isNetworkAvailable() { return canWriteCache(); }
+	public static boolean isWifi() { return canWriteCache(); }
+	public static boolean isNoMeteredEnabled() { return canWriteCache(); }
+}

@@ -1,0 +1,48 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.Context;
+import android.text.format.Formatter;
+
+import java.util.Locale;
+
+/** Times, percentages and byte sizes as the screens show them. */
+public final class FormatUtils {
+
+	private FormatUtils() {
+	}
+
+	/** "m:ss", or "h:mm:ss" from one hour on. */
+	public static String formatTime(int ms) {
+		int seconds = Math.max(ms, 0) / 1000;
+		int hours = seconds / 3600;
+		int minutes = (seconds / 60) % 60;
+		if (hours > 0) {
+			return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds % 60);
+		}
+		return String.format(Locale.US, "%d:%02d", minutes, seconds % 60);
+	}
+
+	/** A duration given in seconds. */
+	public static String formatDuration(int seconds) {
+		return formatTime(seconds * 1000);
+	}
+
+	public static String formatPercent(int positionSeconds, int durationSeconds) {
+		return (durationSeconds > 0 ? positionSeconds * 100 / durationSeconds : 0) + "%";
+	}
+
+	public static String formatSize(long bytes) {
+		return Formatter.formatFileSize(null, bytes);
+	}
+
+	public static String formatProgress(Context context, long bytes, String format) {
+		return String.format(format, Formatter.formatFileSize(context, bytes));
+	}
+
+	public static String formatProgress(Context context, long bytes, long total, String format) {
+		return String.format(format, Formatter.formatFileSize(context, bytes), Formatter.formatFileSize(context, total));
+	}
+
+	public static String formatByteSize(long bytes) { return formatSize(bytes); }
+	public static String formatProgressOfTotal(Context c, long bytes, long total, String format) { return formatProgress(c, bytes, total, format); }
+}
