@@ -1,0 +1,23 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.pm.ResolveInfo;
+
+/**
+ * An app offered by the chooser and its weight; AppRanker sorts them, the heaviest first.
+ */
+final class Track implements Comparable<Track>
+{
+	final ResolveInfo resolveInfo;
+	float weight;
+
+	Track(ResolveInfo resolveInfo)
+	{
+		this.resolveInfo = resolveInfo;
+	}
+
+	@Override
+	public final int compareTo(Track other)
+	{
+		return Float.compare(other.weight, weight);
+	}
+}
