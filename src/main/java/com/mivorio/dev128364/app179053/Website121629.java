@@ -1,0 +1,249 @@
+package com.mivorio.dev128364.app179053;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class Website121629 extends SherlockActivity
+{
+	WebView webView;
+    @SuppressWarnings("rawtypes")
+	private static CacheHelper helper = new CacheHelper();
+    
+private MenuItem refreshItem;
+	
+	protected final void showActionProgress() {
+		if (refreshItem != null) {
+			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
+		}
+	}
+	
+	protected final void hideActionProgress() {
+		if (refreshItem != null) {
+			refreshItem.setActionView(null);
+		}
+	}
+
+	int actionBarMode = -1;
+  
+	private int savedValue = -1;
+	boolean reserved = false;
+
+	@Override
+	public void onBackPressed() {
+		LifecycleHelper.e(this);
+		super.onBackPressed();
+	}
+		
+	// Calls a no-argument WebView method by reflection, ignoring it where the platform lacks it.
+	private void invokeWebViewMethod(String name) {
+		if (webView == null) return;
+		try{ 
+    		Method m = WebView.class.getMethod(name);
+    		m.invoke(webView);
+    	}
+    	catch (NoSuchMethodException e) {}
+    	catch (IllegalAccessException e) {}
+    	catch (InvocationTargetException e) {}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		LifecycleHelper.d(this);
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		LifecycleHelper.c();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		LifecycleHelper.f(this);
+		
+		IntentFactory.a(getSupportActionBar(), actionBarMode);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		invokeWebViewMethod("onResume");
+		  
+			CookieSyncManager.getInstance().startSync();	
+			
+			
+		LifecycleHelper.c(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		LifecycleHelper.d();
+		LifecycleHelper.b(this);
+		super.onPause();
+		invokeWebViewMethod("onPause"); 
+		  
+			CookieSyncManager.getInstance().stopSync();	
+			
+		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		webView.saveState(outState);
+	}
+	
+    @SuppressLint("SetJavaScriptEnabled")
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        this.setContentView(R.layout.website121629);
+        
+        if(actionBarMode==-1)
+			actionBarMode = IntentFactory.a((Context) this); 		
+        
+		ActionBar actionBar = this.getSupportActionBar();
+		if(actionBar != null)
+		{
+			IntentFactory.a(actionBar, false, helper.a(this, "list"));	
+			IntentFactory.b(actionBar, actionBarMode);
+		}
+        
+        
+    		CookieSyncManager.createInstance(this);
+    
+        
+        webView = (WebView)findViewById(R.id.webView1);
+        
+        webView.setWebChromeClient(new Site121629ChromeClient(this, (byte) 0));
+   
+        
+        
+        if(geolocationEnabled)
+        	webView.getSettings().setGeolocationEnabled(true);
+                
+        webView.setWebViewClient(new Website121629WebClient(this, (byte) 0));
+       
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);    
+        webView.getSettings().setLightTouchEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+        String dbPath = "/data/data/" + getPackageName() + "/databases/";
+        webView.getSettings().setDatabasePath(dbPath);
+       
+        
+        if(android.os.Build.VERSION.SDK_INT>7)
+        	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
+        
+        webView.getSettings().setDomStorageEnabled(true);
+        
+        webView.setDownloadListener(new Website121629DownloadListener(this));
+        
+        String url = "";
+        
+		Intent intent = getIntent();
+		
+		if (intent != null) {
+			url = intent.getStringExtra("com.mivorio.dev128364.app179053.NAVIGATION_PAGE");
+		}
+		
+        if (url != null && !url.equals(""))
+        {
+        	 url = "file:///android_asset/Website121629" + url;
+        	 webView.loadUrl(url);
+        }
+        else if (savedInstanceState != null) {
+        	webView.restoreState(savedInstanceState); 
+        }
+        else{       	
+        	webView.loadUrl(getString(R.string.Website121629_webview_content));
+        }              
+        
+        LifecycleHelper.a(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
+        
+        WindowHelper.a(this);
+    }
+    
+    @Override
+	public boolean onOptionsItemSelected(
+			com.actionbarsherlock.view.MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.refresh:
+			if (webView != null)
+				webView.reload();
+			return true;
+		default:
+			if (IntentFactory.a(this, item))
+				return true;
+			return super.onOptionsItemSelected(item);
+		}
+	}
+    
+    @Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog mDialog = null;
+		switch (id) {
+		case 0:
+			mDialog = DialogFactory.a(this);
+			break;
+		default:
+			mDialog = super.onCreateDialog(id);
+			break;
+		}
+		return mDialog;
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		MenuInflater inflater = getSupportMenuInflater();
+		inflater.inflate(R.menu.webview_options_menu, menu);
+		IntentFactory.a(inflater, menu, false);
+		refreshItem = menu.findItem(R.id.refresh);
+		if (showProgressOnCreate)
+			showActionProgress();
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	boolean showProgressOnCreate = false;
+    
+    @Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+	        webView.goBack();
+	        return true;
+	    }
+	    return super.onKeyDown(keyCode, event);
+	}
+    
+    boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+}

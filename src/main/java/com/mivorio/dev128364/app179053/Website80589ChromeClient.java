@@ -1,0 +1,30 @@
+package com.mivorio.dev128364.app179053;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+
+final class Website80589ChromeClient extends WebChromeClient {
+    final Website80589 site;
+
+    private Website80589ChromeClient(Website80589 aSite) {
+        super();
+        site = aSite;
+    }
+
+    Website80589ChromeClient(Website80589 aSite, byte unused) {
+        this(aSite);
+    }
+
+    @Override
+    final public void onExceededDatabaseQuota(String databaseIdentifier, String databaseName, long currentQuota, long estimatedSize, long currentOrigin, WebStorage.QuotaUpdater quotaUpdater) {
+        quotaUpdater.updateQuota(2L * estimatedSize);
+    }
+
+    @Override
+    final public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        if (site.geolocationEnabled) {
+            callback.invoke(origin, true, false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad network's ad slot (a field type of AdManager): no ad network here, it shows no ad.
+package com.mivorio.dev128364.app179053;
+
+class AdSlot {
+}
