@@ -1,0 +1,6 @@
+package com.mivorio.dev128364.app179053;
+
+public enum CancelState {
+	NONE,
+	CANCELLED
+}

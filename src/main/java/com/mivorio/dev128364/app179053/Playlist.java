@@ -1,0 +1,536 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * An ordered list of AudioItems with a current entry, a play order (sequential or
+ * shuffled), a repeat mode and the state of the player that plays it (for the list markers).
+ * Built by PlaylistExpander, stored by PlaylistFile.
+ */
+public class Playlist {
+	private static final Random random = new Random();
+
+	String id;
+	String name;
+	String folder;
+	String owner;
+	final List<AudioItem> items = new ArrayList<AudioItem>();
+	int currentIndex = -1;
+	RepeatMode repeatMode = RepeatMode.OFF;
+	PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+	AdvanceMode advanceMode = AdvanceMode.AUTOMATIC;
+	PlayerState state = PlayerState.Stopped;
+	int mode;
+	int position;
+	/** Descriptive values carried through expansion and saving (description, author, imageUrl...). */
+	final Map<String, String> info = new HashMap<String, String>();
+	/** Shuffled play order: indexes into items. */
+	private List<Integer> shuffled;
+
+	Playlist(String id, String name) {
+		this.id = id != null ? id : "";
+		this.name = name != null ? name : "";
+	}
+
+	/** True when an entry of the track arrays must be expanded (a .pls/.m3u playlist or a feed). */
+	public static boolean isAvailable(Context context, int typesResId, int filesResId) {
+		Resources res = context.getResources();
+		String[] types = res.getStringArray(typesResId);
+		String[] files = res.getStringArray(filesResId);
+		for (int i = 0; i < files.length; i++) {
+			if (TrackType.of(i < types.length ? types[i] : null, files[i]).isExpandable()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isExpandable(Context context, int typesResId, int filesResId) {
+		return isAvailable(context, typesResId, filesResId);
+	}
+
+	public static boolean hasExpandableTracks(Context context, int typesResId, int filesResId) {
+		return isAvailable(context, typesResId, filesResId);
+	}
+
+	/** Playlists need no set-up before they are compared; callers call this first anyway. */
+	public static void ensureInitialized() {
+	}
+
+	public static void checkState() {
+		ensureInitialized();
+	}
+
+	public static void sync() {
+		ensureInitialized();
+	}
+
+	public static void prepareForUpdate() {
+		ensureInitialized();
+	}
+
+	public static void syncState() {
+		ensureInitialized();
+	}
+
+	public static void refreshState() {
+		ensureInitialized();
+	}
+
+	public static void init() {
+		ensureInitialized();
+	}
+
+	// ---- entries
+
+	public int size() {
+		return items.size();
+	}
+
+	public int getSize() {
+		return size();
+	}
+
+	public int getCount() {
+		return size();
+	}
+
+	public AudioItem getItem(int index) {
+		return hasIndex(index) ? items.get(index) : null;
+	}
+
+	public AudioItem get(int index) {
+		return getItem(index);
+	}
+
+	public AudioItem getCurrentItem() {
+		return getItem(currentIndex);
+	}
+
+	public int getCurrentTrack() {
+		return getCurrentIndex();
+	}
+
+	/** -1 when no entry is current. */
+	public int getCurrentIndex() {
+		return currentIndex;
+	}
+
+	public void setCurrentIndex(int index) {
+		if (hasIndex(index)) {
+			currentIndex = index;
+		}
+	}
+
+	public void setCurrentTrack(int index) {
+		setCurrentIndex(index);
+	}
+
+	public boolean hasIndex(int index) {
+		return index >= 0 && index < items.size();
+	}
+
+	public boolean hasItem(int index) {
+		return hasIndex(index);
+	}
+
+	public boolean isValidIndex(int index) {
+		return hasIndex(index);
+	}
+
+	public boolean isCurrentIndex(int index) {
+		return index != -1 && index == currentIndex;
+	}
+
+	public boolean canPlay(int index) {
+		return isCurrentIndex(index);
+	}
+
+	public boolean isCurrent(int index) {
+		return isCurrentIndex(index);
+	}
+
+	public boolean isCurrentTrack(int index) {
+		return isCurrentIndex(index);
+	}
+
+	public String getItemUri(int index) {
+		AudioItem item = getItem(index);
+		return item != null ? item.getUri() : null;
+	}
+
+	public String getTrackUri(int index) {
+		return getItemUri(index);
+	}
+
+	public String getUri(int index) {
+		return getItemUri(index);
+	}
+
+	public String getUriAt(int index) {
+		return getItemUri(index);
+	}
+
+	public String getTrackKey(int index) {
+		return getItemUri(index);
+	}
+
+	public int indexOf(AudioItem item) {
+		for (int i = 0; i < items.size(); i++) {
+			if (AudioItem.areEqual(items.get(i), item)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public int indexOfItem(AudioItem item) {
+		return indexOf(item);
+	}
+
+	public int indexOfUri(String uri) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getUri().equals(uri)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public int indexOf(String uri) {
+		return indexOfUri(uri);
+	}
+
+	// ---- identity: two playlists are the same when they have the same id
+
+	public boolean matches(Object other) {
+		return other instanceof Playlist && id.equals(((Playlist)other).id);
+	}
+
+	public boolean isSameAs(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isSamePlaylist(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean sameAs(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isIdentical(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean hasSameSource(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isSame(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isEqualTo(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean hasSameContent(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isSameList(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isInSyncWith(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean isActive(Playlist other) {
+		return matches(other);
+	}
+
+	public boolean contains(Playlist other) {
+		return matches(other);
+	}
+
+	// ---- moving through the list
+
+	/**
+	 * Moves to the next entry in play order. A track's own end (AUTOMATIC) repeats it under
+	 * ONE_TRACK; past the last entry the list wraps only under ALL_TRACKS.
+	 * @return false when there is no next entry (the current one is kept)
+	 */
+	public boolean advance(AdvanceTrigger trigger) {
+		if (items.isEmpty()) {
+			return false;
+		}
+		if (trigger == AdvanceTrigger.AUTOMATIC && repeatMode == RepeatMode.ONE_TRACK && currentIndex != -1) {
+			return true;
+		}
+		List<Integer> order = getOrder();
+		int at = order.indexOf(currentIndex);
+		if (at + 1 < order.size()) {
+			currentIndex = order.get(at + 1);
+			return true;
+		}
+		if (repeatMode == RepeatMode.ALL_TRACKS) {
+			if (playOrder == PlaylistChangeListener.SHUFFLE) {
+				shuffled = null;
+				order = getOrder();
+			}
+			currentIndex = order.get(0);
+			return true;
+		}
+		return false;
+	}
+
+	public boolean moveToNext(AdvanceTrigger trigger) {
+		return advance(trigger);
+	}
+
+	public boolean next(AdvanceTrigger trigger) {
+		return advance(trigger);
+	}
+
+	/**
+	 * Moves to the previous entry in play order; before the first it wraps only under ALL_TRACKS.
+	 * @return false when there is no previous entry (the current one is kept)
+	 */
+	public boolean previous() {
+		if (items.isEmpty()) {
+			return false;
+		}
+		List<Integer> order = getOrder();
+		int at = order.indexOf(currentIndex);
+		if (at > 0) {
+			currentIndex = order.get(at - 1);
+			return true;
+		}
+		if (at == -1) {
+			currentIndex = order.get(0);
+			return true;
+		}
+		if (repeatMode == RepeatMode.ALL_TRACKS) {
+			currentIndex = order.get(order.size() - 1);
+			return true;
+		}
+		return false;
+	}
+
+	public boolean moveToPrevious() {
+		return previous();
+	}
+
+	/** Indexes in play order; a shuffled order starts with the current entry. */
+	private List<Integer> getOrder() {
+		List<Integer> order = new ArrayList<Integer>();
+		for (int i = 0; i < items.size(); i++) {
+			order.add(i);
+		}
+		if (playOrder != PlaylistChangeListener.SHUFFLE) {
+			return order;
+		}
+		if (shuffled == null || shuffled.size() != items.size()) {
+			Collections.shuffle(order, random);
+			if (currentIndex != -1) {
+				order.remove(Integer.valueOf(currentIndex));
+				order.add(0, currentIndex);
+			}
+			shuffled = order;
+		}
+		return shuffled;
+	}
+
+	public PlaylistChangeListener getPlayOrder() {
+		return playOrder;
+	}
+
+	public PlaylistChangeListener getPlaylistMode() {
+		return getPlayOrder();
+	}
+
+	public PlaylistChangeListener getShuffleMode() {
+		return getPlayOrder();
+	}
+
+	public PlaylistChangeListener getChangeListener() {
+		return getPlayOrder();
+	}
+
+	public void setPlayOrder(PlaylistChangeListener order) {
+		if (order != null && order != playOrder) {
+			playOrder = order;
+			shuffled = null;
+		}
+	}
+
+	public void setPlayOrder(PlayOrder order) {
+		if (order != null) {
+			setPlayOrder(PlaylistChangeListener.valueOf(order.name()));
+		}
+	}
+
+	public void setPlaylistMode(PlaylistChangeListener order) {
+		setPlayOrder(order);
+	}
+
+	public void setChangeListener(PlaylistChangeListener order) {
+		setPlayOrder(order);
+	}
+
+	public RepeatMode getRepeatMode() {
+		return repeatMode;
+	}
+
+	public void setRepeatMode(RepeatMode mode) {
+		if (mode != null) {
+			repeatMode = mode;
+		}
+	}
+
+	public AdvanceMode getAdvanceMode() {
+		return advanceMode;
+	}
+
+	// ---- state of the player playing this list (the list's markers show it)
+
+	public PlayerState getState() {
+		return state;
+	}
+
+	public PlayerState getStatus() {
+		return getState();
+	}
+
+	public PlayerState getPlayerState() {
+		return getState();
+	}
+
+	public void setPlayerState(PlayerState state) {
+		if (state != null) {
+			this.state = state;
+		}
+	}
+
+	public void setPlaybackState(PlayerState state) {
+		setPlayerState(state);
+	}
+
+	// ---- description
+
+	/** Asset folder of the entries (passed to SetRingtoneService as AUDIO_FOLDER). */
+	public String getFolder() {
+		return folder;
+	}
+
+	public String getBaseFolder() {
+		return getFolder();
+	}
+
+	public String getAudioFolder() {
+		return getFolder();
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getPlaylistId() {
+		return getId();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTitle() {
+		return getName();
+	}
+
+	/** Class name of the screen that plays this list (an expanded list keeps it as its id). */
+	public String getOwnerClass() {
+		return owner != null ? owner : id;
+	}
+
+	public String getOwnerPackage() {
+		return getOwnerClass();
+	}
+
+	public String getOwnerName() {
+		return getOwnerClass();
+	}
+
+	public String getOwnerNameHint() {
+		return getOwnerClass();
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public String getSource() {
+		return info.get("source");
+	}
+
+	public String getAttributes() {
+		return info.get("attributes");
+	}
+
+	public String getSettings() {
+		return info.get("settings");
+	}
+
+	public String getOptions() {
+		return info.get("options");
+	}
+
+	public String getDescription() {
+		return info.get("description");
+	}
+
+	public String getAuthor() {
+		return info.get("author");
+	}
+
+	public String getImageUrl() {
+		return info.get("imageUrl");
+	}
+
+	public String getImage() {
+		return getImageUrl();
+	}
+
+	public String getArtwork() {
+		return getImageUrl();
+	}
+
+	public String getInfoUrl() {
+		return info.get("infoUrl");
+	}
+
+	public String getLink() {
+		return getInfoUrl();
+	}
+
+	public String getCategory() {
+		return info.get("category");
+	}
+
+	public String getSourceId() {
+		return getId();
+	}
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev128364.app179053;
+
+/** Tags read from an audio file. */
+public final class TrackInfo {
+	private final String artist;
+	private final String album;
+	private final String year;
+
+	public TrackInfo(String artist, String album, String year) {
+		this.artist = artist != null ? artist : "";
+		this.album = album != null ? album : "";
+		this.year = year != null ? year : "";
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+
+	public String getAlbum() {
+		return album;
+	}
+
+	public String getYear() {
+		return year;
+	}
+}
