@@ -55,10 +55,10 @@ public class Radio6733
 	private Parcelable listState;
 	private static final String SAVED_PLAYLIST_FILENAME = "Radio6733_playlist.json";
 	AudioService audioService;
-	private AudioServiceReceiver audioServiceReceiver;
-	private SetRingtoneReceiver ringtoneReceiver;
-	private PlaylistManagerReceiver playlistManagerReceiver;
-	private PlayerType streamMode = PlayerType.STREAM;
+	private Radio6733$AudioServiceReceiver audioServiceReceiver;
+	private Radio6733$SetRingtoneReceiver ringtoneReceiver;
+	private Radio6733$PlaylistManagerReceiver playlistManagerReceiver;
+	private PlaybackMode streamMode = PlaybackMode.STREAM;
 	private Toast toast = null;
 	boolean serviceStarted;
 	boolean serviceBound = false;
@@ -563,7 +563,7 @@ public class Radio6733
 				if (titleView != null) {
 					try {
 						titleView.setTextColor(
-								ColorParser.parse("#bebebe")
+								ColorParser.parseHexColor("#bebebe")
 						);
 					} catch (IllegalArgumentException e) {
 					}
@@ -1435,7 +1435,7 @@ public class Radio6733
 					"com.mivorio.dev128364.app179053.broadcast.ERROR"
 			);
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new AudioServiceReceiver(this);
+			audioServiceReceiver = new Radio6733$AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1449,7 +1449,7 @@ public class Radio6733
 					"com.mivorio.dev128364.app179053.SetRingtoneService.ERROR"
 			);
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			ringtoneReceiver = new SetRingtoneReceiver(this);
+			ringtoneReceiver = new Radio6733$SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null) {
 				registerReceiver(ringtoneReceiver, filter);
 			}
@@ -1472,7 +1472,7 @@ public class Radio6733
 					"com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.ERROR"
 			);
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Radio6733$PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -2065,7 +2065,7 @@ public class Radio6733
 		}
 	}
 
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		boolean playing = isPlaying && isPlayingPlaylist();
 		if (playButton == null) {
 			playButton = (ImageButton)
@@ -2100,7 +2100,7 @@ public class Radio6733
 		return result;
 	}
 
-	private void setTrackTitle(String title) {
+	void setTrackTitle(String title) {
 		statusText = title;
 		if (trackTitleView == null) {
 			trackTitleView = (TextView)
@@ -2111,7 +2111,7 @@ public class Radio6733
 		}
 	}
 
-	private void setCurrentTimeText(String text) {
+	void setCurrentTimeText(String text) {
 		if (currentTimeView == null) {
 			currentTimeView =
 					(TextView)findViewById(
@@ -2265,5 +2265,48 @@ public class Radio6733
 				}
 			}
 	);
+
+	// Names the receivers call (Radio6733$AudioServiceReceiver, $PlaylistManagerReceiver,
+	// $AudioCacheServiceReceiver) for the members above.
+
+	final void cancelAudioCacheServiceAlarm() {
+		stopPositionTimer();
+	}
+
+	final void cancelSetUpdateSeekPositionAlarm() {
+		resetPosition();
+	}
+
+	final void showPausedPosition() {
+		startPositionTimer();
+	}
+
+	final void setSetUpdateSeekPositionAlarm() {
+	}
+
+	final void setLastUpdateSeekPositionToStartSeconds() {
+	}
+
+	final void cancelTrackTitleScrollAlarm() {
+	}
+
+	final void setAudioCacheServiceAlarm() {
+	}
+
+	static String secondsToTimeText(int milliseconds) {
+		return FormatUtils.formatTime(milliseconds);
+	}
+
+	final RepeatMode getRepeatMode() {
+		return RepeatMode.OFF;
+	}
+
+	final void setPlaylist(Playlist loaded) {
+		syncPlaylist(loaded);
+	}
+
+	final void refreshList(ListView listView) {
+		updateList(listView);
+	}
 
 }
