@@ -38,6 +38,7 @@ public class RssService extends IntentService {
     private String feedUrl = "";
 
     private WeakReference<Handler> mainHandler = null;
+    private Handler handler; // keeps the handler of mainHandler reachable
 
     private FeedItemSink feedSession = null;
 
@@ -58,7 +59,7 @@ public class RssService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mainHandler = new WeakReference<Handler>(new Handler());
+        mainHandler = new WeakReference<Handler>(handler = new Handler());
     }
 
     @Override
@@ -67,6 +68,7 @@ public class RssService extends IntentService {
             sharedProcessor.cancel();
             sharedProcessor = null;
         }
+        super.onDestroy();
     }
 
     @Override
