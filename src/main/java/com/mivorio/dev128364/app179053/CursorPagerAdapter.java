@@ -58,9 +58,8 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    @Override
     public long getItemId(int position) {
-        return cursorValid && cursor.moveToPosition(position) ? cursor.getInt(idColumn) : super.getItemId(position);
+        return cursorValid && cursor.moveToPosition(position) ? cursor.getInt(idColumn) : position;
     }
 
 

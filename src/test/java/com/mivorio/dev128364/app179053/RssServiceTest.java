@@ -39,7 +39,7 @@ public class RssServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		RssServiceTestSupport.resetServiceCount();
-		server = RssServiceTestSupport.start(0, () -> body);
+		server = RssServiceTestSupport.start(0, path -> body);
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml";
 	}
 
