@@ -317,6 +317,21 @@ public class AudioCacheService extends Service implements AdapterListener {
         return false;
     }
 
+    // The other names callers use for startDownload, deleteCachedFile and select.
+    public final boolean download(String uri, boolean overwrite, boolean autoplay) { return startDownload(uri, overwrite, autoplay); }
+    public final boolean requeue(String uri, boolean overwrite, boolean autoplay) { return startDownload(uri, overwrite, autoplay); }
+    public final boolean startCaching(String uri, boolean overwrite, boolean autoplay) { return startDownload(uri, overwrite, autoplay); }
+    public final boolean delete(String uri) { return deleteCachedFile(uri); }
+    public final boolean deleteDownload(String uri) { return deleteCachedFile(uri); }
+    public final boolean deleteFromCache(String uri) { return deleteCachedFile(uri); }
+    public final boolean deleteCache(String uri) { return deleteCachedFile(uri); }
+    public final void loadCache(String filename) { select(filename); }
+    public final void load(String filename) { select(filename); }
+    public final void open(String filename) { select(filename); }
+    public final void openCache(String filename) { select(filename); }
+
+    public static class AudioCacheBinder extends ServiceBinder<AudioCacheService> { AudioCacheBinder(AudioCacheService s) { super(s); } }
+
     public final void select(String filename) {
         if (filename != null && filename.length() > 0) {
             if (loadedName == null || loadedName.length() == 0) {
@@ -363,6 +378,7 @@ public class AudioCacheService extends Service implements AdapterListener {
             final boolean isDownloading = (status == CacheState.DOWNLOADING);
             if (!isQueued && isDownloading) {
                 Intent intent = new Intent("com.mivorio.dev128364.app179053.FileDownloader.action.CANCEL");
+                intent.setClass(this, FileDownloader.class);
                 intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", uri);
                 startService(intent);
             }
@@ -519,7 +535,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                     AudioCacheMap theParcel = intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.AUDIO_CACHE");
                     store = theParcel;
                     if (filename.equals(pendingName)) pendingName = "";
-                    store.setListener(new LoadCompleteListener(this));
+                    store.setListener(new LoadCompleteListener(AudioCacheService.this));
                     broadcastLoaded(filename);
                     loading = false;
                     loadingName = "";

@@ -1,0 +1,93 @@
+package com.mivorio.dev128364.app179053;
+
+/**
+ * The audio cache as its users see it: per uri, the cache state, the saved play position
+ * ("progress", in ms), whether the file is downloaded ("flag") and the local file ("path").
+ * Every member has a default, so a caller may implement only what it needs (e.g. workCompleted).
+ */
+public interface AdapterListener {
+
+    default void workCompleted(String text) {
+    }
+
+    default CacheItem getItem(String uri) {
+        return CacheItem.empty();
+    }
+
+    default void setListener(AudioCacheListener listener) {
+    }
+
+    default void setFlag(String uri, boolean flag) {
+    }
+
+    default void setStatus(String uri, CacheState status) {
+    }
+
+    default void setProgressStatus(String uri, int progress, CacheState status) {
+    }
+
+    default void setProgress(String uri, int progress) {
+    }
+
+    default void setPath(String uri, String filepath) {
+    }
+
+    default String getCacheDirPath() {
+        return "";
+    }
+
+    default String getTempPath(String uri) {
+        return "";
+    }
+
+    default String getPath(String uri) {
+        return "";
+    }
+
+    default CacheState getStatus(String uri) {
+        return CacheState.NONE;
+    }
+
+    default int getProgress(String uri) {
+        return -1;
+    }
+
+    default boolean isCached(String uri) {
+        return false;
+    }
+
+    default boolean contains(String uri) {
+        return false;
+    }
+
+    default String createPath(String uri) {
+        return "";
+    }
+
+    // The other names callers use for the members above.
+    default CacheState getState(String uri) { return getStatus(uri); }
+    default CacheState getCacheState(String uri) { return getStatus(uri); }
+    default CacheItem get(String uri) { return getItem(uri); }
+    default boolean hasItem(String uri) { return contains(uri); }
+    default void setState(String uri, CacheState status) { setStatus(uri, status); }
+    default void setCacheState(String uri, CacheState status) { setStatus(uri, status); }
+    default void setRetained(String uri, boolean flag) { setFlag(uri, flag); }
+    default void setDownloading(String uri, boolean flag) { setFlag(uri, flag); }
+    default void setKeep(String uri, boolean flag) { setFlag(uri, flag); }
+    default void setCaching(String uri, boolean flag) { setFlag(uri, flag); }
+    default void setCached(String uri, boolean flag) { setFlag(uri, flag); }
+    default int getSavedPosition(String uri) { return getProgress(uri); }
+    default int getPlayPosition(String uri) { return getProgress(uri); }
+    default int getPosition(String uri) { return getProgress(uri); }
+    default void savePosition(String uri, int position) { setProgress(uri, position); }
+    default void setSavedPosition(String uri, int position) { setProgress(uri, position); }
+    default void setPlayPosition(String uri, int position) { setProgress(uri, position); }
+    default void setPosition(String uri, int position) { setProgress(uri, position); }
+    default void setTrackProgress(String uri, int position) { setProgress(uri, position); }
+    default void setProgressFor(String uri, int position) { setProgress(uri, position); }
+    default void queue(String uri, int position) { setProgress(uri, position); }
+    default void onPositionChanged(String uri, int position) { setProgress(uri, position); }
+    default String getCacheFilePath(String uri) { return getPath(uri); }
+    default String getCachePath(String uri) { return getPath(uri); }
+    default String getCachedFilePath(String uri) { return getPath(uri); }
+}
