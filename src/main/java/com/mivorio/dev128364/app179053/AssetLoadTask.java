@@ -10,9 +10,17 @@ import android.os.AsyncTask;
  */
 public class AssetLoadTask extends AsyncTask<AssetFileDescriptor, Void, TrackInfo> implements TrackInfoTask {
 	private final TrackInfoListener listener;
+	/** Told only the track's title (Radio6733's callbacks). */
+	private final AdapterListener titleListener;
 
 	public AssetLoadTask(TrackInfoListener listener) {
 		this.listener = listener;
+		this.titleListener = null;
+	}
+
+	public AssetLoadTask(AdapterListener titleListener) {
+		this.listener = null;
+		this.titleListener = titleListener;
 	}
 
 	@Override
@@ -36,6 +44,9 @@ public class AssetLoadTask extends AsyncTask<AssetFileDescriptor, Void, TrackInf
 	protected void onPostExecute(TrackInfo info) {
 		if (listener != null) {
 			listener.onTrackInfo(info);
+		}
+		if (titleListener != null) {
+			titleListener.workCompleted(info != null ? info.getTitle() : null);
 		}
 	}
 }

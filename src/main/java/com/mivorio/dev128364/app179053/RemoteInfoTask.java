@@ -11,9 +11,17 @@ import java.util.HashMap;
  */
 public class RemoteInfoTask extends AsyncTask<String, Void, TrackInfo> implements TrackInfoTask {
 	private final TrackInfoListener listener;
+	/** Told only the track's title (Radio6733's callbacks). */
+	private final AdapterListener titleListener;
 
 	public RemoteInfoTask(TrackInfoListener listener) {
 		this.listener = listener;
+		this.titleListener = null;
+	}
+
+	public RemoteInfoTask(AdapterListener titleListener) {
+		this.listener = null;
+		this.titleListener = titleListener;
 	}
 
 	@Override
@@ -34,10 +42,14 @@ public class RemoteInfoTask extends AsyncTask<String, Void, TrackInfo> implement
 		if (listener != null) {
 			listener.onTrackInfo(info);
 		}
+		if (titleListener != null) {
+			titleListener.workCompleted(info != null ? info.getTitle() : null);
+		}
 	}
 
 	static TrackInfo readTags(MediaMetadataRetriever retriever) {
 		return new TrackInfo(
+				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE),
 				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
 				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM),
 				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR));

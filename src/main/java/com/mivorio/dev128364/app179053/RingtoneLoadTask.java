@@ -14,9 +14,17 @@ import java.net.URL;
  */
 public class RingtoneLoadTask extends AsyncTask<String, Void, StreamInfo> implements TrackInfoTask {
 	private final MetadataListener listener;
+	/** Told only the song playing (Radio6733's callbacks). */
+	private final AdapterListener titleListener;
 
 	public RingtoneLoadTask(MetadataListener listener) {
 		this.listener = listener;
+		this.titleListener = null;
+	}
+
+	public RingtoneLoadTask(AdapterListener titleListener) {
+		this.listener = null;
+		this.titleListener = titleListener;
 	}
 
 	@Override
@@ -55,6 +63,9 @@ public class RingtoneLoadTask extends AsyncTask<String, Void, StreamInfo> implem
 	protected void onPostExecute(StreamInfo info) {
 		if (listener != null) {
 			listener.onStreamInfo(info);
+		}
+		if (titleListener != null) {
+			titleListener.workCompleted(info.getSongTitle());
 		}
 	}
 }

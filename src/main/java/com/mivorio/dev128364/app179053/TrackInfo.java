@@ -5,8 +5,10 @@ public final class TrackInfo {
 	private final String artist;
 	private final String album;
 	private final String year;
+	private final String title;
 
-	public TrackInfo(String artist, String album, String year) {
+	public TrackInfo(String title, String artist, String album, String year) {
+		this.title = title;
 		this.artist = artist != null ? artist : "";
 		this.album = album != null ? album : "";
 		this.year = year != null ? year : "";
@@ -22,5 +24,10 @@ public final class TrackInfo {
 
 	public String getYear() {
 		return year;
+	}
+
+	/** The title tag; null when there is none. */
+	String getTitle() {
+		return title;
 	}
 }
