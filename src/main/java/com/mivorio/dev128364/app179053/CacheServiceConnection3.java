@@ -14,9 +14,9 @@ final class CacheServiceConnection3
 
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
-    activity.cacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
+    activity.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     activity.cacheServiceBound = true;
-    activity.cacheService.openCache("Radio43336_cache.dat");
+    activity.audioCacheService.openCache("Radio43336_cache.dat");
     Radio43336.access$4400();
   }
 

@@ -22,7 +22,7 @@ final class CacheServiceConnection4
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        radio.serviceBound = true;
+        radio.cacheConnected = true;
         radio.audioCacheService.load("Radio6737_cache.dat");
         Radio6737 radio1 = radio;
         Radio6737.access$4400();
@@ -31,7 +31,7 @@ final class CacheServiceConnection4
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        radio.serviceBound = false;
+        radio.cacheConnected = false;
         Radio6737.access$7100(radio);
         Radio6737 radio1 = radio;
         Radio6737.access$4400();

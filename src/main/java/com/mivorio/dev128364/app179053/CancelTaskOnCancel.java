@@ -11,8 +11,8 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
-		if (radio.syncTask != null) {
-			radio.syncTask.cancel(true);
+		if (radio.trackInfoTask != null) {
+			radio.trackInfoTask.cancel(true);
 			radio.sendSignal();
 			radio.hideCurrentTimeLoading();
 			radio.removeDialog(3);

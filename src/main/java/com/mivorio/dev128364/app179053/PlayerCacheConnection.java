@@ -14,14 +14,14 @@ final class PlayerCacheConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-		radio.audioReady = true;
+		radio.cacheBound = true;
 		radio.audioCacheService.loadCache("Radio6736_cache.dat");
 		radio.getListDisplayMode();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
-		radio.audioReady = false;
+		radio.cacheBound = false;
 		radio.disconnectCacheService();
 		radio.getListDisplayMode();
 	}

@@ -11,8 +11,8 @@ final class PlayerCancelTaskOnCancel implements DialogInterface.OnCancelListener
 	
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
-		if (radio.loadTask != null) {
-			radio.loadTask.cancel(true);
+		if (radio.trackInfoTask != null) {
+			radio.trackInfoTask.cancel(true);
 			radio.sendSignal();
 			radio.hideCurrentTimeLoading();
 			radio.removeDialog(3);

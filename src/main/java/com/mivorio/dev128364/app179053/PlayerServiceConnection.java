@@ -15,7 +15,7 @@ final class PlayerServiceConnection
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
     activity.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
-    activity.audioServiceBound = true;
+    activity.serviceBound = true;
     Radio43336.access$3700();
     activity.updatePlaybackUi();
     if ((activity.audioService != null) && (activity.shouldResumePlayback()) && (activity.audioService.getPlayerState() == PlayerState.Paused))
@@ -56,7 +56,7 @@ final class PlayerServiceConnection
 
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    activity.audioServiceBound = false;
+    activity.serviceBound = false;
   }
 
   final Radio43336 activity;

@@ -31,7 +31,7 @@ implements Runnable
 				if (this.activity.audioService.isPlaying() == true)
 				{
 					SeekBar localSeekBar = this.activity.seekBar;
-					Runnable progressUpdateRunnable = this.activity.progressUpdater;
+					Runnable progressUpdateRunnable = this.activity.progressInfoTimer;
 					long l = 1000;
 					localSeekBar.postDelayed(progressUpdateRunnable, l);
 				}
@@ -54,7 +54,7 @@ implements Runnable
 				if (this.activity.audioService.isPlaying() == true)
 				{
 					TextView localTextView = this.activity.timeCurrentText;
-					Runnable localAudioPlayer18 = this.activity.progressUpdater;
+					Runnable localAudioPlayer18 = this.activity.progressInfoTimer;
 					long l3 = 1000;
 					localTextView.postDelayed(localAudioPlayer18, l3);
 		        }

@@ -114,11 +114,11 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private int lastRotation = -1;
 
    // Connections to Services
-   private ServiceConnection audioConnection = new AudioServiceConnection(this);
-   private ServiceConnection audioCacheConnection = new AudioCacheServiceConnection(this);
+   private ServiceConnection audioConnection = new PlayerServiceConnection(this);
+   private ServiceConnection audioCacheConnection = new CacheServiceConnection3(this);
 
-   PlayerCallbacks progressTimer = new PlayerCallbacks(new TimeTextBlinker(this));
-   Runnable progressInfoTimer = new PlaybackUiUpdater(this);
+   PlayerCallbacks progressTimer = new PlayerCallbacks(new ToggleVisibilityRunnable(this));
+   Runnable progressInfoTimer = new ProgressUpdateRunnable(this);
 
    private static final String KEY_SAVED_LIST_STATE = "listState";
    private static final String KEY_GETTING_TRACK_INFO = "GettingTrackInfo";
@@ -254,7 +254,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       startService(intent);
    }
 
-   private void updateListAdapter(ListView listView) {
+   void updateListAdapter(ListView listView) {
       if (listView != null) {
          if (getListAdapter() == null) {
             setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio43336));
@@ -346,7 +346,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   private void updatePlayPauseButtons(boolean isPlaying) {
+   void updatePlayPauseButtons(boolean isPlaying) {
       isPlaying = isPlaying && isPlayingThisPlaylist();
       if (playButton == null) {
          playButton = (ImageButton) findViewById(R.id.play);
@@ -447,7 +447,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       radio.updatePlayPauseButtons(isPlaying);
    }
 
-   private void setCurrentTimeText(String time) {
+   void setCurrentTimeText(String time) {
       if (timeCurrentText == null)
          timeCurrentText = (TextView) findViewById(R.id.time_current);
 
@@ -478,7 +478,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       return name;
    }
 
-   private void setTrackTitle(String trackTitle) {
+   void setTrackTitle(String trackTitle) {
       statusText = trackTitle;
       if (trackTitleText == null)
          trackTitleText = (TextView) findViewById(R.id.track_title);
@@ -566,7 +566,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       return mode;
    }
 
-   private void saveListPosition() {
+   void saveListPosition() {
       int index = getListView().getFirstVisiblePosition();
       View firstChild = getListView().getChildAt(0);
       int top = firstChild == null ? 0 : firstChild.getTop();
@@ -1014,7 +1014,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             TextView textView = (TextView) controlsView.findViewById(R.id.track_title);
             if (textView != null) {
                try {
-                  textView.setTextColor(ColorParser.parseColor("#bebebe"));
+                  textView.setTextColor(ColorParser.parseHexColor("#bebebe"));
                }
                catch (IllegalArgumentException e) {
                }
@@ -1507,7 +1507,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             // live streams get their info from the stream itself
             if (audioItem.getSource().isLiveStream()) {
                pendingTrackInfoItem = audioItem;
-               RingtoneLoadTask streamTask = new RingtoneLoadTask(new RingtoneCallback(this, audioItem));
+               RingtoneLoadTask streamTask = new RingtoneLoadTask(new ShoutcastMetadataCallback(this, audioItem));
                trackInfoTask = streamTask;
                streamTask.execute(audioItem.getUri());
             }
@@ -1528,7 +1528,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      trackInfoTask = null;
                      pendingTrackInfoItem = null;
                      if (handler != null)
-                        handler.post(new AssetInfoErrorRunnable(this, audioItem));
+                        handler.post(new ShowTrackInfoRunnable(this, audioItem));
                   }
                }
                else {
@@ -1539,7 +1539,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             }
          }
          else if (handler != null) {
-            handler.post(new InfoErrorRunnable(this));
+            handler.post(new TrackInfoErrorRunnable(this));
          }
       }
    }
@@ -1715,5 +1715,44 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    @Override
    protected void onUserLeaveHint() {
       AudioService audioService = this.audioService;
+   }
+
+   // The names the receivers and helpers call the members above by
+   boolean cacheServiceBound;
+
+   static String formatTime(int millis) {
+      return access$2800(millis);
+   }
+
+   static RepeatMode getRepeatMode() {
+      return access$4700();
+   }
+
+   void setPlaylist(Playlist newPlaylist) {
+      access$3500(this, newPlaylist);
+   }
+
+   void refreshPlayerViews() {
+      access$5800(this);
+   }
+
+   void showPausedState() {
+      access$6300(this);
+   }
+
+   void stopProgressTimer() {
+   }
+
+   void startProgressTimer() {
+   }
+
+   void resetTrackInfo() {
+   }
+
+   void refreshPlaylistView() {
+   }
+
+   final boolean shouldResumePlayback() {
+      return isPlayingThisPlaylist();
    }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 /*****************************************************************************************
  * The receiver for progress notifications from the audio cache service
   *****************************************************************************************/
-class AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Radio6734$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	Radio6734 radio;
 

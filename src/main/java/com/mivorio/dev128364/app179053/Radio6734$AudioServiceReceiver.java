@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 /*****************************************************************************************
  * Receives broadcasts from the AudioService player 
   *****************************************************************************************/
-class AudioServiceReceiver extends BroadcastReceiver {
+public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 	final Radio6734 radio;
 	
-	public AudioServiceReceiver(Radio6734 radio) {
+	public Radio6734$AudioServiceReceiver(Radio6734 radio) {
 		super();
 				
 		this.radio = radio;

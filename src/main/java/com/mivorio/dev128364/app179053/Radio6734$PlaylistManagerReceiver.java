@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Receives broadcasts from the PlaylistManager.
  */
-class PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 	final Radio6734 radio;
 
-	public PlaylistManagerReceiver(Radio6734 radio) {
+	public Radio6734$PlaylistManagerReceiver(Radio6734 radio) {
 		super();
 
 		this.radio = radio;
@@ -21,25 +21,25 @@ class PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.currentPlaylist)));
+			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 
 			RepeatMode mode = radio.getPlaylistRepeatMode();
-			PlayOrder order = radio.getPlaylistMode();
+			PlaylistChangeListener order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
 			if (playlist != null) {
-				radio.currentPlaylist = playlist; 
-				radio.currentPlaylist.setRepeatMode(mode);
-				radio.currentPlaylist.setPlayOrder(order);
+				radio.playlist = playlist; 
+				radio.playlist.setRepeatMode(mode);
+				radio.playlist.setPlayOrder(order);
 
-				radio.updatePlaylistAdapter(radio.currentPlaylist);
+				radio.updatePlaylistAdapter(radio.playlist);
 
 				radio.updatePlaylistSelection(radio.getListView());
 				radio.savePlaylist();
 				
 				// If the player holds this playlist, give it the new one
 				if (wasPlaying) {
-					radio.audioService.setPlaylist(radio.currentPlaylist);
+					radio.audioService.setPlaylist(radio.playlist);
 					radio.audioService.sendCommand(3);
 				}
 
@@ -59,23 +59,23 @@ class PlaylistManagerReceiver extends BroadcastReceiver {
 			radio.expandPlaylist();
 			
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.currentPlaylist)));
+			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 
 			RepeatMode mode = radio.getPlaylistRepeatMode();
-			PlayOrder order = radio.getPlaylistMode();
+			PlaylistChangeListener order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
 			if (playlist != null) {
-				radio.currentPlaylist = playlist;
-				radio.currentPlaylist.setRepeatMode(mode);
-				radio.currentPlaylist.setPlayOrder(order);
-				radio.updatePlaylistAdapter(radio.currentPlaylist);
+				radio.playlist = playlist;
+				radio.playlist.setRepeatMode(mode);
+				radio.playlist.setPlayOrder(order);
+				radio.updatePlaylistAdapter(radio.playlist);
 				
 				radio.updatePlaylistSelection(radio.getListView());
 
 				// If the player holds this playlist, give it the new one
 				if (wasPlaying) {
-					radio.audioService.setPlaylist(radio.currentPlaylist);
+					radio.audioService.setPlaylist(radio.playlist);
 					radio.audioService.sendCommand(3);
 				}
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Receives notifications from the SetRingtoneService. 
  */
-class SetRingtoneReceiver extends BroadcastReceiver {
+public class Radio6734$SetRingtoneReceiver extends BroadcastReceiver {
 	final Radio6734 radio;
 
-	public SetRingtoneReceiver(Radio6734 radio) {
+	public Radio6734$SetRingtoneReceiver(Radio6734 radio) {
 		super();
 
 		this.radio = radio;

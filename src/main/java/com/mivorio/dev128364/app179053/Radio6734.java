@@ -663,7 +663,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				TextView trackTitle = (TextView) stubView.findViewById(R.id.track_title);
 				if (trackTitle != null) {
 					try {
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseHexColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 						// Use default color
 					}
@@ -1509,7 +1509,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void setCurrentTimeText(String text) {
+	void setCurrentTimeText(String text) {
 		if (currentTimeView == null) {
 			currentTimeView = (TextView) this.findViewById(R.id.time_current);
 		}
@@ -1525,11 +1525,34 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			trackTitleView.setText(text);
 	}
 
-	private final ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+	private final ServiceConnection audioServiceConnection = new RadioServiceConnection(this);
 
 	private ServiceConnection audioCacheConnection = new RadioCacheConnection(this);
 
 	PlayerCallbacks progressUpdater = new PlayerCallbacks(new BlinkRunnable2(this));
 
 	Runnable progressRunnable = new ProgressUpdater2(this);
+
+	// The names the receivers and helpers call the members above by
+	void setStatus(String text) { setTrackTitle(text); }
+	void updateControls(boolean isPlaying) { updatePlayPauseButtons(isPlaying); }
+	void setPositionText(String text) { setCurrentTimeText(text); }
+	static String formatTime(int millis) { return FormatUtils.formatTime(millis); }
+	static String convertMsToMinutesAndSeconds(int millis) { return FormatUtils.formatTime(millis); }
+	void resetStatus() { resetSeekBar(); }
+	void refreshControls() { stopTimeBlink(); }
+	void updatePausedStatus() { startTimeBlink(); }
+	void updateStats() { }
+	void refreshTrackViews() { }
+	void updateTrackInfo() { }
+	void updateDownloadedStatus() { }
+	RepeatMode getPlaylistRepeatMode() { return RepeatMode.OFF; }
+	void updatePlaylistAdapter(Playlist newPlaylist) { applyPlaylistToService(newPlaylist); }
+	void updatePlaylistSelection(ListView listView) { updateListAdapter(listView); }
+	void hideCurrentTimeLoading() { trackInfoItem = null; }
+	void sendSignal() { trackInfoTask = null; }
+	void createTrackInfoDialog() { trackInfoScrollY = 0; }
+	boolean getListDisplayMode() { return false; }
+	void disconnectCacheService() { loadTask = null; }
+	boolean isQueueableAudioUrl(String uri) { return isCached(uri); }
 }

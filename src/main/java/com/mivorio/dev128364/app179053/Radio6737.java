@@ -87,14 +87,14 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** The last known original screen rotation */
     private int screenRotation = -1;
     /** The timer used while updating the elapsed time view */
-    PlayerCallbacks positionTimer = new PlayerCallbacks(new PositionTimerCallback(this));
+    PlayerCallbacks positionTimer = new PlayerCallbacks(new BlinkRunnable3(this));
     /** The Runnable to use to update the UI */
-    Runnable positionUpdater = new PositionUpdateRunnable(this);
+    Runnable positionUpdater = new ProgressUpdater3(this);
     /** The connection to the audio playback service */
-    private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+    private ServiceConnection playerConnection = new AudioServiceConnection2(this);
 
     /** The connection to the audio cache service */
-    private ServiceConnection audioCacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection audioCacheConnection = new CacheServiceConnection4(this);
     /** The audio service status receiver */
     private Radio6737$AudioServiceReceiver audioServiceReceiver;
     /** The set ringtone status listener */
@@ -398,7 +398,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Switches the state of the play and pause buttons.
      * @param playing Flag to indicate if the current state is playing.
      */
-    private void updatePlayPauseButtons(boolean playing) {
+    void updatePlayPauseButtons(boolean playing) {
         // Flag to indicate we are playing the current list
         boolean playingCurrentList = playing && isPlayingCurrentPlaylist();
         // Switch play/pause button visibility
@@ -461,7 +461,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Sets the elapsed time
      * @param time The elapsed time.
      */
-    private void setTimeText(String time) {
+    void setTimeText(String time) {
         if (currentTimeView == null) {
             currentTimeView = (TextView) findViewById(R.id.time_current);
         }
@@ -498,7 +498,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Sets the current track tile.
      * @param title The new track title.
      */
-    private void setTrackTitle(String title) {
+    void setTrackTitle(String title) {
         statusText = title;
         if (trackTitleView == null) {
             trackTitleView = (TextView) findViewById(R.id.track_title);
@@ -1026,7 +1026,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 TextView trackTitle = (TextView) inflated.findViewById(R.id.track_title);
                 if (trackTitle != null) {
                     try {
-                        trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parseHexColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Keep the default text color
                     }
@@ -1602,7 +1602,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                             pendingTrackInfoItem = null;
                             // Report the failure once the dialog can be cleanly removed
                             if (handler != null) {
-                                handler.post(new TrackInfoErrorRunnable(this, originalItem));
+                                handler.post(new ResetTrackInfoRunnable(this, originalItem));
                             }
                         }
                     } else {
@@ -1821,5 +1821,92 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     @Override
     protected void onUserLeaveHint() {
         AudioService service = audioService;
+    }
+
+    // The names the receivers and helpers call the members above by
+    static String access$2800(int millis) { return FormatUtils.formatTime(millis); }
+    static boolean access$3100(Radio6737 radio, String uri) {
+        return radio.audioCacheService != null && uri != null && uri.length() > 0
+                && new java.io.File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+    }
+    static boolean access$3700() { return true; }
+    static AudioItem access$4200(Radio6737 radio) { radio.pendingTrackInfoItem = null; return null; }
+    static boolean access$4400() { return false; }
+    static int access$4600(Radio6737 radio) { radio.trackInfoScrollY = 0; return 0; }
+    static TrackInfoTask access$5000(Radio6737 radio) { radio.trackInfoTask = null; return null; }
+    static void access$5600(Radio6737 radio, String time) { radio.setTimeText(time); }
+    static void access$6300(Radio6737 radio) { radio.resetPlayPauseTime(); }
+    static void access$6900(Radio6737 radio) { radio.playTrack(0); }
+    static boolean access$7000(Radio6737 radio) { radio.needsSelectionRestore = false; return false; }
+    static AdapterListener access$7100(Radio6737 radio) { radio.trackInfoLoader = null; return null; }
+    String millisToTimeFormat(int millis) { return access$2800(millis); }
+    RepeatMode getRepeatMode() { return RepeatMode.OFF; }
+    void updatePlaylist(ListView lv) { refreshList(lv); }
+    void updateTrackInfo() { }
+    void updatePositionText() { }
+    void updateNowPlaying() { }
+    void clearPrefetchedAudio() { }
+
+    /** Stops the elapsed time blinking and leaves it shown. */
+    void updateBusyIndicator() {
+        if (positionTimer != null && currentTimeView != null) {
+            positionTimer.stop();
+            currentTimeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Rewinds the seek bar and the elapsed time. */
+    void resetBuffering() {
+        if (seekBar == null) {
+            seekBar = (SeekBar) findViewById(R.id.seekbar);
+        }
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+        }
+        setTimeText("0:00");
+    }
+
+    /** Blinks the elapsed time while paused. */
+    void resetPlayPauseTime() {
+        if (positionTimer != null) {
+            positionTimer.start();
+        }
+    }
+
+    /**
+     * Hands a newly loaded playlist to the audio service, keeping the
+     * current track selected if the service is already playing it.
+     * @param newPlaylist The loaded playlist.
+     */
+    final void createAdapter(Playlist newPlaylist) {
+        if (audioService != null && newPlaylist != null) {
+            Playlist servicePlaylist = audioService.getPlaylist();
+            if (servicePlaylist != null) {
+                Playlist.sync();
+                if (!servicePlaylist.matches((Object) playlist)) {
+                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                        return;
+                    }
+                    int trackIndex = servicePlaylist.getCurrentIndex();
+                    if (trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                        AudioItem currentItem = audioService.getCurrentItem();
+                        if (currentItem != null) {
+                            trackIndex = newPlaylist.indexOf(currentItem);
+                            if (trackIndex == -1) {
+                                trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
+                            }
+                        } else {
+                            trackIndex = -1;
+                        }
+                    }
+                    if (newPlaylist.isValidIndex(trackIndex)) {
+                        newPlaylist.setCurrentIndex(trackIndex);
+                    }
+                }
+                newPlaylist.setRepeatMode(audioService.getRepeatMode());
+            }
+            audioService.setPlaylist(newPlaylist);
+            audioService.setPlayerType(3);
+        }
     }
 }

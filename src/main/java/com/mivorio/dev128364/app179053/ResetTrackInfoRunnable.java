@@ -27,7 +27,7 @@ final class ResetTrackInfoRunnable
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArt = item.getArtUrl();
+        radio.trackInfoDescription = item.getArtUrl();
         Radio6737.access$4600(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -45,7 +45,7 @@ implements MetadataListener
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoDetails = this.item.getDetails();
+		activity.trackInfoDescription = this.item.getDetails();
 		Radio43336.access$4600(activity);
 		activity.showingTrackInfo = true;
 		Radio43336.access$5000(activity);

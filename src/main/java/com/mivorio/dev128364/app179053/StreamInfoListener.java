@@ -51,7 +51,7 @@ final class StreamInfoListener
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoArt = item.getArtUrl();
+        radio.trackInfoDescription = item.getArtUrl();
         Radio6737.access$4600(radio);
         radio.showingTrackInfo = true;
         Radio6737.access$5000(radio);

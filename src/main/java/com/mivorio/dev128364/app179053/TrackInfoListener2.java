@@ -34,7 +34,7 @@ final class TrackInfoListener2
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArt = item.getArtUrl();
+        radio.trackInfoDescription = item.getArtUrl();
         Radio6737.access$4600(radio);
         radio.showingTrackInfo = true;
         Radio6737.access$5000(radio);
