@@ -1,0 +1,53 @@
+package com.mivorio.dev128364.app179053;
+
+final class RingtoneLoadCallback implements MetadataListener {
+	final Radio6734 radio;
+	final AudioItem item;
+	
+	RingtoneLoadCallback(final Radio6734 radio, final AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onStreamInfo(final StreamInfo info) {
+		// Remove loading dialog
+		radio.removeDialog(3);
+
+		// Hide current time loading indicator
+		radio.hideCurrentTimeLoading();
+
+		// Show track info dialog
+		if (info != null && info != StreamInfo.empty()) {
+			radio.trackInfoArtist = "";
+			radio.trackInfoAlbum = "";
+			radio.trackInfoYear = "";
+			final String newline = System.getProperty("line.separator");
+			if (info.getSongTitle().length() > 0) {
+				radio.trackInfoTitle = item.getTitle() + newline + newline + info.getSongTitle();
+			} else {
+				radio.trackInfoTitle = item.getTitle();
+			}
+			radio.trackInfoShoutcast = (info.getStatus() != 0 ? radio.getString(R.string.metadata_status_online) :
+				radio.getString(R.string.metadata_status_offline)) + newline +
+					radio.getString(
+							R.string.metadata_current_listeners, info.getCurrentListeners(), info.getUniqueListeners()) + newline +
+					radio.getString(
+							R.string.metadata_peak_listeners, info.getPeakListeners()) + newline +
+					radio.getString(
+							R.string.metadata_max_listeners, info.getMaxListeners()) + newline +
+					radio.getString(R.string.metadata_bitrate, info.getBitrate());
+		} else {
+			radio.trackInfoTitle = item.getTitle();
+			radio.trackInfoArtist = "";
+			radio.trackInfoAlbum = "";
+			radio.trackInfoYear = "";
+			radio.trackInfoShoutcast = "";
+		}
+		radio.trackInfoDescription = item.getDetails();
+		radio.createTrackInfoDialog();
+		radio.showingTrackInfo = true;
+		radio.sendSignal();
+		radio.showDialog(2);
+	}
+}
