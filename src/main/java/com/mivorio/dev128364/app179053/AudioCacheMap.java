@@ -147,6 +147,12 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
         return new File(cacheDir, Integer.toHexString(uri.hashCode()) + "_" + name).getPath();
     }
 
+    /** The downloaded copy of uri when there is one (what the player plays), else uri itself. */
+    public static String localPath(String uri) {
+        File file = new File(EMPTY.createPath(uri));
+        return cacheDir.length() > 0 && file.exists() ? file.getPath() : uri;
+    }
+
     final synchronized void writeTo(DataOutputStream out) throws IOException {
         out.writeInt(items.size());
         for (Map.Entry<String, CacheItem> entry : items.entrySet()) {

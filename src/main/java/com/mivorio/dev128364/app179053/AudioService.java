@@ -276,7 +276,7 @@ public class AudioService extends Service
 				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 				fd.close();
 			} else {
-				mediaPlayer.setDataSource(currentItem.getUri());
+				mediaPlayer.setDataSource(AudioCacheMap.localPath(currentItem.getUri()));
 			}
 			mediaPlayer.prepareAsync();
 			onBuffering();
@@ -573,6 +573,10 @@ public class AudioService extends Service
 
 	public int getTrackIndex() {
 		return trackIndex;
+	}
+
+	public int getCurrentIndex() {
+		return getTrackIndex();
 	}
 
 	/** Position in ms; -1 when no track is loaded. */

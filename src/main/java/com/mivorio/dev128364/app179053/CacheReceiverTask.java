@@ -2,9 +2,9 @@ package com.mivorio.dev128364.app179053;
 
 final class CacheReceiverTask implements Runnable
 {
-	final Podcast3864_Episode.AudioCacheServiceReceiver receiver;
+	final Podcast3864_Episode$AudioCacheServiceReceiver receiver;
 
-	CacheReceiverTask(Podcast3864_Episode.AudioCacheServiceReceiver receiver)
+	CacheReceiverTask(Podcast3864_Episode$AudioCacheServiceReceiver receiver)
 	{
 		this.receiver = receiver;
 	}

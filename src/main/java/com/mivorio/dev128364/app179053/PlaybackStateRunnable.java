@@ -2,7 +2,7 @@ package com.mivorio.dev128364.app179053;
 
 final class PlaybackStateRunnable implements Runnable {
 
-	PlaybackStateRunnable(Podcast3866_Episode.AudioCacheServiceReceiver receiver) {
+	PlaybackStateRunnable(Podcast3866_Episode$AudioCacheServiceReceiver receiver) {
         this.receiver = receiver;
     }
 
@@ -21,5 +21,5 @@ final class PlaybackStateRunnable implements Runnable {
         receiver.episode.updateControls();
     }
 
-    private final Podcast3866_Episode.AudioCacheServiceReceiver receiver;
+    private final Podcast3866_Episode$AudioCacheServiceReceiver receiver;
 }
