@@ -1,0 +1,65 @@
+package com.mivorio.dev128364.app179053;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+/** The episode screen of Podcast3864 (see PodcastEpisodeActivity); its helpers use the names below. */
+public class Podcast3864_Episode extends PodcastEpisodeActivity {
+	boolean serviceBound;
+	boolean cacheBound;
+	int episodeIndex;
+	SeekBar progressBar;
+	View blinkView;
+	boolean blinkVisible;
+	Runnable progressTask;
+	int actionType;
+	AudioService playbackInfo;
+	Object player;
+	AdapterListener positionStore;
+
+	@Override
+	Playlist handedPlaylist() {
+		return Podcast3864_PlaylistManager.getPlaylist();
+	}
+
+	@Override
+	void setUp() {
+		audioConnection = new EpisodeServiceConnection2(this);
+		cacheConnection = new EpisodeCacheConnection(this);
+		cacheReceiver = new Podcast3864_Episode$AudioCacheServiceReceiver(this);
+		audioReceiver = new Podcast3864_Episode$AudioServiceReceiver(this);
+		downloaderReceiver = new Podcast3864_Episode$FileDownloaderReceiver(this);
+		progress = progressTask = new EpisodeProgressTask(this);
+		blink = new EpisodeBlinkTask(this);
+		blinkView = marker;
+		playButton.setOnClickListener(new PlayClickListener2(this, (byte) 0));
+		actionButton.setOnClickListener(new ActionClickListener2(this, (byte) 0));
+		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+	}
+
+	@Override
+	void sync() {
+		episodeIndex = trackIndex;
+		progressBar = seekBar;
+		actionType = action;
+		playbackInfo = audioService;
+		player = audioService;
+		positionStore = audioCacheService;
+	}
+
+	void prepareTrack(String uri) { readCacheState(uri); }
+	void cacheTrack(String uri) { showSavedPosition(uri); }
+	void onServiceBound() { sync(); updateControls(); }
+	void playEpisodeAt(int index) { switchTrack(index); }
+	void onPlayClicked() { playPressed(); }
+	void setPositionText(String text) { setTimeText(text); }
+	void setStatus(String text) { setStatusText(text); }
+	void updateViews() { updateControls(); }
+	void resetPlayer() { resetPlaybackViews(); }
+	void onStartedPlaying() { startProgress(); }
+	View getContentView() { return findViewById(R.id.seekbar); }
+	String getAudioUri() { return uri(); }
+	String currentKey() { return uri(); }
+	static void setCacheState(Podcast3864_Episode ep, CacheState state) { ep.showCacheState(state); }
+	static void handleAction(Podcast3864_Episode ep, int code) { ep.runAction(code); }
+}

@@ -1,0 +1,68 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.Intent;
+import android.view.View;
+
+/** The episode screen of Podcast3866 (see PodcastEpisodeActivity); its helpers use the names below. */
+public class Podcast3866_Episode extends PodcastEpisodeActivity {
+	boolean audioServiceBound;
+	boolean audioCacheBound;
+	int trackPosition;
+	View playMarkerView;
+	boolean markerVisible;
+	Runnable progressRunnable;
+	int actionTarget;
+	Object errorInfo;
+	AdapterListener positionListener;
+
+	@Override
+	Playlist handedPlaylist() {
+		return Podcast3866_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setUp() {
+		audioConnection = new AudioServiceConnection(this);
+		cacheConnection = new CacheServiceConnection2(this);
+		cacheReceiver = new Podcast3866_Episode$AudioCacheServiceReceiver(this);
+		audioReceiver = new Podcast3866_Episode$AudioServiceReceiver(this);
+		downloaderReceiver = new Podcast3866_Episode$FileDownloaderReceiver(this);
+		progress = progressRunnable = new ProgressRunnable(this);
+		blink = new BlinkRunnable(this);
+		playMarkerView = marker;
+		playButton.setOnClickListener(new PlayClickListener3(this, (byte) 0));
+		actionButton.setOnClickListener(new ActionClickListener3(this, (byte) 0));
+		seekBar.setOnSeekBarChangeListener(new SeekChangeListener(this));
+	}
+
+	@Override
+	void sync() {
+		trackPosition = trackIndex;
+		actionTarget = action;
+		errorInfo = audioService;
+		positionListener = audioCacheService;
+	}
+
+	void initPlayback() { sync(); updateControls(); }
+	void prepareTrack(String uri) { readCacheState(uri); }
+	void loadTrack(String uri) { showSavedPosition(uri); }
+	void onPlayClick() { playPressed(); }
+	String currentTrackId() { return uri(); }
+	void updateCacheState(CacheState state) { showCacheState(state); }
+	void setCacheState(CacheState state) { showCacheState(state); }
+	void setCacheStateForUri(String uri, CacheState state) { setUriState(uri, state); }
+	void clearDownloadState() { clearDownloadProgress(); }
+	void updateViews() { updateControls(); }
+	String getDownloadUri() { return uri(); }
+	void showDownloadProgress(String done, String total) { showDownloadSizes(done, total); }
+	void startAudioService(Intent intent) { startAudio(intent); }
+	void setPlayerState(PlayerState state) { applyPlayerState(state); }
+	void startProgressUpdates() { startProgress(); }
+	void resetPlayerState() { resetPlaybackViews(); }
+	void resetPlayback() { updateControls(); }
+	AudioItem getCurrentItem() { return item(); }
+	void setCurrentTimeText(String text) { setTimeText(text); }
+	void onTrackChanged(int index) { switchTrack(index); }
+	static void handleAction(Podcast3866_Episode ep, int code) { ep.runAction(code); }
+	static void resumeAt(Podcast3866_Episode ep, int index) { ep.switchTrack(index); }
+}
