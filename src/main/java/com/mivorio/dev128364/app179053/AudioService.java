@@ -770,4 +770,13 @@ public class AudioService extends Service
 	public void setCacheEnabled(boolean value) {
 		setAutoStart(value);
 	}
+
+	// ---- the name of the screen driving the player, as the podcast lists pass it
+
+	String playerTag;
+
+	public void setTag(String tag) { playerTag = tag; }
+	public void setPlayerName(String tag) { setTag(tag); }
+	public void applyPlayerSetting(String tag) { setTag(tag); }
+	public void playTrack(String tag) { setTag(tag); }
 }

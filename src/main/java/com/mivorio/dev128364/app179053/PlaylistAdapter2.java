@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.Date;
 
 public final class PlaylistAdapter2
-	extends BaseAdapter {
+	extends BaseAdapter implements PodcastListAdapter {
 
 	public PlaylistAdapter2(Context context, Playlist p_playlist, AdapterListener p_cacheManager, int p_LayoutResId) {
 		this.inflater = LayoutInflater.from(context);

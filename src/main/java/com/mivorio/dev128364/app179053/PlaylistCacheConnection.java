@@ -17,10 +17,10 @@ final class PlaylistCacheConnection implements ServiceConnection
 	public final void onServiceConnected (ComponentName className, IBinder service)
 	{
 		podcast.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-		podcast.audioCacheBound = true;
+		podcast.audioCacheConnected = true;
 		podcast.audioCacheService.load("Podcast3865_cache.dat");
 		PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
-		Podcast3865.getPlayOrder();
+		podcast.getPlayOrder();
 		if ((podcast.audioService != null) && (podcast.playlist != null))
 		{
 			if (podcast.playlist.isSameList (podcast.audioService.getPlaylist()))
@@ -38,10 +38,10 @@ final class PlaylistCacheConnection implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected (ComponentName className)
 	{
-		podcast.audioCacheBound = false;
+		podcast.audioCacheConnected = false;
 		Podcast3865.releaseCache(podcast);
 		PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
-		Podcast3865.getPlayOrder();
+		podcast.getPlayOrder();
 		if (adapter != null)
 		{
 			adapter.setCacheSource(null);

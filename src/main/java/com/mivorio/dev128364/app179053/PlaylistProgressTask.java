@@ -15,22 +15,22 @@ final class PlaylistProgressTask implements Runnable
 		int progress = 0;
 		if (podcast.audioService != null)
 		{
-			if (podcast.progressBar != null)
+			if (podcast.seekBar != null)
 			{
 				progress = podcast.audioService.getPosition();
 				if (progress != -1)
 				{
-					podcast.progressBar.setProgress(progress);
-					Podcast3865.setStatusText(podcast, Podcast3865.soundTypeName(progress));
+					podcast.seekBar.setProgress(progress);
+					Podcast3865.access$5400(podcast, Podcast3865.access$2800(progress));
 				}
 				else
 				{
-					podcast.progressBar.setProgress(progress);
-					Podcast3865.setStatusText(podcast, "0:00");
+					podcast.seekBar.setProgress(progress);
+					Podcast3865.access$5400(podcast, "0:00");
 				}
 				if (podcast.audioService.isPlaying())
 				{
-					podcast.progressBar.postDelayed(podcast.refreshTask, 1000L);
+					podcast.seekBar.postDelayed(podcast.progressTask, 1000L);
 				}
 			}
 			else

@@ -18,7 +18,7 @@ final class PlaylistServiceConnection implements ServiceConnection
 	{
 		Playlist serviceListPE = null;
 		podcast.audioService = (AudioService) ((ServiceBinder)service).getService();
-		podcast.playerBound = true;
+		podcast.serviceBound = true;
 		Podcast3865.resetProgress();
 		if ((podcast.playlist != null) && (podcast.audioService != null))
 		{
@@ -29,8 +29,8 @@ final class PlaylistServiceConnection implements ServiceConnection
 				{
 					podcast.playlist = serviceListPE;
 					podcast.audioService.setPlaybackMode (2);
-					podcast.audioService.setCacheEnabled(Podcast3865.getPlayOrder());
-					Podcast3865.getPlayOrder();
+					podcast.audioService.setCacheEnabled(podcast.getPlayOrder());
+					podcast.getPlayOrder();
 					PodcastListAdapter adapter2 = (PodcastListAdapter) podcast.getListAdapter();
 					if (adapter2 != null)
 					{
@@ -42,11 +42,11 @@ final class PlaylistServiceConnection implements ServiceConnection
 			{
 				podcast.audioService.setPlaylist (podcast.playlist);
 				podcast.audioService.setPlaybackMode (2);
-				podcast.audioService.setCacheEnabled(Podcast3865.getPlayOrder());
+				podcast.audioService.setCacheEnabled(podcast.getPlayOrder());
 			}
-			Podcast3865.getPlayOrder();
+			podcast.getPlayOrder();
 			Podcast3865.refreshPlaylistView(podcast);
-			if (podcast.pendingPlaybackSync)
+			if (podcast.pendingRestore)
 			{
 				Podcast3865.restorePlayback(podcast);
 				Podcast3865.resumePlayback(podcast);
@@ -58,6 +58,6 @@ final class PlaylistServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected (ComponentName className)
 	{
-		podcast.playerBound = false;
+		podcast.serviceBound = false;
 	}
 }

@@ -98,17 +98,17 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	AudioService audioService;
 	boolean audioServiceBound = false;
 	private boolean audioServiceBinding = false;
-	private AudioServiceReceiver audioServiceReceiver;
+	private Podcast2444$AudioServiceReceiver audioServiceReceiver;
 
 	//Audio cache service & receiver
 	boolean audioCacheBound = false;
 	private boolean audioCacheBinding = false;
 	AudioCacheService audioCacheService;
-	private AudioCacheServiceReceiver audioCacheReceiver;
+	private Podcast2444$AudioCacheServiceReceiver audioCacheReceiver;
 
-	private SetRingtoneReceiver setRingtoneReceiver;
+	private Podcast2444$SetRingtoneReceiver setRingtoneReceiver;
 
-	private PlaylistManagerReceiver playlistManagerReceiver;
+	private Podcast2444$PlaylistManagerReceiver playlistManagerReceiver;
 
 	//Options
 	int theme = -1;
@@ -257,7 +257,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		startService(intent);
 	}
 	
-	private void updateList(final ListView listView) {
+	void updateList(final ListView listView) {
 
 		if(listView != null) {
 
@@ -1569,7 +1569,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			audioCacheReceiver = new AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new Podcast2444$AudioCacheServiceReceiver(this);
 			if(audioCacheReceiver != null) {
 				registerReceiver(audioCacheReceiver, filter);
 			}
@@ -1583,7 +1583,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			audioServiceReceiver = new AudioServiceReceiver(this);
+			audioServiceReceiver = new Podcast2444$AudioServiceReceiver(this);
 			if(audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1594,7 +1594,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			setRingtoneReceiver = new SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Podcast2444$SetRingtoneReceiver(this);
 			if(setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1608,7 +1608,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev128364.app179053.Podcast2444.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			playlistManagerReceiver = new PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Podcast2444$PlaylistManagerReceiver(this);
 			if(playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}
@@ -1682,4 +1682,26 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	//Progress reporter
 	private PlayerCallbacks playerCallbacks = new PlayerCallbacks(new ProgressBlinker(this));
 	Runnable progressUpdater = new ProgressUpdater(this);
+
+
+	//====================================================
+	//  Accessors for the helper classes
+	//====================================================
+
+	static String access$2800(int time) { return formatDuration(time); }
+	static void access$3000() { }
+	static boolean access$3100(Podcast2444 podcast, String uri) { return podcast.isDownloaded(uri); }
+	static String access$4000() { return "Podcast2444"; }
+	static void access$4200(Podcast2444 podcast) { podcast.trackInfoItem = null; }
+	static void access$4600(Podcast2444 podcast) { podcast.trackInfoScrollY = 0; }
+	static void access$4900(Podcast2444 podcast) { podcast.trackInfoLoader = null; }
+	static void access$5400(Podcast2444 podcast, String time) { podcast.setCurrentTime(time); }
+	static void access$5900(Podcast2444 podcast) { podcast.startRefreshTask(); }
+	static void access$6500(Podcast2444 podcast) {
+		if(podcast.audioService.isStartPending() || podcast.audioService.isPaused() && !podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
+			podcast.playTrack(0);
+		}
+	}
+	static void access$6600(Podcast2444 podcast) { podcast.needsPlaylistSync = false; }
+	static void access$6700(Podcast2444 podcast) { podcast.audioCacheService = null; }
 }

@@ -52,8 +52,8 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
 	private PlayerCallbacks cacheLoader = new PlayerCallbacks(new PodcastBlinkTask(this));
 
-    private SeekBar progressBar;
-    private TextView timeCurrentView;
+    SeekBar progressBar;
+    TextView timeCurrentView;
     private TextView trackTitleView;
     private ImageView frostingImage;
 	private String statusText;
@@ -85,8 +85,8 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	private View trackInfoView;
 	int trackInfoScrollY;
 	AudioItem trackInfoItem;
-	TrackLoadTask trackLoadTask;
-	TrackInfoTask trackInfoTask;
+	TrackInfoTask trackLoadTask;
+	CacheStateTask trackInfoTask;
 	
 	private PlaybackMode playerType = PlaybackMode.STREAM;
 	private Toast toast = null;
@@ -140,12 +140,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
 	private Parcelable listState;
 
-	private AudioCacheServiceReceiver audioCacheReceiver;
+	private Podcast3864$AudioCacheServiceReceiver audioCacheReceiver;
 
-	private PlaylistManagerReceiver playlistReceiver;
-	private AudioServiceReceiver audioReceiver;
+	private Podcast3864$PlaylistManagerReceiver playlistReceiver;
+	private Podcast3864$AudioServiceReceiver audioReceiver;
 
-	private SetRingtoneReceiver setRingtoneReceiver;
+	private Podcast3864$SetRingtoneReceiver setRingtoneReceiver;
 	private static final String SOUND_BOARD_PREF_NAME = "com.mivorio.dev128364.app179053.SoundBoardActivity";
 	private static final String REPEAT_MODE_PREF_KEY = "REPEAT_MODE";
 
@@ -452,9 +452,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		PlayOrder newOrder = PlayOrder.SEQUENTIAL;
     	if (newOrder == null) {
     		if (playlist != null) {
-    			newOrder = playlist.getPlayOrder();
+    			newOrder = PlayOrder.valueOf(playlist.getPlayOrder().name());
     		} else if (audioService != null) {
-    			newOrder = audioService.getPlayOrder();
+    			newOrder = PlayOrder.valueOf(audioService.getPlayOrder().name());
     		} else {
     			newOrder = PlayOrder.SEQUENTIAL;
     		}
@@ -547,7 +547,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     }
 
     void startTrackInfoTask() {
-    	trackInfoTask = new TrackInfoTask(this);
+    	trackInfoTask = new CacheStateTask(this);
     	if (trackInfoTask != null) {
     		trackInfoTask.execute();
     	}
@@ -858,6 +858,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {					
 		super.onCreate(savedInstanceState);
+		soundBoardPrefs = getSharedPreferences(SOUND_BOARD_PREF_NAME, MODE_PRIVATE);
 
 		setContentView(R.layout.audio_list);
 		
@@ -1425,13 +1426,13 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	    	if (item != null) {
 				if (item.getType().isLiveStream()) {
 					trackInfoItem = item;
-					LoadCallback callback = new LoadCallback(this, item);
-					ImageTask imageTask = new ImageTask(callback);
+					StreamInfoDialogCallback callback = new StreamInfoDialogCallback(this, item);
+					RingtoneLoadTask imageTask = new RingtoneLoadTask(callback);
 					trackLoadTask = imageTask;
 					imageTask.execute(item.getUri());
 				} else {
 					trackInfoItem = item;
-					TrackCallback callback = new TrackCallback(this, item);
+					MetadataLoadedCallback callback = new MetadataLoadedCallback(this, item);
 					if (item.isAsset()) {
 						// Asset file:
 						AssetLoadTask assetTask = new AssetLoadTask(callback);
@@ -1448,18 +1449,18 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 							trackLoadTask = null;
 			            	trackInfoItem = null;
 				        	if (handler != null) {
-				        		handler.post(new ErrorRunnable(this, item));
+				        		handler.post(new MetadataFallbackTask(this, item));
 				        	}
 				        }
 					} else {
-						DownloadTask downloadTask = new DownloadTask(callback);
+						RemoteInfoTask downloadTask = new RemoteInfoTask(callback);
 						trackLoadTask = downloadTask;
 						downloadTask.execute(item.getUri());
 					}
 				}
 	    	} else {
 		    	if (handler != null) {
-		    		handler.post(new EmptyRunnable(this));
+		    		handler.post(new TrackInfoErrorToast(this));
 		    	}
 			}
 		}  // else Nothing to do here; the Dialog doesn't change for this id.
@@ -1589,7 +1590,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			audioCacheFilter.addAction("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED");
 			audioCacheFilter.addAction("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR");
 			audioCacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheReceiver = new AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new Podcast3864$AudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null) {
 				registerReceiver(audioCacheReceiver, audioCacheFilter);
 			}        	
@@ -1603,7 +1604,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED");
 			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
 			filter3.addCategory(Intent.CATEGORY_DEFAULT);
-            audioReceiver = new AudioServiceReceiver(this);
+            audioReceiver = new Podcast3864$AudioServiceReceiver(this);
 			if (audioReceiver != null) {
 				registerReceiver(audioReceiver, filter3);
 			}        	
@@ -1613,7 +1614,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter filter4 = new IntentFilter("com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_SET");
 			filter4.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
 			filter4.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Podcast3864$SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter4);
 			}        	        	
@@ -1626,7 +1627,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
 	        filter5.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistReceiver = new PlaylistManagerReceiver(this);
+	        playlistReceiver = new Podcast3864$PlaylistManagerReceiver(this);
 	        if (playlistReceiver != null) {
 		        registerReceiver(playlistReceiver, filter5);	        	
 	        }
@@ -1695,4 +1696,37 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     protected void onUserLeaveHint() {        
     	AudioService audioService = this.audioService;
 	}
+
+    // Members the receivers, connections and runnables call
+    void addIndexesToPlaylist() { startTrackInfoTask(); }
+    void setListActivityViewAdapter(ListView listView) { updateList(listView); }
+    void updateCacheIndexes(Playlist newPlaylist) { syncPlaylist(newPlaylist); }
+    void updateProgressText(String text) { setCurrentTimeText(text); }
+    void showAlert(String message) { Toast.makeText(this, message, Toast.LENGTH_LONG).show(); }
+    static String getTag() { return "Podcast3864"; }
+    static String getLogTag() { return "Podcast3864"; }
+    static String getLoadedMessage() { return "Playlist loaded"; }
+    private static SharedPreferences soundBoardPrefs;
+    static RepeatMode getRepeatMode() {
+    	return RepeatMode.valueOf(soundBoardPrefs.getString(REPEAT_MODE_PREF_KEY, RepeatMode.OFF.name()));
+    }
+    static boolean isTrackActive(Podcast3864 podcast, String uri) { return podcast.isCached(uri); }
+    static void resetProgress() { }
+    static void updateNowPlayingText() { }
+    static void clearTrackDetails(Podcast3864 podcast) { podcast.trackInfoItem = null; }
+    static void bindTrackInfo(Podcast3864 podcast) { podcast.trackInfoScrollY = 0; }
+    static void prepareTrackInfo(Podcast3864 podcast) { podcast.trackLoadTask = null; }
+    static void access$3000() { }
+    static String access$4000() { return getTag(); }
+    static void access$4200(Podcast3864 podcast) { clearTrackDetails(podcast); }
+    static void access$4600(Podcast3864 podcast) { bindTrackInfo(podcast); }
+    static void access$4900(Podcast3864 podcast) { prepareTrackInfo(podcast); }
+    static void access$5900(Podcast3864 podcast) { podcast.startTrackInfoTask(); }
+    static void access$6500(Podcast3864 podcast) {
+    	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.isSame(podcast.audioService.getPlaylist()))) {
+    		podcast.playTrack(0);
+    	}
+    }
+    static void access$6600(Podcast3864 podcast) { podcast.pendingPlaybackSync = false; }
+    static void access$6700(Podcast3864 podcast) { podcast.audioCacheService = null; }
 }

@@ -142,7 +142,7 @@ public class Podcast3864_PlaylistManager
   static boolean isExpanding(ContextWrapper paramContextWrapper)
   {
     if (readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING) {}
-    for (boolean bool = true;; bool = false) {
+    for (boolean bool = readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;; bool = false) {
       return bool;
     }
   }
@@ -151,7 +151,7 @@ public class Podcast3864_PlaylistManager
   {
     PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
     if ((localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING)) {}
-    for (boolean bool = true;; bool = false) {
+    for (boolean bool = (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);; bool = false) {
       return bool;
     }
   }
@@ -160,7 +160,7 @@ public class Podcast3864_PlaylistManager
   {
     PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
     if ((localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING)) {}
-    for (boolean bool = true;; bool = false) {
+    for (boolean bool = (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);; bool = false) {
       return bool;
     }
   }

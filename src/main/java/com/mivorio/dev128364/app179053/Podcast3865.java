@@ -89,19 +89,19 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 	private boolean retainingInstance;
 
-	boolean extraFlag = false;
+	boolean unusedFlag = false;
 
-	Runnable progressTask = new ProgressUpdateRunnable(this);
-	private AudioServiceReceiver audioReceiver;
-	private ServiceConnection playlistServiceConnection = new AudioServiceConnection(this);
+	Runnable progressTask = new PlaylistProgressTask(this);
+	private Podcast3865$AudioServiceReceiver audioReceiver;
+	private ServiceConnection playlistServiceConnection = new PlaylistServiceConnection(this);
 
 	private final Handler handler = new Handler();
 
-	private ServiceConnection playlistCacheConnection = new AudioCacheServiceConnection(this);
-	private CallbackHandler callbackHandler = new CallbackHandler(new PodcastHandlerCallback(this));
+	private ServiceConnection playlistCacheConnection = new PlaylistCacheConnection(this);
+	private PlayerCallbacks callbackHandler = new PlayerCallbacks(new PlaylistBlinkTask(this));
 	AudioCacheService audioCacheService;
 	CacheSource adapterListener;
-	private AudioCacheServiceReceiver audioCacheReceiver;
+	private Podcast3865$AudioCacheServiceReceiver audioCacheReceiver;
 	boolean audioCacheConnected;
 	private boolean audioCacheBinding;
 
@@ -116,8 +116,8 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	AudioItem trackInfoItem;
 	TrackInfoTask trackInfoTask;
 
-	private SetRingtoneReceiver ringtoneReceiver;
-	private PlaylistManagerReceiver playlistManagerReceiver;
+	private Podcast3865$SetRingtoneReceiver ringtoneReceiver;
+	private Podcast3865$PlaylistManagerReceiver playlistManagerReceiver;
 
 	CacheRefreshTask2 refreshTask;
 	private int displayRotation = -1;
@@ -1104,6 +1104,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		soundBoardPrefs = getSharedPreferences("com.mivorio.dev128364.app179053.SoundBoardActivity", MODE_PRIVATE);
 
 		setContentView(R.layout.audio_list);
 
@@ -2014,7 +2015,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			cacheFilter.addAction("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED");
 			cacheFilter.addAction("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR");
 			cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheReceiver = new AudioCacheServiceReceiver();
+			audioCacheReceiver = new Podcast3865$AudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null) registerReceiver(audioCacheReceiver, cacheFilter);
 		}
 
@@ -2027,7 +2028,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			playerFilter.addAction("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED");
 			playerFilter.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
 			playerFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioReceiver = new AudioServiceReceiver();
+			audioReceiver = new Podcast3865$AudioServiceReceiver(this);
 			if (audioReceiver != null) registerReceiver(audioReceiver, playerFilter);
 		}
 
@@ -2038,7 +2039,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					"com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_SET");
 			ringtoneFilter.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
 			ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			ringtoneReceiver = new SetRingtoneReceiver();
+			ringtoneReceiver = new Podcast3865$SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 			{
 				registerReceiver(ringtoneReceiver, ringtoneFilter);
@@ -2059,7 +2060,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			playlistManagerFilter.addAction(
 					"com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.ERROR");
 			playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new PlaylistManagerReceiver();
+			playlistManagerReceiver = new Podcast3865$PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null)
 			{
 				registerReceiver(playlistManagerReceiver, playlistManagerFilter);
@@ -2131,4 +2132,37 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	{
 		AudioService currentService = audioService;
 	}
+
+	// Members the receivers, connections and runnables call
+	final PlaylistChangeListener getPlaylistChangeListener() { return getPlayOrder(); }
+	final boolean isActive() { return isPlayingFromPlaylist(); }
+	final void onExpandFinished() { hideRefreshProgress(); }
+	final void onPlaybackRequested() { startAudioService(); }
+	final void onPlaylistLoaded() { savePlaylist(); }
+	final void onPlaylistNotLoaded() { expandPlaylist(); }
+	static void refreshPlaylistView(Podcast3865 podcast) { podcast.startRefreshTask(); }
+	static void releaseCache(Podcast3865 podcast) { podcast.audioCacheService = null; }
+	static void restorePlayback(Podcast3865 podcast)
+	{
+		if (podcast.audioService.isIdle() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
+			podcast.playTrack(0);
+	}
+	static void resumePlayback(Podcast3865 podcast) { podcast.pendingRestore = false; }
+	static void resetProgress() { }
+	static void clearTrackDetails(Podcast3865 podcast) { podcast.trackInfoItem = null; }
+	static void bindTrackInfo(Podcast3865 podcast) { podcast.trackInfoScrollY = 0; }
+	static void prepareTrackInfo(Podcast3865 podcast) { podcast.trackInfoTask = null; }
+	static String access$2800(int time) { return formatTime(time); }
+	static void access$2900(Podcast3865 podcast, ListView listView) { podcast.bindList(listView); }
+	static void access$3000() { }
+	static boolean access$3100(Podcast3865 podcast, String uri) { return podcast.isCachedFile(uri); }
+	static void access$3500(Podcast3865 podcast, Playlist newPlaylist) { podcast.updateServicePlaylist(newPlaylist); }
+	static void access$3600() { }
+	static String access$4000() { return "Podcast3865"; }
+	private static SharedPreferences soundBoardPrefs;
+	static RepeatMode access$4300() { return RepeatMode.valueOf(soundBoardPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name())); }
+	static void access$4800() { }
+	static void access$5400(Podcast3865 podcast, String time) { podcast.setTimeText(time); }
+	static void access$5500(Podcast3865 podcast, String message) { Toast.makeText(podcast, message, Toast.LENGTH_LONG).show(); }
+	static void access$5900(Podcast3865 podcast) { podcast.startRefreshTask(); }
 }

@@ -21,12 +21,12 @@ final class PodcastProgressTask implements Runnable
 				if (progress != -1)
 				{
 					podcast.progressBar.setProgress (progress);
-					Podcast3864.setStatusText (podcast, Podcast3864.soundTypeName (progress));
+					podcast.setCurrentTimeText(Podcast3864.formatTime(progress));
 				}
 				else
 				{
 					podcast.progressBar.setProgress (progress);
-					Podcast3864.setStatusText (podcast, "0:00");
+					podcast.setCurrentTimeText("0:00");
 				}
 				if (podcast.audioService.isPlaying())
 				{

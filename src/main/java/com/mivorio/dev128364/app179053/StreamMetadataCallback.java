@@ -22,13 +22,13 @@ final class StreamMetadataCallback implements MetadataListener
 			line = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)
 			{
-				podcast.trackTitle = item.getTitle() + line + line + info.getSongTitle();
+				podcast.trackInfoTitle = item.getTitle() + line + line + info.getSongTitle();
 			}
 			else
 			{
-				podcast.trackTitle = item.getTitle();
+				podcast.trackInfoTitle = item.getTitle();
 			}
-			podcast.trackShoutcast = (
+			podcast.trackInfoShoutcast = (
 				(info.getStatus() != 0) ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline))
 				+ line
 				+ podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()))
@@ -42,13 +42,13 @@ final class StreamMetadataCallback implements MetadataListener
 		}
 		else
 		{
-			podcast.trackTitle = item.getTitle();
-			podcast.trackShoutcast = "";
+			podcast.trackInfoTitle = item.getTitle();
+			podcast.trackInfoShoutcast = "";
 		}
-		podcast.trackArtist = "";
-		podcast.trackAlbum = "";
-		podcast.trackYear = "";
-		podcast.trackDescription = item.getDescription();
+		podcast.trackInfoArtist = "";
+		podcast.trackInfoAlbum = "";
+		podcast.trackInfoYear = "";
+		podcast.trackInfoDescription = item.getDescription();
 		Podcast3865.bindTrackInfo(podcast);
 		podcast.showingTrackInfo = true;
 		Podcast3865.prepareTrackInfo(podcast);

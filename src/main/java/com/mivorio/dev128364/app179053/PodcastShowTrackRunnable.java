@@ -1,0 +1,28 @@
+package com.mivorio.dev128364.app179053;
+
+final class PodcastShowTrackRunnable implements Runnable {
+        final Podcast3865 podcast;
+        final AudioItem item;
+
+        PodcastShowTrackRunnable(Podcast3865 podcast, AudioItem item) {
+            this.podcast = podcast;
+            this.item = item;
+        }
+
+        @Override
+        public final void run() {
+            podcast.removeDialog(3);
+            Podcast3865.clearTrackDetails(podcast);
+            Podcast3865.prepareTrackInfo(podcast);
+
+            podcast.trackInfoTitle = item.getTitle();
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+            podcast.trackInfoShoutcast = "";
+            podcast.trackInfoDescription = item.getDescription();
+            Podcast3865.bindTrackInfo(podcast);
+            podcast.showingTrackInfo = true;
+            podcast.showDialog(2);
+        }
+    }

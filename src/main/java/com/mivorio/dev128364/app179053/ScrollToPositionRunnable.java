@@ -1,0 +1,19 @@
+package com.mivorio.dev128364.app179053;
+
+import android.widget.ScrollView;
+
+final class ScrollToPositionRunnable implements Runnable {
+
+        final Podcast3865 podcast;
+        final ScrollView view;
+
+        ScrollToPositionRunnable(Podcast3865 podcast, ScrollView view) {
+            this.podcast = podcast;
+            this.view = view;
+        }
+
+        @Override
+        public final void run() {
+            view.scrollTo(0, podcast.trackInfoScrollY);
+        }
+    }

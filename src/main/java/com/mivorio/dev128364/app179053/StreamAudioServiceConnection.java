@@ -1,0 +1,51 @@
+package com.mivorio.dev128364.app179053;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class StreamAudioServiceConnection implements ServiceConnection {
+		final Podcast3866 podcast;
+
+		StreamAudioServiceConnection(Podcast3866 podcast) {
+			this.podcast = podcast;
+		}
+
+		@Override
+		public final void onServiceConnected(ComponentName className, IBinder service) {
+            podcast.audioService = (AudioService)((ServiceBinder)service).getService();
+            podcast.audioServiceBound = true;
+
+            if(podcast.playlist != null && podcast.audioService != null){
+                Playlist activeList = podcast.audioService.getPlaylist();
+                if(activeList == null || activeList.size() == 0){
+                    podcast.audioService.setPlaylist(podcast.playlist);
+                    podcast.audioService.setPlayerType(2);
+                    podcast.audioService.setPlayerName(podcast.getPlayerName());
+                } else if(podcast.playlist.isSamePlaylist(activeList)) {
+                    podcast.playlist = activeList;
+                    podcast.audioService.setPlayerType(2);
+                    podcast.audioService.setPlayerName(podcast.getPlayerName());
+
+                    PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
+                    if(adapter != null)
+                        adapter.setPlaylist(activeList);
+                }
+
+                podcast.refreshCacheState();
+
+                if(podcast.listLoadPending) {
+                    if(podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
+                        podcast.playTrack(0);
+                    podcast.listLoadPending = false;
+                }
+            }
+
+            podcast.invalidateOptionsMenu();
+		}
+
+		@Override
+		public final void onServiceDisconnected(ComponentName className) {
+            podcast.audioServiceBound = false;
+		}
+	}
