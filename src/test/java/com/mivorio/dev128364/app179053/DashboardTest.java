@@ -1,10 +1,14 @@
 package com.mivorio.dev128364.app179053;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,13 +56,24 @@ public class DashboardTest {
 	}
 
 	@Test
-	public void tappingARowOpensItsScreen() {
+	public void tappingARowOpensItsScreen() throws Exception {
 		Dashboard dashboard = launch();
 		String[] classes = dashboard.getClassNamesArray(dashboard);
+		// the host binds the app's own services, as a device would
+		Service audio = Robolectric.buildService(AudioService.class).create().get();
+		Service cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		String prefix = dashboard.getPackageName() + ".";
+		shadowOf(dashboard.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(prefix + "audio.action.START", null, dashboard, AudioService.class), new ComponentName(dashboard, AudioService.class), audio.onBind(null));
+		shadowOf(dashboard.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(prefix + "AudioCache.action.START", null, dashboard, AudioCacheService.class), new ComponentName(dashboard, AudioCacheService.class), cache.onBind(null));
 		for (int i = 0; i < classes.length; i++) {
 			shadowOf(dashboard.getListView()).performItemClick(i);
 			Intent started = shadowOf(dashboard).getNextStartedActivity();
 			assertEquals(dashboard.getPackageName() + "." + classes[i], started.getComponent().getClassName());
+			// the screen itself starts from that intent
+			Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+			assertFalse(classes[i], screen.isFinishing());
 		}
 	}
 }
