@@ -1,3 +1,4 @@
+// Stand-in for the outside XML path-rule library com.b.a.a (served by no registry), written small; see the class comment.
 package com.b.a.a;
 
 import org.xml.sax.Attributes;

@@ -1,3 +1,4 @@
+// Stand-in for the outside feed-processing library com.feeds.processing (served by no registry), written small; see the class comment.
 package com.feeds.processing.elements;
 
 import com.b.a.a.b;
