@@ -775,8 +775,19 @@ public class AudioService extends Service
 
 	String playerTag;
 
-	public void setTag(String tag) { playerTag = tag; }
-	public void setPlayerName(String tag) { setTag(tag); }
-	public void applyPlayerSetting(String tag) { setTag(tag); }
-	public void playTrack(String tag) { setTag(tag); }
+	public void setTag(String tag) {
+		playerTag = tag;
+	}
+
+	public void setPlayerName(String tag) {
+		setTag(tag);
+	}
+
+	public void applyPlayerSetting(String tag) {
+		setTag(tag);
+	}
+
+	public void playTrack(String tag) {
+		setTag(tag);
+	}
 }

@@ -1688,20 +1688,52 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	//  Accessors for the helper classes
 	//====================================================
 
-	static String access$2800(int time) { return formatDuration(time); }
-	static void access$3000() { }
-	static boolean access$3100(Podcast2444 podcast, String uri) { return podcast.isDownloaded(uri); }
-	static String access$4000() { return "Podcast2444"; }
-	static void access$4200(Podcast2444 podcast) { podcast.trackInfoItem = null; }
-	static void access$4600(Podcast2444 podcast) { podcast.trackInfoScrollY = 0; }
-	static void access$4900(Podcast2444 podcast) { podcast.trackInfoLoader = null; }
-	static void access$5400(Podcast2444 podcast, String time) { podcast.setCurrentTime(time); }
-	static void access$5900(Podcast2444 podcast) { podcast.startRefreshTask(); }
+	static String access$2800(int time) {
+		return formatDuration(time);
+	}
+
+	static void access$3000() {
+	}
+
+	static boolean access$3100(Podcast2444 podcast, String uri) {
+		return podcast.isDownloaded(uri);
+	}
+
+	static String access$4000() {
+		return "Podcast2444";
+	}
+
+	static void access$4200(Podcast2444 podcast) {
+		podcast.trackInfoItem = null;
+	}
+
+	static void access$4600(Podcast2444 podcast) {
+		podcast.trackInfoScrollY = 0;
+	}
+
+	static void access$4900(Podcast2444 podcast) {
+		podcast.trackInfoLoader = null;
+	}
+
+	static void access$5400(Podcast2444 podcast, String time) {
+		podcast.setCurrentTime(time);
+	}
+
+	static void access$5900(Podcast2444 podcast) {
+		podcast.startRefreshTask();
+	}
+
 	static void access$6500(Podcast2444 podcast) {
 		if(podcast.audioService.isStartPending() || podcast.audioService.isPaused() && !podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
 			podcast.playTrack(0);
 		}
 	}
-	static void access$6600(Podcast2444 podcast) { podcast.needsPlaylistSync = false; }
-	static void access$6700(Podcast2444 podcast) { podcast.audioCacheService = null; }
+
+	static void access$6600(Podcast2444 podcast) {
+		podcast.needsPlaylistSync = false;
+	}
+
+	static void access$6700(Podcast2444 podcast) {
+		podcast.audioCacheService = null;
+	}
 }

@@ -1698,35 +1698,100 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	}
 
     // Members the receivers, connections and runnables call
-    void addIndexesToPlaylist() { startTrackInfoTask(); }
-    void setListActivityViewAdapter(ListView listView) { updateList(listView); }
-    void updateCacheIndexes(Playlist newPlaylist) { syncPlaylist(newPlaylist); }
-    void updateProgressText(String text) { setCurrentTimeText(text); }
-    void showAlert(String message) { Toast.makeText(this, message, Toast.LENGTH_LONG).show(); }
-    static String getTag() { return "Podcast3864"; }
-    static String getLogTag() { return "Podcast3864"; }
-    static String getLoadedMessage() { return "Playlist loaded"; }
+    void addIndexesToPlaylist() {
+    	startTrackInfoTask();
+    }
+
+    void setListActivityViewAdapter(ListView listView) {
+    	updateList(listView);
+    }
+
+    void updateCacheIndexes(Playlist newPlaylist) {
+    	syncPlaylist(newPlaylist);
+    }
+
+    void updateProgressText(String text) {
+    	setCurrentTimeText(text);
+    }
+
+    void showAlert(String message) {
+    	Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    static String getTag() {
+    	return "Podcast3864";
+    }
+
+    static String getLogTag() {
+    	return "Podcast3864";
+    }
+
+    static String getLoadedMessage() {
+    	return "Playlist loaded";
+    }
+
     private static SharedPreferences soundBoardPrefs;
+
     static RepeatMode getRepeatMode() {
     	return RepeatMode.valueOf(soundBoardPrefs.getString(REPEAT_MODE_PREF_KEY, RepeatMode.OFF.name()));
     }
-    static boolean isTrackActive(Podcast3864 podcast, String uri) { return podcast.isCached(uri); }
-    static void resetProgress() { }
-    static void updateNowPlayingText() { }
-    static void clearTrackDetails(Podcast3864 podcast) { podcast.trackInfoItem = null; }
-    static void bindTrackInfo(Podcast3864 podcast) { podcast.trackInfoScrollY = 0; }
-    static void prepareTrackInfo(Podcast3864 podcast) { podcast.trackLoadTask = null; }
-    static void access$3000() { }
-    static String access$4000() { return getTag(); }
-    static void access$4200(Podcast3864 podcast) { clearTrackDetails(podcast); }
-    static void access$4600(Podcast3864 podcast) { bindTrackInfo(podcast); }
-    static void access$4900(Podcast3864 podcast) { prepareTrackInfo(podcast); }
-    static void access$5900(Podcast3864 podcast) { podcast.startTrackInfoTask(); }
+
+    static boolean isTrackActive(Podcast3864 podcast, String uri) {
+    	return podcast.isCached(uri);
+    }
+
+    static void resetProgress() {
+    }
+
+    static void updateNowPlayingText() {
+    }
+
+    static void clearTrackDetails(Podcast3864 podcast) {
+    	podcast.trackInfoItem = null;
+    }
+
+    static void bindTrackInfo(Podcast3864 podcast) {
+    	podcast.trackInfoScrollY = 0;
+    }
+
+    static void prepareTrackInfo(Podcast3864 podcast) {
+    	podcast.trackLoadTask = null;
+    }
+
+    static void access$3000() {
+    }
+
+    static String access$4000() {
+    	return getTag();
+    }
+
+    static void access$4200(Podcast3864 podcast) {
+    	clearTrackDetails(podcast);
+    }
+
+    static void access$4600(Podcast3864 podcast) {
+    	bindTrackInfo(podcast);
+    }
+
+    static void access$4900(Podcast3864 podcast) {
+    	prepareTrackInfo(podcast);
+    }
+
+    static void access$5900(Podcast3864 podcast) {
+    	podcast.startTrackInfoTask();
+    }
+
     static void access$6500(Podcast3864 podcast) {
     	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.isSame(podcast.audioService.getPlaylist()))) {
     		podcast.playTrack(0);
     	}
     }
-    static void access$6600(Podcast3864 podcast) { podcast.pendingPlaybackSync = false; }
-    static void access$6700(Podcast3864 podcast) { podcast.audioCacheService = null; }
+
+    static void access$6600(Podcast3864 podcast) {
+    	podcast.pendingPlaybackSync = false;
+    }
+
+    static void access$6700(Podcast3864 podcast) {
+    	podcast.audioCacheService = null;
+    }
 }

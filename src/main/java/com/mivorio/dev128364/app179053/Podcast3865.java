@@ -2134,35 +2134,132 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final PlaylistChangeListener getPlaylistChangeListener() { return getPlayOrder(); }
-	final boolean isActive() { return isPlayingFromPlaylist(); }
-	final void onExpandFinished() { hideRefreshProgress(); }
-	final void onPlaybackRequested() { startAudioService(); }
-	final void onPlaylistLoaded() { savePlaylist(); }
-	final void onPlaylistNotLoaded() { expandPlaylist(); }
-	static void refreshPlaylistView(Podcast3865 podcast) { podcast.startRefreshTask(); }
-	static void releaseCache(Podcast3865 podcast) { podcast.audioCacheService = null; }
+	final PlaylistChangeListener getPlaylistChangeListener()
+	{
+		return getPlayOrder();
+	}
+
+	final boolean isActive()
+	{
+		return isPlayingFromPlaylist();
+	}
+
+	final void onExpandFinished()
+	{
+		hideRefreshProgress();
+	}
+
+	final void onPlaybackRequested()
+	{
+		startAudioService();
+	}
+
+	final void onPlaylistLoaded()
+	{
+		savePlaylist();
+	}
+
+	final void onPlaylistNotLoaded()
+	{
+		expandPlaylist();
+	}
+
+	static void refreshPlaylistView(Podcast3865 podcast)
+	{
+		podcast.startRefreshTask();
+	}
+
+	static void releaseCache(Podcast3865 podcast)
+	{
+		podcast.audioCacheService = null;
+	}
+
 	static void restorePlayback(Podcast3865 podcast)
 	{
 		if (podcast.audioService.isIdle() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
 			podcast.playTrack(0);
 	}
-	static void resumePlayback(Podcast3865 podcast) { podcast.pendingRestore = false; }
-	static void resetProgress() { }
-	static void clearTrackDetails(Podcast3865 podcast) { podcast.trackInfoItem = null; }
-	static void bindTrackInfo(Podcast3865 podcast) { podcast.trackInfoScrollY = 0; }
-	static void prepareTrackInfo(Podcast3865 podcast) { podcast.trackInfoTask = null; }
-	static String access$2800(int time) { return formatTime(time); }
-	static void access$2900(Podcast3865 podcast, ListView listView) { podcast.bindList(listView); }
-	static void access$3000() { }
-	static boolean access$3100(Podcast3865 podcast, String uri) { return podcast.isCachedFile(uri); }
-	static void access$3500(Podcast3865 podcast, Playlist newPlaylist) { podcast.updateServicePlaylist(newPlaylist); }
-	static void access$3600() { }
-	static String access$4000() { return "Podcast3865"; }
+
+	static void resumePlayback(Podcast3865 podcast)
+	{
+		podcast.pendingRestore = false;
+	}
+
+	static void resetProgress()
+	{
+	}
+
+	static void clearTrackDetails(Podcast3865 podcast)
+	{
+		podcast.trackInfoItem = null;
+	}
+
+	static void bindTrackInfo(Podcast3865 podcast)
+	{
+		podcast.trackInfoScrollY = 0;
+	}
+
+	static void prepareTrackInfo(Podcast3865 podcast)
+	{
+		podcast.trackInfoTask = null;
+	}
+
+	static String access$2800(int time)
+	{
+		return formatTime(time);
+	}
+
+	static void access$2900(Podcast3865 podcast, ListView listView)
+	{
+		podcast.bindList(listView);
+	}
+
+	static void access$3000()
+	{
+	}
+
+	static boolean access$3100(Podcast3865 podcast, String uri)
+	{
+		return podcast.isCachedFile(uri);
+	}
+
+	static void access$3500(Podcast3865 podcast, Playlist newPlaylist)
+	{
+		podcast.updateServicePlaylist(newPlaylist);
+	}
+
+	static void access$3600()
+	{
+	}
+
+	static String access$4000()
+	{
+		return "Podcast3865";
+	}
+
 	private static SharedPreferences soundBoardPrefs;
-	static RepeatMode access$4300() { return RepeatMode.valueOf(soundBoardPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name())); }
-	static void access$4800() { }
-	static void access$5400(Podcast3865 podcast, String time) { podcast.setTimeText(time); }
-	static void access$5500(Podcast3865 podcast, String message) { Toast.makeText(podcast, message, Toast.LENGTH_LONG).show(); }
-	static void access$5900(Podcast3865 podcast) { podcast.startRefreshTask(); }
+
+	static RepeatMode access$4300()
+	{
+		return RepeatMode.valueOf(soundBoardPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
+	}
+
+	static void access$4800()
+	{
+	}
+
+	static void access$5400(Podcast3865 podcast, String time)
+	{
+		podcast.setTimeText(time);
+	}
+
+	static void access$5500(Podcast3865 podcast, String message)
+	{
+		Toast.makeText(podcast, message, Toast.LENGTH_LONG).show();
+	}
+
+	static void access$5900(Podcast3865 podcast)
+	{
+		podcast.startRefreshTask();
+	}
 }

@@ -1603,19 +1603,52 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final void applyPlaylist(Playlist newPlaylist) { syncServicePlaylist(newPlaylist); }
-	final String getPlayerName() { return "Podcast3866"; }
+	final void applyPlaylist(Playlist newPlaylist) {
+		syncServicePlaylist(newPlaylist);
+	}
+
+	final String getPlayerName() {
+		return "Podcast3866";
+	}
+
 	final RepeatMode getRepeatMode() {
 		return RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev128364.app179053.SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 	}
-	final void initializePlayButton() { }
-	final void updateRepeatButton() { }
-	final void updateNowPlayingText() { }
-	final void refreshCacheState() { startCacheSync(); }
-	final void setupListView(ListView l) { populateList(l); }
-	final void showAudioServiceError(String message) { Toast.makeText(this, message, Toast.LENGTH_LONG).show(); }
-	static String getTimeString(int millis) { return formatTime(millis); }
-	static boolean isKeptPlaying(Podcast3866 podcast, String uri) { return podcast.isDownloaded(uri); }
-	static void stopTrackInfoLoad(Podcast3866 podcast) { podcast.infoLoader = null; }
-	static void clearTrackInfoView(Podcast3866 podcast) { podcast.trackInfoItem = null; }
+
+	final void initializePlayButton() {
+	}
+
+	final void updateRepeatButton() {
+	}
+
+	final void updateNowPlayingText() {
+	}
+
+	final void refreshCacheState() {
+		startCacheSync();
+	}
+
+	final void setupListView(ListView l) {
+		populateList(l);
+	}
+
+	final void showAudioServiceError(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
+
+	static String getTimeString(int millis) {
+		return formatTime(millis);
+	}
+
+	static boolean isKeptPlaying(Podcast3866 podcast, String uri) {
+		return podcast.isDownloaded(uri);
+	}
+
+	static void stopTrackInfoLoad(Podcast3866 podcast) {
+		podcast.infoLoader = null;
+	}
+
+	static void clearTrackInfoView(Podcast3866 podcast) {
+		podcast.trackInfoItem = null;
+	}
 }

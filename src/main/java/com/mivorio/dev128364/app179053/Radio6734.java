@@ -1534,25 +1534,83 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	Runnable progressRunnable = new ProgressUpdater2(this);
 
 	// The names the receivers and helpers call the members above by
-	void setStatus(String text) { setTrackTitle(text); }
-	void updateControls(boolean isPlaying) { updatePlayPauseButtons(isPlaying); }
-	void setPositionText(String text) { setCurrentTimeText(text); }
-	static String formatTime(int millis) { return FormatUtils.formatTime(millis); }
-	static String convertMsToMinutesAndSeconds(int millis) { return FormatUtils.formatTime(millis); }
-	void resetStatus() { resetSeekBar(); }
-	void refreshControls() { stopTimeBlink(); }
-	void updatePausedStatus() { startTimeBlink(); }
-	void updateStats() { }
-	void refreshTrackViews() { }
-	void updateTrackInfo() { }
-	void updateDownloadedStatus() { }
-	RepeatMode getPlaylistRepeatMode() { return RepeatMode.OFF; }
-	void updatePlaylistAdapter(Playlist newPlaylist) { applyPlaylistToService(newPlaylist); }
-	void updatePlaylistSelection(ListView listView) { updateListAdapter(listView); }
-	void hideCurrentTimeLoading() { trackInfoItem = null; }
-	void sendSignal() { trackInfoTask = null; }
-	void createTrackInfoDialog() { trackInfoScrollY = 0; }
-	boolean getListDisplayMode() { return false; }
-	void disconnectCacheService() { loadTask = null; }
-	boolean isQueueableAudioUrl(String uri) { return isCached(uri); }
+	void setStatus(String text) {
+		setTrackTitle(text);
+	}
+
+	void updateControls(boolean isPlaying) {
+		updatePlayPauseButtons(isPlaying);
+	}
+
+	void setPositionText(String text) {
+		setCurrentTimeText(text);
+	}
+
+	static String formatTime(int millis) {
+		return FormatUtils.formatTime(millis);
+	}
+
+	static String convertMsToMinutesAndSeconds(int millis) {
+		return FormatUtils.formatTime(millis);
+	}
+
+	void resetStatus() {
+		resetSeekBar();
+	}
+
+	void refreshControls() {
+		stopTimeBlink();
+	}
+
+	void updatePausedStatus() {
+		startTimeBlink();
+	}
+
+	void updateStats() {
+	}
+
+	void refreshTrackViews() {
+	}
+
+	void updateTrackInfo() {
+	}
+
+	void updateDownloadedStatus() {
+	}
+
+	RepeatMode getPlaylistRepeatMode() {
+		return RepeatMode.OFF;
+	}
+
+	void updatePlaylistAdapter(Playlist newPlaylist) {
+		applyPlaylistToService(newPlaylist);
+	}
+
+	void updatePlaylistSelection(ListView listView) {
+		updateListAdapter(listView);
+	}
+
+	void hideCurrentTimeLoading() {
+		trackInfoItem = null;
+	}
+
+	void sendSignal() {
+		trackInfoTask = null;
+	}
+
+	void createTrackInfoDialog() {
+		trackInfoScrollY = 0;
+	}
+
+	boolean getListDisplayMode() {
+		return false;
+	}
+
+	void disconnectCacheService() {
+		loadTask = null;
+	}
+
+	boolean isQueueableAudioUrl(String uri) {
+		return isCached(uri);
+	}
 }

@@ -1824,28 +1824,83 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     }
 
     // The names the receivers and helpers call the members above by
-    static String access$2800(int millis) { return FormatUtils.formatTime(millis); }
+    static String access$2800(int millis) {
+        return FormatUtils.formatTime(millis);
+    }
+
     static boolean access$3100(Radio6737 radio, String uri) {
         return radio.audioCacheService != null && uri != null && uri.length() > 0
                 && new java.io.File(radio.audioCacheService.getCacheFilePath(uri)).exists();
     }
-    static boolean access$3700() { return true; }
-    static AudioItem access$4200(Radio6737 radio) { radio.pendingTrackInfoItem = null; return null; }
-    static boolean access$4400() { return false; }
-    static int access$4600(Radio6737 radio) { radio.trackInfoScrollY = 0; return 0; }
-    static TrackInfoTask access$5000(Radio6737 radio) { radio.trackInfoTask = null; return null; }
-    static void access$5600(Radio6737 radio, String time) { radio.setTimeText(time); }
-    static void access$6300(Radio6737 radio) { radio.resetPlayPauseTime(); }
-    static void access$6900(Radio6737 radio) { radio.playTrack(0); }
-    static boolean access$7000(Radio6737 radio) { radio.needsSelectionRestore = false; return false; }
-    static AdapterListener access$7100(Radio6737 radio) { radio.trackInfoLoader = null; return null; }
-    String millisToTimeFormat(int millis) { return access$2800(millis); }
-    RepeatMode getRepeatMode() { return RepeatMode.OFF; }
-    void updatePlaylist(ListView lv) { refreshList(lv); }
-    void updateTrackInfo() { }
-    void updatePositionText() { }
-    void updateNowPlaying() { }
-    void clearPrefetchedAudio() { }
+
+    static boolean access$3700() {
+        return true;
+    }
+
+    static AudioItem access$4200(Radio6737 radio) {
+        radio.pendingTrackInfoItem = null;
+        return null;
+    }
+
+    static boolean access$4400() {
+        return false;
+    }
+
+    static int access$4600(Radio6737 radio) {
+        radio.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static TrackInfoTask access$5000(Radio6737 radio) {
+        radio.trackInfoTask = null;
+        return null;
+    }
+
+    static void access$5600(Radio6737 radio, String time) {
+        radio.setTimeText(time);
+    }
+
+    static void access$6300(Radio6737 radio) {
+        radio.resetPlayPauseTime();
+    }
+
+    static void access$6900(Radio6737 radio) {
+        radio.playTrack(0);
+    }
+
+    static boolean access$7000(Radio6737 radio) {
+        radio.needsSelectionRestore = false;
+        return false;
+    }
+
+    static AdapterListener access$7100(Radio6737 radio) {
+        radio.trackInfoLoader = null;
+        return null;
+    }
+
+    String millisToTimeFormat(int millis) {
+        return access$2800(millis);
+    }
+
+    RepeatMode getRepeatMode() {
+        return RepeatMode.OFF;
+    }
+
+    void updatePlaylist(ListView lv) {
+        refreshList(lv);
+    }
+
+    void updateTrackInfo() {
+    }
+
+    void updatePositionText() {
+    }
+
+    void updateNowPlaying() {
+    }
+
+    void clearPrefetchedAudio() {
+    }
 
     /** Stops the elapsed time blinking and leaves it shown. */
     void updateBusyIndicator() {
