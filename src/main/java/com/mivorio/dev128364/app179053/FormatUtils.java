@@ -31,8 +31,19 @@ public final class FormatUtils {
 		return (durationSeconds > 0 ? positionSeconds * 100 / durationSeconds : 0) + "%";
 	}
 
+	/** A byte count as "500 B", "16.4 kB", "1.2 MB" (powers of 1000, as the platform's Formatter); needs no Context. */
 	public static String formatSize(long bytes) {
-		return Formatter.formatFileSize(null, bytes);
+		if (bytes < 1000) {
+			return bytes + " B";
+		}
+		String[] units = { "kB", "MB", "GB", "TB" };
+		double size = bytes / 1000.0;
+		int unit = 0;
+		while (size >= 1000 && unit < units.length - 1) {
+			size /= 1000;
+			unit++;
+		}
+		return String.format(Locale.US, "%.1f %s", size, units[unit]);
 	}
 
 	public static String formatProgress(Context context, long bytes, String format) {

@@ -45,7 +45,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 	void prepareTrack(String uri) { readCacheState(uri); }
 	void loadTrack(String uri) { showSavedPosition(uri); }
 	void refreshControls() { updateControls(); }
-	void refreshState() { updateControls(); }
+	void refreshState() { showPlayerState(); }
 	void resumePlayback() { startProgress(); }
 	void play() { playPressed(); }
 

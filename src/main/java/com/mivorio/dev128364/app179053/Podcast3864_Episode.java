@@ -49,7 +49,7 @@ public class Podcast3864_Episode extends PodcastEpisodeActivity {
 
 	void prepareTrack(String uri) { readCacheState(uri); }
 	void cacheTrack(String uri) { showSavedPosition(uri); }
-	void onServiceBound() { sync(); updateControls(); }
+	void onServiceBound() { showPlayerState(); }
 	void playEpisodeAt(int index) { switchTrack(index); }
 	void onPlayClicked() { playPressed(); }
 	void setPositionText(String text) { setTimeText(text); }

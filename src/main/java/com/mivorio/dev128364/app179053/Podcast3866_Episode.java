@@ -43,7 +43,7 @@ public class Podcast3866_Episode extends PodcastEpisodeActivity {
 		positionListener = audioCacheService;
 	}
 
-	void initPlayback() { sync(); updateControls(); }
+	void initPlayback() { showPlayerState(); }
 	void prepareTrack(String uri) { readCacheState(uri); }
 	void loadTrack(String uri) { showSavedPosition(uri); }
 	void onPlayClick() { playPressed(); }

@@ -201,6 +201,12 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		if (audioCacheService != null && !isLoaded()) {
 			showSavedPosition(uri());
 		}
+		showPlayerState();
+	}
+
+	/** Shows what the player does with this episode: its state, duration and position while it plays (the player has connected). */
+	final void showPlayerState() {
+		sync();
 		if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 			applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 		}

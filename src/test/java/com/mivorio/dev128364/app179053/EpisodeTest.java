@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 /** The episode screens: what they show, download-and-play from the cache, delete. Episodes come from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeTest {
+	static final String EXTRA = "com.mivorio.dev128364.app179053.extra.";
 	Application app;
 	HttpServer server;
 	String base;
@@ -129,6 +131,36 @@ public class EpisodeTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(type.getName(), "Queued", text(episode, R.id.status));
 			assertEquals("Cancel download", text(episode, R.id.episode_action));
+			app.sendBroadcast(new Intent("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS")
+					.putExtra(EXTRA + "FROM_URI", base + "ep1.mp3").putExtra(EXTRA + "PROGRESS_BYTES", 16384L)
+					.putExtra(EXTRA + "TOTAL_BYTES", 65536L));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(type.getName(), "Downloading: 16.4 kB of 65.5 kB", text(episode, R.id.status));
+		}
+	}
+
+	@Test
+	public void anEpisodeScreenOpenedWhileItsEpisodePlaysShowsItsDurationAndPosition() throws Exception {
+		Playlist list = playlist();
+		Podcast2444_PlaylistManager.setCurrentPlaylist(list);
+		Podcast3864_PlaylistManager.setPlaylist(list);
+		Podcast3865_PlaylistManager.setPlaylist(list);
+		Podcast3866_PlaylistManager.setCurrentPlaylist(list);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "ep1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		for (Class<? extends PodcastEpisodeActivity> type : java.util.Arrays.asList(Podcast2444_Episode.class,
+				Podcast3864_Episode.class, Podcast3865_Episode.class, Podcast3866_Episode.class)) {
+			open(type, 1).findViewById(R.id.play).performClick();
+			forward();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			PodcastEpisodeActivity episode = open(type, 1);
+			SeekBar seek = (SeekBar) episode.findViewById(R.id.seekbar);
+			assertEquals(type.getName(), 60000, seek.getMax());
+			int position = seek.getProgress();
+			assertTrue(type.getName() + " " + position, position >= 2000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			assertTrue(type.getName(), seek.getProgress() > position);
+			audio.onStartCommand(new Intent(audio.getStopAction()), 0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
