@@ -357,11 +357,11 @@ public class AudioService extends Service
 		}
 	}
 
-	/** At the end of a track: the next one as the playlist's advance and repeat modes say, else stop. */
+	/** At the end of a track: the next one as the playlist's advance and repeat modes say (a repeat mode goes on even in a MANUAL list), else stop. */
 	public void onCompletion(MediaPlayer mp) {
 		handler.removeCallbacks(positionUpdater);
 		if (playlist != null &&
-				playlist.getAdvanceMode() == AdvanceMode.AUTOMATIC &&
+				(playlist.getAdvanceMode() == AdvanceMode.AUTOMATIC || playlist.getRepeatMode() != RepeatMode.OFF) &&
 				playlist.advance(AdvanceTrigger.AUTOMATIC)) {
 			play(playlist.getCurrentIndex());
 		} else {

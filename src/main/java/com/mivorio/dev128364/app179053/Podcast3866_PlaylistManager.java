@@ -158,6 +158,7 @@ public class Podcast3866_PlaylistManager extends IntentService
                                     .setTitle(currentPlaylist.getTitle())
                                     .setDescription(currentPlaylist.getDescription())
                                     .setImage(currentPlaylist.getImage())
+                                    .setAdvanceMode(currentPlaylist.getAdvanceMode())
                                     .setItems(files, titles, descriptions, trackTypes)
                                     .build();
                             }

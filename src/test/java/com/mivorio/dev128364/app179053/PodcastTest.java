@@ -27,6 +27,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -182,13 +183,25 @@ public class PodcastTest {
 	}
 
 	@Test
-	public void setsTheRepeatMode() {
-		ListActivity list = open(Podcast2444.class);
-		String[] modes = {"ONE_TRACK", "ALL_TRACKS", "OFF"};
-		int[] items = {R.id.repeat_mode_single, R.id.repeat_mode_all, R.id.repeat_mode_off};
-		for (int i = 0; i < items.length; i++) {
-			menuItem(list, items[i]);
-			assertEquals(modes[i], app.getSharedPreferences(A + "SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null));
+	public void theRepeatModeOfTheMenuDecidesWhatFollowsTheEndOfAnEpisode() {
+		for (Class<? extends ListActivity> screen : Arrays.asList(Podcast2444.class, Podcast3864.class, Podcast3865.class)) {
+			for (String file : app.getResources().getStringArray(
+					app.getResources().getIdentifier(screen.getSimpleName() + "_track_files", "array", app.getPackageName()))) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+			}
+			ListActivity list = open(screen);
+			contextItem(list, 14, 1);
+			forward();
+			String[] modes = {"ONE_TRACK", "ALL_TRACKS", "ALL_TRACKS", "OFF"};
+			int[] items = {R.id.repeat_mode_single, R.id.repeat_mode_all, R.id.repeat_mode_all, R.id.repeat_mode_off};
+			int[] next = {1, 2, 0, 0};
+			for (int i = 0; i < items.length; i++) {
+				menuItem(list, items[i]);
+				assertEquals(modes[i], app.getSharedPreferences(A + "SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+				assertEquals(screen.getSimpleName() + " " + modes[i], next[i], audio.getCurrentIndex());
+				assertEquals(i < 3 ? PlayerState.Playing : PlayerState.Stopped, audio.getState());
+			}
 		}
 	}
 
@@ -254,6 +267,7 @@ public class PodcastTest {
 			assertEquals(2, list.getListAdapter().getCount());
 			assertEquals("Second", text(row(list, 1), R.id.title));
 			assertEquals("About Second", text(row(list, 1), R.id.description));
+			assertEquals(AdvanceMode.MANUAL, Podcast3866_PlaylistManager.getCurrentPlaylist().getAdvanceMode());
 
 			body[0] = feed("First", "Second", "Third");
 			menuItem(list, R.id.refresh);
