@@ -2237,6 +2237,10 @@ public class Radio6733
 	PlayerCallbacks positionTimer = new PlayerCallbacks(
 			new PlayerEventListener() {
 
+				public void run() {
+					tick(audioService != null ? audioService.getPosition() : 0);
+				}
+
 				public void tick(int position) {
 					if (currentTimeView == null) {
 						currentTimeView =

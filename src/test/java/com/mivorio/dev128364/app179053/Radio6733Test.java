@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +83,15 @@ public class Radio6733Test {
 		assertEquals(View.GONE, visibility(R.id.play));
 		assertEquals(R.drawable.indicator_playing, marker(0));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		click(R.id.pause);
 		assertEquals(PlayerState.Paused, service.getState());
+		// while paused, the position timer goes on showing where the player is
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals("0:03", ((TextView) radio.findViewById(R.id.time_current)).getText().toString());
+		shadowOf(service.player.mediaPlayer).setCurrentPosition(12000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals("0:12", ((TextView) radio.findViewById(R.id.time_current)).getText().toString());
 		assertEquals(View.VISIBLE, visibility(R.id.play));
 		assertEquals(View.GONE, visibility(R.id.pause));
 		assertEquals(R.drawable.indicator_paused, marker(0));
