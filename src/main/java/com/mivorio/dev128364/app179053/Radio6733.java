@@ -1206,6 +1206,8 @@ public class Radio6733
 											trackInfoItem = null;
 											if (!isFinishing()) {
 												try {
+													dismissDialog(DIALOG_GETTING_TRACK_INFO);
+													removeDialog(DIALOG_GETTING_TRACK_INFO);
 													showingTrackInfo = true;
 													showDialog(
 															DIALOG_TRACK_INFO
@@ -1242,6 +1244,8 @@ public class Radio6733
 							trackInfoItem = null;
 							if (!isFinishing()) {
 								try {
+									dismissDialog(DIALOG_GETTING_TRACK_INFO);
+									removeDialog(DIALOG_GETTING_TRACK_INFO);
 									showingTrackInfo = true;
 									showDialog(
 											DIALOG_TRACK_INFO

@@ -1,10 +1,13 @@
 package com.mivorio.dev128364.app179053;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -109,5 +113,16 @@ public class Radio6733Test {
 		forward();
 		assertEquals(PlayerState.Stopped, service.getState());
 		assertEquals("Unable to play Radio 6733 Classics", title());
+	}
+
+	@Test
+	public void trackInfoTakesThePlaceOfTheGettingTrackInfoDialog() throws Exception {
+		RadioTestSupport.contextItem(radio, 6, 0);
+		RadioTestSupport.waitFor(() -> RadioTestSupport.trackInfo() != null);
+		RadioTestSupport.trackInfo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.getClass().getSimpleName(), dialog.isShowing());
+		}
 	}
 }
