@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The audio cache: download an episode from 127.0.0.1, delete it, cancel a download, keep the cache across a restart. */
+/** The audio cache: download an episode from 127.0.0.1 (once), cancel a download, reject a page, keep the cache across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCacheTest {
 	static final String A = "com.mivorio.dev128364.app179053.";
@@ -116,7 +116,7 @@ public class AudioCacheTest {
 	}
 
 	@Test
-	public void downloadsAnEpisodeToTheCacheThenDeletesIt() throws Exception {
+	public void downloadsAnEpisodeWholeIntoTheCacheAndNotAgain() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/episode.mp3";
 		assertTrue(cache.download(uri, false, true));
@@ -142,12 +142,6 @@ public class AudioCacheTest {
 		assertTrue(cache.download(uri, false, true));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.ALREADY_IN_CACHE").size());
-
-		assertTrue(cache.deleteDownload(uri));
-		await(() -> !broadcasts(A + "AudioCache.broadcast.DELETED").isEmpty());
-		assertFalse(file.exists());
-		assertFalse(cache.isCached(uri));
-		assertEquals(CacheState.READY, cache.getState(uri));
 	}
 
 	@Test

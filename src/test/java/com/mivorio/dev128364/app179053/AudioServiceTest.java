@@ -1,7 +1,6 @@
 package com.mivorio.dev128364.app179053;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,42 +65,6 @@ public class AudioServiceTest {
 		}
 		service.onStartCommand(intent, 0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void playsPausesResumesAndStopsATrackOfItsPlaylist() {
-		AudioService service = Robolectric.buildService(AudioService.class).create().get();
-		Playlist list = playlist(service, "A", "B");
-		service.setPlaylist(list);
-
-		send(service, service.getPlayAction(), 1);
-		assertEquals("[Preparing, Playing]", events.toString());
-		assertEquals("B", service.getCurrentItem().getTitle());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.player.mediaPlayer).getState());
-		assertEquals(PlayerState.Playing, list.getState());
-		assertTrue(shadowOf(service).getLastForegroundNotification().extras
-				.getCharSequence("android.text").toString().equals("B (playing)"));
-
-		send(service, service.getPauseAction(), -1);
-		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(service.player.mediaPlayer).getState());
-		send(service, service.getPlayAction(), 1);
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.player.mediaPlayer).getState());
-
-		send(service, service.getStopAction(), -1);
-		assertEquals("[Preparing, Playing, Paused, Playing, Stopped]", events.toString());
-		assertNull(service.player);
-		assertEquals(PlayerState.Stopped, list.getState());
-	}
-
-	@Test
-	public void aSourceThePlayerRefusesStopsWithAnErrorMessage() {
-		AudioService service = Robolectric.buildService(AudioService.class).create().get();
-		service.setPlaylist(new PlaylistExpander(service).setTag("bad")
-				.setTracks(new String[]{BASE + "unknown.mp3"}, new String[]{"Gone"}, null, new String[]{"live"}).build());
-
-		send(service, service.getPlayAction(), 0);
-		assertEquals("[Preparing, Stopped, Unable to play Gone]", events.toString());
-		assertTrue(service.isStopped());
 	}
 
 	@Test

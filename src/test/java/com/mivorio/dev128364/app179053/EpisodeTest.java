@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The episode screens: what they show, download-and-play from the cache, delete. Episodes come from 127.0.0.1. */
+/** The episode screens: what they show, download progress, an episode playing, download-and-play from the cache, delete. Episodes come from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeTest {
 	static final String EXTRA = "com.mivorio.dev128364.app179053.extra.";

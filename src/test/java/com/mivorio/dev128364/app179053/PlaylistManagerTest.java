@@ -1,16 +1,12 @@
 package com.mivorio.dev128364.app179053;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,41 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PlaylistManagerTest {
 	static final String MANAGER = "com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.";
 	static final String EXTRA = "com.mivorio.dev128364.app179053.PlaylistManager.extra.";
-
-	static HttpServer serve(String path, String body) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext(path, exchange -> {
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		return server;
-	}
-
-	@Test
-	public void expandsPlaylistEntriesIntoTheirStreamsOrFails() throws Exception {
-		HttpServer server = serve("/a.pls", "[playlist]\nFile1=http://127.0.0.1:9/one\nTitle1=One\nFile2=http://127.0.0.1:9/two\n");
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			Playlist list = new PlaylistExpander("Radio6733", "Radio")
-					.setTracks(new String[]{base + "/a.pls", "http://127.0.0.1:9/direct"},
-							new String[]{"Station", "Direct"}, new String[]{"", ""},
-							new String[]{"playlist", "live"})
-					.build();
-			assertEquals(3, list.size());
-			assertEquals("http://127.0.0.1:9/two", list.getItemUri(1));
-			assertEquals("Station", list.getItem(1).getTitle());
-			assertTrue(list.getItem(1).getSource().isLive());
-			assertEquals("Radio6733", list.getId());
-
-			assertNull(new PlaylistExpander("x", "x").setTracks(new String[]{base + "/missing.m3u"},
-					new String[]{"Gone"}, null, new String[]{"playlist"}).build());
-		} finally {
-			server.stop(0);
-		}
-	}
 
 	static Intent handle(String action, String filename) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -83,6 +83,8 @@ public class Radio6733Test {
 		click(R.id.play);
 		assertEquals(PlayerState.Playing, service.getState());
 		assertEquals("Radio 6733 Live", title());
+		assertEquals("Radio 6733 Live (playing)",
+				shadowOf(service).getLastForegroundNotification().extras.getCharSequence("android.text").toString());
 		assertEquals(View.VISIBLE, visibility(R.id.pause));
 		assertEquals(View.GONE, visibility(R.id.play));
 		assertEquals(R.drawable.indicator_playing, marker(0));

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The feed screens (gaps/rss.md 5), their feeds served on 127.0.0.1 at the port of the feed URL settings. */
+/** The feed screens Rss22779 and Rss58125 and their entry screen, their feeds served on 127.0.0.1 at the port of the feed URL settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RssScreensTest {
 

@@ -18,7 +18,7 @@ final class RssServiceTestSupport {
 	private RssServiceTestSupport() {
 	}
 
-	/** RssService counts its runs in a static field; a test that stops mid-run would leave it above 0 (gaps/rss.md J11). */
+	/** RssService counts its runs in a static field and sends FEED_PROCESSED only at 0; a test that stops mid-run would leave it above 0. */
 	static void resetServiceCount() throws Exception {
 		Field count = RssService.class.getDeclaredField("serviceCount");
 		count.setAccessible(true);
