@@ -110,19 +110,25 @@ public class EpisodeTest {
 		Robolectric.buildService(type, intent).create().startCommand(0, 1);
 	}
 
+	static final java.util.List<Class<? extends PodcastEpisodeActivity>> SCREENS = java.util.Arrays.asList(Podcast2444_Episode.class,
+			Podcast3864_Episode.class, Podcast3865_Episode.class, Podcast3866_Episode.class);
+
+	/** Hands the playlist to the four episode screens, as their lists do. */
+	static void handToEveryList(Playlist list) {
+		Podcast2444_PlaylistManager.setCurrentPlaylist(list);
+		Podcast3864_PlaylistManager.setPlaylist(list);
+		Podcast3865_PlaylistManager.setPlaylist(list);
+		Podcast3866_PlaylistManager.setCurrentPlaylist(list);
+	}
+
 	static String text(PodcastEpisodeActivity episode, int id) {
 		return ((TextView) episode.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void eachEpisodeScreenShowsTitleDescriptionDateAndStatus() throws Exception {
-		Playlist list = playlist();
-		Podcast2444_PlaylistManager.setCurrentPlaylist(list);
-		Podcast3864_PlaylistManager.setPlaylist(list);
-		Podcast3865_PlaylistManager.setPlaylist(list);
-		Podcast3866_PlaylistManager.setCurrentPlaylist(list);
-		for (Class<? extends PodcastEpisodeActivity> type : java.util.Arrays.asList(Podcast2444_Episode.class,
-				Podcast3864_Episode.class, Podcast3865_Episode.class, Podcast3866_Episode.class)) {
+		handToEveryList(playlist());
+		for (Class<? extends PodcastEpisodeActivity> type : SCREENS) {
 			PodcastEpisodeActivity episode = open(type, 1);
 			assertEquals("Second", text(episode, R.id.title));
 			assertEquals("About the second", text(episode, R.id.description));
@@ -141,14 +147,9 @@ public class EpisodeTest {
 
 	@Test
 	public void anEpisodeScreenOpenedWhileItsEpisodePlaysShowsItsDurationAndPosition() throws Exception {
-		Playlist list = playlist();
-		Podcast2444_PlaylistManager.setCurrentPlaylist(list);
-		Podcast3864_PlaylistManager.setPlaylist(list);
-		Podcast3865_PlaylistManager.setPlaylist(list);
-		Podcast3866_PlaylistManager.setCurrentPlaylist(list);
+		handToEveryList(playlist());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "ep1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		for (Class<? extends PodcastEpisodeActivity> type : java.util.Arrays.asList(Podcast2444_Episode.class,
-				Podcast3864_Episode.class, Podcast3865_Episode.class, Podcast3866_Episode.class)) {
+		for (Class<? extends PodcastEpisodeActivity> type : SCREENS) {
 			open(type, 1).findViewById(R.id.play).performClick();
 			forward();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
