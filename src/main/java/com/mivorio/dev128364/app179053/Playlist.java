@@ -287,6 +287,7 @@ public class Playlist {
 			if (playOrder == PlaylistChangeListener.SHUFFLE) {
 				shuffled = null;
 				order = getOrder();
+				order.add(order.remove(0)); // a new round: the entry just played comes last
 			}
 			currentIndex = order.get(0);
 			return true;

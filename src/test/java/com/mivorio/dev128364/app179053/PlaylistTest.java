@@ -31,4 +31,20 @@ public class PlaylistTest {
 		}
 		assertEquals(3, played.size());
 	}
+
+	@Test
+	public void shuffleWithRepeatAllStartsANewRoundWithAnotherTrack() {
+		Playlist list = threeTracks(RepeatMode.ALL_TRACKS);
+		list.setPlayOrder(PlaylistChangeListener.SHUFFLE);
+		list.advance(AdvanceTrigger.AUTOMATIC);
+		list.advance(AdvanceTrigger.AUTOMATIC);
+		int last = list.getCurrentIndex();
+		Set<Integer> played = new HashSet<Integer>();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(list.advance(AdvanceTrigger.AUTOMATIC));
+			played.add(list.getCurrentIndex());
+			assertTrue(i > 0 || list.getCurrentIndex() != last);
+		}
+		assertEquals(3, played.size());
+	}
 }
