@@ -412,7 +412,7 @@ public class AudioCacheService extends Service implements AdapterListener {
             final CacheState status = store.getStatus(uri);
             final boolean isQueued = (status == CacheState.QUEUED);
             final boolean isDownloading = (status == CacheState.DOWNLOADING);
-            if (!isQueued && isDownloading) {
+            if (isQueued || isDownloading) {
                 Intent intent = new Intent("com.mivorio.dev128364.app179053.FileDownloader.action.CANCEL");
                 intent.setClass(this, FileDownloader.class);
                 intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", uri);
@@ -463,7 +463,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                         store.setStatus(uri, CacheState.ERROR);
                         final String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                         if (message != null && message.length() > 0) {
-                            broadcastFileError(message);
+                            broadcastErrorMessage(uri, message);
                         } else {
                             broadcastError();
                         }

@@ -145,20 +145,30 @@ public class AudioCacheTest {
 	}
 
 	@Test
-	public void cancelStopsARunningDownload() throws Exception {
+	public void cancelStopsARunningOrQueuedDownload() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/slow.mp3";
 		cache.download(uri, false, false);
 		ServiceController<FileDownloader> downloader = runStarted(FileDownloader.class);
 		await(() -> !broadcasts(A + "FileDownloader.broadcast.PROGRESS").isEmpty());
 		assertEquals(CacheState.DOWNLOADING, cache.getState(uri));
+		// a second download waits in the queue; cancelling it drops it from there
+		String queued = base + "/episode.mp3";
+		cache.download(queued, false, false);
+		downloader.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		assertEquals(CacheState.QUEUED, cache.getState(queued));
+		cache.cancelDownload(queued);
+		Intent cancelQueued = shadowOf(app).getNextStartedService();
+		assertNotNull(cancelQueued);
+		downloader.withIntent(cancelQueued).startCommand(0, 3);
 		cache.cancelDownload(uri);
 		Intent cancel = shadowOf(app).getNextStartedService();
 		assertEquals(A + "FileDownloader.action.CANCEL", cancel.getAction());
-		downloader.withIntent(cancel).startCommand(0, 2);
-		await(() -> cache.getState(uri) == CacheState.CANCELLED);
+		downloader.withIntent(cancel).startCommand(0, 4);
+		await(() -> cache.getState(uri) == CacheState.CANCELLED && cache.getState(queued) == CacheState.CANCELLED);
 		assertFalse(new File(cache.getTempPath(uri)).exists());
 		assertFalse(cache.isCached(uri));
+		assertFalse(cache.isCached(queued));
 	}
 
 	@Test
