@@ -39,6 +39,7 @@ public class SetRingtoneService extends IntentService {
 		String folder = intent.getStringExtra(PREFIX + "AUDIO_FOLDER");
 		int type = intent.getIntExtra(PREFIX + "RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
 		Intent result = new Intent(PREFIX + "RINGTONE_SET");
+		Uri content = null;
 		try {
 			String directory = type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
 					: type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
@@ -58,7 +59,7 @@ public class SetRingtoneService extends IntentService {
 			} else {
 				values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 			}
-			Uri content = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+			content = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 			if (content == null) {
 				throw new IOException("MediaStore refused " + name);
 			}
@@ -74,8 +75,9 @@ public class SetRingtoneService extends IntentService {
 			InputStream in = item.isAsset()
 					? getAssets().open(folder != null && folder.length() > 0 ? folder + "/" + uri : uri)
 					: new URL(uri).openStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
@@ -83,10 +85,15 @@ public class SetRingtoneService extends IntentService {
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(this, type, content);
 		} catch (Exception e) {
+			if (content != null) {
+				getContentResolver().delete(content, null, null);
+			}
 			result = new Intent(PREFIX + "ERROR");
 			result.putExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE", String.valueOf(e.getMessage()));
 		}

@@ -2,6 +2,7 @@ package com.mivorio.dev128364.app179053;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SetRingtoneServiceTest {
 
 	@Test
-	public void setsATrackAsTheAlarmSound() throws Exception {
+	public void setsATrackAsTheAlarmSoundAndDropsTheEntryOfAFailedDownload() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/bell.mp3", exchange -> {
 			exchange.sendResponseHeaders(200, 4);
@@ -44,6 +45,14 @@ public class SetRingtoneServiceTest {
 			assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
 			List<Intent> sent = shadowOf(app).getBroadcastIntents();
 			assertEquals(SetRingtoneService.PREFIX + "RINGTONE_SET", sent.get(sent.size() - 1).getAction());
+			assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().isEmpty());
+
+			// a download that fails takes its MediaStore entry away again
+			intent.putExtra(SetRingtoneService.PREFIX + "AUDIO_ITEM", new PlaylistExpander(app).setTracks(
+					new String[]{url.replace("bell", "gone")}, new String[]{"Gone"}, null, new String[]{"remote"}).build().getItem(0));
+			Robolectric.buildIntentService(SetRingtoneService.class, intent).create().handleIntent();
+			assertEquals(SetRingtoneService.PREFIX + "ERROR", sent.get(sent.size() - 1).getAction());
+			assertEquals(1, shadowOf(app.getContentResolver()).getDeletedUris().size());
 		} finally {
 			server.stop(0);
 		}
