@@ -239,6 +239,7 @@ public class AudioService extends Service
 			setPlaylist(new PlaylistExpander(this)
 					.setTag(url)
 					.setTracks(new String[]{url}, new String[]{url}, null, null)
+					.setRepeatMode(getRepeatMode()).setPlayOrder(getPlayOrder())
 					.build());
 			play(0);
 		}
@@ -273,8 +274,11 @@ public class AudioService extends Service
 						? folder + "/" + currentItem.getUri()
 						: currentItem.getUri();
 				AssetFileDescriptor fd = getAssets().openFd(path);
-				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-				fd.close();
+				try {
+					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				} finally {
+					fd.close();
+				}
 			} else {
 				mediaPlayer.setDataSource(AudioCacheMap.localPath(currentItem.getUri()));
 			}
@@ -379,6 +383,10 @@ public class AudioService extends Service
 		releasePlayer();
 		setState(PlayerState.Stopped);
 		stopForeground(true);
+		if (audioFocusHelper != null && audioFocus != AudioFocusState.NoFocusNoDuck) {
+			audioFocusHelper.abandonFocus();
+			audioFocus = AudioFocusState.NoFocusNoDuck;
+		}
 		sendError(getString(R.string.audio_error_playing, title));
 	}
 
