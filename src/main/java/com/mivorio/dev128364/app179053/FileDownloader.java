@@ -93,8 +93,9 @@ public class FileDownloader extends Service {
         Intent downloading = new Intent();
         downloading.putExtra(EXTRA + "TO_PATH", path);
         broadcast(uri, "DOWNLOADING", downloading);
+        URLConnection connection = null;
         try {
-            URLConnection connection = new URL(uri).openConnection();
+            connection = new URL(uri).openConnection();
             String accept = request.getStringExtra(EXTRA + "ACCEPT_HEADER");
             if (accept != null) connection.setRequestProperty("Accept", accept);
             if (connection instanceof HttpURLConnection) {
@@ -157,6 +158,8 @@ public class FileDownloader extends Service {
             Intent error = new Intent();
             error.putExtra(EXTRA + "ERROR_MESSAGE", String.valueOf(e.getMessage()));
             broadcast(uri, "ERROR", error);
+        } finally {
+            if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
         }
     }
 
