@@ -43,7 +43,7 @@ public class Radio6734_PlaylistManager extends IntentService {
 				playlistFile.open(this, filename);
 				
 				if (playlistFile.isCancelled() || playlistFile.isEmpty()) {
-					
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					long age = now - playlistFile.lastModified;
 					
@@ -303,7 +303,7 @@ public class Radio6734_PlaylistManager extends IntentService {
 						if (save) {
 							savePlaylist(expandedPlaylist, filename);
 						}
-					} else {
+					} else if (!cancelled) {
 	    				// Failed (set error status)
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);

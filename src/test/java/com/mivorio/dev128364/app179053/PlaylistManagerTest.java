@@ -1,6 +1,7 @@
 package com.mivorio.dev128364.app179053;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,20 @@ public class PlaylistManagerTest {
 		Intent missing = handle("LOAD", "none.json");
 		assertEquals(MANAGER + "broadcast.PLAYLIST_NOT_LOADED", missing.getAction());
 		assertEquals("NOT_FOUND", missing.getStringExtra(EXTRA + "STATUS"));
+	}
+
+	@Test
+	public void aSavedEmptyPlaylistIsNotLoadedAndLeavesNoLoadingStatus() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new PlaylistFile(AudioServiceTest.playlist(app)).save(app, "Radio6734_playlist.json");
+		Intent intent = new Intent("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.action.LOAD", null, app,
+				Radio6734_PlaylistManager.class);
+		intent.putExtra(EXTRA + "FILENAME", "Radio6734_playlist.json");
+		Robolectric.buildIntentService(Radio6734_PlaylistManager.class, intent).create().handleIntent();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent notLoaded = sent.get(sent.size() - 1);
+		assertEquals("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED", notLoaded.getAction());
+		assertEquals("ERROR_LOADING", notLoaded.getStringExtra(EXTRA + "STATUS"));
+		assertFalse(Radio6734_PlaylistManager.isLoadingOrExpanding(app));
 	}
 }
