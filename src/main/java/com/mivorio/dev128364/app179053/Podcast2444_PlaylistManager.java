@@ -232,6 +232,8 @@ public class Podcast2444_PlaylistManager extends IntentService {
 					if (this.expander != null && this.expander.isCancelled()) {
 						this.writeStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, playlistErrorId);
+					} else if (this.cancelled) {
+						// the cancel was answered above
 					} else if (newPlaylist == null) {
 						this.writeStatus(PlaylistStatus.ERROR_EXPANDING);
 						this.broadcastError(null, playlistErrorId);

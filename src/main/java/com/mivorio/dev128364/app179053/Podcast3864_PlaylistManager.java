@@ -307,7 +307,7 @@ public class Podcast3864_PlaylistManager
               savePlaylist(expanded, fileName);
             }
           }
-          else
+          else if (!this.cancelled)
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
             broadcastError((String)null, playlistId);

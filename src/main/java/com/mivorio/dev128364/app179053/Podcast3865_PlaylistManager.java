@@ -314,7 +314,7 @@ public class Podcast3865_PlaylistManager extends IntentService {
 					if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);	
-					} else {
+					} else if (!cancelled) {
 						if (p != null) {														
 							setStatus(PlaylistStatus.EXPANDED);
 							

@@ -198,7 +198,7 @@ public class Podcast3866_PlaylistManager extends IntentService
                             savePlaylist(playlist, filename);
                         }
                     }
-                    else
+                    else if (!cancelRequested)
                     {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, currentPlaylistId);

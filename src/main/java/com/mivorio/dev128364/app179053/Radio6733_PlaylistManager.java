@@ -280,7 +280,7 @@ public class Radio6733_PlaylistManager extends IntentService {
 						if (save) {
 		  	  				savePlaylist(p, filename);
 		  	  			}
-					} else {
+					} else if (!cancelled) {
 						// There was an error expanding the playlist.
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);

@@ -328,7 +328,7 @@ public class Radio6736_PlaylistManager extends IntentService
             savePlaylist(newPlaylist, filename);
           }
         }
-        else
+        else if (!cancelled)
         {
           setStatus(PlaylistStatus.ERROR_EXPANDING);
           broadcastError(null, playlistId);
