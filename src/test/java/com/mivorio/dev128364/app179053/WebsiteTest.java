@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.GeolocationPermissions;
@@ -56,6 +57,16 @@ public class WebsiteTest {
 			assertEquals(name + "WebClient", web.getWebViewClient().getClass().getSimpleName());
 			assertEquals(name + "DownloadListener", web.getDownloadListener().getClass().getSimpleName());
 			assertNotNull(web.getWebChromeClient());
+		}
+	}
+
+	@Test
+	public void eachWebsiteKeepsItsWindowStateForARecreate() {
+		Class<?>[] sites = {Website80580.class, Website80589.class, Website128446.class, Website121629.class};
+		for (Class<?> cls : sites) {
+			Bundle state = new Bundle();
+			Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().saveInstanceState(state);
+			assertNotNull(cls.getSimpleName(), state.getBundle("android:viewHierarchyState"));
 		}
 	}
 
