@@ -148,7 +148,7 @@ private MenuItem refreshItem;
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);    
         webView.getSettings().setLightTouchEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        String dbPath = "/data/data/" + getPackageName() + "/databases/";
+        String dbPath = getApplicationInfo().dataDir + "/databases/";
         webView.getSettings().setDatabasePath(dbPath);
        
         
