@@ -182,6 +182,7 @@ public class RssService extends IntentService {
                         postMessage(this.getString(R.string.error_parsing_xml));
                         String errmsg = e.getMessage();
                     } catch (Exception e) {
+                        postMessage(e.getMessage());
                     } finally {
                         if (ins != null)
                             ins.close();
@@ -231,6 +232,7 @@ public class RssService extends IntentService {
                     } catch (ProcessingException e) {
                         postMessage(this.getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
+                        postMessage(e.getMessage());
                     } finally {
                         if (ins != null)
                             ins.close();
