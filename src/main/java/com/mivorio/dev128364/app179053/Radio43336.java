@@ -549,7 +549,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    }
 
    final PlaylistChangeListener getPlaylistMode() {
-      PlaylistChangeListener mode = PlaylistChangeListener.SEQUENTIAL;
+      PlaylistChangeListener mode = null;
 
       if (mode == null) {
          if (playlist != null) {
@@ -806,7 +806,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             }
             break;
             case R.id.indicator_repeat_box: {
-               switch (RepeatMode.OFF) {
+               switch (playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF) {
                   case OFF: {
                      setRepeatMode(RepeatMode.ONE_TRACK,
                         getString(R.string.repeating_current_song));

@@ -223,7 +223,7 @@ public class Radio6733
 					);
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (mode) {
 					case ALL_TRACKS:
 						setRepeatMode(
@@ -1968,7 +1968,7 @@ public class Radio6733
 	}
 
 	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener mode = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlayOrder();

@@ -391,7 +391,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 				// Switch from REPEAT_ONE to REPEAT_ALL, from REPEAT_ALL to REPEAT_OFF,
 				// or from REPEAT_OFF to REPEAT_ONE
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -926,7 +926,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	}
 	
 	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener mode = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener mode = null;
 		if (mode == null) {
 			if (playlist != null)
 				mode = playlist.getPlayOrder();

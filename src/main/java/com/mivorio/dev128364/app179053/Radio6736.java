@@ -543,7 +543,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	}
 
 	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener playlistMode = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener playlistMode = null;
 		if(playlistMode == null) {
 			if(playlist != null) {
 				playlistMode = playlist.getPlaylistMode();
@@ -690,7 +690,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else if (viewId == R.id.indicator_repeat_box) {
 				// Switch repeat mode (Action is independent of whether our playlist is the current one.)
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch(repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));

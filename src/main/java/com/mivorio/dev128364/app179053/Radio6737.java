@@ -553,7 +553,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * @return The current mode to use to retrieve the playlist.
      */
     final PlaylistChangeListener getPlaylistMode() {
-        PlaylistChangeListener result = PlaylistChangeListener.SEQUENTIAL;
+        PlaylistChangeListener result = null;
         if (result == null) {
             if (playlist != null) {
                 result = playlist.getPlaylistMode();
@@ -797,7 +797,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 // Cycle through the three repeat states
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));

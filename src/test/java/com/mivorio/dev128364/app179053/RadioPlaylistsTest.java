@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -139,6 +140,30 @@ public class RadioPlaylistsTest {
 			assertEquals(screen.getSimpleName(), "The Announcers", text(info, R.id.artist_text));
 			assertEquals(screen.getSimpleName(), "The station's ident jingle.", text(info, R.id.description_text));
 			trackInfo().dismiss();
+		}
+	}
+
+	@Test
+	public void theRepeatAndShuffleBoxesCycleOnEachScreen() {
+		for (Class<? extends SherlockListActivity> screen : java.util.Arrays.asList(Radio6733.class, Radio6734.class, Radio6736.class, Radio6737.class, Radio43336.class)) {
+			SherlockListActivity radio = host.open(screen);
+			SharedPreferences prefs = radio.getSharedPreferences("com.mivorio.dev128364.app179053.AudioActivity", 0);
+			View box = new View(radio);
+			// each tap goes on from the mode the last one set (the service may hand over another screen's)
+			box.setId(R.id.indicator_repeat_box);
+			String seen = "";
+			for (int tap = 0; tap < 4; tap++) {
+				((View.OnClickListener) radio).onClick(box);
+				seen += " " + prefs.getString("REPEAT_MODE", null);
+			}
+			assertTrue(screen.getSimpleName() + seen, " OFF ONE_TRACK ALL_TRACKS OFF ONE_TRACK ALL_TRACKS".contains(seen));
+			box.setId(R.id.indicator_shuffle_box);
+			seen = "";
+			for (int tap = 0; tap < 2; tap++) {
+				((View.OnClickListener) radio).onClick(box);
+				seen += " " + prefs.getString("PLAYLIST_MODE", null);
+			}
+			assertTrue(screen.getSimpleName() + seen, " SEQUENTIAL SHUFFLE SEQUENTIAL".contains(seen));
 		}
 	}
 
