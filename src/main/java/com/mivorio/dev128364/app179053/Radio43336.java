@@ -1519,7 +1519,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   trackInfoTask = assetTask;
                   try {
                      String uri = audioItem.getUri();
-                     String folder = playlist.getFolder();
+                     String folder = playlist != null ? playlist.getFolder() : null;
                      String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                      assetTask.execute(getAssets().openFd(path));
                   }

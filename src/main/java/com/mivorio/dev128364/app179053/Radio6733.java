@@ -1260,7 +1260,7 @@ public class Radio6733
 						currentTask = task;
 						try {
 							String file = audioItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							String path = folder != null && !"".equals(folder)
 									? folder + "/" + file
 									: file;

@@ -1138,7 +1138,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						String filename;
 						try {
 							filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 								filename = folder + "/" + filename;
 							}

@@ -1357,7 +1357,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 						trackInfoTask = assetLoadTask;
 						try {
 							String trackName = item.getUri();
-							String parentFolder = playlist.getFolder();
+							String parentFolder = playlist != null ? playlist.getFolder() : null;
 							String trackPath = null;
 							if(parentFolder != null && !"".equals(parentFolder)) {
 								trackPath = parentFolder + "/" + trackName;

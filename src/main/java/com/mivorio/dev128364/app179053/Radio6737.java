@@ -1590,7 +1590,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         try {
                             // Execute the task
                             String assetFilename = originalItem.getUri();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : null;
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 assetFilename = assetFolder + "/" + assetFilename;
                             }
