@@ -1685,7 +1685,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          expandTask = null;
       }
 
-      if (serviceBound) {
+      if (serviceBound || serviceBinding) {
          unbindService(audioConnection);
          serviceBound = false;
          serviceBinding = false;

@@ -1500,7 +1500,7 @@ public class Radio6733
 			trackInfoTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindingRequested) {
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindingRequested = false;

@@ -1302,7 +1302,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			pendingTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBinding = false;

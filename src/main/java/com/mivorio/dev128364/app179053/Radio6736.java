@@ -1529,7 +1529,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			infoTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindPending = false;

@@ -1784,7 +1784,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             trackInfoLoadTask = null;
         }
         // Unbind the service
-        if (connected) {
+        if (connected || bindRequested) {
             unbindService(playerConnection);
             connected = false;
             bindRequested = false;
