@@ -223,7 +223,7 @@ public class Radio6733
 					);
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (mode) {
 					case ALL_TRACKS:
 						setRepeatMode(
@@ -1260,7 +1260,7 @@ public class Radio6733
 						currentTask = task;
 						try {
 							String file = audioItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							String path = folder != null && !"".equals(folder)
 									? folder + "/" + file
 									: file;
@@ -1500,7 +1500,7 @@ public class Radio6733
 			trackInfoTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindingRequested) {
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindingRequested = false;
@@ -1968,7 +1968,7 @@ public class Radio6733
 	}
 
 	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener mode = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlayOrder();
