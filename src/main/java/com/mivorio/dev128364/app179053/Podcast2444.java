@@ -323,6 +323,15 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	private void setShuffleMode(PlaylistChangeListener shuffleMode) {
+		if(audioService != null) {
+			audioService.setPlayOrder(shuffleMode);
+		}
+		if(playlist != null) {
+			playlist.setPlayOrder(shuffleMode);
+		}
+	}
+
 	private void setTrackTitle(String trackTitle) {
 		statusText = trackTitle;
 		if(trackTitleView == null) {
@@ -446,7 +455,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final PlaylistChangeListener getShuffleMode() {
-		PlaylistChangeListener result = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener result = null;
 		if(result == null) {
 			if(playlist != null) {
 				result = playlist.getShuffleMode();
@@ -657,9 +666,10 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(viewId == R.id.indicator_shuffle_box) {
 			PlaylistChangeListener newMode = getShuffleMode() == PlaylistChangeListener.SEQUENTIAL ? PlaylistChangeListener.SHUFFLE : PlaylistChangeListener.SEQUENTIAL;
+			setShuffleMode(newMode);
 		}
 		else if(viewId == R.id.indicator_repeat_box) {
-			RepeatMode repeatMode = RepeatMode.OFF;
+			RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev128364.app179053.SoundBoardActivity", MODE_PRIVATE).getString(REPEAT_MODE_KEY, RepeatMode.OFF.name()));
 
 			String alertText = "";
 			switch(repeatMode) {
@@ -1175,11 +1185,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(itemId == R.id.shuffle_mode_on) {
 			PlaylistChangeListener newMode = PlaylistChangeListener.SHUFFLE;
-			result = false;
+			setShuffleMode(newMode);
 		}
 		else if(itemId == R.id.shuffle_mode_off) {
 			PlaylistChangeListener newMode = PlaylistChangeListener.SEQUENTIAL;
-			result = false;
+			setShuffleMode(newMode);
 		}
 		else if(itemId == R.id.repeat_mode_off) {
 			if(playlist != null) {

@@ -321,6 +321,15 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		}
     }
 
+    private void setPlayOrder(PlayOrder newOrder) {
+    	if (audioService != null) {
+    		audioService.setPlayOrder(PlaylistChangeListener.valueOf(newOrder.name()));
+    	}
+		if (playlist != null) {
+			playlist.setPlayOrder(newOrder);
+		}
+    }
+
     void setStatusText(String text) {
 		statusText = text;
 		if (trackTitleView == null) {
@@ -449,7 +458,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlayOrder getPlayOrder() {
-		PlayOrder newOrder = PlayOrder.SEQUENTIAL;
+		PlayOrder newOrder = null;
     	if (newOrder == null) {
     		if (playlist != null) {
     			newOrder = PlayOrder.valueOf(playlist.getPlayOrder().name());
@@ -644,9 +653,10 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					newOrder = PlayOrder.SEQUENTIAL;
 				}
+				this.setPlayOrder(newOrder);
 			} else if (id == R.id.indicator_repeat_box) {
 				final RepeatMode newMode;
-				RepeatMode currentRepeatMode = RepeatMode.OFF;
+				RepeatMode currentRepeatMode = getRepeatMode();
 				switch (currentRepeatMode) {
 					case OFF:
 						newMode = RepeatMode.ONE_TRACK;
@@ -1165,12 +1175,16 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			case R.id.shuffle_mode_on:
 				{
 					PlayOrder newOrder = PlayOrder.SHUFFLE;
+					this.setPlayOrder(newOrder);
+					result = true;
 				}
 			break;
 			
 			case R.id.shuffle_mode_off:
 				{
 					PlayOrder newOrder = PlayOrder.SEQUENTIAL;
+					this.setPlayOrder(newOrder);
+					result = true;
 				}
 			break;
 			

@@ -338,7 +338,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 	final PlaylistChangeListener getPlayOrder()
 	{
-		PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener playOrder = null;
 		if (playOrder == null)
 		{
 			if (playlist != null)
@@ -492,6 +492,12 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 		}
+	}
+
+	private void setPlayOrder(PlaylistChangeListener playOrder)
+	{
+		if (audioService != null) audioService.setPlayOrder(playOrder);
+		if (playlist != null) playlist.setPlayOrder(playOrder);
 	}
 
 	private void setStatusText(String statusText)
@@ -794,16 +800,18 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				if (getPlayOrder() == PlaylistChangeListener.SEQUENTIAL)
 				{
 					PlaylistChangeListener playOrder = PlaylistChangeListener.SHUFFLE;
+					setPlayOrder(playOrder);
 				}
 				else
 				{
 					PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+					setPlayOrder(playOrder);
 				}
 			}
 			else if (id == R.id.indicator_repeat_box)
 			{
 				// Toggle repeat
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = access$4300();
 				switch (repeatMode)
 				{
 					case ALL_TRACKS:
@@ -1610,11 +1618,15 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			case com.mivorio.dev128364.app179053.R.id.shuffle_mode_on:
 				{
 					PlaylistChangeListener playOrder = PlaylistChangeListener.SHUFFLE;
+					setPlayOrder(playOrder);
+					handled = true;
 				}
 				break;
 			case com.mivorio.dev128364.app179053.R.id.shuffle_mode_off:
 				{
 					PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+					setPlayOrder(playOrder);
+					handled = true;
 				}
 				break;
 			case com.mivorio.dev128364.app179053.R.id.repeat_mode_off:

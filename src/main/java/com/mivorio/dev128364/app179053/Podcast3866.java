@@ -228,6 +228,15 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	private void setPlayOrder(PlaylistChangeListener playOrder) {
+		if (audioService != null) {
+			audioService.setPlayOrder(playOrder);
+		}
+		if (playlist != null) {
+			playlist.setPlayOrder(playOrder);
+		}
+	}
+
 	private String getRingtoneTypeName(int ringtoneType) {
 		String ringtoneTypeName;
 		switch (ringtoneType) {
@@ -466,9 +475,10 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			else if (m == R.id.indicator_shuffle_box) {
 				PlaylistChangeListener playOrder = getPlayOrder();
 				playOrder = (playOrder == PlaylistChangeListener.SEQUENTIAL) ? PlaylistChangeListener.SHUFFLE : PlaylistChangeListener.SEQUENTIAL;
+				setPlayOrder(playOrder);
 			}
 			else if (m == R.id.indicator_repeat_box) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = getRepeatMode();
 				switch (mode) {
 					case OFF: {
 						setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
@@ -1020,9 +1030,13 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			case R.id.shuffle_mode_on:
 				PlaylistChangeListener playOrder = PlaylistChangeListener.SHUFFLE;
+				setPlayOrder(playOrder);
+				isOptionsItemSelected = true;
 				break;
 			case R.id.shuffle_mode_off:
 				playOrder = PlaylistChangeListener.SEQUENTIAL;
+				setPlayOrder(playOrder);
+				isOptionsItemSelected = true;
 				break;
 			case R.id.repeat_mode_off:
 				if (playlist != null) {
@@ -1558,7 +1572,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final PlaylistChangeListener getPlayOrder() {
-		PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+		PlaylistChangeListener playOrder = null;
 		if (playOrder == null) {
 			if (playlist != null) {
 				playOrder = playlist.getPlayOrder();

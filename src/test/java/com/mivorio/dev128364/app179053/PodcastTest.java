@@ -90,8 +90,8 @@ public class PodcastTest {
 		list.onContextItemSelected(item);
 	}
 
-	static void menuItem(Activity list, int id) {
-		((com.actionbarsherlock.app.SherlockListActivity) list).onOptionsItemSelected(new ActionMenuItem(list, 0, id, 0, 0, ""));
+	static boolean menuItem(Activity list, int id) {
+		return ((com.actionbarsherlock.app.SherlockListActivity) list).onOptionsItemSelected(new ActionMenuItem(list, 0, id, 0, 0, ""));
 	}
 
 	static View row(ListActivity list, int position) {
@@ -202,6 +202,28 @@ public class PodcastTest {
 				assertEquals(screen.getSimpleName() + " " + modes[i], next[i], audio.getCurrentIndex());
 				assertEquals(i < 3 ? PlayerState.Playing : PlayerState.Stopped, audio.getState());
 			}
+		}
+	}
+
+	@Test
+	public void theRepeatAndShuffleBoxesAndTheShuffleMenuGoOnFromTheCurrentMode() {
+		for (Class<? extends ListActivity> screen : Arrays.asList(Podcast2444.class, Podcast3864.class, Podcast3865.class, Podcast3866.class)) {
+			ListActivity list = open(screen);
+			View box = new View(list);
+			box.setId(R.id.indicator_repeat_box);
+			for (String mode : new String[] {"ONE_TRACK", "ALL_TRACKS", "OFF"}) {
+				((View.OnClickListener) list).onClick(box);
+				assertEquals(screen.getSimpleName(), mode, app.getSharedPreferences(A + "SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null));
+			}
+			box.setId(R.id.indicator_shuffle_box);
+			((View.OnClickListener) list).onClick(box);
+			assertEquals(screen.getSimpleName(), PlaylistChangeListener.SHUFFLE, audio.getPlayOrder());
+			((View.OnClickListener) list).onClick(box);
+			assertEquals(PlaylistChangeListener.SEQUENTIAL, audio.getPlayOrder());
+			assertTrue(menuItem(list, R.id.shuffle_mode_on));
+			assertEquals(PlaylistChangeListener.SHUFFLE, audio.getPlayOrder());
+			assertTrue(menuItem(list, R.id.shuffle_mode_off));
+			assertEquals(PlaylistChangeListener.SEQUENTIAL, audio.getPlayOrder());
 		}
 	}
 
