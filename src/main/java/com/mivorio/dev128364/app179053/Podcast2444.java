@@ -1434,7 +1434,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						trackInfoLoader = assetTask;
 						try {
 							String filename = playlistItem.getUri();
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = playlist != null ? playlist.getFolder() : null;
 							String uri = playlistFolder != null && !"".equals(playlistFolder) ? playlistFolder + '/' + filename : filename;
 							assetTask.execute(getAssets().openFd(uri));
 						}

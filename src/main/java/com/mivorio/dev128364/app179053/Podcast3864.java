@@ -1453,7 +1453,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						trackLoadTask = assetTask;
 				        try {
 				        	String fileName = item.getUri();
-				        	String audioFolder = playlist.getAudioFolder();
+				        	String audioFolder = playlist != null ? playlist.getAudioFolder() : null;
 				        	if ((audioFolder != null) && !"".equals(audioFolder)) {
 				        		fileName = audioFolder + "/" + fileName;
 				        	}

@@ -1838,7 +1838,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						{
 							String asset = audioItem.getUri();
 							Playlist p = playlist;
-							String pathname = p.getFolder();
+							String pathname = p != null ? p.getFolder() : null;
 							if (pathname != null && !"".equals(pathname))
 							{
 								asset = pathname + "/" + asset;

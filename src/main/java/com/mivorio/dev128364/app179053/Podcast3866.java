@@ -1251,7 +1251,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						AssetFileDescriptor fd = null;
 						try {
 							String fileName = audioItem.getUri();
-							String path = playlist.getFolder();
+							String path = playlist != null ? playlist.getFolder() : null;
 							if (path != null && !"".equals(path)) {
 								fileName = path + "/" + fileName;
 							}
