@@ -114,7 +114,7 @@ public final class PlaylistAdapter2
 			if (holder.date != null) {
 				holder.date.setText(item.getDate());
 			}
-			if (item.getDate() != null && item.getDate().length() > 0) {
+			if (holder.date != null && item.getDate() != null && item.getDate().length() > 0) {
 				Date date = DateParser.parse(item.getDate());
 				Date nowDate = new Date();
 				if (date != null) {
