@@ -1637,7 +1637,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
 		}
-		if(audioServiceBound) {
+		if(audioServiceBound || audioServiceBinding) {
 			unbindService(audioServiceConnection);
 			audioServiceBound = false;
 			audioServiceBinding = false;
@@ -1646,7 +1646,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(adapter != null) {
 			adapter.setCacheSource(null);
 		}
-		if(audioCacheBound) {
+		if(audioCacheBound || audioCacheBinding) {
 			unbindService(audioCacheConnection);
 			audioCacheBound = false;
 			audioCacheBinding = false;

@@ -1662,7 +1662,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			trackInfoTask = null;
 		}
 		
-		if (playerBound) {
+		if (playerBound || bindingPlayer) {
 			unbindService(playerConnection);
 			playerBound = false;
 			bindingPlayer = false;
@@ -1673,7 +1673,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			adapter.setCacheSource((AdapterListener)null);
 		}
 
-		if (audioCacheBound) {
+		if (audioCacheBound || audioCacheBinding) {
 			unbindService(audioCacheConnection);
 			audioCacheBound = false;
 			audioCacheBinding = false;

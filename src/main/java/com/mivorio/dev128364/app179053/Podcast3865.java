@@ -2096,7 +2096,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			refreshTask.cancel(true);
 			refreshTask = null;
 		}
-		if (serviceBound)
+		if (serviceBound || serviceBinding)
 		{
 			unbindService(playlistServiceConnection);
 			serviceBound = false;
@@ -2104,7 +2104,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		}
 		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
 		if (adapter != null) adapter.setCacheSource(null);
-		if (audioCacheConnected)
+		if (audioCacheConnected || audioCacheBinding)
 		{
 			unbindService(playlistCacheConnection);
 			audioCacheConnected = false;

@@ -1439,7 +1439,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			infoTask.cancel(true);
 			infoTask = null;
 		}
-		if (audioServiceBound) {
+		if (audioServiceBound || audioServiceBinding) {
 			unbindService(audioServiceConnection);
 			audioServiceBound = false;
 			audioServiceBinding = false;
@@ -1448,7 +1448,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		if (adapter != null) {
 			adapter.setCacheSource((AdapterListener) null);
 		}
-		if (audioCacheBound) {
+		if (audioCacheBound || audioCacheConnecting) {
 			unbindService(audioCacheConnection);
 			audioCacheBound = false;
 			audioCacheConnecting = false;

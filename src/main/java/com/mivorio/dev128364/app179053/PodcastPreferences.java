@@ -68,6 +68,15 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
     }
 
     @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+        // Unregister change listener
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key)
     {
         // Find the preference
