@@ -341,10 +341,7 @@ public class AudioService extends Service
 			onStopPlayback();
 		}
 		stopForeground(true);
-		if (audioFocusHelper != null && audioFocus != AudioFocusState.NoFocusNoDuck) {
-			audioFocusHelper.abandonFocus();
-			audioFocus = AudioFocusState.NoFocusNoDuck;
-		}
+		abandonAudioFocus();
 	}
 
 	/** SKIP: plays the next entry in play order, if there is one. */
@@ -383,10 +380,7 @@ public class AudioService extends Service
 		releasePlayer();
 		setState(PlayerState.Stopped);
 		stopForeground(true);
-		if (audioFocusHelper != null && audioFocus != AudioFocusState.NoFocusNoDuck) {
-			audioFocusHelper.abandonFocus();
-			audioFocus = AudioFocusState.NoFocusNoDuck;
-		}
+		abandonAudioFocus();
 		sendError(getString(R.string.audio_error_playing, title));
 	}
 
@@ -417,6 +411,13 @@ public class AudioService extends Service
 					audioFocus = AudioFocusState.Focused;
 				}
 			}
+		}
+	}
+
+	void abandonAudioFocus() {
+		if (audioFocusHelper != null && audioFocus != AudioFocusState.NoFocusNoDuck) {
+			audioFocusHelper.abandonFocus();
+			audioFocus = AudioFocusState.NoFocusNoDuck;
 		}
 	}
 
