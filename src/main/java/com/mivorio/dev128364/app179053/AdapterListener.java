@@ -65,29 +65,4 @@ public interface AdapterListener {
     }
 
     // The other names callers use for the members above.
-    default CacheState getState(String uri) { return getStatus(uri); }
-    default CacheState getCacheState(String uri) { return getStatus(uri); }
-    default CacheItem get(String uri) { return getItem(uri); }
-    default boolean hasItem(String uri) { return contains(uri); }
-    default void setState(String uri, CacheState status) { setStatus(uri, status); }
-    default void setCacheState(String uri, CacheState status) { setStatus(uri, status); }
-    default void setRetained(String uri, boolean flag) { setFlag(uri, flag); }
-    default void setDownloading(String uri, boolean flag) { setFlag(uri, flag); }
-    default void setKeep(String uri, boolean flag) { setFlag(uri, flag); }
-    default void setCaching(String uri, boolean flag) { setFlag(uri, flag); }
-    default void setCached(String uri, boolean flag) { setFlag(uri, flag); }
-    default int getSavedPosition(String uri) { return getProgress(uri); }
-    default int getPlayPosition(String uri) { return getProgress(uri); }
-    default int getPosition(String uri) { return getProgress(uri); }
-    default void savePosition(String uri, int position) { setProgress(uri, position); }
-    default void setSavedPosition(String uri, int position) { setProgress(uri, position); }
-    default void setPlayPosition(String uri, int position) { setProgress(uri, position); }
-    default void setPosition(String uri, int position) { setProgress(uri, position); }
-    default void setTrackProgress(String uri, int position) { setProgress(uri, position); }
-    default void setProgressFor(String uri, int position) { setProgress(uri, position); }
-    default void queue(String uri, int position) { setProgress(uri, position); }
-    default void onPositionChanged(String uri, int position) { setProgress(uri, position); }
-    default String getCacheFilePath(String uri) { return getPath(uri); }
-    default String getCachePath(String uri) { return getPath(uri); }
-    default String getCachedFilePath(String uri) { return getPath(uri); }
 }

@@ -318,49 +318,6 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     // The other names callers use for startDownload, deleteCachedFile and select.
-    public final boolean download(String uri, boolean overwrite, boolean autoplay) {
-        return startDownload(uri, overwrite, autoplay);
-    }
-
-    public final boolean requeue(String uri, boolean overwrite, boolean autoplay) {
-        return startDownload(uri, overwrite, autoplay);
-    }
-
-    public final boolean startCaching(String uri, boolean overwrite, boolean autoplay) {
-        return startDownload(uri, overwrite, autoplay);
-    }
-
-    public final boolean delete(String uri) {
-        return deleteCachedFile(uri);
-    }
-
-    public final boolean deleteDownload(String uri) {
-        return deleteCachedFile(uri);
-    }
-
-    public final boolean deleteFromCache(String uri) {
-        return deleteCachedFile(uri);
-    }
-
-    public final boolean deleteCache(String uri) {
-        return deleteCachedFile(uri);
-    }
-
-    public final void loadCache(String filename) {
-        select(filename);
-    }
-
-    public final void load(String filename) {
-        select(filename);
-    }
-
-    public final void open(String filename) {
-        select(filename);
-    }
-
-    public final void openCache(String filename) {
-        select(filename);
-    }
 
     public static class AudioCacheBinder extends ServiceBinder<AudioCacheService> {
         AudioCacheBinder(AudioCacheService s) {

@@ -42,10 +42,6 @@ public class AudioItem implements Parcelable {
 				a.uri.equals(b.uri);
 	}
 
-	public static boolean isSame(AudioItem a, AudioItem b) {
-		return areEqual(a, b);
-	}
-
 	public static boolean isSameItem(AudioItem a, AudioItem b) {
 		return areEqual(a, b);
 	}
@@ -66,10 +62,6 @@ public class AudioItem implements Parcelable {
 		return matches(other);
 	}
 
-	public boolean isSameAs(AudioItem other) {
-		return matches(other);
-	}
-
 	public String getId() {
 		return id;
 	}
@@ -83,49 +75,20 @@ public class AudioItem implements Parcelable {
 		return uri;
 	}
 
-	public String getUrl() {
-		return getUri();
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public String getDetails() {
-		return getDescription();
-	}
-
-	/** The track-info dialog shows the description in this place. */
-	public String getArtUrl() {
-		return getDescription();
 	}
 
 	public String getArtist() {
 		return artist;
 	}
 
-	public String getComposer() {
-		return getArtist();
-	}
-
-	public String getFirstDetail() {
-		return getArtist();
-	}
-
 	public String getAlbum() {
 		return album;
 	}
 
-	public String getSecondDetail() {
-		return getAlbum();
-	}
-
 	public String getYear() {
 		return year;
-	}
-
-	public String getThirdDetail() {
-		return getYear();
 	}
 
 	public String getDate() {
@@ -140,28 +103,12 @@ public class AudioItem implements Parcelable {
 		return type;
 	}
 
-	public TrackType getSourceType() {
-		return getSource();
-	}
-
-	public TrackType getTrackType() {
-		return getSource();
-	}
-
-	public TrackType getType() {
-		return getSource();
-	}
-
 	public boolean isAsset() {
 		return type == TrackType.ASSET;
 	}
 
 	public boolean isLocal() {
 		return type.isLocal();
-	}
-
-	public boolean isLocalFile() {
-		return isLocal();
 	}
 
 	public boolean isRemote() {
@@ -173,29 +120,9 @@ public class AudioItem implements Parcelable {
 		return type == TrackType.REMOTE;
 	}
 
-	public boolean isDownloadable() {
-		return isCacheable();
-	}
-
 	/** Whether the uri is worth sharing with the title (a URL, not an asset file name). */
 	public boolean hasUriLabel() {
 		return !isAsset() && uri.length() > 0;
-	}
-
-	public boolean hasSubtitle() {
-		return hasUriLabel();
-	}
-
-	public boolean isUriShareable() {
-		return hasUriLabel();
-	}
-
-	public boolean shouldAppendUri() {
-		return hasUriLabel();
-	}
-
-	public boolean shouldShowUri() {
-		return hasUriLabel();
 	}
 
 	public boolean hasEnclosure() {

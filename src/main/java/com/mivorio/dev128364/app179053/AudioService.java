@@ -180,30 +180,6 @@ public class AudioService extends Service
 		return ACTION + "REWIND";
 	}
 
-	public String getPlayAction() {
-		return getActionPlay();
-	}
-
-	public String getPauseAction() {
-		return getActionPause();
-	}
-
-	public String getStopAction() {
-		return getActionStop();
-	}
-
-	public String getNextAction() {
-		return getActionSkip();
-	}
-
-	public String getPreviousAction() {
-		return getActionRewind();
-	}
-
-	public String getPrevAction() {
-		return getActionRewind();
-	}
-
 	// ---- playing
 
 	/**
@@ -223,7 +199,7 @@ public class AudioService extends Service
 				AudioItem.areEqual(playlist.getItem(index), currentItem)) {
 			if (playerState == PlayerState.Paused) {
 				setState(PlayerState.Playing);
-				updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
+				updateNotification(getNowPlayingText() + " (" + getString(R.string.audio_notification_playing) + ")");
 				startPlayer();
 			}
 			return;
@@ -298,7 +274,7 @@ public class AudioService extends Service
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		setState(PlayerState.Playing);
-		updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
+		updateNotification(getNowPlayingText() + " (" + getString(R.string.audio_notification_playing) + ")");
 		startPlayer();
 	}
 
@@ -496,14 +472,6 @@ public class AudioService extends Service
 		return playerState;
 	}
 
-	public PlayerState getPlayerState() {
-		return getState();
-	}
-
-	public PlayerState getPlaybackState() {
-		return getState();
-	}
-
 	/** Playing, or preparing to play. */
 	public boolean isPlaying() {
 		return playerState == PlayerState.Playing || playerState == PlayerState.Preparing;
@@ -517,20 +485,8 @@ public class AudioService extends Service
 		return playerState == PlayerState.Stopped;
 	}
 
-	public boolean isIdle() {
-		return isStopped();
-	}
-
 	public boolean isPreparing() {
 		return playerState == PlayerState.Preparing;
-	}
-
-	public boolean isPlaybackPending() {
-		return isPreparing();
-	}
-
-	public boolean isStartPending() {
-		return isPreparing();
 	}
 
 	public boolean isPrepared() {
@@ -539,10 +495,6 @@ public class AudioService extends Service
 
 	public boolean isStarted() {
 		return playerState == PlayerState.Playing;
-	}
-
-	public boolean isPlaybackActive() {
-		return isStarted();
 	}
 
 	public boolean isWaitingForPlaylist() {
@@ -558,43 +510,19 @@ public class AudioService extends Service
 		return currentItem != null && playerState != PlayerState.Stopped;
 	}
 
-	public boolean hasCurrentTrack() {
-		return hasTrack();
-	}
-
-	public boolean isTrackLoaded() {
-		return hasTrack();
-	}
-
-	public boolean isActive() {
-		return hasTrack();
-	}
-
 	// ---- current track
 
 	public AudioItem getCurrentItem() {
 		return currentItem;
 	}
 
-	public AudioItem getItem() {
-		return getCurrentItem();
-	}
-
 	public int getTrackIndex() {
 		return trackIndex;
-	}
-
-	public int getCurrentIndex() {
-		return getTrackIndex();
 	}
 
 	/** Position in ms; -1 when no track is loaded. */
 	public int getPosition() {
 		return player != null && player.prepared ? player.mediaPlayer.getCurrentPosition() : -1;
-	}
-
-	public int getCurrentPosition() {
-		return getPosition();
 	}
 
 	/** Duration in ms; -1 when unknown (nothing prepared, or a live stream). */
@@ -613,22 +541,10 @@ public class AudioService extends Service
 		return currentItem != null ? currentItem.getTitle() : getString(R.string.no_track);
 	}
 
-	public String getTrackTitle() {
-		return getNowPlayingText();
-	}
-
-	public String getStatusText() {
-		return getNowPlayingText();
-	}
-
 	// ---- playlist
 
 	public Playlist getPlaylist() {
 		return playlist;
-	}
-
-	public Playlist getCurrentPlaylist() {
-		return getPlaylist();
 	}
 
 	public void setPlaylist(Playlist p) {
@@ -636,10 +552,6 @@ public class AudioService extends Service
 		if (p != null) {
 			p.setPlayerState(playerState);
 		}
-	}
-
-	public void load(Playlist p) {
-		setPlaylist(p);
 	}
 
 	public RepeatMode getRepeatMode() {
@@ -657,23 +569,11 @@ public class AudioService extends Service
 		return playlist != null ? playlist.getPlayOrder() : playOrder;
 	}
 
-	public PlaylistChangeListener getPlaylistMode() {
-		return getPlayOrder();
-	}
-
-	public PlaylistChangeListener getShuffleMode() {
-		return getPlayOrder();
-	}
-
 	public void setPlayOrder(PlaylistChangeListener order) {
 		playOrder = order;
 		if (playlist != null) {
 			playlist.setPlayOrder(order);
 		}
-	}
-
-	public void setCacheEnabled(PlaylistChangeListener order) {
-		setPlayOrder(order);
 	}
 
 	// ---- the kind of client playing (1 soundboard, 2 podcast, 3 radio), sent back in STATE_CHANGED
@@ -682,102 +582,14 @@ public class AudioService extends Service
 		playerType = type;
 	}
 
-	public void setMode(int type) {
-		setPlayerType(type);
-	}
-
-	public void setNextMode(int type) {
-		setPlayerType(type);
-	}
-
-	public void sendCommand(int type) {
-		setPlayerType(type);
-	}
-
-	public void notifyPlaylistChanged(int type) {
-		setPlayerType(type);
-	}
-
-	public void updatePlaylist(int type) {
-		setPlayerType(type);
-	}
-
-	public void setPlayerState(int type) {
-		setPlayerType(type);
-	}
-
-	public void setRepeatMode(int type) {
-		setPlayerType(type);
-	}
-
-	public void setPlayOrder(int type) {
-		setPlayerType(type);
-	}
-
-	public void setPlaybackMode(int type) {
-		setPlayerType(type);
-	}
-
 	public int getPlayerType() {
 		return playerType;
-	}
-
-	public int getMode() {
-		return getPlayerType();
-	}
-
-	public int getPlaybackMode() {
-		return getPlayerType();
 	}
 
 	// ---- the flag clients set before sending an action
 
 	public void setAutoStart(boolean value) {
 		autoStart = value;
-	}
-
-	public void setAutoPlay(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setPaused(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setPlayingPodcast(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setCurrentTrack(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setOptions(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setListDisplayMode(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setUserInitiated(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setUserRequested(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setPlayRequested(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setCacheAvailable(boolean value) {
-		setAutoStart(value);
-	}
-
-	public void setCacheEnabled(boolean value) {
-		setAutoStart(value);
 	}
 
 	// ---- the name of the screen driving the player, as the podcast lists pass it
@@ -788,15 +600,4 @@ public class AudioService extends Service
 		playerTag = tag;
 	}
 
-	public void setPlayerName(String tag) {
-		setTag(tag);
-	}
-
-	public void applyPlayerSetting(String tag) {
-		setTag(tag);
-	}
-
-	public void playTrack(String tag) {
-		setTag(tag);
-	}
 }

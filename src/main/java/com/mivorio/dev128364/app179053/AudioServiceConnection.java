@@ -17,16 +17,16 @@ final class AudioServiceConnection implements ServiceConnection {
             episode.initPlayback();
             if (episode.playlist != null) {
                 Playlist track = episode.audioService.getPlaylist();
-                if (track == null || track.getSize() == 0) {
-                	episode.audioService.load(episode.playlist);
-                    episode.audioService.setMode(2);
+                if (track == null || track.size() == 0) {
+                	episode.audioService.setPlaylist(episode.playlist);
+                    episode.audioService.setPlayerType(2);
                 } else if (episode.playlist.matches(track)) {
                     episode.playlist = track;
                 } else if (track.getState() != PlayerState.Preparing
                 		&& track.getState() != PlayerState.Playing
                 		&& track.getState() != PlayerState.Paused) {
-                	episode.audioService.load(episode.playlist);
-                    episode.audioService.setMode(2);
+                	episode.audioService.setPlaylist(episode.playlist);
+                    episode.audioService.setPlayerType(2);
                 }
                 episode.invalidateOptionsMenu();
                 if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackPosition && episode.audioService.state == PlayerState.Paused) {
@@ -38,10 +38,10 @@ final class AudioServiceConnection implements ServiceConnection {
                 return;
             }
             Playlist playlist = episode.audioService.getPlaylist();
-            if (playlist != null && playlist.getSize() > 0 && episode.audioService.getMode() == 2) {
+            if (playlist != null && playlist.size() > 0 && episode.audioService.getPlayerType() == 2) {
                 String s = episode.getClass().getName();
                 if (s.equals(playlist.getOwnerClass())
-                		|| s.contains(playlist.getOwnerPackage())) {
+                		|| s.contains(playlist.getOwnerClass())) {
                     episode.playlist = playlist;
                     Podcast3866_Episode.resumeAt(episode, episode.playlist.getCurrentIndex());
                     return;

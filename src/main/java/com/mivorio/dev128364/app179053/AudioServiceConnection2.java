@@ -35,18 +35,18 @@ final class AudioServiceConnection2
             if (playlist == null || playlist.size() == 0)
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.setMode(3);
+                radio.audioService.setPlayerType(3);
                 AudioService audioservice2 = radio.audioService;
                 Radio6737 radio5 = radio;
-                audioservice2.setOptions(Radio6737.access$4400());
+                audioservice2.setAutoStart(Radio6737.access$4400());
             } else
-            if (radio.playlist.hasSameSource(playlist))
+            if (radio.playlist.matches(playlist))
             {
                 radio.playlist = playlist;
-                radio.audioService.setMode(3);
+                radio.audioService.setPlayerType(3);
                 AudioService audioservice1 = radio.audioService;
                 Radio6737 radio4 = radio;
-                audioservice1.setOptions(Radio6737.access$4400());
+                audioservice1.setAutoStart(Radio6737.access$4400());
                 Radio6737 radio2 = radio;
                 Radio6737.access$4400();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();

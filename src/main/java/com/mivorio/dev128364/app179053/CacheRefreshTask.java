@@ -17,12 +17,12 @@ final class CacheRefreshTask extends AsyncTask {
         boolean cacheUpdated = false;
 
         if(podcast.playlist != null && podcast.audioCacheService != null){
-            boolean onWifi = ConnectivityUtil.isWifiConnected();
-            boolean mobileAvailable = ConnectivityUtil.isNetworkAvailable();
+            boolean onWifi = ConnectivityUtil.canReadCache();
+            boolean mobileAvailable = ConnectivityUtil.canWriteCache();
 
 
             if(podcast.audioService != null){
-                boolean isActive = podcast.playlist.isActive(podcast.audioService.getPlaylist());
+                boolean isActive = podcast.playlist.matches(podcast.audioService.getPlaylist());
                 AudioItem currentItem = isActive ? podcast.audioService.getCurrentItem() : AudioItem.empty();
 
                 int size = podcast.playlist.size();
@@ -40,13 +40,13 @@ final class CacheRefreshTask extends AsyncTask {
                     String itemId = item.getId();
                     boolean isCurrent = item.matches(currentItem);
 
-                    if(podcast.audioCacheService.hasItem(itemId)){
+                    if(podcast.audioCacheService.contains(itemId)){
                         CacheItem cacheItem = podcast.audioCacheService.getItem(itemId);
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
                             if (!onWifi || !Podcast2444.access$3100(podcast, itemId)) {
-                                podcast.audioCacheService.setRetained(itemId, false);
+                                podcast.audioCacheService.setFlag(itemId, false);
                                 cacheUpdated = true;
                             }
                         }
@@ -56,14 +56,14 @@ final class CacheRefreshTask extends AsyncTask {
                         if (mobileAvailable && cacheState == CacheState.QUEUED) {
 
                             //Skip local and nondownloadable files
-                            boolean canDownload = (item.isDownloadable() && !item.getSource().isLocal());
+                            boolean canDownload = (item.isCacheable() && !item.getSource().isLocal());
                             if (canDownload)
-                                podcast.audioCacheService.requeue(item.getId(), false, false);
+                                podcast.audioCacheService.startDownload(item.getId(), false, false);
 
                         } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING ){
                             //Clear stale playing or streaming flags
                             if(!isActive || !isCurrent) {
-                                podcast.audioCacheService.setCacheState(itemId, CacheState.STOPPED);
+                                podcast.audioCacheService.setStatus(itemId, CacheState.STOPPED);
                                 cacheUpdated = true;
                             }
                         }
@@ -73,14 +73,14 @@ final class CacheRefreshTask extends AsyncTask {
                     if(isActive && isCurrent){
                         if(podcast.audioService.isPlaying()){
                             if(podcast.audioService.isStreaming()){
-                                podcast.audioCacheService.setCacheState(itemId, CacheState.STREAMING);
+                                podcast.audioCacheService.setStatus(itemId, CacheState.STREAMING);
                                 cacheUpdated = true;
                             } else {
-                                podcast.audioCacheService.setCacheState(itemId, CacheState.PLAYING);
+                                podcast.audioCacheService.setStatus(itemId, CacheState.PLAYING);
                                 cacheUpdated = true;
                             }
                         } else if(podcast.audioService.isPaused()){
-                            podcast.audioCacheService.setCacheState(itemId, CacheState.PAUSED);
+                            podcast.audioCacheService.setStatus(itemId, CacheState.PAUSED);
                             cacheUpdated = true;
                         }
                     }
@@ -99,13 +99,13 @@ final class CacheRefreshTask extends AsyncTask {
                         continue;
 
                     String itemId = item.getId();
-                    if(podcast.audioCacheService.hasItem(itemId)){
+                    if(podcast.audioCacheService.contains(itemId)){
                         CacheItem cacheItem = podcast.audioCacheService.getItem(itemId);
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
                             if (!onWifi || !Podcast2444.access$3100(podcast, itemId)) {
-                                podcast.audioCacheService.setRetained(itemId, false);
+                                podcast.audioCacheService.setFlag(itemId, false);
                                 cacheUpdated = true;
                             }
                         }

@@ -16,12 +16,12 @@ final class CacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
             podcast.audioCacheBound = true;
 
-            podcast.audioCacheService.loadCache("Podcast2444_cache.dat");
+            podcast.audioCacheService.select("Podcast2444_cache.dat");
             Podcast2444.access$4000();
 
             if(podcast.audioService != null && podcast.playlist != null){
-                if(podcast.playlist.isActive(podcast.audioService.getPlaylist()))
-                    podcast.audioService.setCacheAvailable(true);
+                if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
+                    podcast.audioService.setAutoStart(true);
             }
 
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();

@@ -14,13 +14,13 @@ final class CacheServiceConnection2 implements ServiceConnection {
         episode.audioCacheService = (AudioCacheService)((ServiceBinder)iservice).getService();
         episode.audioCacheBound = true;
         if (episode.audioCacheService != null) {
-            episode.audioCacheService.open("Podcast3866_cache.dat");
+            episode.audioCacheService.select("Podcast3866_cache.dat");
             if (episode.playlist != null) {
                 AudioItem item = episode.playlist.getItem(episode.trackPosition);
                 if (item != null) {
                     episode.prepareTrack(item.getId());
                     if (episode.audioService != null) {
-                        boolean bChanged = !episode.playlist.contains(episode.audioService.getPlaylist()) || episode.audioService.getCurrentIndex() != episode.trackPosition;
+                        boolean bChanged = !episode.playlist.matches(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackPosition;
                         if (bChanged) {
                             episode.loadTrack(item.getId());
                         }

@@ -16,7 +16,7 @@ final class CacheServiceConnection3
   {
     activity.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     activity.cacheServiceBound = true;
-    activity.audioCacheService.openCache("Radio43336_cache.dat");
+    activity.audioCacheService.select("Radio43336_cache.dat");
     Radio43336.access$4400();
   }
 

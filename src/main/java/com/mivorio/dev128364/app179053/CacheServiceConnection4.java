@@ -23,7 +23,7 @@ final class CacheServiceConnection4
     {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         radio.cacheConnected = true;
-        radio.audioCacheService.load("Radio6737_cache.dat");
+        radio.audioCacheService.select("Radio6737_cache.dat");
         Radio6737 radio1 = radio;
         Radio6737.access$4400();
     }

@@ -34,7 +34,7 @@ final class CacheStateTask extends AsyncTask
 		allow = NetworkStatus.isDownloadAllowed();
 		if (podcast.audioService != null)
 		{
-			playing = podcast.playlist.isSameList(podcast.audioService.getPlaylist());
+			playing = podcast.playlist.matches(podcast.audioService.getPlaylist());
 			if (playing)
 			{
 				item = podcast.audioService.getCurrentItem();
@@ -49,16 +49,16 @@ final class CacheStateTask extends AsyncTask
 				AudioItem entry = podcast.playlist.getItem(i);
 				if (entry != null)
 				{
-					String key = entry.getUrl();
+					String key = entry.getUri();
 					boolean matched = entry.isSameItem(item);
 					if (podcast.audioCacheService.contains(key))
 					{
-						cache = podcast.audioCacheService.get(key);
+						cache = podcast.audioCacheService.getItem(key);
 						if (cache.isDownloading())
 						{
 							if (!internet || !Podcast3864.isTrackActive(podcast, key))
 							{
-								podcast.audioCacheService.setDownloading(key, false);
+								podcast.audioCacheService.setFlag(key, false);
 								modified = true;
 							}
 						}
@@ -70,7 +70,7 @@ final class CacheStateTask extends AsyncTask
 								Enclosure attachment = entry.getEnclosure();
 								if (!attachment.isLocal())
 								{
-									podcast.audioCacheService.startDownload(entry.getUrl(), false, false);
+									podcast.audioCacheService.startDownload(entry.getUri(), false, false);
 								}
 							}
 						}
@@ -78,7 +78,7 @@ final class CacheStateTask extends AsyncTask
 						{
 							if (!playing || !matched)
 							{
-								podcast.audioCacheService.setState(key, CacheState.STOPPED);
+								podcast.audioCacheService.setStatus(key, CacheState.STOPPED);
 								modified = true;
 							}
 						}
@@ -89,18 +89,18 @@ final class CacheStateTask extends AsyncTask
 						{
 							if (podcast.audioService.isStreaming())
 							{
-								podcast.audioCacheService.setState(key, CacheState.STREAMING);
+								podcast.audioCacheService.setStatus(key, CacheState.STREAMING);
 								modified = true;
 							}
 							else
 							{
-								podcast.audioCacheService.setState(key, CacheState.PLAYING);
+								podcast.audioCacheService.setStatus(key, CacheState.PLAYING);
 								modified = true;
 							}
 						}
 						else if (podcast.audioService.isPaused())
 						{
-							podcast.audioCacheService.setState(key, CacheState.PAUSED);
+							podcast.audioCacheService.setStatus(key, CacheState.PAUSED);
 							modified = true;
 						}
 					}
@@ -116,12 +116,12 @@ final class CacheStateTask extends AsyncTask
 				AudioItem entry = podcast.playlist.getItem(i);
 				if (entry != null)
 				{
-					String key = entry.getUrl();
-					if (podcast.audioCacheService.contains(key) && podcast.audioCacheService.get(key).isDownloading())
+					String key = entry.getUri();
+					if (podcast.audioCacheService.contains(key) && podcast.audioCacheService.getItem(key).isDownloading())
 					{
 						if (!internet || !Podcast3864.isTrackActive(podcast, key))
 						{
-							podcast.audioCacheService.setDownloading(key, false);
+							podcast.audioCacheService.setFlag(key, false);
 							modified = true;
 						}
 					}

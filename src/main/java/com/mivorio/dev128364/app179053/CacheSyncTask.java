@@ -14,12 +14,12 @@ final class CacheSyncTask extends AsyncTask {
 		if (podcast.playlist == null || podcast.audioCacheService == null) {
 			return Boolean.valueOf(bChanged);
 		}
-		boolean bConnected = ConnectivityUtil.isConnected();
-		boolean bWifi = ConnectivityUtil.isWifi();
+		boolean bConnected = ConnectivityUtil.canReadCache();
+		boolean bWifi = ConnectivityUtil.canWriteCache();
 		if (podcast.audioService != null) {
-			boolean bInPlaylist = podcast.playlist.contains(podcast.audioService.getPlaylist());
+			boolean bInPlaylist = podcast.playlist.matches(podcast.audioService.getPlaylist());
 			AudioItem currentItem = bInPlaylist ? podcast.audioService.getCurrentItem() : AudioItem.empty();
-			int numTracks = podcast.playlist.getSize();
+			int numTracks = podcast.playlist.size();
 			int i = 0;
 			do {
 				if (i >= numTracks || isCancelled()) {
@@ -30,38 +30,38 @@ final class CacheSyncTask extends AsyncTask {
 					String sId = item.getId();
 					boolean bCurrent = item.isSameTrack(currentItem);
 					if (podcast.audioCacheService.contains(sId)) {
-						CacheItem cached = podcast.audioCacheService.get(sId);
+						CacheItem cached = podcast.audioCacheService.getItem(sId);
 						if (cached.isKept()) {
 							boolean bDelete = !bConnected;
 							if (bConnected && !Podcast3866.isKeptPlaying(podcast, sId)) {
 								bDelete = true;
 							}
 							if (bDelete) {
-								podcast.audioCacheService.setKeep(sId, false);
+								podcast.audioCacheService.setFlag(sId, false);
 								bChanged = true;
 							}
 						}
 						CacheState state = cached.getState();
 						if (bWifi && state == CacheState.QUEUED) {
-							if (item.isDownloadable() && !item.getSource().isLocal()) {
-								podcast.audioCacheService.requeue(item.getId(), false, false);
+							if (item.isCacheable() && !item.getSource().isLocal()) {
+								podcast.audioCacheService.startDownload(item.getId(), false, false);
 							}
 						} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!bInPlaylist || !bCurrent)) {
-							podcast.audioCacheService.setState(sId, CacheState.STOPPED);
+							podcast.audioCacheService.setStatus(sId, CacheState.STOPPED);
 							bChanged = true;
 						}
 					}
 					if (bInPlaylist && bCurrent) {
 						if (podcast.audioService.isPlaying()) {
 							if (podcast.audioService.isStreaming()) {
-								podcast.audioCacheService.setState(sId, CacheState.STREAMING);
+								podcast.audioCacheService.setStatus(sId, CacheState.STREAMING);
 								bChanged = true;
 							} else {
-								podcast.audioCacheService.setState(sId, CacheState.PLAYING);
+								podcast.audioCacheService.setStatus(sId, CacheState.PLAYING);
 								bChanged = true;
 							}
 						} else if (podcast.audioService.isPaused()) {
-							podcast.audioCacheService.setState(sId, CacheState.PAUSED);
+							podcast.audioCacheService.setStatus(sId, CacheState.PAUSED);
 							bChanged = true;
 						}
 					}
@@ -69,7 +69,7 @@ final class CacheSyncTask extends AsyncTask {
 				i++;
 			} while (true);
 		}
-		int count = podcast.playlist.getSize();
+		int count = podcast.playlist.size();
 		for (int i = 0; i < count && !isCancelled(); i++) {
 			AudioItem item = podcast.playlist.getItem(i);
 			if (item == null) {
@@ -77,14 +77,14 @@ final class CacheSyncTask extends AsyncTask {
 			}
 			String sId = item.getId();
 			if (podcast.audioCacheService.contains(sId)) {
-				CacheItem cached = podcast.audioCacheService.get(sId);
+				CacheItem cached = podcast.audioCacheService.getItem(sId);
 				if (cached.isKept()) {
 					boolean bDelete = !bConnected;
 					if (bConnected && !Podcast3866.isKeptPlaying(podcast, sId)) {
 						bDelete = true;
 					}
 					if (bDelete) {
-						podcast.audioCacheService.setKeep(sId, false);
+						podcast.audioCacheService.setFlag(sId, false);
 						bChanged = true;
 					}
 				}

@@ -13,10 +13,10 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 		if (radio.playlist != null && radio.audioCacheService != null) {
 			String audioId;
 			final AudioItem audioItem;
-			final boolean enabledCache = ConnectivityUtil.isCacheEnabled();
-			final boolean enabledNoMetered = ConnectivityUtil.isNoMeteredEnabled();
+			final boolean enabledCache = ConnectivityUtil.canReadCache();
+			final boolean enabledNoMetered = ConnectivityUtil.canWriteCache();
 			if (radio.audioService != null) {
-				final boolean inSync = radio.playlist.isInSyncWith(radio.audioService.getPlaylist());
+				final boolean inSync = radio.playlist.matches(radio.audioService.getPlaylist());
 				if (inSync) {
 					audioItem = radio.audioService.getCurrentItem();
 				} else {
@@ -25,24 +25,24 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 				for (int i = 0, count = radio.playlist.size(); i < count && !isCancelled(); i++) {
 					final AudioItem nextItem = radio.playlist.getItem(i);
 					if (nextItem != null) {
-						audioId = nextItem.getUrl();
+						audioId = nextItem.getUri();
 						final boolean inSyncPos = nextItem.isSameItem(audioItem);
 						if (radio.audioCacheService.contains(audioId)) {
 							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
 							if (nextCacheItem.isCaching()) {
 								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
-									radio.audioCacheService.setCaching(audioId, false);
+									radio.audioCacheService.setFlag(audioId, false);
 									if (!result) result = true;
 								}
 							}
 							final CacheState state = nextCacheItem.getState();
 							if (enabledNoMetered && state == CacheState.QUEUED) {
 								if (nextItem.isCacheable() && !nextItem.getSource().isLocal()) {
-									radio.audioCacheService.startCaching(nextItem.getUrl(), false, false);
+									radio.audioCacheService.startDownload(nextItem.getUri(), false, false);
 								}
 							} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 								if (!inSync || !inSyncPos) {
-									radio.audioCacheService.setState(audioId, CacheState.STOPPED);
+									radio.audioCacheService.setStatus(audioId, CacheState.STOPPED);
 									if (!result) result = true;
 								}
 							}
@@ -50,14 +50,14 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 						if (inSync && inSyncPos) {
 							if (radio.audioService.isPlaying()) {
 								if (radio.audioService.isStreaming()) {
-									radio.audioCacheService.setState(audioId, CacheState.STREAMING);
+									radio.audioCacheService.setStatus(audioId, CacheState.STREAMING);
 									if (!result) result = true;
 								} else {
-									radio.audioCacheService.setState(audioId, CacheState.PLAYING);
+									radio.audioCacheService.setStatus(audioId, CacheState.PLAYING);
 									if (!result) result = true;
 								}
 							} else if (radio.audioService.isPaused()) {
-								radio.audioCacheService.setState(audioId, CacheState.PAUSED);
+								radio.audioCacheService.setStatus(audioId, CacheState.PAUSED);
 								if (!result) result = true;
 							}
 						}
@@ -67,12 +67,12 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 				for (int i = 0, count = radio.playlist.size(); i < count && !isCancelled(); i++) {
 					final AudioItem nextItem = radio.playlist.getItem(i);
 					if (nextItem != null) {
-						audioId = nextItem.getUrl();
+						audioId = nextItem.getUri();
 						if (radio.audioCacheService.contains(audioId)) {
 							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
 							if (nextCacheItem.isCaching()) {
 								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
-									radio.audioCacheService.setCaching(audioId, false);
+									radio.audioCacheService.setFlag(audioId, false);
 									if (!result) result = true;
 								}
 							}

@@ -17,10 +17,4 @@ public final class ConnectivityUtil {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	public static boolean isWifiConnected() { return canReadCache(); }
-	public static boolean isConnected() { return canReadCache(); }
-	public static boolean isCacheEnabled() { return canReadCache(); }
-	public static boolean isNetworkAvailable() { return canWriteCache(); }
-	public static boolean isWifi() { return canWriteCache(); }
-	public static boolean isNoMeteredEnabled() { return canWriteCache(); }
 }

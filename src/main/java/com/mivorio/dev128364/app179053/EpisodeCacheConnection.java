@@ -21,34 +21,34 @@ final class EpisodeCacheConnection implements ServiceConnection
 		episode.cacheBound = true;
 		if (episode.audioCacheService != null)
 		{
-			episode.audioCacheService.load ("Podcast3864_cache.dat");
+			episode.audioCacheService.select ("Podcast3864_cache.dat");
 		if (episode.playlist != null)
 			{
 				item = episode.playlist.getItem (episode.episodeIndex);
 				if (item != null)
 				{
-					episode.prepareTrack (item.getUrl());
+					episode.prepareTrack (item.getUri());
 					if (episode.audioService != null)
 					{
-						if (episode.playlist.isSameList(episode.audioService.getPlaylist()))
+						if (episode.playlist.matches(episode.audioService.getPlaylist()))
 						{
-							if (episode.audioService.getCurrentIndex() == episode.episodeIndex)
+							if (episode.audioService.getTrackIndex() == episode.episodeIndex)
 							{
 								// This track is playing
 							}
 							else
 							{
-								episode.cacheTrack (item.getUrl());
+								episode.cacheTrack (item.getUri());
 							}
 						}
 						else
 						{
-							episode.cacheTrack (item.getUrl());
+							episode.cacheTrack (item.getUri());
 						}
 					}
 					else
 					{
-						episode.cacheTrack (item.getUrl());
+						episode.cacheTrack (item.getUri());
 					}
 				}
 				episode.updateControls();

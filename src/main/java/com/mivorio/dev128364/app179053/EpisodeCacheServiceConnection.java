@@ -17,7 +17,7 @@ final class EpisodeCacheServiceConnection implements ServiceConnection {
             episode.audioCacheBound = true;
 
             if(episode.audioCacheService != null){
-                episode.audioCacheService.loadCache("Podcast2444_cache.dat");
+                episode.audioCacheService.select("Podcast2444_cache.dat");
 
                 if(episode.playlist != null) {
                     AudioItem track = episode.playlist.getItem(episode.trackIndex);
@@ -25,10 +25,10 @@ final class EpisodeCacheServiceConnection implements ServiceConnection {
                         //Update contextual cache status
                         episode.prepareTrack(track.getId());
 
-                        boolean current = (episode.audioService != null && episode.playlist.isActive(episode.audioService.getPlaylist()));
+                        boolean current = (episode.audioService != null && episode.playlist.matches(episode.audioService.getPlaylist()));
 
                         //If track is not already loaded in the player, load it
-                        boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
+                        boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                         if(!loaded)
                             episode.loadTrack(track.getId());
                     }

@@ -22,11 +22,11 @@ final class EpisodeProgressTask implements Runnable
 			{
 				if (episode.playlist != null)
 				{
-					started = episode.playlist.isSameList(episode.audioService.getPlaylist());
+					started = episode.playlist.matches(episode.audioService.getPlaylist());
 				}
 				if (started)
 				{
-					if (episode.audioService.getCurrentIndex() == episode.episodeIndex)
+					if (episode.audioService.getTrackIndex() == episode.episodeIndex)
 					{
 						active = true;
 					}

@@ -12,8 +12,8 @@ final class EpisodeProgressUpdater implements Runnable {
             //If track is loaded, update progress
             if(episode.seekBar != null && episode.audioService != null
                 && (episode.audioService.isPlaying() || episode.audioService.isPaused())){
-                boolean current = episode.playlist != null && episode.playlist.isActive(episode.audioService.getPlaylist());
-                boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
+                boolean current = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+                boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                 if(loaded){
                     int position = episode.audioService.getPosition();
                     if(position > 0){

@@ -16,9 +16,9 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener {
             boolean autoPlay = episode.audioService != null;
 
             if(autoPlay && fromUser){
-                boolean current = episode.playlist != null && episode.playlist.isActive(episode.audioService.getPlaylist());
+                boolean current = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
                 //If track is loaded, seek
-                boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
+                boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                 if(loaded)
                     episode.audioService.seekTo(progress);
 
@@ -27,7 +27,7 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 //Cache playback state
                 if(episode.audioCacheService != null)
-                    episode.audioCacheService.setTrackProgress(episode.getTrackId(), progress);
+                    episode.audioCacheService.setProgress(episode.getTrackId(), progress);
             }
         }
 

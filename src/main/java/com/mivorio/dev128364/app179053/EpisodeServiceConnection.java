@@ -25,15 +25,15 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     //If there is no active list, or it is the same as ours, switch contexts
                     if(activeList == null || activeList.size() == 0){
                         episode.audioService.setPlaylist(episode.playlist);
-                        episode.audioService.setPlayOrder(2);
-                    } else if(episode.playlist.isSameAs(activeList)){
+                        episode.audioService.setPlayerType(2);
+                    } else if(episode.playlist.matches(activeList)){
                         episode.playlist = activeList;
                     } else {
                         //A different list is active, so replace it only if it is not in use
                         PlayerState playerState = activeList.getState();
                         if(	playerState != PlayerState.Preparing && playerState != PlayerState.Playing && playerState != PlayerState.Paused){
                             episode.audioService.setPlaylist(episode.playlist);
-                            episode.audioService.setPlayOrder(2);
+                            episode.audioService.setPlayerType(2);
                         }
                     }
                     episode.invalidateOptionsMenu();
@@ -49,7 +49,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     Playlist currentList = episode.audioService.getPlaylist();
                     if(currentList != null && currentList.size() > 0 && episode.audioService.getPlayerType() == 2){
                         String activityName = episode.getClass().getName();
-                        if(activityName.equals(currentList.getOwnerClass()) || activityName.contains(currentList.getOwnerNameHint())){
+                        if(activityName.equals(currentList.getOwnerClass()) || activityName.contains(currentList.getOwnerClass())){
                             episode.playlist = currentList;
 
                             Podcast2444_Episode.access$2800(episode, episode.playlist.getCurrentIndex());

@@ -27,7 +27,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 				serviceListEP = episode.audioService.getPlaylist ();
 				if ((serviceListEP != null) && (serviceListEP.size() != 0))
 				{
-					if (episode.playlist.hasSameContent (serviceListEP))
+					if (episode.playlist.matches (serviceListEP))
 					{
 						episode.playlist = serviceListEP;
 					}
@@ -38,13 +38,13 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 					)
 					{
 						episode.audioService.setPlaylist (episode.playlist);
-						episode.audioService.setPlaybackMode (2);
+						episode.audioService.setPlayerType (2);
 					}
 				}
 				else
 				{
 					episode.audioService.setPlaylist (episode.playlist);
-					episode.audioService.setPlaybackMode (2);
+					episode.audioService.setPlayerType (2);
 				}
 				episode.invalidateOptionsMenu();
 		        if (episode.audioService != null)
@@ -65,10 +65,10 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 			else
 			{
 				serviceListEP = episode.audioService.getPlaylist();
-				if ((serviceListEP != null) && (serviceListEP.size() > 0) && (episode.audioService.getPlaybackMode() == 2))
+				if ((serviceListEP != null) && (serviceListEP.size() > 0) && (episode.audioService.getPlayerType() == 2))
 				{
 					String classname = episode.getClass().getName();
-					if (classname.equals(serviceListEP.getOwnerClass()) || classname.contains(serviceListEP.getOwnerName()))
+					if (classname.equals(serviceListEP.getOwnerClass()) || classname.contains(serviceListEP.getOwnerClass()))
 					{
 						episode.playlist = serviceListEP;
 						episode.playEpisodeAt(episode.playlist.getCurrentIndex());

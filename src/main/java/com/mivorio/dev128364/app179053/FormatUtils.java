@@ -54,6 +54,4 @@ public final class FormatUtils {
 		return String.format(format, Formatter.formatFileSize(context, bytes), Formatter.formatFileSize(context, total));
 	}
 
-	public static String formatByteSize(long bytes) { return formatSize(bytes); }
-	public static String formatProgressOfTotal(Context c, long bytes, long total, String format) { return formatProgress(c, bytes, total, format); }
 }

@@ -21,13 +21,13 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 Playlist activeList = podcast.audioService.getPlaylist();
                 if(activeList == null || activeList.size() == 0){
                     podcast.audioService.setPlaylist(podcast.playlist);
-                    podcast.audioService.setPlayOrder(2);
+                    podcast.audioService.setPlayerType(2);
 
-                    podcast.audioService.playTrack(Podcast2444.access$4000());
-                } else if(podcast.playlist.isSameAs(activeList)) {
+                    podcast.audioService.setTag(Podcast2444.access$4000());
+                } else if(podcast.playlist.matches(activeList)) {
                     podcast.playlist = activeList;
-                    podcast.audioService.setPlayOrder(2);
-                    podcast.audioService.playTrack(Podcast2444.access$4000());
+                    podcast.audioService.setPlayerType(2);
+                    podcast.audioService.setTag(Podcast2444.access$4000());
                     Podcast2444.access$4000();
 
                     PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();

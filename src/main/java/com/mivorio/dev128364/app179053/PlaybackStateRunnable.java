@@ -13,10 +13,10 @@ final class PlaybackStateRunnable implements Runnable {
             } else if (receiver.episode.audioService.isPaused()) {
             	receiver.episode.updateCacheState(CacheState.PAUSED);
             } else if (receiver.episode.audioCacheService != null) {
-            	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getState(receiver.episode.currentTrackId()));
+            	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.currentTrackId()));
             }
         } else if (receiver.episode.audioCacheService != null) {
-        	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getState(receiver.episode.currentTrackId()));
+        	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.currentTrackId()));
         }
         receiver.episode.updateControls();
     }

@@ -11,7 +11,7 @@ final class PlayerProgressUpdater implements Runnable {
 	public final void run() {
 		if (radio.audioService != null) {
 			if (radio.seekBar != null) {
-				final int currentPos = radio.audioService.getCurrentPosition();
+				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.seekBar.setProgress(currentPos);
 					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
@@ -25,7 +25,7 @@ final class PlayerProgressUpdater implements Runnable {
 			} else {
 				// No SeekBar: update the time display only
 				radio.refreshControls();
-				final int currentPos = radio.audioService.getCurrentPosition();
+				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
 				} else {

@@ -18,27 +18,27 @@ final class PlayerServiceConnection
     activity.serviceBound = true;
     Radio43336.access$3700();
     activity.updatePlaybackUi();
-    if ((activity.audioService != null) && (activity.shouldResumePlayback()) && (activity.audioService.getPlayerState() == PlayerState.Paused))
+    if ((activity.audioService != null) && (activity.shouldResumePlayback()) && (activity.audioService.getState() == PlayerState.Paused))
       Radio43336.access$6300(activity);
     if ((activity.playlist != null) && (activity.audioService != null))
     {
       Playlist localPlaylist = activity.audioService.getPlaylist();
       // Hand our playlist to the service if it has none, otherwise adopt the service's matching one
-      if ((localPlaylist == null) || (localPlaylist.getCount() == 0))
+      if ((localPlaylist == null) || (localPlaylist.size() == 0))
       {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.setMode(3);
+        activity.audioService.setPlayerType(3);
         AudioService localAudioService3 = activity.audioService;
         Radio43336 localRadioInternetMixIn3 = activity;
-        localAudioService3.setCurrentTrack(Radio43336.access$4400());
+        localAudioService3.setAutoStart(Radio43336.access$4400());
       }
       else if (activity.playlist.matches(localPlaylist))
       {
         activity.playlist = localPlaylist;
-	    activity.audioService.setMode(3);
+	    activity.audioService.setPlayerType(3);
         AudioService localAudioService2 = activity.audioService;
         Radio43336 localRadioInternetMixIn2 = activity;
-        localAudioService2.setCurrentTrack(Radio43336.access$4400());
+        localAudioService2.setAutoStart(Radio43336.access$4400());
         Radio43336 localRadioInternetMixIn1 = activity;
         Radio43336.access$4400();
         PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)activity.getListAdapter();

@@ -27,8 +27,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 				if (radio.playlist.matches(servicePlaylist)) {
 					radio.playlist = servicePlaylist;
 					// Use the audio service playlist instead of the local one
-					radio.audioService.setRepeatMode(3);
-					radio.audioService.setListDisplayMode(radio.getListDisplayMode());
+					radio.audioService.setPlayerType(3);
+					radio.audioService.setAutoStart(radio.getListDisplayMode());
 					radio.getListDisplayMode();
 					final ListAdapter adapter = radio.getListAdapter();
 					if (adapter != null) {
@@ -38,8 +38,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 			} else {
 				// Send locally loaded list to service
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.setRepeatMode(3);
-				radio.audioService.setListDisplayMode(radio.getListDisplayMode());
+				radio.audioService.setPlayerType(3);
+				radio.audioService.setAutoStart(radio.getListDisplayMode());
 			}
 			radio.getListDisplayMode();
 			if (radio.needsListRefresh) {

@@ -24,7 +24,7 @@ final class PlayerShowTrackInfoRunnable implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoDescription = item.getDetails();
+		radio.trackInfoDescription = item.getDescription();
 		radio.createTrackInfoDialog();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

@@ -29,7 +29,7 @@ final class PlayerTrackInfoCallback implements TrackInfoListener {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoDescription = item.getDetails();
+		radio.trackInfoDescription = item.getDescription();
 		radio.createTrackInfoDialog();
 		radio.showingTrackInfo = true;
 		radio.sendSignal();

@@ -53,40 +53,8 @@ public class Playlist {
 		return false;
 	}
 
-	public static boolean isExpandable(Context context, int typesResId, int filesResId) {
-		return isAvailable(context, typesResId, filesResId);
-	}
-
-	public static boolean hasExpandableTracks(Context context, int typesResId, int filesResId) {
-		return isAvailable(context, typesResId, filesResId);
-	}
-
 	/** Playlists need no set-up before they are compared; callers call this first anyway. */
 	public static void ensureInitialized() {
-	}
-
-	public static void checkState() {
-		ensureInitialized();
-	}
-
-	public static void sync() {
-		ensureInitialized();
-	}
-
-	public static void prepareForUpdate() {
-		ensureInitialized();
-	}
-
-	public static void syncState() {
-		ensureInitialized();
-	}
-
-	public static void refreshState() {
-		ensureInitialized();
-	}
-
-	public static void init() {
-		ensureInitialized();
 	}
 
 	// ---- entries
@@ -95,28 +63,12 @@ public class Playlist {
 		return items.size();
 	}
 
-	public int getSize() {
-		return size();
-	}
-
-	public int getCount() {
-		return size();
-	}
-
 	public AudioItem getItem(int index) {
 		return hasIndex(index) ? items.get(index) : null;
 	}
 
-	public AudioItem get(int index) {
-		return getItem(index);
-	}
-
 	public AudioItem getCurrentItem() {
 		return getItem(currentIndex);
-	}
-
-	public int getCurrentTrack() {
-		return getCurrentIndex();
 	}
 
 	/** -1 when no entry is current. */
@@ -130,57 +82,17 @@ public class Playlist {
 		}
 	}
 
-	public void setCurrentTrack(int index) {
-		setCurrentIndex(index);
-	}
-
 	public boolean hasIndex(int index) {
 		return index >= 0 && index < items.size();
-	}
-
-	public boolean hasItem(int index) {
-		return hasIndex(index);
-	}
-
-	public boolean isValidIndex(int index) {
-		return hasIndex(index);
 	}
 
 	public boolean isCurrentIndex(int index) {
 		return index != -1 && index == currentIndex;
 	}
 
-	public boolean canPlay(int index) {
-		return isCurrentIndex(index);
-	}
-
-	public boolean isCurrent(int index) {
-		return isCurrentIndex(index);
-	}
-
-	public boolean isCurrentTrack(int index) {
-		return isCurrentIndex(index);
-	}
-
 	public String getItemUri(int index) {
 		AudioItem item = getItem(index);
 		return item != null ? item.getUri() : null;
-	}
-
-	public String getTrackUri(int index) {
-		return getItemUri(index);
-	}
-
-	public String getUri(int index) {
-		return getItemUri(index);
-	}
-
-	public String getUriAt(int index) {
-		return getItemUri(index);
-	}
-
-	public String getTrackKey(int index) {
-		return getItemUri(index);
 	}
 
 	public int indexOf(AudioItem item) {
@@ -190,10 +102,6 @@ public class Playlist {
 			}
 		}
 		return -1;
-	}
-
-	public int indexOfItem(AudioItem item) {
-		return indexOf(item);
 	}
 
 	public int indexOfUri(String uri) {
@@ -213,54 +121,6 @@ public class Playlist {
 
 	public boolean matches(Object other) {
 		return other instanceof Playlist && id.equals(((Playlist)other).id);
-	}
-
-	public boolean isSameAs(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isSamePlaylist(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean sameAs(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isIdentical(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean hasSameSource(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isSame(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isEqualTo(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean hasSameContent(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isSameList(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isInSyncWith(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean isActive(Playlist other) {
-		return matches(other);
-	}
-
-	public boolean contains(Playlist other) {
-		return matches(other);
 	}
 
 	// ---- moving through the list
@@ -295,14 +155,6 @@ public class Playlist {
 		return false;
 	}
 
-	public boolean moveToNext(AdvanceTrigger trigger) {
-		return advance(trigger);
-	}
-
-	public boolean next(AdvanceTrigger trigger) {
-		return advance(trigger);
-	}
-
 	/**
 	 * Moves to the previous entry in play order; before the first it wraps only under ALL_TRACKS.
 	 * @return false when there is no previous entry (the current one is kept)
@@ -326,10 +178,6 @@ public class Playlist {
 			return true;
 		}
 		return false;
-	}
-
-	public boolean moveToPrevious() {
-		return previous();
 	}
 
 	/** Indexes in play order; a shuffled order starts with the current entry. */
@@ -356,18 +204,6 @@ public class Playlist {
 		return playOrder;
 	}
 
-	public PlaylistChangeListener getPlaylistMode() {
-		return getPlayOrder();
-	}
-
-	public PlaylistChangeListener getShuffleMode() {
-		return getPlayOrder();
-	}
-
-	public PlaylistChangeListener getChangeListener() {
-		return getPlayOrder();
-	}
-
 	public void setPlayOrder(PlaylistChangeListener order) {
 		if (order != null && order != playOrder) {
 			playOrder = order;
@@ -379,14 +215,6 @@ public class Playlist {
 		if (order != null) {
 			setPlayOrder(PlaylistChangeListener.valueOf(order.name()));
 		}
-	}
-
-	public void setPlaylistMode(PlaylistChangeListener order) {
-		setPlayOrder(order);
-	}
-
-	public void setChangeListener(PlaylistChangeListener order) {
-		setPlayOrder(order);
 	}
 
 	public RepeatMode getRepeatMode() {
@@ -409,22 +237,10 @@ public class Playlist {
 		return state;
 	}
 
-	public PlayerState getStatus() {
-		return getState();
-	}
-
-	public PlayerState getPlayerState() {
-		return getState();
-	}
-
 	public void setPlayerState(PlayerState state) {
 		if (state != null) {
 			this.state = state;
 		}
-	}
-
-	public void setPlaybackState(PlayerState state) {
-		setPlayerState(state);
 	}
 
 	// ---- description
@@ -434,45 +250,17 @@ public class Playlist {
 		return folder;
 	}
 
-	public String getBaseFolder() {
-		return getFolder();
-	}
-
-	public String getAudioFolder() {
-		return getFolder();
-	}
-
 	public String getId() {
 		return id;
-	}
-
-	public String getPlaylistId() {
-		return getId();
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public String getTitle() {
-		return getName();
-	}
-
 	/** Class name of the screen that plays this list (an expanded list keeps it as its id). */
 	public String getOwnerClass() {
 		return owner != null ? owner : id;
-	}
-
-	public String getOwnerPackage() {
-		return getOwnerClass();
-	}
-
-	public String getOwnerName() {
-		return getOwnerClass();
-	}
-
-	public String getOwnerNameHint() {
-		return getOwnerClass();
 	}
 
 	public int getMode() {
@@ -511,27 +299,12 @@ public class Playlist {
 		return info.get("imageUrl");
 	}
 
-	public String getImage() {
-		return getImageUrl();
-	}
-
-	public String getArtwork() {
-		return getImageUrl();
-	}
-
 	public String getInfoUrl() {
 		return info.get("infoUrl");
-	}
-
-	public String getLink() {
-		return getInfoUrl();
 	}
 
 	public String getCategory() {
 		return info.get("category");
 	}
 
-	public String getSourceId() {
-		return getId();
-	}
 }

@@ -33,7 +33,7 @@ public final class PlaylistAdapter2
 	}
 
 	public final int getCount() {
-		return this.playlist != null ? this.playlist.getSize() : 0;
+		return this.playlist != null ? this.playlist.size() : 0;
 	}
 
 	public final Object getItem(int p_position) {
@@ -98,7 +98,7 @@ public final class PlaylistAdapter2
 				holder.description.setText(text);
 			}
 			if (holder.playMarker != null) {
-				if (this.playlist.isCurrent(p_position)) {
+				if (this.playlist.isCurrentIndex(p_position)) {
 					if (this.playlist.getState() == PlayerState.Stopped) {
 						holder.playMarker.setImageResource(R.drawable.indicator_current_track);
 					} else if (this.playlist.getState() == PlayerState.Paused) {
@@ -125,10 +125,10 @@ public final class PlaylistAdapter2
 				}
 			}
 			if (holder.status != null && this.cacheManager != null) {
-				CacheState state = this.cacheManager.getState(item.getId());
+				CacheState state = this.cacheManager.getStatus(item.getId());
 				if (state == CacheState.PAUSED) {
 					Context context = holder.status.getContext();
-					int position = this.cacheManager.getPosition(item.getId());
+					int position = this.cacheManager.getProgress(item.getId());
 					if (position > 0) {
 						int duration = item.getDuration();
 						if (duration > 0) {
@@ -148,7 +148,7 @@ public final class PlaylistAdapter2
 					}
 				} else if (state == CacheState.STOPPED) {
 					Context context = holder.status.getContext();
-					int position = this.cacheManager.getPosition(item.getId());
+					int position = this.cacheManager.getProgress(item.getId());
 					if (position > 0) {
 						int duration = item.getDuration();
 						if (duration > 0) {

@@ -18,14 +18,14 @@ final class PlaylistCacheConnection implements ServiceConnection
 	{
 		podcast.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
 		podcast.audioCacheConnected = true;
-		podcast.audioCacheService.load("Podcast3865_cache.dat");
+		podcast.audioCacheService.select("Podcast3865_cache.dat");
 		PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
 		podcast.getPlayOrder();
 		if ((podcast.audioService != null) && (podcast.playlist != null))
 		{
-			if (podcast.playlist.isSameList (podcast.audioService.getPlaylist()))
+			if (podcast.playlist.matches (podcast.audioService.getPlaylist()))
 			{
-				podcast.audioService.setCacheEnabled(true);
+				podcast.audioService.setAutoStart(true);
 			}
 		}
 		if (adapter != null)

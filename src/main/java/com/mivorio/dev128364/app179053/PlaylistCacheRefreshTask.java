@@ -29,7 +29,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 boolean flag3;
                 AudioItem audioitem;
                 int i;
-                if (radio.playlist.isSameAs(radio.audioService.getPlaylist())) {
+                if (radio.playlist.matches(radio.audioService.getPlaylist())) {
                     flag3 = true;
                 } else {
                     flag3 = false;
@@ -43,24 +43,24 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 i = radio.playlist.size();
                 int j = 0;
                 while (j < i && !isCancelled())  {
-                    AudioItem audioitem1 = radio.playlist.get(j);
+                    AudioItem audioitem1 = radio.playlist.getItem(j);
                     if (audioitem1 != null) {
-                        String s = audioitem1.getUrl();
-                        boolean flag4 = audioitem1.isSameAs(audioitem);
+                        String s = audioitem1.getUri();
+                        boolean flag4 = audioitem1.matches(audioitem);
                         if (radio.audioCacheService.contains(s)) {
-                            CacheItem cacheitem = radio.audioCacheService.get(s);
+                            CacheItem cacheitem = radio.audioCacheService.getItem(s);
                             if (cacheitem.isCached() && !(flag1 && Radio6737.access$3100(radio, s))) {
-                                radio.audioCacheService.setCached(s, false);
+                                radio.audioCacheService.setFlag(s, false);
                                 flag = true;
                             }
                             CacheState cachestate1 = cacheitem.getState();
                             if (flag2 && cachestate1 == CacheState.QUEUED) {
-                                if (audioitem1.isDownloadable() && !audioitem1.getSource().isLocal()) {
-                                    radio.audioCacheService.download(audioitem1.getUrl(), false, false);
+                                if (audioitem1.isCacheable() && !audioitem1.getSource().isLocal()) {
+                                    radio.audioCacheService.startDownload(audioitem1.getUri(), false, false);
                                 }
                             } else if (cachestate1 == CacheState.PLAYING || cachestate1 == CacheState.STREAMING) {
                                 if (!flag3 || !flag4) {
-                                    radio.audioCacheService.setState(s, CacheState.STOPPED);
+                                    radio.audioCacheService.setStatus(s, CacheState.STOPPED);
                                     flag = true;
                                 }
                             }
@@ -68,15 +68,15 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         if (flag3 && flag4) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.audioCacheService.setState(s, CacheState.STREAMING);
+                                    radio.audioCacheService.setStatus(s, CacheState.STREAMING);
                                     flag = true;
                                 } else {
-                                    radio.audioCacheService.setState(s, CacheState.PLAYING);
+                                    radio.audioCacheService.setStatus(s, CacheState.PLAYING);
                                     flag = true;
                                 }
                             } else
                             if (radio.audioService.isPaused()) {
-                                radio.audioCacheService.setState(s, CacheState.PAUSED);
+                                radio.audioCacheService.setStatus(s, CacheState.PAUSED);
                                 flag = true;
                             }
                         }
@@ -87,13 +87,13 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 int k = radio.playlist.size();
                 flag = false;
                 for (int l = 0; l < k && !isCancelled(); l++) {
-                    AudioItem audioitem2 = radio.playlist.get(l);
+                    AudioItem audioitem2 = radio.playlist.getItem(l);
                     if (audioitem2 != null) {
-                        String s1 = audioitem2.getUrl();
+                        String s1 = audioitem2.getUri();
                         if (radio.audioCacheService.contains(s1)) {
-                            CacheItem cacheitem1 = radio.audioCacheService.get(s1);
+                            CacheItem cacheitem1 = radio.audioCacheService.getItem(s1);
                             if (cacheitem1.isCached() && !(flag1 && Radio6737.access$3100(radio, s1))) {
-                                radio.audioCacheService.setCached(s1, false);
+                                radio.audioCacheService.setFlag(s1, false);
                                 flag = true;
                             }
                         }

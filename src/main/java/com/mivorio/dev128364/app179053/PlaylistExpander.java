@@ -57,11 +57,6 @@ public class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander setTrackResources(Context context, int filesResId, int titlesResId,
-			int descriptionsResId, int typesResId) {
-		return setResources(context, filesResId, titlesResId, descriptionsResId, typesResId);
-	}
-
 	public PlaylistExpander setTracks(Context context, int filesResId, int titlesResId,
 			int descriptionsResId, int typesResId) {
 		return setResources(context, filesResId, titlesResId, descriptionsResId, typesResId);
@@ -75,36 +70,12 @@ public class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander addTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
-		return setTracks(files, titles, descriptions, types);
-	}
-
-	public PlaylistExpander withTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
-		return setTracks(files, titles, descriptions, types);
-	}
-
-	public PlaylistExpander setItems(String[] files, String[] titles, String[] descriptions, String[] types) {
-		return setTracks(files, titles, descriptions, types);
-	}
-
 	// ---- settings of the list
 
 	/** Asset folder of the entries. */
 	public PlaylistExpander setPath(String folder) {
 		playlist.folder = folder;
 		return this;
-	}
-
-	public PlaylistExpander setFolder(String folder) {
-		return setPath(folder);
-	}
-
-	public PlaylistExpander setBaseFolder(String folder) {
-		return setPath(folder);
-	}
-
-	public PlaylistExpander setName(String folder) {
-		return setPath(folder);
 	}
 
 	public PlaylistExpander setAdvanceMode(AdvanceMode mode) {
@@ -117,26 +88,6 @@ public class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander setPlaylistMode(PlaylistChangeListener order) {
-		return setPlayOrder(order);
-	}
-
-	public PlaylistExpander setChangeListener(PlaylistChangeListener order) {
-		return setPlayOrder(order);
-	}
-
-	public PlaylistExpander withChangeListener(PlaylistChangeListener order) {
-		return setPlayOrder(order);
-	}
-
-	public PlaylistExpander withShuffleMode(PlaylistChangeListener order) {
-		return setPlayOrder(order);
-	}
-
-	public PlaylistExpander setShuffleMode(PlaylistChangeListener order) {
-		return setPlayOrder(order);
-	}
-
 	public PlaylistExpander setPlayOrder(PlayOrder order) {
 		playlist.setPlayOrder(order);
 		return this;
@@ -147,47 +98,15 @@ public class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander withRepeatMode(RepeatMode mode) {
-		return setRepeatMode(mode);
-	}
-
 	/** Class name of the screen that owns the list; a screen's list is known by it. */
 	public PlaylistExpander setTag(String owner) {
 		playlist.owner = owner;
 		return this;
 	}
 
-	public PlaylistExpander setOwner(String owner) {
-		return setTag(owner);
-	}
-
-	public PlaylistExpander setOwnerClass(String owner) {
-		return setTag(owner);
-	}
-
-	public PlaylistExpander setActivityClassName(String owner) {
-		return setTag(owner);
-	}
-
-	public PlaylistExpander setClassName(String owner) {
-		return setTag(owner);
-	}
-
-	public PlaylistExpander setEpisodeActivity(String owner) {
-		return setTag(owner);
-	}
-
-	public PlaylistExpander setDetailActivity(String owner) {
-		return setTag(owner);
-	}
-
 	public PlaylistExpander setCurrentIndex(int index) {
 		currentIndex = index;
 		return this;
-	}
-
-	public PlaylistExpander withCurrentIndex(int index) {
-		return setCurrentIndex(index);
 	}
 
 	public PlaylistExpander setMode(int mode) {
@@ -227,10 +146,6 @@ public class PlaylistExpander {
 		return info("source", value);
 	}
 
-	public PlaylistExpander withSource(String value) {
-		return setSource(value);
-	}
-
 	public PlaylistExpander setAttributes(String value) {
 		return info("attributes", value);
 	}
@@ -243,16 +158,8 @@ public class PlaylistExpander {
 		return info("options", value);
 	}
 
-	public PlaylistExpander withOptions(String value) {
-		return setOptions(value);
-	}
-
 	public PlaylistExpander setDescription(String value) {
 		return info("description", value);
-	}
-
-	public PlaylistExpander withDescription(String value) {
-		return setDescription(value);
 	}
 
 	public PlaylistExpander setAuthor(String value) {
@@ -261,14 +168,6 @@ public class PlaylistExpander {
 
 	public PlaylistExpander setImageUrl(String value) {
 		return info("imageUrl", value);
-	}
-
-	public PlaylistExpander setImage(String value) {
-		return setImageUrl(value);
-	}
-
-	public PlaylistExpander withArtwork(String value) {
-		return setImageUrl(value);
 	}
 
 	public PlaylistExpander setInfoUrl(String value) {
@@ -325,10 +224,6 @@ public class PlaylistExpander {
 		} finally {
 			status = FINISHED;
 		}
-	}
-
-	public Playlist expand() {
-		return build();
 	}
 
 	private static String value(String[] values, int i) {
@@ -438,10 +333,6 @@ public class PlaylistExpander {
 
 	public boolean isPending() {
 		return status == PENDING;
-	}
-
-	public boolean isQueued() {
-		return isPending();
 	}
 
 	public boolean isRunning() {

@@ -78,14 +78,6 @@ public class PlaylistFile {
 		}
 	}
 
-	public void load(Context context, String filename) throws FileNotFoundException, IOException {
-		open(context, filename);
-	}
-
-	public void readFrom(Context context, String filename) throws FileNotFoundException, IOException {
-		open(context, filename);
-	}
-
 	public void read(Context context, String filename) throws FileNotFoundException, IOException {
 		open(context, filename);
 	}
@@ -95,15 +87,7 @@ public class PlaylistFile {
 		return playlist;
 	}
 
-	public Playlist createPlaylist(Context context) {
-		return read(context);
-	}
-
 	public Playlist toPlaylist(Context context) {
-		return read(context);
-	}
-
-	public Playlist getPlaylist(Context context) {
 		return read(context);
 	}
 
@@ -132,14 +116,6 @@ public class PlaylistFile {
 		}
 	}
 
-	public void writeTo(Context context, String filename) throws IOException {
-		save(context, filename);
-	}
-
-	public void write(Context context, String filename) throws IOException {
-		save(context, filename);
-	}
-
 	// ---- state
 
 	public boolean isCancelled() {
@@ -156,14 +132,6 @@ public class PlaylistFile {
 		return progress == FAILED;
 	}
 
-	public boolean hasFailed() {
-		return isFailed();
-	}
-
-	public boolean hasError() {
-		return isFailed();
-	}
-
 	public boolean isOpening() {
 		return progress == OPENING;
 	}
@@ -172,16 +140,8 @@ public class PlaylistFile {
 		return progress == OPENING || progress == READING;
 	}
 
-	public boolean isLoading() {
-		return isReading();
-	}
-
 	public boolean isWriting() {
 		return progress == WRITING;
-	}
-
-	public boolean isSaving() {
-		return isWriting();
 	}
 
 	public boolean isPending() {

@@ -25,11 +25,11 @@ final class PlaylistServiceConnection implements ServiceConnection
 			serviceListPE = podcast.audioService.getPlaylist();
 			if ((serviceListPE != null) && (serviceListPE.size() != 0))
 			{
-				if (podcast.playlist.hasSameContent (serviceListPE))
+				if (podcast.playlist.matches (serviceListPE))
 				{
 					podcast.playlist = serviceListPE;
-					podcast.audioService.setPlaybackMode (2);
-					podcast.audioService.setCacheEnabled(podcast.getPlayOrder());
+					podcast.audioService.setPlayerType (2);
+					podcast.audioService.setPlayOrder(podcast.getPlayOrder());
 					podcast.getPlayOrder();
 					PodcastListAdapter adapter2 = (PodcastListAdapter) podcast.getListAdapter();
 					if (adapter2 != null)
@@ -41,8 +41,8 @@ final class PlaylistServiceConnection implements ServiceConnection
 			else
 			{
 				podcast.audioService.setPlaylist (podcast.playlist);
-				podcast.audioService.setPlaybackMode (2);
-				podcast.audioService.setCacheEnabled(podcast.getPlayOrder());
+				podcast.audioService.setPlayerType (2);
+				podcast.audioService.setPlayOrder(podcast.getPlayOrder());
 			}
 			podcast.getPlayOrder();
 			Podcast3865.refreshPlaylistView(podcast);

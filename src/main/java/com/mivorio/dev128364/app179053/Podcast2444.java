@@ -222,7 +222,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			return;
 		}
 
-		AudioItem item = playlist.isValidIndex(selectedItem) ? playlist.getItem(selectedItem) : null;
+		AudioItem item = playlist.hasIndex(selectedItem) ? playlist.getItem(selectedItem) : null;
 
 		if(item == null) {
 			Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		//Then check if we are streaming a live station
-		if(item.getTrackType().isLiveStream()) {
+		if(item.getSource().isLive()) {
 			Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -284,8 +284,8 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 			//we may have a pending sync to do once we loaded the playlist
 			if(needsPlaylistSync && playlist != null && audioService != null) {
-				boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
-				if(audioService.isStartPending() || audioService.isPaused() && !samePlaylist) {
+				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				if(audioService.isPreparing() || audioService.isPaused() && !samePlaylist) {
 					playTrack(0);
 				}
 				needsPlaylistSync = false;
@@ -348,7 +348,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 	// True if the cache service holds a file for the given uri on disk
 	boolean isDownloaded(String uri) {
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	final void playTrack(int whichTrack) {
@@ -362,12 +362,12 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(selectedItem != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.setPlayerType(2);
-			audioService.setUserRequested(true);
+			audioService.setAutoStart(true);
 
-			Intent svcIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+			Intent svcIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 			svcIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", whichTrack);
 			if(audioCacheService != null) {
-				int seekTo = audioCacheService.getSavedPosition(selectedItem.getUri());
+				int seekTo = audioCacheService.getProgress(selectedItem.getUri());
 				if(seekTo >= 0) {
 					svcIntent.putExtra("com.mivorio.dev128364.app179053.extra.SEEK_TO", seekTo);
 				}
@@ -388,13 +388,13 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
-				Playlist.checkState();
+				Playlist.ensureInitialized();
 				if(!servicePlaylist.matches(playlist)) {
-					if(!servicePlaylist.isSameAs(newPlaylist)) {
+					if(!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
-					if(index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if(index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if(currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
@@ -406,11 +406,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 							index = -1;
 						}
 					}
-					if(newPlaylist.isValidIndex(index)) {
+					if(newPlaylist.hasIndex(index)) {
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.setPlayerType(2);
@@ -435,7 +435,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		//Build a default playlist and hand it to the playlist manager
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist defaultPlaylist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setShuffleMode(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setEpisodeActivity("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
+		Playlist defaultPlaylist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setTag("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 		if(defaultPlaylist != null) {
 			Podcast2444_PlaylistManager.setPlaylist(defaultPlaylist);
 
@@ -458,10 +458,10 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		PlaylistChangeListener result = null;
 		if(result == null) {
 			if(playlist != null) {
-				result = playlist.getShuffleMode();
+				result = playlist.getPlayOrder();
 			}
 			else if(audioService != null) {
-				result = audioService.getShuffleMode();
+				result = audioService.getPlayOrder();
 			}
 			else {
 				result = PlaylistChangeListener.SEQUENTIAL;
@@ -484,7 +484,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if(playlist != null) {
-					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putString("playerState", playlist.getState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -504,7 +504,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlaylistPlaying() {
 		boolean result = false;
 		if(audioService != null && playlist != null) {
-			if(playlist.isSameAs(audioService.getPlaylist())) {
+			if(playlist.matches(audioService.getPlaylist())) {
 				result = true;
 			}
 		}
@@ -513,7 +513,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 	private Intent createShareIntent() {
 		String shareText = "";
-		if(audioService != null && audioService.isActive()) {
+		if(audioService != null && audioService.hasTrack()) {
 			String trackTitle = audioService.getNowPlayingText();
 			if(trackTitle != null && trackTitle.length() > 0) {
 				if(!trackTitle.equals(getString(R.string.no_track))) {
@@ -614,7 +614,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			if(audioService != null) {
 				audioService.setPlaylist(playlist);
 				audioService.setPlayerType(2);
-				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+				Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 				intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
 				startService(intent);
@@ -622,21 +622,21 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(viewId == R.id.pause) {
 			if(audioService != null) {
-				startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 			}
 		}
 		else if(viewId == R.id.stop) {
 			if(audioService != null) {
-				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 			}
 		}
 		else if(viewId == R.id.prev) {
 			if(isPlaylistPlaying()) {
-				startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
 			}
 			else {
 				if(playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if(adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -649,11 +649,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(viewId == R.id.next) {
 			if(isPlaylistPlaying()) {
-				startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
 			}
 			else {
 				if(playlist != null) {
-					playlist.moveToNext(AdvanceTrigger.MANUAL);
+					playlist.advance(AdvanceTrigger.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if(adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -722,7 +722,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					if(playlist != null) {
 						AudioItem playlistItem = playlist.getItem(targetItem);
 						if(playlistItem != null) {
-							playlistItem.getTrackType().isLiveStream();
+							playlistItem.getSource().isLive();
 							trackInfoItem = playlistItem;
 							showDialog(DIALOG_GETTING_TRACK_INFO);
 						}
@@ -758,9 +758,9 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					if(playlist != null) {
 						AudioItem playlistItem = playlist.getItem(targetItem);
 						if(playlistItem != null) {
-							if(playlistItem.isRemote() && !playlistItem.getTrackType().isLiveStream()) {
+							if(playlistItem.isRemote() && !playlistItem.getSource().isLive()) {
 								if(audioCacheService != null) {
-									audioCacheService.download(playlistItem.getUri(), false, true);
+									audioCacheService.startDownload(playlistItem.getUri(), false, true);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -777,9 +777,9 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					if(playlist != null) {
 						AudioItem playlistItem = playlist.getItem(targetItem);
 						if(playlistItem != null) {
-							if(playlistItem.isRemote() && !playlistItem.getTrackType().isLiveStream()) {
+							if(playlistItem.isRemote() && !playlistItem.getSource().isLive()) {
 								if(audioCacheService != null) {
-									audioCacheService.download(playlistItem.getUri(), false, false);
+									audioCacheService.startDownload(playlistItem.getUri(), false, false);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -806,7 +806,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						AudioItem playlistItem = playlist.getItem(targetItem);
 						if(playlistItem != null) {
 							if(audioCacheService != null) {
-								audioCacheService.deleteDownload(playlistItem.getUri());
+								audioCacheService.deleteCachedFile(playlistItem.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -827,20 +827,20 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case CONTEXT_MENU_GROUP_ID_PAUSE:
 					if(audioService != null && playlist != null) {
-						if(playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
+						if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
-							audioService.setUserRequested(true);
-							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+							audioService.setAutoStart(true);
+							startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 						}
 					}
 					result = true;
 					break;
 				case CONTEXT_MENU_GROUP_ID_STOP:
 					if(audioService != null && playlist != null) {
-						if(playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
+						if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
-							audioService.setUserRequested(true);
-							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+							audioService.setAutoStart(true);
+							startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 						}
 					}
 					result = true;
@@ -848,18 +848,18 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 				case CONTEXT_MENU_GROUP_ID_REWIND:
 					boolean didRewind = false;
 					if(audioService != null && playlist != null) {
-						if(playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
+						if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
-							audioService.setUserRequested(true);
+							audioService.setAutoStart(true);
 							audioService.seekTo(0);
 							if(audioCacheService != null) {
-								audioCacheService.savePosition(playlist.getTrackKey(targetItem), 0);
+								audioCacheService.setProgress(playlist.getItemUri(targetItem), 0);
 							}
 							didRewind = true;
 						}
 						else {
 							if(audioCacheService != null) {
-								audioCacheService.savePosition(playlist.getTrackKey(targetItem), 0);
+								audioCacheService.setProgress(playlist.getItemUri(targetItem), 0);
 								didRewind = true;
 							}
 						}
@@ -929,7 +929,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		needsPlaylistSync = false;
 		if(!Podcast2444_PlaylistManager.isRunning(this)) {
-			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
+			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
 
 			if(playlistExpandable) {
 				needRefreshAction = true;
@@ -940,15 +940,15 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 				playlist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444")
 						.setTracks(this, R.array.Podcast2444_track_files, R.array.Podcast2444_track_titles, R.array.Podcast2444_track_descriptions, R.array.Podcast2444_track_types)
 						.setAdvanceMode(AdvanceMode.MANUAL)
-						.setShuffleMode(getShuffleMode())
+						.setPlayOrder(getShuffleMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setEpisodeActivity("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
+						.setTag("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 				updateList(listView);
 			}
 		}
 		else {
 			if(savedInstanceState == null) {
-				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
+				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			if(Podcast2444_PlaylistManager.isExpanding(this)) {
@@ -975,7 +975,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		int selectedItem = adapterInfo.position + listOffset;
-		if(playlist != null && playlist.isValidIndex(selectedItem)) {
+		if(playlist != null && playlist.hasIndex(selectedItem)) {
 			AudioItem item = playlist.getItem(selectedItem);
 			if(item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -985,17 +985,17 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			}
 
 			if(audioCacheService != null) {
-				if(item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isCached(item.getUri())) {
+				if(item != null && item.isRemote() && !item.isLocal() && !audioCacheService.isCached(item.getUri())) {
 					boolean offerDownloadOptions = false;
 
 					if(showDownloadOptions) {
 						String url = item.getUri();
 						CacheState cacheState;
-						offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getCacheState(url)) != CacheState.QUEUED &&
+						offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getStatus(url)) != CacheState.QUEUED &&
 								cacheState != CacheState.DOWNLOADING && cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING);
 
 						if(offerDownloadOptions) {
-							if(audioCacheService.getCacheState(item.getUri()) != CacheState.STREAMING) {
+							if(audioCacheService.getStatus(item.getUri()) != CacheState.STREAMING) {
 								menu.add(CONTEXT_MENU_GROUP_ID_DOWNLOAD, adapterInfo.position, 0, R.string.audio_context_menu_download_and_play);
 							}
 							menu.add(CONTEXT_MENU_GROUP_ID_DOWNLOAD_ONLY, adapterInfo.position, 0, R.string.audio_context_menu_download);
@@ -1003,20 +1003,20 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					}
 
 					String url = item.getUri();
-					if(audioCacheService != null && (audioCacheService.getCacheState(url) == CacheState.DOWNLOADING
+					if(audioCacheService != null && (audioCacheService.getStatus(url) == CacheState.DOWNLOADING
 					)) {
 						menu.add(CONTEXT_MENU_GROUP_ID_CANCEL_DOWNLOAD, adapterInfo.position, 0, R.string.audio_context_menu_cancel_download);
 					}
 
 					String url2 = item.getUri();
 					CacheState cacheState;
-					offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getCacheState(url2)) != CacheState.STREAMING &&
+					offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getStatus(url2)) != CacheState.STREAMING &&
 							cacheState != CacheState.DOWNLOADING && cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING);
 					if(offerDownloadOptions) {
 						menu.add(CONTEXT_MENU_GROUP_ID_STREAM, adapterInfo.position, 0, R.string.audio_context_menu_stream);
 					}
 
-					boolean isCurrentItem = audioService != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
+					boolean isCurrentItem = audioService != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
 
 					if(isCurrentItem && audioService.isPlaying()) {
 						menu.add(CONTEXT_MENU_GROUP_ID_PAUSE, adapterInfo.position, 0, R.string.audio_context_menu_pause);
@@ -1029,14 +1029,14 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						if(audioCacheService.getSavedPosition(item.getUri()) > 0) {
+						if(audioCacheService.getProgress(item.getUri()) > 0) {
 							menu.add(CONTEXT_MENU_GROUP_ID_REWIND, adapterInfo.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
 				}
 				else {
-					boolean isCurrentItem = audioService != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
-					PlayerState state = playlist.getPlayerState();
+					boolean isCurrentItem = audioService != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
+					PlayerState state = playlist.getState();
 
 					if(!isCurrentItem || state != PlayerState.Playing) {
 						menu.add(CONTEXT_MENU_GROUP_ID_PLAY, adapterInfo.position, 0, R.string.audio_context_menu_play);
@@ -1054,7 +1054,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						if(audioCacheService.getSavedPosition(item.getUri()) > 0) {
+						if(audioCacheService.getProgress(item.getUri()) > 0) {
 							menu.add(CONTEXT_MENU_GROUP_ID_REWIND, adapterInfo.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
@@ -1170,7 +1170,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		int itemId = item.getItemId();
 		if(itemId == R.id.stop) {
 			if(audioService != null) {
-				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 			}
 		}
 		else if(itemId == R.id.preferences) {
@@ -1217,7 +1217,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(itemId == R.id.goto_current_track) {
 			if(playlist != null && audioService != null) {
-				boolean playingFromPlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean playingFromPlaylist = playlist.matches(audioService.getPlaylist());
 				int position = playlist.getCurrentIndex();
 				if(!playingFromPlaylist || position == -1) {
 					Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1419,7 +1419,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		else if(id == DIALOG_GETTING_TRACK_INFO) {
 			AudioItem playlistItem = trackInfoItem;
 			if(playlistItem != null) {
-				if(playlistItem.getTrackType().isLiveStream()) {
+				if(playlistItem.getSource().isLive()) {
 					trackInfoItem = playlistItem;
 					TrackInfoCallback callback = new TrackInfoCallback(this, trackInfoItem);
 					RingtoneLoadTask loadTask = new RingtoneLoadTask(callback);
@@ -1469,7 +1469,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		MenuItem goToCurrent = menu.findItem(R.id.goto_current_track);
 		if(goToCurrent != null) {
 			if(playlist != null && audioService != null) {
-				boolean playingFromPlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean playingFromPlaylist = playlist.matches(audioService.getPlaylist());
 				int position = playlist.getCurrentIndex();
 				goToCurrent.setVisible(playingFromPlaylist && position != -1);
 			}
@@ -1734,7 +1734,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void access$6500(Podcast2444 podcast) {
-		if(podcast.audioService.isStartPending() || podcast.audioService.isPaused() && !podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
+		if(podcast.audioService.isPreparing() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist())) {
 			podcast.playTrack(0);
 		}
 	}

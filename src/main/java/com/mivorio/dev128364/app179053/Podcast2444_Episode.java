@@ -136,7 +136,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 					episode.seekBar.setProgress(position);
 					episode.setCurrentTime(FormatUtils.formatTime(position));
 					if (episode.audioCacheService != null) {
-						episode.audioCacheService.setPosition(file, position);
+						episode.audioCacheService.setProgress(file, position);
 					}
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {

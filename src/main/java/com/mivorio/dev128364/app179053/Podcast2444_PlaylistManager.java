@@ -97,7 +97,7 @@ public class Podcast2444_PlaylistManager extends IntentService {
 					if (maxAge > 0 && (duration < 0 || duration > maxAge)) {
 						this.writeStatus(PlaylistStatus.STALE);
 					} else {
-						result = this.playlistFile.getPlaylist(this);
+						result = this.playlistFile.read(this);
 						this.writeStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -299,7 +299,7 @@ public class Podcast2444_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				this.playlistFile.write(this, filename);
+				this.playlistFile.save(this, filename);
 				this.writeStatus(PlaylistStatus.SAVED);
 				Intent broadcastIntent = new Intent();
 				broadcastIntent.setAction("com.mivorio.dev128364.app179053.Podcast2444.PlaylistManager.broadcast.PLAYLIST_SAVED");

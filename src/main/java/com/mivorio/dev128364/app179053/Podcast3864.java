@@ -209,11 +209,11 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
 			if (playlist != null) {
 				AudioItem item = null;
-				if (playlist.hasItem(index)) {
+				if (playlist.hasIndex(index)) {
 					item = playlist.getItem(index);
 				}
 				if (item != null) {
-					if (item.getType().isLiveStream()) {
+					if (item.getSource().isLive()) {
 			    		Toast.makeText(this, getString(R.string.unable_to_set_live_stream, soundTypeName(type)), Toast.LENGTH_LONG).show();						
 					} else {
 				    	TelephonyManager telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -229,7 +229,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			    		} else {										
 				    		Intent intent = new Intent(this, SetRingtoneService.class);
 						    intent.putExtra("com.mivorio.dev128364.app179053.SetRingtoneService.AUDIO_ITEM", item);
-						    intent.putExtra("com.mivorio.dev128364.app179053.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						    intent.putExtra("com.mivorio.dev128364.app179053.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						    intent.putExtra("com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_TYPE", type);
 						    startService(intent);
 			    		}
@@ -280,7 +280,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     		// Start playback if it is still pending now that the playlist is available:
     		if (pendingPlaybackSync) {
     			if ((playlist != null) && (audioService != null)) {
-    				boolean playingPlaylist = playlist.isSame(audioService.getPlaylist());
+    				boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
     				if (audioService.isStopped() || (audioService.isPaused() && !playingPlaylist)) {
                     	playTrack(0);
     				}
@@ -342,13 +342,13 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
     boolean isCached(String uri) {
     	return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-    			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+    			&& new File(audioCacheService.getPath(uri)).exists();
     }
 	
     final void playTrack(int index) {
 		if (playlist != null) {
 			// Make this track the currently selected track:
-			playlist.setCurrentTrack(index);
+			playlist.setCurrentIndex(index);
 		}
 		
 		// Get the selected item:
@@ -358,13 +358,13 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			// Hand the playlist to the service:
 			audioService.setPlaylist(playlist);
 			audioService.setPlayerType(2);
-			audioService.setUserInitiated(true);										
+			audioService.setAutoStart(true);										
 
 			// Start playback:
-			Intent audioIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+			Intent audioIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 			audioIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);									
 			if (audioCacheService != null) {
-				int position = audioCacheService.getSavedPosition(item.getUri());
+				int position = audioCacheService.getProgress(item.getUri());
 				if (position >= 0) {
 					audioIntent.putExtra("com.mivorio.dev128364.app179053.extra.SEEK_TO", position);
 				}
@@ -386,13 +386,13 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	if ((audioService != null) && (newPlaylist != null)) {
     		Playlist currentPlaylist = audioService.getPlaylist();
     		if (currentPlaylist != null) {
-    			Playlist.init();
+    			Playlist.ensureInitialized();
     			if (!currentPlaylist.matches(playlist)) {
-    				if (!currentPlaylist.isSame(newPlaylist)) {
+    				if (!currentPlaylist.matches(newPlaylist)) {
     					return;
     				}
     				int index = currentPlaylist.getCurrentIndex();
-    				if ((index == -1) || !AudioItem.isSame(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
+    				if ((index == -1) || !AudioItem.areEqual(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
     					AudioItem item = audioService.getCurrentItem();
     					if (item != null) {
     						index = newPlaylist.indexOf(item);
@@ -403,11 +403,11 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     						index = -1;
     					}
     				}
-    				if (newPlaylist.hasItem(index)) {
-    					newPlaylist.setCurrentTrack(index);
+    				if (newPlaylist.hasIndex(index)) {
+    					newPlaylist.setCurrentIndex(index);
     				}
     			}
-    			newPlaylist.setPlayerState(audioService.getPlayerState());
+    			newPlaylist.setPlayerState(audioService.getState());
     		}
     		audioService.setPlaylist(newPlaylist);
     		audioService.setPlayerType(2);
@@ -433,11 +433,11 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		
 		PlaylistExpander expander = new PlaylistExpander(this);
 			Playlist expandedList = expander
-				.setName("Podcast3864/podcast_playlist_179053_128364_3864")
+				.setPath("Podcast3864/podcast_playlist_179053_128364_3864")
 				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
-				.setEpisodeActivity("com.mivorio.dev128364.app179053.Podcast3864_Episode")
+				.setTag("com.mivorio.dev128364.app179053.Podcast3864_Episode")
 				.build()
 				;
 		
@@ -502,7 +502,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     final boolean isPlayingPlaylist() {
     	boolean isPlaying = false;
 		
-    	if ((audioService != null) && (playlist != null) && playlist.isSame(audioService.getPlaylist())) {
+    	if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist())) {
 			isPlaying = true;
 		}
 		
@@ -511,7 +511,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	
     private Intent createShareIntent() {
         String text = "";
-		if ((audioService != null) && audioService.isActive()) {
+		if ((audioService != null) && audioService.hasTrack()) {
 			String title = audioService.getNowPlayingText();
 			if ((title != null) && (title.length() > 0) && !title.equals(this.getString(R.string.no_track))) {
 				text = this.getString(R.string.listening_to, title);
@@ -603,7 +603,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					audioService.setPlayerType(2);
 
 					// Start playback:
-					Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+					Intent playIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 		    		int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
 					playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);									
 					playIntent.putExtra(PLAYER_TYPE_EXTRA, 2);									
@@ -611,15 +611,15 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
-					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 				}
 			} else if (id == R.id.stop) {
 				if (audioService != null) {
-					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 				}
 			} else if (id == R.id.prev) {
 				if (this.isPlayingPlaylist()) {					
-					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
 						playlist.previous();
@@ -633,10 +633,10 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else if (id == R.id.next) {
 				if (this.isPlayingPlaylist()) {					
-					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
-						playlist.next(AdvanceTrigger.MANUAL);
+						playlist.advance(AdvanceTrigger.MANUAL);
 						final BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 			    			adapter.notifyDataSetChanged();
@@ -732,7 +732,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(id);
 						if (audioItem != null) {
-							audioItem.getType().isLiveStream();
+							audioItem.getSource().isLive();
 							trackInfoItem = audioItem;
 				    		showDialog(GETTING_TRACK_INFO_DIALOG);	
 						}
@@ -741,40 +741,40 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		    		
 		    	case MENU_GROUP_PAUSE:
 					if (audioService != null) {
-						boolean playingPlaylist = (playlist != null) && playlist.isSame(audioService.getPlaylist());
-						if (playingPlaylist && playlist.isCurrentTrack(id)) {
+						boolean playingPlaylist = (playlist != null) && playlist.matches(audioService.getPlaylist());
+						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
-							audioService.setUserInitiated(true);										
-							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+							audioService.setAutoStart(true);										
+							startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 						}
 					}
 					break;
 					
 		    	case MENU_GROUP_STOP:
 					if (audioService != null) {
-						boolean playingPlaylist = (playlist != null) && playlist.isSame(audioService.getPlaylist());
-						if (playingPlaylist && playlist.isCurrentTrack(id)) {
+						boolean playingPlaylist = (playlist != null) && playlist.matches(audioService.getPlaylist());
+						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
-							audioService.setUserInitiated(true);										
-							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));	        							
+							audioService.setAutoStart(true);										
+							startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));	        							
 						}
 					}
 					break;
 					
 		    	case MENU_GROUP_REWIND:
 					if ((audioService != null) && (playlist != null)) {
-						boolean playingPlaylist = playlist.isSame(audioService.getPlaylist());
+						boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
 						boolean wasChanged = false;
-						if (playingPlaylist && playlist.isCurrentTrack(id)) {
+						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
-							audioService.setUserInitiated(true);										
+							audioService.setAutoStart(true);										
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setSavedPosition(playlist.getUriAt(id), 0);
+								audioCacheService.setProgress(playlist.getItemUri(id), 0);
 							}
 							wasChanged = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setSavedPosition(playlist.getUriAt(id), 0);
+							audioCacheService.setProgress(playlist.getItemUri(id), 0);
 							wasChanged = true;
 						}
 						if (wasChanged) {
@@ -798,9 +798,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(id);
 						if (audioItem != null) {
-							if (audioItem.isRemote() && !audioItem.getType().isLiveStream()) {
+							if (audioItem.isRemote() && !audioItem.getSource().isLive()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, true);
+									audioCacheService.startDownload(audioItem.getUri(), false, true);
 								} else {
 									Intent cacheIntent = new Intent(AUDIO_CACHE_ACTION_PREFIX + ".DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 			        				cacheIntent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", audioItem.getUri());
@@ -816,9 +816,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(id);
 						if (audioItem != null) {
-							if (audioItem.isRemote() && !audioItem.getType().isLiveStream()) {
+							if (audioItem.isRemote() && !audioItem.getSource().isLive()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, false);
+									audioCacheService.startDownload(audioItem.getUri(), false, false);
 								} else {
 									Intent cacheIntent = new Intent(AUDIO_CACHE_ACTION_PREFIX + ".DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 			        				cacheIntent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", audioItem.getUri());
@@ -844,7 +844,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioItem = playlist.getItem(id);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(audioItem.getUri());
+								audioCacheService.deleteCachedFile(audioItem.getUri());
 			                } else {
 								Intent cacheIntent = new Intent(AUDIO_CACHE_ACTION_PREFIX + ".DELETE", null, getApplicationContext(), AudioCacheService.class);
 		        				cacheIntent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", audioItem.getUri());
@@ -916,7 +916,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
 		pendingPlaybackSync = false;
 		if (!Podcast3864_PlaylistManager.isLoading(this)) {
-			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
+			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
 			if (playlistExpandable) {
 				// Load the existing playlist:
 				needRefreshAction = true;
@@ -926,12 +926,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		    	// Build the playlist directly from the resources:
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
-					.setName(PLAYLIST_NAME)
+					.setPath(PLAYLIST_NAME)
 					.setResources(this, R.array.Podcast3864_track_files, R.array.Podcast3864_track_titles, R.array.Podcast3864_track_descriptions, R.array.Podcast3864_track_types)
 					.setAdvanceMode(AdvanceMode.MANUAL)
 					.setPlayOrder(getPlayOrder())
 					.setRepeatMode(RepeatMode.OFF)
-					.setEpisodeActivity(AUDIO_ITEM_LAYOUT)
+					.setTag(AUDIO_ITEM_LAYOUT)
 					.build()
 					;
 				updateList(listView);
@@ -939,7 +939,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
         } else {
 			// In the middle of a loading operation; it will be handled by the loading receiver.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
+				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			if (Podcast3864_PlaylistManager.isExpanding(this)) {
@@ -968,7 +968,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position + listOffset;
 		
-        if ((playlist != null) && playlist.hasItem(position)) {
+        if ((playlist != null) && playlist.hasIndex(position)) {
         	AudioItem item = playlist.getItem(position);
         	
         	if (item != null) {
@@ -983,12 +983,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
                 	if (pendingFlag) {
 	                	boolean canDownload = false;
 	                	if (audioCacheService != null) {
-	                		CacheState state = audioCacheService.getState(item.getUri());
+	                		CacheState state = audioCacheService.getStatus(item.getUri());
 	                		canDownload = (state != CacheState.QUEUED) && (state != CacheState.DOWNLOADING) && 
 	                				(state != CacheState.DOWNLOADED) && (state != CacheState.PLAYING);
 	                	}
 	                	if (canDownload) {
-	                		CacheState state = audioCacheService.getState(item.getUri());
+	                		CacheState state = audioCacheService.getStatus(item.getUri());
 	                		if (state != CacheState.STREAMING) {
 	                			menu.add(MENU_GROUP_DOWNLOAD_AND_PLAY, info.position, 0, R.string.audio_context_menu_download_and_play);        		
 	                		}
@@ -997,7 +997,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
                 	}
                 	boolean isDownloading = false;
                 	if (audioCacheService != null) {
-	                	CacheState state = audioCacheService.getState(item.getUri());
+	                	CacheState state = audioCacheService.getStatus(item.getUri());
 	                	if (state == CacheState.DOWNLOADING) {
 	                		isDownloading = true;
 	                	}
@@ -1007,10 +1007,10 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	                }
 
                 	boolean canStream = false;
-                	boolean showPauseAndStop = ((audioService != null) && playlist.isSame(audioService.getPlaylist())) && playlist.isCurrentTrack(position); 
+                	boolean showPauseAndStop = ((audioService != null) && playlist.matches(audioService.getPlaylist())) && playlist.isCurrentIndex(position); 
                 	
                 	if (audioCacheService != null) {
-                		CacheState state = audioCacheService.getState(item.getUri());
+                		CacheState state = audioCacheService.getStatus(item.getUri());
                 		canStream = ((state != CacheState.STREAMING) && (state != CacheState.DOWNLOADING) && 
                 				(state != CacheState.DOWNLOADED) && (state != CacheState.PLAYING));
                 	}
@@ -1028,11 +1028,11 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	            		if ((audioService != null) && (audioService.getPosition() > 0)) {
 	            			menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);	            	
 	            		}
-		    		} else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
+		    		} else if (audioCacheService.getProgress(item.getUri()) > 0) {
 	            		menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
 		    		}
             	} else {        		
-                	boolean showPauseAndStop = ((audioService != null) && playlist.isSame(audioService.getPlaylist())) && playlist.isCurrentTrack(position);
+                	boolean showPauseAndStop = ((audioService != null) && playlist.matches(audioService.getPlaylist())) && playlist.isCurrentIndex(position);
                 	PlayerState state = playlist.getState();
                 	
                 	if (!showPauseAndStop || (state != PlayerState.Playing)) {
@@ -1049,7 +1049,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	            		if ((audioService != null) && (audioService.getPosition() > 0)) {
 	            			menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);	            	
 	            		}
-		    		} else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
+		    		} else if (audioCacheService.getProgress(item.getUri()) > 0) {
 	            		menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
 		    		}
 
@@ -1220,7 +1220,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				
 			case R.id.goto_current_track:
 				if ((playlist != null) && (audioService != null)) {
-					boolean playingPlaylist = playlist.isSame(audioService.getPlaylist());
+					boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
 					int currentTrack = playlist.getCurrentIndex();
 					if (playingPlaylist && (currentTrack != -1)) {
 						Intent episodeIntent = new Intent(this, Podcast3864_Episode.class);
@@ -1254,7 +1254,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				
 			case R.id.stop:
 				if (audioService != null) {
-					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 				}
 				result = true;
 				break;
@@ -1438,7 +1438,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == GETTING_TRACK_INFO_DIALOG) {
 	    	AudioItem item = trackInfoItem;
 	    	if (item != null) {
-				if (item.getType().isLiveStream()) {
+				if (item.getSource().isLive()) {
 					trackInfoItem = item;
 					StreamInfoDialogCallback callback = new StreamInfoDialogCallback(this, item);
 					RingtoneLoadTask imageTask = new RingtoneLoadTask(callback);
@@ -1453,7 +1453,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						trackLoadTask = assetTask;
 				        try {
 				        	String fileName = item.getUri();
-				        	String audioFolder = playlist != null ? playlist.getAudioFolder() : null;
+				        	String audioFolder = playlist != null ? playlist.getFolder() : null;
 				        	if ((audioFolder != null) && !"".equals(audioFolder)) {
 				        		fileName = audioFolder + "/" + fileName;
 				        	}
@@ -1488,7 +1488,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		menuItem = menu.findItem(R.id.goto_current_track);
 		if (menuItem != null) {
 			if ((playlist != null) && (audioService != null)) {
-				boolean playingPlaylist = playlist.isSame(audioService.getPlaylist());
+				boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
 				int currentTrack = playlist.getCurrentIndex();
 				menuItem.setVisible(playingPlaylist && (currentTrack != -1));						
 			} else {
@@ -1796,7 +1796,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void access$6500(Podcast3864 podcast) {
-    	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.isSame(podcast.audioService.getPlaylist()))) {
+    	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))) {
     		podcast.playTrack(0);
     	}
     }

@@ -23,7 +23,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       String state = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
       int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
       AudioItem currentItem = (AudioItem)paramIntent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-      if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getItem())))
+      if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
       {
         this.episode.resetPlayer();
         Podcast3864_Episode.access$5400(this.episode);
@@ -49,7 +49,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
           this.episode.setPositionText(FormatUtils.formatTime(i));
         }
         if (this.episode.positionStore != null) {
-          this.episode.positionStore.setPosition(file, i);
+          this.episode.positionStore.setProgress(file, i);
         }
       }
     }

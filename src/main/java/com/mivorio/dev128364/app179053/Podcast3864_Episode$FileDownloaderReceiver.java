@@ -27,7 +27,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
         long l2 = paramIntent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
         if (l2 > 0L)
         {
-          this.episode.setStatus(FormatUtils.formatProgressOfTotal(paramContext, l1, l2, paramContext.getString(R.string.downloading_x_of_y_bytesize)));
+          this.episode.setStatus(FormatUtils.formatProgress(paramContext, l1, l2, paramContext.getString(R.string.downloading_x_of_y_bytesize)));
           Podcast3864_Episode.access$2900(this.episode, FormatUtils.formatSize(l1), FormatUtils.formatSize(l2));
         }
         else

@@ -37,7 +37,7 @@ public class Podcast3864_PlaylistManager
       {
         long l = System.currentTimeMillis();
         this.playlistFile.read(this, paramString);
-        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.hasFailed()))
+        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.isFailed()))
         {
           l -= this.playlistFile.timestamp;
           // a non-positive maximum age means the saved file never goes stale
@@ -91,7 +91,7 @@ public class Podcast3864_PlaylistManager
       }
       try
       {
-        this.playlistFile.write(this, paramString);
+        this.playlistFile.save(this, paramString);
         setStatus(PlaylistStatus.SAVED);
         Intent localIntent = new Intent();
         localIntent.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -177,7 +177,7 @@ public class Podcast3864_PlaylistManager
     if ((this.status != PlaylistStatus.SAVING) && (this.playlistFile != null) && ((this.playlistFile.isReading()) || (this.playlistFile.isWriting()))) {
       this.playlistFile.cancelState = CancelState.CANCELLED;
     }
-    if ((this.expander != null) && ((this.expander.isRunning()) || (this.expander.isQueued()))) {
+    if ((this.expander != null) && ((this.expander.isRunning()) || (this.expander.isPending()))) {
       this.expander.cancel();
     }
     super.onDestroy();
@@ -269,8 +269,8 @@ public class Podcast3864_PlaylistManager
                 String[] titles = localResources.getStringArray(titlesResId);
                 String[] descriptions = localResources.getStringArray(descriptionsResId);
                 String[] trackTypes = localResources.getStringArray(trackTypesResId);
-                expanded = this.expander.setCategory(source.getCategory()).set(source.getImageUrl()).set(source.getDescription()).set(source.getLink())
-                    .addTracks(files, titles, descriptions, trackTypes).build();
+                expanded = this.expander.setCategory(source.getCategory()).set(source.getImageUrl()).set(source.getDescription()).set(source.getInfoUrl())
+                    .setTracks(files, titles, descriptions, trackTypes).build();
               }
               else
               {

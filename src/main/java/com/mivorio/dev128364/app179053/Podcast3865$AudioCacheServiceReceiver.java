@@ -45,7 +45,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
                         podcast.audioService.setPlaylist(podcast.playlist);
                         podcast.audioService.setPlayerType(2);
                         AudioService audioservice = podcast.audioService;
-                        audioservice.applyPlayerSetting(Podcast3865.access$4000());
+                        audioservice.setTag(Podcast3865.access$4000());
                     }
                     intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, podcast, AudioService.class);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", i);

@@ -25,7 +25,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             RepeatMode repeatmode;
             PlaylistChangeListener playlistchangelistener;
             Playlist playlist;
-            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSameAs(podcast.playlist)))
+            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().matches(podcast.playlist)))
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
@@ -36,7 +36,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             {
                 podcast.playlist = playlist;
                 podcast.playlist.setRepeatMode(repeatmode);
-                podcast.playlist.setChangeListener(playlistchangelistener);
+                podcast.playlist.setPlayOrder(playlistchangelistener);
                 Podcast3865.access$3500(podcast, podcast.playlist);
                 Podcast3865.access$2900(podcast, podcast.getListView());
                 podcast.onPlaylistLoaded();
@@ -60,7 +60,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             RepeatMode repeatmode;
             PlaylistChangeListener playlistchangelistener;
             Playlist playlist;
-            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSameAs(podcast.playlist)))
+            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().matches(podcast.playlist)))
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
@@ -71,7 +71,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             {
                 podcast.playlist = playlist;
                 podcast.playlist.setRepeatMode(repeatmode);
-                podcast.playlist.setChangeListener(playlistchangelistener);
+                podcast.playlist.setPlayOrder(playlistchangelistener);
                 Podcast3865.access$3500(podcast, podcast.playlist);
                 Podcast3865.access$2900(podcast, podcast.getListView());
                 if (serviceUsesPlaylist)

@@ -193,7 +193,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			if (currentPlaylist != null)
 			{
 				AudioItem audioItem = null;
-				if (currentPlaylist.isValidIndex(trackIndex)) audioItem = currentPlaylist.getItem(trackIndex);
+				if (currentPlaylist.hasIndex(trackIndex)) audioItem = currentPlaylist.getItem(trackIndex);
 				if (audioItem != null)
 				{
 					if (audioItem.getSource().isLive())
@@ -291,11 +291,11 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist templatePlaylist = expander
-				.setName("Podcast3865/podcast_playlist_179053_128364_3865")
+				.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
 				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
-				.setDetailActivity("com.mivorio.dev128364.app179053.Podcast3865_Episode")
+				.setTag("com.mivorio.dev128364.app179053.Podcast3865_Episode")
 				.build();
 
 		if (templatePlaylist != null)
@@ -368,7 +368,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				{
 					listEditor.putString(
 							"playerState",
-							playlist.getPlayerState().name());
+							playlist.getState().name());
 					listEditor.putInt(
 							"currentTrack",
 							playlist.getCurrentIndex());
@@ -443,8 +443,8 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			// Restore current track
 			if (pendingRestore && playlist != null && audioService != null)
 			{
-				boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle())
+				boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+				if (audioService.isStopped())
 				{
 					playTrack(0);
 				}
@@ -519,7 +519,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	private boolean isCachedFile(String fromUri)
 	{
 		return audioCacheService != null && fromUri != null && fromUri.length() > 0
-				&& new File(audioCacheService.getCachePath(fromUri)).exists();
+				&& new File(audioCacheService.getPath(fromUri)).exists();
 	}
 
 	private void updateServicePlaylist(Playlist newPlaylist)
@@ -529,10 +529,10 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.syncState();
+				Playlist.ensureInitialized();
 				if (!servicePlaylist.matches(playlist))
 				{
-					if (!servicePlaylist.isSamePlaylist(newPlaylist)) return;
+					if (!servicePlaylist.matches(newPlaylist)) return;
 					// Find the service's current track in the new playlist
 					int trackIndex = servicePlaylist.getCurrentIndex();
 					if (trackIndex == -1
@@ -549,9 +549,9 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						else
 							trackIndex = -1;
 					}
-					if (newPlaylist.isValidIndex(trackIndex)) newPlaylist.setCurrentIndex(trackIndex);
+					if (newPlaylist.hasIndex(trackIndex)) newPlaylist.setCurrentIndex(trackIndex);
 				}
-				newPlaylist.setPlaybackState(audioService.getPlaybackState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.setPlayerType(2);
@@ -582,9 +582,9 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			{
 				audioService.setPlaylist(playlist);
 				audioService.setPlayerType(2);
-				audioService.setPlayRequested(true);
+				audioService.setAutoStart(true);
 				Intent startIntent = new Intent(
-						audioService.getPlayAction(),
+						audioService.getActionPlay(),
 						null,
 						this,
 						audioService.getClass());
@@ -593,7 +593,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						trackIndex);
 				if (audioCacheService != null)
 				{
-					int seekTo = audioCacheService.getPlayPosition(audioItem.getUri());
+					int seekTo = audioCacheService.getProgress(audioItem.getUri());
 					if (seekTo >= 0)
 						startIntent.putExtra(
 								"com.mivorio.dev128364.app179053.extra.SEEK_TO",
@@ -619,7 +619,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlayingFromPlaylist()
 	{
 		return (audioService != null && playlist != null && playlist
-				.isSamePlaylist(audioService.getPlaylist()));
+				.matches(audioService.getPlaylist()));
 	}
 
 	final void startAudioService()
@@ -665,7 +665,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		// Get currently playing track
 		String trackTitle = "";
 		if (this.audioService != null
-				&& this.audioService.isActive())
+				&& this.audioService.hasTrack())
 		{
 			trackTitle = this.audioService.getNowPlayingText();
 			if (trackTitle != null
@@ -726,7 +726,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(2);
 					Intent startIntent = new Intent(
-							audioService.getPlayAction(),
+							audioService.getActionPlay(),
 							null,
 							this,
 							audioService.getClass());
@@ -744,7 +744,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (audioService != null)
 				{
-					Intent startIntent = new Intent(audioService.getPauseAction(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getActionPause(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -753,7 +753,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (audioService != null)
 				{
-					Intent startIntent = new Intent(audioService.getStopAction(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getActionStop(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -763,7 +763,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Previous
 				if (isPlayingFromPlaylist())
 				{
-					Intent startIntent = new Intent(audioService.getPreviousAction(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getActionRewind(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -781,13 +781,13 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Next
 				if (isPlayingFromPlaylist())
 				{
-					Intent startIntent = new Intent(audioService.getNextAction(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getActionSkip(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
 				else if (playlist != null)
 				{
-					playlist.next(AdvanceTrigger.MANUAL);
+					playlist.advance(AdvanceTrigger.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) adapter.notifyDataSetChanged();
 				}
@@ -930,7 +930,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.delete(audioItem
+								audioCacheService.deleteCachedFile(audioItem
 										.getUri());
 							}
 							else
@@ -955,11 +955,11 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(trackIndex);
-						if (audioItem != null && audioItem.isDownloadable()
+						if (audioItem != null && audioItem.isCacheable()
 								&& !audioItem.getSource().isLive())
 						{
 							if (audioCacheService != null)
-								audioCacheService.download(audioItem.getUri(), false, true);
+								audioCacheService.startDownload(audioItem.getUri(), false, true);
 							else
 							{
 								Intent cacheIntent = new Intent(
@@ -986,11 +986,11 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(trackIndex);
-						if (audioItem != null && audioItem.isDownloadable()
+						if (audioItem != null && audioItem.isCacheable()
 								&& !audioItem.getSource().isLive())
 						{
 							if (audioCacheService != null)
-								audioCacheService.download(audioItem.getUri(), false, false);
+								audioCacheService.startDownload(audioItem.getUri(), false, false);
 							else
 							{
 								Intent cacheIntent = new Intent(
@@ -1029,15 +1029,15 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Check that audio service is playing from the current playlist and track is the current track
 						boolean isCurrentPlaylist = (this.playlist
-								.isSamePlaylist(this.audioService.getPlaylist()))
+								.matches(this.audioService.getPlaylist()))
 								&& this.playlist
 										.isCurrentIndex(trackIndex);
 						if (isCurrentPlaylist)
 						{
 							this.audioService.setPlayerType(2);
-							this.audioService.setPlayRequested(true);
+							this.audioService.setAutoStart(true);
 							Intent startIntent = new Intent(
-									this.audioService.getStopAction(),
+									this.audioService.getActionStop(),
 									null,
 									this,
 									this.audioService.getClass());
@@ -1051,15 +1051,15 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Check that audio service is playing from the current playlist and track is the current track
 						boolean isCurrentPlaylist = (this.playlist
-								.isSamePlaylist(this.audioService.getPlaylist()))
+								.matches(this.audioService.getPlaylist()))
 								&& this.playlist
 										.isCurrentIndex(trackIndex);
 						if (isCurrentPlaylist)
 						{
 							this.audioService.setPlayerType(2);
-							this.audioService.setPlayRequested(true);
+							this.audioService.setAutoStart(true);
 							Intent startIntent = new Intent(
-									this.audioService.getPauseAction(),
+									this.audioService.getActionPause(),
 									null,
 									this,
 									this.audioService.getClass());
@@ -1074,22 +1074,22 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						boolean rewoundCurrentTrack = false;
 						// Check that audio service is playing from the current playlist and track is the current track
 						boolean isCurrentPlaylist = (this.playlist
-								.isSamePlaylist(this.audioService.getPlaylist()))
+								.matches(this.audioService.getPlaylist()))
 								&& this.playlist
 										.isCurrentIndex(trackIndex);
 						if (isCurrentPlaylist)
 						{
 							this.audioService.setPlayerType(2);
-							this.audioService.setPlayRequested(true);
+							this.audioService.setAutoStart(true);
 							this.audioService.seekTo(0);
 							if (audioCacheService != null)
-								audioCacheService.setPlayPosition(this.playlist.getTrackUri(trackIndex), 0);
+								audioCacheService.setProgress(this.playlist.getItemUri(trackIndex), 0);
 							rewoundCurrentTrack = true;
 						}
 						else if (audioCacheService != null)
 						{
 							// Clear track's most recently played position
-							audioCacheService.setPlayPosition(this.playlist.getTrackUri(trackIndex), 0);
+							audioCacheService.setProgress(this.playlist.getItemUri(trackIndex), 0);
 							rewoundCurrentTrack = true;
 						}
 						if (rewoundCurrentTrack)
@@ -1169,7 +1169,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			// Already loading or expanding
 			if (savedInstanceState == null)
 				needRefreshAction = playlistIsExpandable = Playlist
-						.isExpandable(
+						.isAvailable(
 								this,
 								R.array.Podcast3865_track_types,
 								R.array.Podcast3865_track_files);
@@ -1182,7 +1182,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		{
 			// Not loading or expanding
 			playlistIsExpandable = Playlist
-					.isExpandable(
+					.isAvailable(
 							this,
 							R.array.Podcast3865_track_types,
 							R.array.Podcast3865_track_files);
@@ -1199,7 +1199,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Playlist is not expandable. Build it from the resources right now.
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
-						.setName("Podcast3865/podcast_playlist_179053_128364_3865")
+						.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
 						.setTracks(
 								this,
 								R.array.Podcast3865_track_files,
@@ -1209,7 +1209,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						.setAdvanceMode(AdvanceMode.MANUAL)
 						.setPlayOrder(getPlayOrder())
 						.setRepeatMode(RepeatMode.OFF)
-						.setDetailActivity("com.mivorio.dev128364.app179053.Podcast3865_Episode")
+						.setTag("com.mivorio.dev128364.app179053.Podcast3865_Episode")
 						.build();
 				bindList(listView);
 			}
@@ -1242,7 +1242,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		// Convert to index in playlist
 		final int trackIndex = adapterPosition + playlistOffset;
 
-		if (playlist != null && playlist.isValidIndex(trackIndex))
+		if (playlist != null && playlist.hasIndex(trackIndex))
 		{
 			// Get selected item
 			AudioItem audioItem = playlist.getItem(trackIndex);
@@ -1251,7 +1251,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			if (audioCacheService != null)
 			{
 				// Audio cache is enabled
-				if (audioItem != null && audioItem.isDownloadable()
+				if (audioItem != null && audioItem.isCacheable()
 						&& !audioItem.isLocal()
 						&& !audioCacheService.isCached(audioItem.getUri()))
 				{
@@ -1262,7 +1262,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						String fromUri = audioItem.getUri();
 						if (audioCacheService != null)
 						{
-							CacheState cacheState = audioCacheService.getState(fromUri);
+							CacheState cacheState = audioCacheService.getStatus(fromUri);
 							if (cacheState != CacheState.QUEUED
 									&& cacheState != CacheState.DOWNLOADING
 									&& cacheState != CacheState.DOWNLOADED
@@ -1274,7 +1274,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						}
 						if (shouldShowDownloadItems)
 						{
-							if (audioCacheService.getState(audioItem
+							if (audioCacheService.getStatus(audioItem
 									.getUri()) != CacheState.STREAMING)
 							{
 								menu.add(
@@ -1293,7 +1293,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 					String fromUri = audioItem.getUri();
 					boolean isDownloading = audioCacheService != null
-							&& audioCacheService.getState(fromUri) == CacheState.DOWNLOADING;
+							&& audioCacheService.getStatus(fromUri) == CacheState.DOWNLOADING;
 					if (isDownloading)
 					{
 						// Show cancel download menu
@@ -1308,7 +1308,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					boolean shouldShowPlayMenuItem = false;
 					if (audioCacheService != null)
 					{
-						CacheState cacheState = audioCacheService.getState(fromUri);
+						CacheState cacheState = audioCacheService.getStatus(fromUri);
 						if (cacheState == CacheState.STREAMING
 								|| cacheState == CacheState.DOWNLOADING
 								|| cacheState == CacheState.DOWNLOADED
@@ -1332,7 +1332,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 					// Check that audio service is playing from the current playlist and track is the current track
 					boolean isCurrentPlaylist = (this.audioService != null && playlist
-							.isSamePlaylist(this.audioService.getPlaylist()))
+							.matches(this.audioService.getPlaylist()))
 							&& playlist.isCurrentIndex(trackIndex);
 					if (isCurrentPlaylist && audioService.isPlaying())
 					{
@@ -1357,7 +1357,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 									0,
 									R.string.audio_context_menu_rewind);
 					}
-					else if (audioCacheService.getPlayPosition(audioItem.getUri()) > 0)
+					else if (audioCacheService.getProgress(audioItem.getUri()) > 0)
 					{
 						// Cache knows this item has been played recently
 						menu.add(
@@ -1371,11 +1371,11 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				{
 					// Check that audio service is playing from the current playlist and track is the current track
 					boolean isCurrentPlaylist = (this.audioService != null && playlist
-							.isSamePlaylist(this.audioService.getPlaylist()))
+							.matches(this.audioService.getPlaylist()))
 							&& playlist.isCurrentIndex(trackIndex);
 
 					// Get current playing state
-					PlayerState state = playlist.getPlayerState();
+					PlayerState state = playlist.getState();
 
 					// Add or remove Play option
 					if (!isCurrentPlaylist || state != PlayerState.Playing)
@@ -1407,7 +1407,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 									0,
 									R.string.audio_context_menu_rewind);
 					}
-					else if (audioCacheService.getPlayPosition(audioItem.getUri()) > 0)
+					else if (audioCacheService.getProgress(audioItem.getUri()) > 0)
 					{
 						// Cache knows this item has been played recently
 						menu.add(
@@ -1580,7 +1580,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null && audioService != null)
 				{
 					boolean isCurrentPlaylist = playlist
-							.isSamePlaylist(audioService
+							.matches(audioService
 									.getPlaylist());
 					int currentTrack = playlist.getCurrentIndex();
 					if (!isCurrentPlaylist || currentTrack == -1)
@@ -1609,7 +1609,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			case com.mivorio.dev128364.app179053.R.id.stop:
 				if (audioService != null)
 				{
-					Intent startIntent = new Intent(audioService.getStopAction(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getActionStop(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -1885,7 +1885,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			int currentTrack = -1;
 			if (playlist != null && audioService != null)
 			{
-				isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
 				currentTrack = playlist.getCurrentIndex();
 			}
 			menuItem.setVisible(playlist != null
@@ -2188,7 +2188,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 	static void restorePlayback(Podcast3865 podcast)
 	{
-		if (podcast.audioService.isIdle() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
+		if (podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
 			podcast.playTrack(0);
 	}
 

@@ -49,7 +49,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
                     episode.setPositionText(FormatUtils.formatDuration(position));
                 }
                 if (episode.positionStore != null)
-                    episode.positionStore.savePosition(s, position);
+                    episode.positionStore.setProgress(s, position);
             }
             return;
         }

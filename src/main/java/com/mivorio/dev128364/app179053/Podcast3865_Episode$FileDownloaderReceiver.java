@@ -29,8 +29,8 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                 long totalBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
                 if (totalBytes > 0L)
                 {
-                    episode.setStatusText(FormatUtils.formatProgressOfTotal(context, progressBytes, totalBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_of_y_bytesize)));
-                    Podcast3865_Episode.access$2900(episode, FormatUtils.formatByteSize(progressBytes), FormatUtils.formatByteSize(totalBytes));
+                    episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_of_y_bytesize)));
+                    Podcast3865_Episode.access$2900(episode, FormatUtils.formatSize(progressBytes), FormatUtils.formatSize(totalBytes));
                 } else
                 {
                     episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_bytesize)));

@@ -25,7 +25,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				if (audioService.getPlaylist() == null || audioService.getPlaylist().size() == 0) {
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(2);
-				} else if (playlist.isSameAs(audioService.getPlaylist())) {
+				} else if (playlist.matches(audioService.getPlaylist())) {
 					playlist = audioService.getPlaylist();
 				}
 				sync();
@@ -45,7 +45,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-				audioCacheService.load("Podcast3865_cache.dat");
+				audioCacheService.select("Podcast3865_cache.dat");
 				readCacheState(getAudioUri());
 				if (!isLoaded()) {
 					showSavedPosition(getAudioUri());
@@ -102,7 +102,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 					}
 					setTimeText(FormatUtils.formatTime(position));
 					if (audioCacheService != null) {
-						audioCacheService.savePosition(getAudioUri(), position);
+						audioCacheService.setProgress(getAudioUri(), position);
 					}
 				}
 			}

@@ -63,11 +63,11 @@ public class Podcast3865_PlaylistManager extends IntentService {
 		if (fileStore != null) {
 			try {
 				long now = System.currentTimeMillis();
-				fileStore.load(this, p_playlistFileName);
-				if (!fileStore.isCancelled() && !fileStore.hasError()) {
+				fileStore.open(this, p_playlistFileName);
+				if (!fileStore.isCancelled() && !fileStore.isFailed()) {
 					long age = (now - fileStore.timestamp);
 					if (p_maxPlaylistAge <= 0 || (age >= 0 && age <= p_maxPlaylistAge)) {
-						loaded = fileStore.createPlaylist(this);
+						loaded = fileStore.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -288,7 +288,7 @@ public class Podcast3865_PlaylistManager extends IntentService {
 						if (p != null) {
 							Resources resources = this.getResources();
 							if (resources != null) {
-								expander = new PlaylistExpander(p.getId(), p.getTitle());
+								expander = new PlaylistExpander(p.getId(), p.getName());
 								if (expander != null) {
 									files = resources.getStringArray(audioFilesResId);
 									titles = resources.getStringArray(audioTitlesResId);
@@ -296,11 +296,11 @@ public class Podcast3865_PlaylistManager extends IntentService {
 									trackTypes = resources.getStringArray(audioTrackTypesResId);
 									
 									p = expander
-										.withSource(p.getSource())
-										.withArtwork(p.getArtwork())
-										.withDescription(p.getDescription())
-										.withOptions(p.getOptions())									
-										.withTracks(files, titles, descriptions, trackTypes)
+										.setSource(p.getSource())
+										.setImageUrl(p.getImageUrl())
+										.setDescription(p.getDescription())
+										.setOptions(p.getOptions())									
+										.setTracks(files, titles, descriptions, trackTypes)
 										.build();
 								} else {
 									p = null;

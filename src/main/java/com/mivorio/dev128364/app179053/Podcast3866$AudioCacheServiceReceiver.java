@@ -34,7 +34,7 @@ import android.widget.Toast;
 						if (activity.audioService != null) {
 							activity.audioService.setPlaylist(activity.playlist);
 							activity.audioService.setPlayerType(2);
-							activity.audioService.setPlayerName(activity.getPlayerName());							
+							activity.audioService.setTag(activity.getPlayerName());							
 						}
 			
 						Intent iPlay = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, activity, AudioService.class);

@@ -20,7 +20,7 @@ import android.content.Intent;
 			if ("com.mivorio.dev128364.app179053.Podcast3866.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				if (activity.audioService == null) {
 					startAfterLoad = false;
-				} else if  (activity.audioService.getCurrentPlaylist() == null || activity.audioService.getCurrentPlaylist().matches(activity.playlist)) {
+				} else if  (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) {
 					startAfterLoad = true;
 				}
 
@@ -34,7 +34,7 @@ import android.content.Intent;
 					// Copy and set state in loaded playlist
 					activity.playlist = loaded;
 					activity.playlist.setRepeatMode(repeatMode);
-					activity.playlist.setChangeListener(listener);
+					activity.playlist.setPlayOrder(listener);
 					activity.applyPlaylist(activity.playlist);
 					
 					activity.setupListView(activity.getListView());
@@ -59,7 +59,7 @@ import android.content.Intent;
 				
 				if (activity.audioService == null) {
 					startAfterLoad = false;
-				} else if  (activity.audioService.getCurrentPlaylist() == null || activity.audioService.getCurrentPlaylist().matches(activity.playlist)) {
+				} else if  (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) {
 					startAfterLoad = true;
 				}
 				
@@ -72,7 +72,7 @@ import android.content.Intent;
 					// Copy and set state in loaded playlist
 					activity.playlist = expanded;
 					activity.playlist.setRepeatMode(repeatMode);
-					activity.playlist.setChangeListener(listener);
+					activity.playlist.setPlayOrder(listener);
 					activity.applyPlaylist(activity.playlist);
 					
 					activity.setupListView(activity.getListView());

@@ -153,11 +153,11 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		if (Environment.MEDIA_MOUNTED.equals(extStorageState)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.isValidIndex(trackIndex)) {
+				if (playlist.hasIndex(trackIndex)) {
 					audioItem= playlist.getItem(trackIndex);
 				}
 				if (audioItem != null) {
-					if (audioItem.getTrackType().isLiveStream()) {
+					if (audioItem.getSource().isLive()) {
 						String msg = this.getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
 						Toast.makeText(this, msg, Toast.LENGTH_LONG)
 								.show();
@@ -276,7 +276,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	// True when the cache holds a file for the given track URI
 	final boolean isDownloaded(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	// Points the audio service at the given playlist, keeping its current track where possible
@@ -284,16 +284,16 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.refreshState();
-				if (!servicePlaylist.isEqualTo(playlist)) {
-					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+				Playlist.ensureInitialized();
+				if (!servicePlaylist.matches(playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
-					int trackIndex = servicePlaylist.getCurrentTrack();
-					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+					int trackIndex = servicePlaylist.getCurrentIndex();
+					if (trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
-							trackIndex = newPlaylist.indexOfItem(currentItem);
+							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
 								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
@@ -302,8 +302,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 							trackIndex = -1;
 						}
 					}
-					if (newPlaylist.isValidIndex(trackIndex)) {
-						newPlaylist.setCurrentTrack(trackIndex);
+					if (newPlaylist.hasIndex(trackIndex)) {
+						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
 				newPlaylist.setRepeatMode(audioService.getRepeatMode());
@@ -331,19 +331,19 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 
 	final void playTrack(int trackIndex) {
 		if (playlist != null) {
-			playlist.setCurrentTrack(trackIndex);
+			playlist.setCurrentIndex(trackIndex);
 		}
 		AudioItem item = (AudioItem)getListAdapter().getItem(trackIndex);
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
 				audioService.setPlayerType(2);
-				audioService.setUserInitiated(true);
-				Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
+				audioService.setAutoStart(true);
+				Intent playIntent = new Intent(audioService.getActionPlay(), null, this,
 						audioService.getClass());
 				playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
 				if (audioCacheService != null) {
-					int savedPos = audioCacheService.getSavedPosition(item.getUri());
+					int savedPos = audioCacheService.getProgress(item.getUri());
 					if (savedPos >= 0) {
 						playIntent.putExtra("com.mivorio.dev128364.app179053.extra.SEEK_TO", savedPos);
 					}
@@ -387,7 +387,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			if (listLoadPending) {
 				if (playlist != null && audioService != null) {
 					boolean playlistPlaying =
-							playlist.isSamePlaylist(audioService.getPlaylist());
+							playlist.matches(audioService.getPlaylist());
 					if (audioService.isStopped() || (audioService.isPaused() && !playlistPlaying)) {
 						playTrack(0);
 					}
@@ -416,9 +416,9 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(2);
-					Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
+					Intent playIntent = new Intent(audioService.getActionPlay(), null, this,
 							audioService.getClass());
-					int trackIndex = (playlist != null) ? playlist.getCurrentTrack() : 0;
+					int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
 					playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
 					playIntent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
 					startService(playIntent);
@@ -426,26 +426,26 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (m == R.id.pause) {
 				if (audioService != null) {
-					final Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this,
+					final Intent pauseIntent = new Intent(audioService.getActionPause(), null, this,
 							audioService.getClass());
 					startService(pauseIntent);
 				}
 			}
 			else if (m == R.id.stop) {
 				if (audioService != null) {
-					final Intent stopIntent = new Intent(audioService.getStopAction(), null, this,
+					final Intent stopIntent = new Intent(audioService.getActionStop(), null, this,
 							audioService.getClass());
 					startService(stopIntent);
 				}
 			}
 			else if (m == R.id.prev) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent prevIntent = new Intent(audioService.getPrevAction(), null, this,
+					final Intent prevIntent = new Intent(audioService.getActionRewind(), null, this,
 							audioService.getClass());
 					startService(prevIntent);
 				}
 				else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -457,12 +457,12 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (m == R.id.next) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent nextIntent = new Intent(audioService.getNextAction(), null, this,
+					final Intent nextIntent = new Intent(audioService.getActionSkip(), null, this,
 							audioService.getClass());
 					startService(nextIntent);
 				}
 				else if (playlist != null) {
-					playlist.moveToNext(AdvanceTrigger.MANUAL);
+					playlist.advance(AdvanceTrigger.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -557,7 +557,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
-						audioItem.getTrackType().isLiveStream();
+						audioItem.getSource().isLive();
 						trackInfoItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -567,11 +567,11 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
-						if (!audioItem.isCacheable() || audioItem.getTrackType().isLiveStream()) {
+						if (!audioItem.isCacheable() || audioItem.getSource().isLive()) {
 							// Shouldn't be cacheable
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUri(), false, true);
+							audioCacheService.startDownload(audioItem.getUri(), false, true);
 						}
 						else {
 							final Intent cacheAndPlayIntent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(),
@@ -587,11 +587,11 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
-						if (!audioItem.isCacheable() || audioItem.getTrackType().isLiveStream()) {
+						if (!audioItem.isCacheable() || audioItem.getSource().isLive()) {
 							// Shouldn't be cacheable
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUri(), false, false);
+							audioCacheService.startDownload(audioItem.getUri(), false, false);
 						}
 						else {
 							final Intent cacheIntent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(),
@@ -619,38 +619,38 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (groupId == 16) {
 				if (audioService != null) {
-					if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
+					if (playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
-						audioService.setUserInitiated(true);
-						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+						audioService.setAutoStart(true);
+						startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 					}
 				}
 			}
 			else if (groupId == 17) {
 				if (audioService != null) {
-					if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
+					if (playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
-						audioService.setUserInitiated(true);
-						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+						audioService.setAutoStart(true);
+						startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 					}
 				}
 			}
 			else if (groupId == 18) {
 				if (audioService != null && playlist != null) {
 					boolean recenter = false;
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
-						audioService.setUserInitiated(true);
+						audioService.setAutoStart(true);
 						audioService.seekTo(0);
 						recenter = true;
 						if (audioCacheService != null) {
-							String name = playlist.getUri(trackIndex);
-							audioCacheService.setSavedPosition(name, 0);
+							String name = playlist.getItemUri(trackIndex);
+							audioCacheService.setProgress(name, 0);
 						}
 					}
 					else if (audioCacheService != null) {
-						String name = playlist.getUri(trackIndex);
-						audioCacheService.setSavedPosition(name, 0);
+						String name = playlist.getItemUri(trackIndex);
+						audioCacheService.setProgress(name, 0);
 						recenter = true;
 					}
 					if (recenter) {
@@ -666,7 +666,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(audioItem.getUri());
+							audioCacheService.deleteCachedFile(audioItem.getUri());
 						}
 						else {
 							Intent deleteIntent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DELETE", null,
@@ -724,7 +724,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 		listLoadPending = false;
 		if (!(Podcast3866_PlaylistManager.isLoadingOrExpanding(this))) {
-			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3866_track_types,
+			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3866_track_types,
 					R.array.Podcast3866_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -739,14 +739,14 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					.setAdvanceMode(AdvanceMode.MANUAL)
 					.setPlayOrder(getPlayOrder())
 					.setRepeatMode(RepeatMode.OFF)
-					.setDetailActivity("com.mivorio.dev128364.app179053.Podcast3866_Episode")
+					.setTag("com.mivorio.dev128364.app179053.Podcast3866_Episode")
 					.build();
 				populateList(listView);
 			}
 		}
 		else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3866_track_types,
+				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3866_track_types,
 						R.array.Podcast3866_track_files);
 				needRefreshAction = playlistExpandable;
 			}
@@ -772,7 +772,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int trackIndex = info.position + listOffset;
 		AudioItem audioItem = null;
-		if (playlist != null && playlist.isValidIndex(trackIndex)) {
+		if (playlist != null && playlist.hasIndex(trackIndex)) {
 			audioItem = playlist.getItem(trackIndex);
 			if (audioItem != null) {
 				menu.setHeaderTitle(audioItem.getTitle());
@@ -781,13 +781,13 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
 			if (audioCacheService != null) {
-				if ((audioItem != null) && (audioItem.isCacheable()) && (!audioItem.isLocalFile())
+				if ((audioItem != null) && (audioItem.isCacheable()) && (!audioItem.isLocal())
 						&& (!audioCacheService.isCached(audioItem.getUri()))) {
 					if (showCacheActions) {
 						boolean startDownload = false;
 						String trackUrl = audioItem.getUri();
 						if (audioCacheService != null) {
-							CacheState state = audioCacheService.getState(trackUrl);
+							CacheState state = audioCacheService.getStatus(trackUrl);
 							if (state != CacheState.QUEUED && state != CacheState.DOWNLOADING &&
 									state != CacheState.DOWNLOADED && state != CacheState.PLAYING) {
 								startDownload = true;
@@ -795,7 +795,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						}
 						if (startDownload) {
 							String streamUrl = audioItem == null ? null : audioItem.getUri();
-							CacheState cacheState = audioCacheService.getState(streamUrl);
+							CacheState cacheState = audioCacheService.getStatus(streamUrl);
 							if (cacheState != CacheState.STREAMING) {
 								menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
 							}
@@ -805,7 +805,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					String trackUrl = audioItem.getUri();
 					boolean startDownload = false;
 					if (audioCacheService != null) {
-						CacheState state = audioCacheService.getState(trackUrl);
+						CacheState state = audioCacheService.getStatus(trackUrl);
 						if (state == CacheState.DOWNLOADING) {
 							startDownload = true;
 						}
@@ -816,7 +816,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					startDownload = false;
 					String streamUrl = audioItem == null ? null : audioItem.getUri();
 					if (audioCacheService != null) {
-						CacheState state = audioCacheService.getState(streamUrl);
+						CacheState state = audioCacheService.getStatus(streamUrl);
 						if (state != CacheState.STREAMING && state != CacheState.DOWNLOADING &&
 								state != CacheState.DOWNLOADED && state != CacheState.PLAYING) {
 							startDownload = true;
@@ -825,8 +825,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					if (startDownload) {
 						menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
 					}
-					boolean playlistIsPlaying = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist());
-					boolean isCurrentTrack = playlistIsPlaying && playlist.isCurrentTrack(trackIndex);
+					boolean playlistIsPlaying = audioService != null && playlist.matches(audioService.getPlaylist());
+					boolean isCurrentTrack = playlistIsPlaying && playlist.isCurrentIndex(trackIndex);
 					if (playlistIsPlaying && isCurrentTrack) {
 						if (audioService.isPlaying()) {
 							menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
@@ -839,16 +839,16 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						int position = audioCacheService.getSavedPosition(audioItem.getUri());
+						int position = audioCacheService.getProgress(audioItem.getUri());
 						if (position > 0) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
 				}
 				else {
-					boolean playlistIsPlaying = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist());
-					boolean isCurrentTrack = playlistIsPlaying && playlist.isCurrentTrack(trackIndex);
-					PlayerState playerState = playlist.getPlayerState();
+					boolean playlistIsPlaying = audioService != null && playlist.matches(audioService.getPlaylist());
+					boolean isCurrentTrack = playlistIsPlaying && playlist.isCurrentIndex(trackIndex);
+					PlayerState playerState = playlist.getState();
 					if (!(playlistIsPlaying && isCurrentTrack) || playerState != PlayerState.Playing) {
 						menu.add(15, info.position, 0, R.string.audio_context_menu_play);
 					}
@@ -864,7 +864,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						int position = audioCacheService.getSavedPosition(audioItem.getUri());
+						int position = audioCacheService.getProgress(audioItem.getUri());
 						if (position > 0) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
@@ -997,7 +997,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.stop:
 				if (audioService != null) {
-					final Intent stopIntent = new Intent(audioService.getStopAction(), null, this,
+					final Intent stopIntent = new Intent(audioService.getActionStop(), null, this,
 							audioService.getClass());
 					startService(stopIntent);
 				}
@@ -1009,8 +1009,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.goto_current_track: {
 				if (playlist != null && audioService != null) {
-					boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-					int currentTrack = playlist.getCurrentTrack();
+					boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+					int currentTrack = playlist.getCurrentIndex();
 					if (!playlistIsPlaying || currentTrack == -1) {
 						Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 					}
@@ -1235,7 +1235,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		else if (id == DIALOG_GETTING_TRACK_INFO) {
 			final AudioItem audioItem = trackInfoItem;
 			if (audioItem != null) {
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getSource().isLive()) {
 					trackInfoItem = audioItem;
 					StreamMetadataCallback2 callback = new StreamMetadataCallback2(this, audioItem);
 					RingtoneLoadTask loadTask = new RingtoneLoadTask(callback);
@@ -1288,8 +1288,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		MenuItem goToNowPlayingItem = m.findItem(R.id.goto_current_track);
 		if (goToNowPlayingItem != null) {
 			if (playlist != null && audioService != null) {
-				boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-				int currentTrack = playlist.getCurrentTrack();
+				boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+				int currentTrack = playlist.getCurrentIndex();
 				boolean canGotoNowPlaying = (playlistIsPlaying && currentTrack != -1);
 				goToNowPlayingItem.setVisible(canGotoNowPlaying);
 			}
@@ -1477,7 +1477,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 
 	private Intent createShareIntent() {
 		String shareText = "";
-		if (audioService != null && audioService.isActive()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String streamNowPlayingText = audioService.getNowPlayingText();
 			if (streamNowPlayingText != null && streamNowPlayingText.length() > 0 &&
 					!streamNowPlayingText.equals(getString(R.string.no_track))) {
@@ -1496,7 +1496,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				shareText += trackTitle;
 			}
 		}
-		else if (playlist != null && playlist.getCurrentTrack() != -1) {
+		else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			shareText = getTrackDescription(playlist.getCurrentItem());
 		}
 		if (shareText.length() == 0) {
@@ -1527,7 +1527,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			.setAdvanceMode(AdvanceMode.MANUAL)
 			.setPlayOrder(this.getPlayOrder())
 			.setRepeatMode(RepeatMode.OFF)
-			.setDetailActivity("com.mivorio.dev128364.app179053.Podcast3866_Episode")
+			.setTag("com.mivorio.dev128364.app179053.Podcast3866_Episode")
 			.build();
 		if (newPlaylist != null) {
 			Podcast3866_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -1598,8 +1598,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrack());
+					editor.putString("playerState", playlist.getState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -1608,7 +1608,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isCurrentPlaylistPlaying() {
 		return (audioService != null && playlist != null &&
-				playlist.isSamePlaylist(audioService.getPlaylist()));
+				playlist.matches(audioService.getPlaylist()));
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ public class Podcast3866_PlaylistManager extends IntentService
 	public void onDestroy()
 	{
         // Cancel loading or expanding operations
-        if (status != PlaylistStatus.SAVING && fileStore != null && (fileStore.isLoading() || fileStore.isSaving()))
+        if (status != PlaylistStatus.SAVING && fileStore != null && (fileStore.isReading() || fileStore.isWriting()))
         {
             fileStore.state = PlaylistFileState.CANCELLED;
         }
@@ -154,12 +154,12 @@ public class Podcast3866_PlaylistManager extends IntentService
 
                                 // Expand the playlist
                                 playlist = expander
-                                    .setId(currentPlaylist.getSourceId())
-                                    .setTitle(currentPlaylist.getTitle())
+                                    .setId(currentPlaylist.getId())
+                                    .setTitle(currentPlaylist.getName())
                                     .setDescription(currentPlaylist.getDescription())
-                                    .setImage(currentPlaylist.getImage())
+                                    .setImageUrl(currentPlaylist.getImageUrl())
                                     .setAdvanceMode(currentPlaylist.getAdvanceMode())
-                                    .setItems(files, titles, descriptions, trackTypes)
+                                    .setTracks(files, titles, descriptions, trackTypes)
                                     .build();
                             }
                         }
@@ -263,7 +263,7 @@ public class Podcast3866_PlaylistManager extends IntentService
             {
                 long currentTime = System.currentTimeMillis();
                 fileStore.open(this, filename);
-                if (!fileStore.isCancelled() && !fileStore.hasFailed())
+                if (!fileStore.isCancelled() && !fileStore.isFailed())
                 {
                     // Check if the file is recent enough to load
                     long fileAge = currentTime - fileStore.lastModified;
@@ -310,7 +310,7 @@ public class Podcast3866_PlaylistManager extends IntentService
                 try
                 {
                     // Now save the new file
-                    fileStore.write(this, filename);
+                    fileStore.save(this, filename);
 
                     setStatus(PlaylistStatus.SAVED);
 

@@ -177,8 +177,8 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 
 	/** Whether the player has this screen's episode loaded. */
 	final boolean isLoaded() {
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist())
-				&& audioService.getCurrentIndex() == trackIndex;
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
+				&& audioService.getTrackIndex() == trackIndex;
 	}
 
 	/** Shows title, date, description, and what the cache and the player know of the episode. */
@@ -197,7 +197,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		}
 		seekBar.setProgress(0);
 		timeView.setText("0:00");
-		showCacheState(audioCacheService != null ? audioCacheService.getState(uri()) : CacheState.NONE);
+		showCacheState(audioCacheService != null ? audioCacheService.getStatus(uri()) : CacheState.NONE);
 		if (audioCacheService != null && !isLoaded()) {
 			showSavedPosition(uri());
 		}
@@ -220,7 +220,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			if (isLoaded() && audioService.isPlaying()) {
 				showCacheState(CacheState.PLAYING);
 			} else {
-				showCacheState(audioCacheService.getState(uri));
+				showCacheState(audioCacheService.getStatus(uri));
 			}
 		}
 	}
@@ -228,7 +228,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Shows the saved play position of the episode. */
 	final void showSavedPosition(String uri) {
 		if (audioCacheService != null) {
-			int position = audioCacheService.getSavedPosition(uri);
+			int position = audioCacheService.getProgress(uri);
 			if (position > 0) {
 				seekBar.setProgress(position);
 				timeView.setText(FormatUtils.formatTime(position));
@@ -274,11 +274,11 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	final void runAction(int code) {
 		if (audioCacheService != null) {
 			if (code == ACTION_DOWNLOAD) {
-				audioCacheService.download(uri(), false, false);
+				audioCacheService.startDownload(uri(), false, false);
 			} else if (code == ACTION_CANCEL) {
 				audioCacheService.cancelDownload(uri());
 			} else if (code == ACTION_DELETE) {
-				audioCacheService.delete(uri());
+				audioCacheService.deleteCachedFile(uri());
 			}
 		}
 		updateControls();
@@ -287,7 +287,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Play button: pause if this episode plays; else play it from the cache, stream it, or download it first. */
 	final void playPressed() {
 		if (isLoaded() && audioService.isPlaying()) {
-			startService(new Intent(audioService.getPauseAction(), null, this, AudioService.class));
+			startService(new Intent(audioService.getActionPause(), null, this, AudioService.class));
 			return;
 		}
 		String uri = uri();
@@ -297,7 +297,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			intent.putExtra(EXTRA + "TRACK_INDEX", trackIndex);
 			intent.putExtra(EXTRA + "PLAYER_TYPE", 2);
 			if (audioCacheService != null) {
-				int position = audioCacheService.getSavedPosition(uri);
+				int position = audioCacheService.getProgress(uri);
 				if (position >= 0) {
 					intent.putExtra(EXTRA + "SEEK_TO", position);
 				}
@@ -305,14 +305,14 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			}
 			startAudio(intent);
 		} else {
-			audioCacheService.download(uri, false, true);
+			audioCacheService.startDownload(uri, false, true);
 		}
 	}
 
 	/** Hands the playlist to the player, then starts it with the intent (and binds it if need be). */
 	final void startAudio(Intent intent) {
 		if (audioService != null) {
-			if (!playlist.isSameAs(audioService.getPlaylist())) {
+			if (!playlist.matches(audioService.getPlaylist())) {
 				audioService.setPlaylist(playlist);
 			}
 			audioService.setPlayerType(2);

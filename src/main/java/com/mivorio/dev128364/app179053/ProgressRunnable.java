@@ -11,8 +11,8 @@ final class ProgressRunnable implements Runnable {
         	episode.audioService != null &&
     		(episode.audioService.isPlaying() ||
     		 episode.audioService.isPaused())) {
-        	boolean samePlaylist = episode.playlist != null && episode.playlist.contains(episode.audioService.getPlaylist());
-            if (!samePlaylist || episode.audioService.getCurrentIndex() != episode.trackPosition) {
+        	boolean samePlaylist = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackPosition) {
                 samePlaylist = false;
             } else {
                 samePlaylist = true;

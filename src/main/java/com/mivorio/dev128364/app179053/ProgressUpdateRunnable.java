@@ -17,7 +17,7 @@ implements Runnable
 		{
 			if (this.activity.seekBar != null)
 			{
-				int i = this.activity.audioService.getCurrentPosition();
+				int i = this.activity.audioService.getPosition();
 				if (i != -1)
 				{
 					this.activity.seekBar.setProgress(i);
@@ -40,7 +40,7 @@ implements Runnable
 			else
 			{
 				Radio43336.access$3700();
-				int value = this.activity.audioService.getCurrentPosition();
+				int value = this.activity.audioService.getPosition();
 				if (value != -1)
 				{
 					String seconds = Radio43336.access$2800(value);

@@ -22,7 +22,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             if (radio.audioService != null) {
                 continueIfPlaying =
-                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSameAs(radio.playlist);
+                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist);
             }
 
             // Copy in the current playback mode options then load the new playlist
@@ -35,7 +35,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             if (newPlaylist != null) {
                 radio.playlist = newPlaylist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setChangeListener(listener);
+                radio.playlist.setPlayOrder(listener);
 
                 radio.setPlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
@@ -43,7 +43,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
                 if (continueIfPlaying) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.updatePlaylist(3);
+                    radio.audioService.setPlayerType(3);
                 }
 
                 // Restart the refresh timer
@@ -71,7 +71,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             if (radio.audioService != null) {
                 continueIfPlaying =
-                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSameAs(radio.playlist);
+                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist);
             }
 
             // Copy in the current playback mode options then load the new playlist
@@ -84,14 +84,14 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             if (newPlaylist != null) {
                 radio.playlist = newPlaylist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setChangeListener(listener);
+                radio.playlist.setPlayOrder(listener);
 
                 radio.setPlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
 
                 if (continueIfPlaying) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.updatePlaylist(3);
+                    radio.audioService.setPlayerType(3);
                 }
 
                 radio.refreshPlaylistView();

@@ -195,7 +195,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             }
 
             // append URI if indicated
-            if (audioItem.shouldShowUri()) {
+            if (audioItem.hasUriLabel()) {
                if (nowPlayingText.length() > 0)
                   nowPlayingText += " ";
 
@@ -214,10 +214,10 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private void setAsRingtone(int trackIndex, int ringtoneType) {
       if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
          if (playlist != null) {
-            AudioItem audioItem = playlist.isValidIndex(trackIndex) ?
+            AudioItem audioItem = playlist.hasIndex(trackIndex) ?
                playlist.getItem(trackIndex) : null;
             if (audioItem != null) {
-               if (audioItem.getSource().isLiveStream()) {
+               if (audioItem.getSource().isLive()) {
                   Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                      getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                }
@@ -274,8 +274,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          }
 
          if (playlistSyncPending && playlist != null && audioService != null) {
-            boolean playingThis = playlist.isSamePlaylist(audioService.getPlaylist());
-            if (audioService.isActive() || audioService.isPreparing() && !playingThis)
+            boolean playingThis = playlist.matches(audioService.getPlaylist());
+            if (audioService.hasTrack() || audioService.isPreparing() && !playingThis)
                playTrack(0);
 
             playlistSyncPending = false;
@@ -381,7 +381,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    static boolean access$3100(Radio43336 radio, String uri) {
       return radio.audioCacheService != null && uri != null && uri.length() > 0
-         && new File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+         && new File(radio.audioCacheService.getPath(uri)).exists();
    }
 
    private void playTrack(int trackIndex) {
@@ -393,7 +393,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          audioService.setPlaylist(playlist);
          audioService.setPlayerType(3);
          audioService.setAutoStart(false);
-         Intent intent = new Intent(audioService.getPlayAction(), null, this,
+         Intent intent = new Intent(audioService.getActionPlay(), null, this,
             audioService.getClass());
          intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
          startService(intent);
@@ -414,9 +414,9 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       if (radio.audioService != null && newPlaylist != null) {
          Playlist servicePlaylist = radio.audioService.getPlaylist();
          if (servicePlaylist != null) {
-            Playlist.checkState();
-            if (!servicePlaylist.sameAs(radio.playlist)) {
-               if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+            Playlist.ensureInitialized();
+            if (!servicePlaylist.matches(radio.playlist)) {
+               if (!servicePlaylist.matches(newPlaylist)) {
                   return;
                }
                int trackIndex = servicePlaylist.getCurrentIndex();
@@ -424,7 +424,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      radio.audioService.getCurrentItem())) {
                   AudioItem currentItem = radio.audioService.getCurrentItem();
                   if (currentItem != null) {
-                     trackIndex = newPlaylist.indexOfItem(currentItem);
+                     trackIndex = newPlaylist.indexOf(currentItem);
                      if (trackIndex == -1) {
                         trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
                      }
@@ -432,7 +432,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      trackIndex = -1;
                   }
                }
-               if (newPlaylist.isValidIndex(trackIndex)) {
+               if (newPlaylist.hasIndex(trackIndex)) {
                   newPlaylist.setCurrentIndex(trackIndex);
                }
             }
@@ -523,7 +523,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          .setAdvanceMode(AdvanceMode.AUTOMATIC)
          .setPlayOrder(getPlaylistMode())
          .setRepeatMode(RepeatMode.OFF)
-         .setClassName(getClass().getName())
+         .setTag(getClass().getName())
          .build();
 
       if (playlist != null) {
@@ -577,7 +577,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             editor.putInt("listIndex", index);
             editor.putInt("listTop", top);
             if (playlist != null) {
-               editor.putString("playerState", playlist.getPlayerState().name());
+               editor.putString("playerState", playlist.getState().name());
                editor.putInt("currentTrack", playlist.getCurrentIndex());
             }
             editor.commit();
@@ -595,7 +595,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    final boolean isPlayingThisPlaylist() {
       return audioService != null && playlist != null &&
-         playlist.isSamePlaylist(audioService.getPlaylist());
+         playlist.matches(audioService.getPlaylist());
    }
 
    static void access$5800(Radio43336 radio) {
@@ -615,14 +615,14 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private Intent createShareIntent() {
       String shareText = "";
 
-      if (audioService != null && audioService.isTrackLoaded()) {
+      if (audioService != null && audioService.hasTrack()) {
          String currentTrackTitle = audioService.getNowPlayingText();
          if (currentTrackTitle != null && currentTrackTitle.length() > 0 &&
             !currentTrackTitle.equals(getString(R.string.no_track)))
             shareText = getString(R.string.listening_to, currentTrackTitle);
 
          AudioItem audioItem = audioService.getCurrentItem();
-         if (audioItem != null && audioItem.shouldShowUri()) {
+         if (audioItem != null && audioItem.hasUriLabel()) {
             if (shareText.length() > 0)
                shareText += " ";
 
@@ -670,7 +670,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    final void updatePlaybackUi() {
       if (audioService != null && isPlayingThisPlaylist()) {
 
-         if (audioService.isTrackLoaded()) {
+         if (audioService.hasTrack()) {
             if (trackTitleText == null)
                setTrackTitle(audioService.getNowPlayingText());
 
@@ -738,7 +738,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                if (audioService != null) {
                   audioService.setPlaylist(playlist);
                   audioService.setPlayerType(3);
-                  Intent intent = new Intent(audioService.getPlayAction(),
+                  Intent intent = new Intent(audioService.getActionPlay(),
                      null, this, audioService.getClass());
                   intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX",
                      playlist != null ? playlist.getCurrentIndex() : 0);
@@ -749,7 +749,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.pause: {
                if (audioService != null) {
-                  Intent intent = new Intent(audioService.getPauseAction(),
+                  Intent intent = new Intent(audioService.getActionPause(),
                         null, this, audioService.getClass());
                   startService(intent);
                }
@@ -757,7 +757,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.stop: {
                if (audioService != null) {
-                  Intent intent = new Intent(audioService.getStopAction(),
+                  Intent intent = new Intent(audioService.getActionStop(),
                      null, this, audioService.getClass());
                   startService(intent);
                }
@@ -765,12 +765,12 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.prev: {
                if (isPlayingThisPlaylist()) {
-                  Intent intent = new Intent(audioService.getPreviousAction(),
+                  Intent intent = new Intent(audioService.getActionRewind(),
                      null, this, audioService.getClass());
                   startService(intent);
                }
                else if (playlist != null) {
-                  playlist.moveToPrevious();
+                  playlist.previous();
                   BaseAdapter adapter = (BaseAdapter) getListAdapter();
                   if (adapter != null)
                      adapter.notifyDataSetChanged();
@@ -782,7 +782,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.next: {
                if (isPlayingThisPlaylist()) {
-                  Intent intent = new Intent(audioService.getNextAction(),
+                  Intent intent = new Intent(audioService.getActionSkip(),
                      null, this, audioService.getClass());
                   startService(intent);
                }
@@ -882,7 +882,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                if (playlist != null) {
                   AudioItem audioItem = playlist.getItem(trackIndex);
                   if (audioItem != null) {
-                     audioItem.getSource().isLiveStream();
+                     audioItem.getSource().isLive();
                      pendingTrackInfoItem = audioItem;
                      showDialog(DIALOG_WAIT);
                   }
@@ -891,9 +891,9 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             case GROUP_DOWNLOAD_AND_PLAY:
                if (playlist != null) {
                   AudioItem audioItem = playlist.getItem(trackIndex);
-                  if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLiveStream()) {
+                  if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLive()) {
                      if (audioCacheService != null) {
-                        audioCacheService.download(audioItem.getUri(), false, true);
+                        audioCacheService.startDownload(audioItem.getUri(), false, true);
                         break;
                      }
                      Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
@@ -907,9 +907,9 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             case GROUP_DOWNLOAD:
                if (playlist != null) {
                   AudioItem audioItem = playlist.getItem(trackIndex);
-                  if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLiveStream()) {
+                  if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLive()) {
                      if (audioCacheService != null) {
-                        audioCacheService.download(audioItem.getUri(), false, false);
+                        audioCacheService.startDownload(audioItem.getUri(), false, false);
                         break;
                      }
                      Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
@@ -935,33 +935,33 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                break;
             case GROUP_PAUSE:
                if (audioService != null && playlist != null &&
-                     playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                     playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                   audioService.setPlayerType(3);
                   audioService.setAutoStart(false);
-                  startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+                  startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
                }
                break;
             case GROUP_STOP:
                if (audioService != null && playlist != null &&
-                     playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                     playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                   audioService.setPlayerType(3);
                   audioService.setAutoStart(false);
-                  startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                  startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
                }
                break;
             case GROUP_RESTART:
                if (audioService != null && playlist != null) {
                   boolean changed;
-                  if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                  if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                      audioService.setPlayerType(3);
                      audioService.setAutoStart(false);
                      audioService.seekTo(0);
                      if (audioCacheService != null)
-                        audioCacheService.savePosition(playlist.getTrackUri(trackIndex), 0);
+                        audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
                      changed = true;
                   }
                   else if (audioCacheService != null) {
-                     audioCacheService.savePosition(playlist.getTrackUri(trackIndex), 0);
+                     audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
                      changed = true;
                   }
                   else
@@ -979,7 +979,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   AudioItem audioItem = playlist.getItem(trackIndex);
                   if (audioItem != null) {
                      if (audioCacheService != null) {
-                        audioCacheService.deleteFromCache(audioItem.getUri());
+                        audioCacheService.deleteCachedFile(audioItem.getUri());
                         break;
                      }
                      Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DELETE",
@@ -1097,7 +1097,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       playlistSyncPending = false;
 
       if (!Radio43336_PlaylistManager.isLoading(this)) {
-         playlistExpandable = Playlist.hasExpandableTracks(this,
+         playlistExpandable = Playlist.isAvailable(this,
                R.array.Radio43336_track_types, R.array.Radio43336_track_files);
          if (playlistExpandable) {
             needRefreshAction = true;
@@ -1111,7 +1111,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   .setAdvanceMode(AdvanceMode.AUTOMATIC)
                   .setPlayOrder(getPlaylistMode())
                   .setRepeatMode(RepeatMode.OFF)
-                  .setClassName(getClass().getName())
+                  .setTag(getClass().getName())
                   .build();
 
             updateListAdapter(lv);
@@ -1119,7 +1119,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
       else {
          if (savedInstanceState == null) {
-            playlistExpandable = Playlist.hasExpandableTracks(this,
+            playlistExpandable = Playlist.isAvailable(this,
                   R.array.Radio43336_track_types, R.array.Radio43336_track_files);
             needRefreshAction = playlistExpandable;
          }
@@ -1149,7 +1149,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          (AdapterView.AdapterContextMenuInfo) menuInfo;
       int trackIndex = info.position + listOffset;
 
-      if (playlist != null && playlist.isValidIndex(trackIndex)) {
+      if (playlist != null && playlist.hasIndex(trackIndex)) {
          AudioItem audioItem = playlist.getItem(trackIndex);
          if (audioItem != null) {
             menu.setHeaderTitle(audioItem.getTitle());
@@ -1279,7 +1279,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       switch (item.getItemId()) {
          case R.id.stop:
             if (audioService != null) {
-               Intent intent = new Intent(audioService.getStopAction(),
+               Intent intent = new Intent(audioService.getActionStop(),
                      null, this, audioService.getClass());
                startService(intent);
             }
@@ -1505,7 +1505,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          if (audioItem != null) {
 
             // live streams get their info from the stream itself
-            if (audioItem.getSource().isLiveStream()) {
+            if (audioItem.getSource().isLive()) {
                pendingTrackInfoItem = audioItem;
                RingtoneLoadTask streamTask = new RingtoneLoadTask(new ShoutcastMetadataCallback(this, audioItem));
                trackInfoTask = streamTask;

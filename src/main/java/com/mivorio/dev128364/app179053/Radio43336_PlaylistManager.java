@@ -35,8 +35,8 @@ public class Radio43336_PlaylistManager extends IntentService {
         if (storage != null) {
             try {
                 long currentTime = System.currentTimeMillis();
-                storage.readFrom(this, filename);
-                if (!storage.isCancelled() && !storage.hasFailed()) {
+                storage.open(this, filename);
+                if (!storage.isCancelled() && !storage.isFailed()) {
                     long playlistAge = currentTime - storage.timestamp;
 
                     if (maxAgeInMilliSecs > 0 && (playlistAge < 0 || playlistAge > maxAgeInMilliSecs)) {
@@ -203,9 +203,9 @@ public class Radio43336_PlaylistManager extends IntentService {
 
                                 loadedPlaylist = expander.setMode(customPlaylist.getMode())
                                         .setRepeatMode(customPlaylist.getRepeatMode())
-                                        .setChangeListener(customPlaylist.getChangeListener())
+                                        .setPlayOrder(customPlaylist.getPlayOrder())
                                         .setOptions(customPlaylist.getOptions())
-                                        .addTracks(fileArray, titleArray, descriptionArray,
+                                        .setTracks(fileArray, titleArray, descriptionArray,
                                                 trackTypeArray).build();
                             }
                         }
@@ -252,7 +252,7 @@ public class Radio43336_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                storage.writeTo(this, fileName);
+                storage.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.mivorio.dev128364.app179053.Radio43336.PlaylistManager.broadcast.PLAYLIST_SAVED");

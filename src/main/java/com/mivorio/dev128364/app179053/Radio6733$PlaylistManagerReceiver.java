@@ -22,20 +22,20 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 			if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
-						radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
+						radio.audioService.getPlaylist().matches(radio.playlist));
 				RepeatMode repeatMode = radio.getRepeatMode();
 				PlaylistChangeListener playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
 					radio.playlist = playlist;
 					radio.playlist.setRepeatMode(repeatMode);
-					radio.playlist.setChangeListener(playOrder);
+					radio.playlist.setPlayOrder(playOrder);
 					radio.setPlaylist(radio.playlist);
 					radio.refreshList(radio.getListView());
 					radio.savePlaylist();
 					if (isPlaying) {
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.notifyPlaylistChanged(3);
+						radio.audioService.setPlayerType(3);
 					}
 					radio.setSetUpdateSeekPositionAlarm();
 					radio.setLastUpdateSeekPositionToStartSeconds();
@@ -51,19 +51,19 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
-						radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
+						radio.audioService.getPlaylist().matches(radio.playlist));
 				RepeatMode repeatMode = radio.getRepeatMode();
 				PlaylistChangeListener playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
 					radio.playlist = playlist;
 					radio.playlist.setRepeatMode(repeatMode);
-					radio.playlist.setChangeListener(playOrder);
+					radio.playlist.setPlayOrder(playOrder);
 					radio.setPlaylist(radio.playlist);
 					radio.refreshList(radio.getListView());
 					if (isPlaying) {
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.notifyPlaylistChanged(3);
+						radio.audioService.setPlayerType(3);
 					}
 					radio.setAudioCacheServiceAlarm();
 				}

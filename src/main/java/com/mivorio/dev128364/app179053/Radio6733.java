@@ -121,7 +121,7 @@ public class Radio6733
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(3);
 					Intent intent = new Intent(
-							audioService.getPlayAction(),
+							audioService.getActionPlay(),
 							null,
 							this,
 							audioService.getClass()
@@ -142,7 +142,7 @@ public class Radio6733
 				if (audioService != null) {
 					startService(
 							new Intent(
-									audioService.getPauseAction(),
+									audioService.getActionPause(),
 									null,
 									this,
 									audioService.getClass()
@@ -153,7 +153,7 @@ public class Radio6733
 				if (audioService != null) {
 					startService(
 							new Intent(
-									audioService.getStopAction(),
+									audioService.getActionStop(),
 									null,
 									this,
 									audioService.getClass()
@@ -164,14 +164,14 @@ public class Radio6733
 				if (isPlayingPlaylist()) {
 					startService(
 							new Intent(
-									audioService.getPreviousAction(),
+									audioService.getActionRewind(),
 									null,
 									this,
 									audioService.getClass()
 							)
 					);
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class Radio6733
 				if (isPlayingPlaylist()) {
 					startService(
 							new Intent(
-									audioService.getNextAction(),
+									audioService.getActionSkip(),
 									null,
 									this,
 									audioService.getClass()
@@ -347,7 +347,7 @@ public class Radio6733
 								!audioItem.getSource().isLive()) {
 
 							if (audioCacheService != null) {
-								audioCacheService.download(
+								audioCacheService.startDownload(
 										audioItem.getUri(),
 										false,
 										true
@@ -381,7 +381,7 @@ public class Radio6733
 								!audioItem.getSource().isLive()) {
 
 							if (audioCacheService != null) {
-								audioCacheService.download(
+								audioCacheService.startDownload(
 										audioItem.getUri(),
 										false,
 										false
@@ -412,7 +412,7 @@ public class Radio6733
 					if (playlist != null && audioCacheService != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioCacheService.deleteCache(audioItem.getUri());
+							audioCacheService.deleteCachedFile(audioItem.getUri());
 						}
 					}
 					break;
@@ -429,14 +429,14 @@ public class Radio6733
 										playlist.matches(
 												audioService.getPlaylist()
 										) &&
-										playlist.canPlay(position);
+										playlist.isCurrentIndex(position);
 
 						if (isCurrent) {
 							audioService.setPlayerType(3);
-							audioService.setAutoPlay(false);
+							audioService.setAutoStart(false);
 							startService(
 									new Intent(
-											audioService.getPauseAction(),
+											audioService.getActionPause(),
 											null,
 											this,
 											audioService.getClass()
@@ -452,14 +452,14 @@ public class Radio6733
 										playlist.matches(
 												audioService.getPlaylist()
 										) &&
-										playlist.canPlay(position);
+										playlist.isCurrentIndex(position);
 
 						if (isCurrent) {
 							audioService.setPlayerType(3);
-							audioService.setAutoPlay(false);
+							audioService.setAutoStart(false);
 							startService(
 									new Intent(
-											audioService.getStopAction(),
+											audioService.getActionStop(),
 											null,
 											this,
 											audioService.getClass()
@@ -474,23 +474,23 @@ public class Radio6733
 								playlist.matches(
 										audioService.getPlaylist()
 								) &&
-										playlist.canPlay(position);
+										playlist.isCurrentIndex(position);
 
 						boolean refresh = false;
 						if (isCurrent) {
 							audioService.setPlayerType(3);
-							audioService.setAutoPlay(false);
+							audioService.setAutoStart(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.queue(
-										playlist.getUri(position),
+								audioCacheService.setProgress(
+										playlist.getItemUri(position),
 										0
 								);
 							}
 							refresh = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.queue(
-									playlist.getUri(position),
+							audioCacheService.setProgress(
+									playlist.getItemUri(position),
 									0
 							);
 							refresh = true;
@@ -509,7 +509,7 @@ public class Radio6733
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(
+								audioCacheService.deleteCachedFile(
 										audioItem.getUri()
 								);
 							} else {
@@ -672,7 +672,7 @@ public class Radio6733
 
 		restorePending = false;
 		if (!Radio6733_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.isExpandable(
+			playlistExpandable = Playlist.isAvailable(
 					this,
 					R.array.Radio6733_track_types,
 					R.array.Radio6733_track_files
@@ -699,13 +699,13 @@ public class Radio6733
 						.setAdvanceMode(AdvanceMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setOwner(getClass().getName())
+						.setTag(getClass().getName())
 						.build();
 				updateList(listView);
 			}
 		} else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isExpandable(
+				playlistExpandable = Playlist.isAvailable(
 						this,
 						R.array.Radio6733_track_types,
 						R.array.Radio6733_track_files
@@ -744,7 +744,7 @@ public class Radio6733
 				(AdapterView.AdapterContextMenuInfo)menuInfo;
 
 		int position = info.position + positionOffset;
-		if (playlist != null && playlist.hasItem(position)) {
+		if (playlist != null && playlist.hasIndex(position)) {
 			AudioItem item = playlist.getItem(position);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -924,7 +924,7 @@ public class Radio6733
 				if (audioService != null) {
 					startService(
 							new Intent(
-									audioService.getStopAction(),
+									audioService.getActionStop(),
 									null,
 									this,
 									audioService.getClass()
@@ -1570,7 +1570,7 @@ public class Radio6733
 					}
 					title += ")";
 				}
-				if (audioItem.hasSubtitle()) {
+				if (audioItem.hasUriLabel()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -1592,7 +1592,7 @@ public class Radio6733
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.hasItem(position)) {
+				if (playlist.hasIndex(position)) {
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
@@ -1718,7 +1718,7 @@ public class Radio6733
 
 				boolean match =
 						playlist.matches(audioService.getPlaylist());
-				if (audioService.isActive() ||
+				if (audioService.hasTrack() ||
 						(audioService.isPaused() &&
 								!match)) {
 
@@ -1732,7 +1732,7 @@ public class Radio6733
 	private Intent createShareIntent() {
 		String subject = "";
 		if (audioService != null && audioService.hasTrack()) {
-			String title = audioService.getTrackTitle();
+			String title = audioService.getNowPlayingText();
 			if (title != null &&
 					title.length() > 0 &&
 					!title.equals(
@@ -1747,7 +1747,7 @@ public class Radio6733
 			AudioItem audioItem =
 					audioService.getCurrentItem();
 			if (audioItem != null &&
-					audioItem.hasSubtitle()) {
+					audioItem.hasUriLabel()) {
 
 				if (subject.length() > 0) {
 					subject += " ";
@@ -1798,9 +1798,9 @@ public class Radio6733
 
 			audioService.setPlaylist(playlist);
 			audioService.setPlayerType(3);
-			audioService.setAutoPlay(false);
+			audioService.setAutoStart(false);
 			Intent intent = new Intent(
-					audioService.getPlayAction(),
+					audioService.getActionPlay(),
 					null,
 					this,
 					audioService.getClass()
@@ -1828,28 +1828,28 @@ public class Radio6733
 		return audioCacheService != null &&
 				uri != null &&
 				uri.length() > 0 &&
-				new File(audioCacheService.getCachePath(uri)).exists();
+				new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	private void syncPlaylist(Playlist loaded) {
 		if (audioService != null && loaded != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
-				Playlist.sync();
-				if (!current.isIdentical(playlist)) {
+				Playlist.ensureInitialized();
+				if (!current.matches(playlist)) {
 					if (!current.matches(loaded)) {
 						return;
 					}
 					int index = current.getCurrentIndex();
 					if (index == -1 ||
-							!AudioItem.isSame(
+							!AudioItem.areEqual(
 									current.getItem(index),
 									audioService.getCurrentItem()
 							)) {
 
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
-							index = loaded.indexOfItem(item);
+							index = loaded.indexOf(item);
 							if (index == -1) {
 								index = loaded.indexOfUri(item.getUri());
 							}
@@ -1857,7 +1857,7 @@ public class Radio6733
 							index = -1;
 						}
 					}
-					if (loaded.hasItem(index)) {
+					if (loaded.hasIndex(index)) {
 						loaded.setCurrentIndex(index);
 					}
 				}
@@ -1904,7 +1904,7 @@ public class Radio6733
 				.setAdvanceMode(AdvanceMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
-				.setOwner(getClass().getName())
+				.setTag(getClass().getName())
 				.build();
 		if (p != null) {
 			Radio6733_PlaylistManager.setCachedPlaylist(p);
@@ -2164,7 +2164,7 @@ public class Radio6733
 
 			if (audioService.hasTrack()) {
 				if (trackTitleView == null) {
-					setTrackTitle(audioService.getTrackTitle());
+					setTrackTitle(audioService.getNowPlayingText());
 				}
 				int position = audioService.getPosition();
 				if (position != -1) {

@@ -30,14 +30,14 @@ public class Radio6733_PlaylistManager extends IntentService {
 		if (fileStore != null) {
 			try {
 				long now = System.currentTimeMillis();
-				fileStore.load(this, filename);
+				fileStore.open(this, filename);
 				if (! (fileStore.isCancelled() ||
 						fileStore.isFailed())) {
 					long age = now - fileStore.timestamp;
 					boolean loadPlaylist = maxAgeMilliseconds <= 0 ||
 							(age >= 0 && age <= maxAgeMilliseconds);
 					if (loadPlaylist) {
-						p = fileStore.createPlaylist(this);
+						p = fileStore.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else
 						setStatus(PlaylistStatus.STALE);
@@ -245,7 +245,7 @@ public class Radio6733_PlaylistManager extends IntentService {
 							if (res != null) {
 								expander = new PlaylistExpander(
 										original.getId(), 
-										original.getTitle());
+										original.getName());
 								if (expander != null) {
 									String[] files = res.getStringArray(filesResourceId);
 									String[] titles = res.getStringArray(titlesResourceId);
@@ -256,7 +256,7 @@ public class Radio6733_PlaylistManager extends IntentService {
 											.setAuthor(original.getAuthor())
 											.setImageUrl(original.getImageUrl())
 											.setInfoUrl(original.getInfoUrl())
-											.addTracks(files, titles, descriptions, types)
+											.setTracks(files, titles, descriptions, types)
 											.build();
 								}
 							}

@@ -32,7 +32,7 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 				switch (state) {
 				case Preparing:
 					if (radio.audioService != null) {
-						radio.setStatus(radio.audioService.getStatusText());
+						radio.setStatus(radio.audioService.getNowPlayingText());
 					}
 					
 					radio.updateControls(true);

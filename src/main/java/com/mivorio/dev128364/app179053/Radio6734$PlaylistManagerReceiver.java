@@ -21,7 +21,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
+			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
 			RepeatMode mode = radio.getPlaylistRepeatMode();
 			PlaylistChangeListener order = radio.getPlaylistMode();
@@ -40,7 +40,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 				// If the player holds this playlist, give it the new one
 				if (wasPlaying) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.sendCommand(3);
+					radio.audioService.setPlayerType(3);
 				}
 
 				radio.updateStats();
@@ -59,7 +59,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 			radio.expandPlaylist();
 			
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
+			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
 			RepeatMode mode = radio.getPlaylistRepeatMode();
 			PlaylistChangeListener order = radio.getPlaylistMode();
@@ -76,7 +76,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 				// If the player holds this playlist, give it the new one
 				if (wasPlaying) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.sendCommand(3);
+					radio.audioService.setPlayerType(3);
 				}
 
 				radio.updateDownloadedStatus();

@@ -254,7 +254,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			}
 
 			if (playlistNeedsRestore && playlist != null && audioService != null) {
-				final boolean sameAs = playlist.isSameAs(audioService.getPlaylist());
+				final boolean sameAs = playlist.matches(audioService.getPlaylist());
 				if (audioService.isPrepared() || (audioService.isStarted() && !sameAs)) {
 					playTrack(0);
 				}
@@ -266,7 +266,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	// Whether the audio cache holds a downloaded file for the given uri
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	// Hands a playlist to the audio service, carrying over its current track and repeat mode
@@ -276,7 +276,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			if (servicePlaylist != null) {
 				Playlist.ensureInitialized();
 				if (!servicePlaylist.matches((Object) playlist)) {
-					if (!servicePlaylist.isSameAs(newPlaylist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
@@ -334,7 +334,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(3);
 
-					final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 					int index = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 3);
@@ -342,17 +342,17 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else if (viewId == R.id.pause) {
 				if (audioService != null) {
-					final Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (viewId == R.id.stop) {
 				if (audioService != null) {
-					final Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (viewId == R.id.prev) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getActionRewind(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if (playlist != null) {
@@ -366,7 +366,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else if (viewId == R.id.next) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getActionSkip(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if (playlist != null) {
@@ -540,7 +540,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(selectedItem.getUri(), false, true);
+							audioCacheService.startDownload(selectedItem.getUri(), false, true);
 						}
 						else {
 							final Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -556,7 +556,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(selectedItem.getUri(), false, false);
+							audioCacheService.startDownload(selectedItem.getUri(), false, false);
 						}
 						else {
 							final Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -582,33 +582,33 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				playTrack(index);
 				break;
 			case MENU_PAUSE:
-				if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
-					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 				}
 				break;
 			case MENU_STOP:
-				if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
-					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 				}
 				break;
 			case MENU_RESET:
 				if (audioService != null && playlist != null) {
 					boolean changed;
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.setPlayerType(3);
 						audioService.setAutoStart(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getItemUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						}
 						changed = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getItemUri(index), 0);
+						audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						changed = true;
 					}
 					else {
@@ -945,7 +945,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		switch (itemId) {
 		case R.id.stop:
 			if (audioService != null) {
-				final Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+				final Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
 				startService(intent);
 			}
 			handled = true;
@@ -1343,7 +1343,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			audioService.setPlaylist(playlist);
 			audioService.setPlayerType(3);
 			audioService.setAutoStart(false);
-			final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+			final Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);
 			startService(intent);
 			// Force the track title to be refreshed on the next UI update
@@ -1369,7 +1369,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getStatus().name());
+					editor.putString("playerState", playlist.getState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -1378,7 +1378,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	}
 
 	final boolean isCurrentPlaylistPlaying() {
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 	}
 	
 	private boolean hasPhone() {
@@ -1391,7 +1391,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	private Intent createShareIntent() {
 		String nowPlaying = "";
 		if (audioService != null && audioService.hasTrack()) {
-			String title = audioService.getTrackTitle();
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 				nowPlaying = getString(R.string.listening_to, title);
 			}
@@ -1453,7 +1453,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		if (audioService != null && isCurrentPlaylistPlaying()) {
 			if (audioService.hasTrack()) {
 				if (trackTitleView == null) {
-					setTrackTitle(audioService.getTrackTitle());
+					setTrackTitle(audioService.getNowPlayingText());
 				}
 				final int position = audioService.getPosition();
 				if (position != -1) {

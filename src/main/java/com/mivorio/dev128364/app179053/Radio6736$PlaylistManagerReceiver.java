@@ -26,7 +26,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
       boolean wasPaused = false;
       if (this.radio.audioService != null)
       {
-        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist))
+        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().matches(this.radio.playlist))
         {
           wasPaused = false;
         }
@@ -42,14 +42,14 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
       {
         this.radio.playlist = playlist;
         this.radio.playlist.setRepeatMode(repeatMode);
-        this.radio.playlist.setChangeListener(listener);
+        this.radio.playlist.setPlayOrder(listener);
         Radio6736.access$3500(this.radio, this.radio.playlist);
         Radio6736.access$2900(this.radio, this.radio.getListView());
         this.radio.savePlaylist();
         if (wasPaused)
         {
           this.radio.audioService.setPlaylist(this.radio.playlist);
-          this.radio.audioService.setPlayerState(3);
+          this.radio.audioService.setPlayerType(3);
         }
         Radio6736.access$3000(this.radio);
         Radio6736.access$3700(this.radio);
@@ -71,7 +71,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
       boolean wasPaused = false;
       if (this.radio.audioService != null)
       {
-        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist))
+        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().matches(this.radio.playlist))
         {
           wasPaused = false;
         }
@@ -87,13 +87,13 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
       {
         this.radio.playlist = playlist;
         this.radio.playlist.setRepeatMode(repeatMode);
-        this.radio.playlist.setChangeListener(listener);
+        this.radio.playlist.setPlayOrder(listener);
         Radio6736.access$3500(this.radio, this.radio.playlist);
         Radio6736.access$2900(this.radio, this.radio.getListView());
         if (wasPaused)
         {
           this.radio.audioService.setPlaylist(this.radio.playlist);
-          this.radio.audioService.setPlayerState(3);
+          this.radio.audioService.setPlayerType(3);
         }
         Radio6736.access$4400(this.radio);
       }

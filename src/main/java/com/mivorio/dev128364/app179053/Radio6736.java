@@ -183,9 +183,9 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else {
 				// Append any extra details in parentheses
-				String location1 = item.getFirstDetail();
-				String location2 = item.getSecondDetail();
-				String location3 = item.getThirdDetail();
+				String location1 = item.getArtist();
+				String location2 = item.getAlbum();
+				String location3 = item.getYear();
 				boolean l1 = location1 != null && location1.length() > 0;
 				boolean l2 = location2 != null && location2.length() > 0;
 				boolean l3 = location3 != null && location3.length() > 0;
@@ -210,7 +210,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 						
 					text = text + ")";
 				}
-				if(item.isUriShareable()) {
+				if(item.hasUriLabel()) {
 					if(text.length() > 0) {
 						text = text + " ";
 					}
@@ -227,11 +227,11 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if(playlist != null) {
 				AudioItem selectedItem = null;
-				if(playlist.isValidIndex(position)) {
+				if(playlist.hasIndex(position)) {
 					selectedItem = playlist.getItem(position);
 				}
 				if(selectedItem != null) {
-					if(selectedItem.getSourceType().isLiveStream()) {
+					if(selectedItem.getSource().isLive()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream,getSoundTypeName(type)), Toast.LENGTH_LONG).show();
 					} else if(!isPhoneAvailable() && type == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -290,8 +290,8 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			if(needsListRefresh && playlist != null && audioService != null) {
-				boolean sameList = playlist.isSameAs(audioService.getPlaylist());
-				if(audioService.isWaitingForPlaylist() || (audioService.isActive() && !sameList)) {
+				boolean sameList = playlist.matches(audioService.getPlaylist());
+				if(audioService.isWaitingForPlaylist() || (audioService.hasTrack() && !sameList)) {
 					playTrack(0);
 				}
 				needsListRefresh = false;
@@ -302,14 +302,14 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	private void setPlaylistMode(PlaylistChangeListener playlistMode, String toastMessage) {
 		// Set the playlist mode on our playlist and on the currently playing playlist (if any), and remember it for the next one.
 		if(playlist != null) {
-			playlist.setPlaylistMode(playlistMode);
+			playlist.setPlayOrder(playlistMode);
 		}
 		Playlist audioPlaylist = null;
 		if(audioService != null) {
 			audioPlaylist = audioService.getPlaylist();
 		}
 		if(audioPlaylist != null) {
-			audioPlaylist.setPlaylistMode(playlistMode);
+			audioPlaylist.setPlayOrder(playlistMode);
 		}
 
 		SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
@@ -405,8 +405,8 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			audioService.setPlaylist(playlist);
 			
 			audioService.setPlayerType(3);
-			audioService.setPlayingPodcast(false);
-			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+			audioService.setAutoStart(false);
+			Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
 			startService(intent);
 			
@@ -429,16 +429,16 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		if(audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
-				Playlist.prepareForUpdate();
+				Playlist.ensureInitialized();
 				if(!servicePlaylist.matches((Object) playlist)) {
-					if(!servicePlaylist.isSameAs(newPlaylist)) {
+					if(!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
 					if(trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if(currentItem != null) {
-							trackIndex = newPlaylist.indexOfItem(currentItem);
+							trackIndex = newPlaylist.indexOf(currentItem);
 							if(trackIndex == -1) {
 								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
@@ -446,11 +446,11 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 							trackIndex = -1;
 						}
 					}
-					if(newPlaylist.isValidIndex(trackIndex)) {
+					if(newPlaylist.hasIndex(trackIndex)) {
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.setPlayerType(3);
@@ -458,7 +458,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	}
 
 	final boolean isCached(String uri) {
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 	
 	private void setTimeText(String timeText) {
@@ -525,7 +525,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		// Hand a fresh playlist to the playlist manager to be expanded.
 		Intent intent = new Intent("com.mivorio.dev128364.app179053.Radio6736.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio6736_PlaylistManager.class);
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist newPlaylist = expander.setFolder("Radio6736/radio_playlist_179053_128364_6736").setAdvanceMode(AdvanceMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+		Playlist newPlaylist = expander.setPath("Radio6736/radio_playlist_179053_128364_6736").setAdvanceMode(AdvanceMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setTag(getClass().getName()).build();
 		if(newPlaylist != null) {
 			Radio6736_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", R.array.Radio6736_track_files);
@@ -546,9 +546,9 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		PlaylistChangeListener playlistMode = null;
 		if(playlistMode == null) {
 			if(playlist != null) {
-				playlistMode = playlist.getPlaylistMode();
+				playlistMode = playlist.getPlayOrder();
 			} else if(audioService != null) {
-				playlistMode = audioService.getPlaylistMode();
+				playlistMode = audioService.getPlayOrder();
 			} else {
 				playlistMode = PlaylistChangeListener.SEQUENTIAL;
 			}
@@ -573,7 +573,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				editor.putInt(LIST_INDEX_PREF, listIndex);
 				editor.putInt(LIST_TOP_PREF, listTop);
 				if(playlist != null) {
-					editor.putString(PLAYER_STATE_PREF, playlist.getPlayerState().name());
+					editor.putString(PLAYER_STATE_PREF, playlist.getState().name());
 					editor.putInt(CURRENT_TRACK_PREF, playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -583,7 +583,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	final boolean isPlayingThisPlaylist() {
 		// If the main playlist is playing, return true
-		return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
 	}
 	
 	private boolean isPhoneAvailable() {
@@ -605,13 +605,13 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	private Intent createShareIntent() {
 		String message = "";
-		if(audioService != null && audioService.hasCurrentTrack()) {
+		if(audioService != null && audioService.hasTrack()) {
 			String title = audioService.getNowPlayingText();
 			if(title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 				message = getString(R.string.listening_to, title);
 			}
 			AudioItem nextTrack = audioService.getCurrentItem();
-			if(nextTrack != null && nextTrack.isUriShareable()) {
+			if(nextTrack != null && nextTrack.hasUriLabel()) {
 				if(message.length() > 0) {
 					message = message + " ";
 				}
@@ -640,25 +640,25 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 					audioService.setPlaylist(playlist);
 					
 					audioService.setPlayerType(3);
-					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 3);
 					startService(intent);
 				}
 			} else if (viewId == R.id.pause) {
 				if(audioService != null) {
-					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 				}
 			} else if (viewId == R.id.stop) {
 				if(audioService != null) {
-					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 				}
 			} else if (viewId == R.id.prev) {
 				// Action depends on if our playlist is the current playlist.
 				if(isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
 				} else if(playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter audioListAdapter = (BaseAdapter) getListAdapter();
 					if(audioListAdapter != null) {
 						audioListAdapter.notifyDataSetChanged();
@@ -669,9 +669,9 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			} else if (viewId == R.id.next) {
 				// Action depends on if our playlist is the current playlist.
 				if(isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
 				} else if(playlist != null) {
-					playlist.moveToNext(AdvanceTrigger.MANUAL);
+					playlist.advance(AdvanceTrigger.MANUAL);
 					BaseAdapter audioListAdapter = (BaseAdapter) getListAdapter();
 					if(audioListAdapter != null) {
 						audioListAdapter.notifyDataSetChanged();
@@ -758,7 +758,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				if(playlist != null) {
 					AudioItem trackInfoItem = playlist.getItem(position);
 					if(trackInfoItem != null) {
-						trackInfoItem.getSourceType().isLiveStream();
+						trackInfoItem.getSource().isLive();
 						this.trackInfoItem = trackInfoItem;
 						showDialog(PROGRESS_DLG);
 					}
@@ -767,9 +767,9 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			case 11: // Download to cache (autoplay)
 				if(playlist != null) {
 					AudioItem selectedItem = playlist.getItem(position);
-					if(selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSourceType().isLiveStream()) {
+					if(selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if(audioCacheService != null) {
-							audioCacheService.download(selectedItem.getUri(), false, true);
+							audioCacheService.startDownload(selectedItem.getUri(), false, true);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", selectedItem.getUri());
@@ -782,9 +782,9 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			case 12: // Download to cache (no autoplay)
 				if(playlist != null) {
 					AudioItem selectedItem = playlist.getItem(position);
-					if(selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSourceType().isLiveStream()) {
+					if(selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if(audioCacheService != null) {
-							audioCacheService.download(selectedItem.getUri(), false, false);
+							audioCacheService.startDownload(selectedItem.getUri(), false, false);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", selectedItem.getUri());
@@ -809,32 +809,32 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				playTrack(position);
 				break;
 			case 16: // Pause
-				if(audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+				if(audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 					audioService.setPlayerType(3);
-					audioService.setPlayingPodcast(false);
-					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+					audioService.setAutoStart(false);
+					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 				}
 				break;
 			case 17: // Stop
-				if(audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+				if(audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 					audioService.setPlayerType(3);
-					audioService.setPlayingPodcast(false);
-					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+					audioService.setAutoStart(false);
+					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 				}
 				break;
 			case 18: // Reset playback position to beginning
 				if(audioService != null && playlist != null) {
 					boolean updateList = false;
-					if(playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+					if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.setPlayerType(3);
-						audioService.setPlayingPodcast(false);
+						audioService.setAutoStart(false);
 						audioService.seekTo(0);
 						if(audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getUriAt(position), 0);
+							audioCacheService.setProgress(playlist.getItemUri(position), 0);
 						}
 						updateList = true;
 					} else if(audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getUriAt(position), 0);
+						audioCacheService.setProgress(playlist.getItemUri(position), 0);
 						updateList = true;
 					}
 					if(updateList) {
@@ -850,7 +850,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(position);
 					if(selectedItem != null) {
 						if(audioCacheService != null) {
-							audioCacheService.deleteDownload(selectedItem.getUri());
+							audioCacheService.deleteCachedFile(selectedItem.getUri());
 						} else {
 							Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", selectedItem.getUri());
@@ -968,21 +968,21 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		needsListRefresh = false;
 		
 		if(!Radio6736_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.isExpandable(this, R.array.Radio6736_track_types, R.array.Radio6736_track_files);
+			playlistExpandable = Playlist.isAvailable(this, R.array.Radio6736_track_types, R.array.Radio6736_track_files);
 			if(playlistExpandable) {
 				needRefreshAction = true;
 				loadPlaylist(showingTrackInfo || showOverlay ? 0L : DateUtils.DAY_IN_MILLIS);
 			} else {
 				PlaylistExpander expander = new PlaylistExpander(this);
-				playlist = expander.setFolder("Radio6736/radio_playlist_179053_128364_6736").setTrackResources(
-						this, R.array.Radio6736_track_files, R.array.Radio6736_track_titles, R.array.Radio6736_track_descriptions, R.array.Radio6736_track_types).setAdvanceMode(AdvanceMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+				playlist = expander.setPath("Radio6736/radio_playlist_179053_128364_6736").setResources(
+						this, R.array.Radio6736_track_files, R.array.Radio6736_track_titles, R.array.Radio6736_track_descriptions, R.array.Radio6736_track_types).setAdvanceMode(AdvanceMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setTag(getClass().getName()).build();
 				updateList(listView);
 			}
 		} else {
 			// The playlist manager is already busy; its receiver will pick up
 			// the playlist when it's done.
 			if(savedInstanceState == null) {
-				playlistExpandable = Playlist.isExpandable(this, R.array.Radio6736_track_types, R.array.Radio6736_track_files);
+				playlistExpandable = Playlist.isAvailable(this, R.array.Radio6736_track_types, R.array.Radio6736_track_files);
 				if(playlistExpandable) {
 					needRefreshAction = true;
 				}
@@ -1009,7 +1009,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position + listOffset;
 		// If the track at the requested position is selectable add context menu items
-		if(playlist != null && playlist.isValidIndex(position)) {
+		if(playlist != null && playlist.hasIndex(position)) {
 			AudioItem selectedItem = playlist.getItem(position);
 			if(selectedItem != null) {
 				menu.setHeaderTitle(selectedItem.getTitle());
@@ -1131,7 +1131,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		switch (item.getItemId()) {
 		case R.id.stop:
 			if(audioService != null) {
-				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
 			}
 			consumed = true;
 			break;
@@ -1341,7 +1341,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		} else if(id == PROGRESS_DLG) {
 			AudioItem item = trackInfoItem;
 			if(item != null) {
-				boolean resourceNotOnDisk = item.getSourceType().isLiveStream();
+				boolean resourceNotOnDisk = item.getSource().isLive();
 				if(resourceNotOnDisk) {
 					// Read the info from the live stream.
 					trackInfoItem = item;
@@ -1575,7 +1575,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	
 	final void updateNowPlaying() {
 		if(audioService != null && isPlayingThisPlaylist()) {
-			if (audioService.hasCurrentTrack()) {
+			if (audioService.hasTrack()) {
 				if(trackTitleView == null) {
 					setTrackTitle(audioService.getNowPlayingText());
 				}

@@ -43,7 +43,7 @@ public class Radio6736_PlaylistManager extends IntentService
       try
       {
         final long t = System.currentTimeMillis();
-        loader.load(this, filename);
+        loader.open(this, filename);
         if (!loader.isCancelled() && !loader.isFailed())
         {
           // Check it is still valid
@@ -57,7 +57,7 @@ public class Radio6736_PlaylistManager extends IntentService
           }
           else
           {
-            playlist = loader.createPlaylist(this);
+            playlist = loader.read(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }
@@ -269,7 +269,7 @@ public class Radio6736_PlaylistManager extends IntentService
           return;
         }
         Playlist newPlaylist = null;
-        final String playlistId = playlist.getPlaylistId();
+        final String playlistId = playlist.getId();
         final int filesResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", 0);
         final int titlesResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TITLES_RES_ID", 0);
         final int descriptionsResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
@@ -281,25 +281,25 @@ public class Radio6736_PlaylistManager extends IntentService
         if (cancelled)
         {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-          broadcastError(null, playlist.getPlaylistId());
+          broadcastError(null, playlist.getId());
         }
         else
         {
           final Resources r = getResources();
           if (r != null)
           {
-            expander = new PlaylistExpander(playlist.getPlaylistId(), playlist.getName());
+            expander = new PlaylistExpander(playlist.getId(), playlist.getName());
             if (expander != null)
             {
               final String[] filesArray = r.getStringArray(filesResId);
               final String[] titlesArray = r.getStringArray(titlesResId);
               final String[] descriptionsArray = r.getStringArray(descriptionsResId);
               final String[] trackTypesArray = r.getStringArray(trackTypesResId);
-              newPlaylist = expander.setBaseFolder(playlist.getBaseFolder())
+              newPlaylist = expander.setPath(playlist.getFolder())
                   .setRepeatMode(playlist.getRepeatMode())
-                  .setChangeListener(playlist.getChangeListener())
+                  .setPlayOrder(playlist.getPlayOrder())
                   .setSettings(playlist.getSettings())
-                  .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
+                  .setTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                   .build();
             }
           }
@@ -320,7 +320,7 @@ public class Radio6736_PlaylistManager extends IntentService
             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
             // Keep the expanded playlist as the current one
             currentPlaylist = newPlaylist;
-            broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.getPlaylistId());
+            broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.getId());
             sendBroadcast(broadcast);
           }
           if (saveAfterExpanding)

@@ -28,7 +28,7 @@ public class Radio6737$AudioServiceReceiver extends BroadcastReceiver
 					case Preparing:
 						if(radio.audioService != null)
 						{
-							radio.setTrackTitle(radio.audioService.getTrackTitle());
+							radio.setTrackTitle(radio.audioService.getNowPlayingText());
 						}
 						radio.updatePlayPauseButtons(true);
 						radio.updateBusyIndicator();

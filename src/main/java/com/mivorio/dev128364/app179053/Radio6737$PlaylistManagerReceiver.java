@@ -18,7 +18,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 	{
 		String action = intent.getAction();
 		if("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
+			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			//	Copy over the properties that should carry over
 			RepeatMode repeatMode = radio.getRepeatMode();
 			PlaylistChangeListener changeListener = radio.getPlaylistMode();
@@ -27,13 +27,13 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 			if(loadedPlaylist != null) {
 				radio.playlist = loadedPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
-				radio.playlist.setChangeListener(changeListener);
+				radio.playlist.setPlayOrder(changeListener);
 				radio.createAdapter(radio.playlist);
 				radio.updatePlaylist(radio.getListView());
 				radio.savePlaylist();
 				if(changeAudioServicePlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.setNextMode(3);
+					radio.audioService.setPlayerType(3);
 				}
 				radio.updateTrackInfo();
 				radio.updatePositionText();
@@ -47,7 +47,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 			//	Cached playlist not found/invalid... call expand
 			radio.expandPlaylist();
 		} else if ("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
+			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			//	Copy over the properties that should carry over
 			RepeatMode repeatMode = radio.getRepeatMode();
 			PlaylistChangeListener changeListener = radio.getPlaylistMode();
@@ -56,12 +56,12 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 			if(loadedPlaylist != null) {
 				radio.playlist = loadedPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
-				radio.playlist.setChangeListener(changeListener);
+				radio.playlist.setPlayOrder(changeListener);
 				radio.createAdapter(radio.playlist);
 				radio.updatePlaylist(radio.getListView());
 				if(changeAudioServicePlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.setNextMode(3);
+					radio.audioService.setPlayerType(3);
 				}
 				radio.clearPrefetchedAudio();
 			}

@@ -185,7 +185,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             } else {
                 // Add any significant detail that is available
                 String album = audioItem.getAlbum();
-                String composer = audioItem.getComposer();
+                String composer = audioItem.getArtist();
                 String year = audioItem.getYear();
 
                 boolean hasAlbum = album != null && album.length() > 0;
@@ -217,7 +217,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     text += ")";
                 }
                 // Append the item's location if requested by the item
-                if (audioItem.shouldAppendUri()) {
+                if (audioItem.hasUriLabel()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
@@ -238,9 +238,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     private void setRingtoneFromTrack(int index, int type) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
-                AudioItem selectedItem = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
+                AudioItem selectedItem = playlist.hasIndex(index) ? playlist.getItem(index) : null;
                 if (selectedItem != null) {
-                    if (selectedItem.getTrackType().isStream()) {
+                    if (selectedItem.getSource().isLive()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                             getSoundTypeName(type)), Toast.LENGTH_LONG).show();
                     } else {
@@ -305,10 +305,10 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             // If audio service restarted, use existing playlist data to restore selection
             if (needsSelectionRestore && (playlist != null) && (audioService != null)) {
                 Playlist audioServicePlaylist = audioService.getPlaylist();
-                boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
-                if (audioService.isPlaybackPending()) {
+                boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
+                if (audioService.isPreparing()) {
                     playTrack(0);
-                } else if (audioService.isPlaybackActive()) {
+                } else if (audioService.isStarted()) {
                     if (!showCurrentTrack) {
                         playTrack(0);
                     }
@@ -327,12 +327,12 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         Playlist audioServicePlaylist;
         // Update the local playlist
         if (playlist != null) {
-            playlist.setPlaylistMode(mode);
+            playlist.setPlayOrder(mode);
         }
         // Update the audio service playlist
         audioServicePlaylist = (audioService != null) ? audioService.getPlaylist() : null;
         if (audioServicePlaylist != null) {
-            audioServicePlaylist.setPlaylistMode(mode);
+            audioServicePlaylist.setPlayOrder(mode);
         }
         // Store the playlist mode setting
         SharedPreferences prefs = getSharedPreferences("com.mivorio.dev128364.app179053.AudioActivity", MODE_PRIVATE);
@@ -440,8 +440,8 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             audioService.setPlaylist(playlist);
             // Set the player type
             audioService.setPlayerType(3);
-            audioService.setPaused(false);
-            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+            audioService.setAutoStart(false);
+            Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);
             // Start the service - driving the player to switch
             startService(intent);
@@ -518,9 +518,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         PlaylistExpander expander = new PlaylistExpander(this);
         Playlist uiPlaylist = expander.setPath("Radio6737/radio_playlist_179053_128364_6737")
          .setAdvanceMode(AdvanceMode.AUTOMATIC)
-         .setPlaylistMode(getPlaylistMode())
+         .setPlayOrder(getPlaylistMode())
          .setRepeatMode(RepeatMode.OFF)
-         .setActivityClassName(getClass().getName())
+         .setTag(getClass().getName())
          .build();
         if (uiPlaylist != null) {
             // Use temporary playlist to represent UI content
@@ -556,9 +556,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         PlaylistChangeListener result = null;
         if (result == null) {
             if (playlist != null) {
-                result = playlist.getPlaylistMode();
+                result = playlist.getPlayOrder();
             } else if (audioService != null) {
-                result = audioService.getPlaylistMode();
+                result = audioService.getPlayOrder();
             } else {
                 result = PlaylistChangeListener.SEQUENTIAL;
             }
@@ -571,7 +571,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * @return True if the current playlist is playing.
      */
     final boolean isPlayingCurrentPlaylist() {
-        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
     }
 
     /**
@@ -600,7 +600,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 ed.putInt("listTop", listTop);
                 if (playlist != null) {
                     // Save the playback state
-                    ed.putString("playerState", playlist.getPlayerState().name());
+                    ed.putString("playerState", playlist.getState().name());
 
                     // Save the current track
                     ed.putInt("currentTrack", playlist.getCurrentIndex());
@@ -625,7 +625,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 songDetail = getString(R.string.listening_to, artist);
             }
             AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.shouldAppendUri()) {
+            if (audioItem != null && audioItem.hasUriLabel()) {
                 if (songDetail.length() > 0) {
                     songDetail += " ";
                 }
@@ -747,7 +747,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     // Set the player type
                     audioService.setPlayerType(3);
                     // Start the audio service
-                    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX",
                             (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 3);
@@ -755,18 +755,18 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingCurrentPlaylist()) {
-                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -777,10 +777,10 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else if (id == R.id.next) {
                 if (isPlayingCurrentPlaylist()) {
-                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(AdvanceTrigger.MANUAL);
+                        playlist.advance(AdvanceTrigger.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -876,7 +876,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
                         if (selectedItem != null) {
-                            selectedItem.getTrackType().isStream();
+                            selectedItem.getSource().isLive();
                             pendingTrackInfoItem = selectedItem;
                             showDialog(3);
                         }
@@ -885,9 +885,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 case 11:
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
-                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(selectedItem.getUri(), false, true);
+                                audioCacheService.startDownload(selectedItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -901,9 +901,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 case 12:
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
-                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(selectedItem.getUri(), false, false);
+                                audioCacheService.startDownload(selectedItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -932,11 +932,11 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     // Pause the track if it is the current one
                     if ((audioService != null) && (playlist != null)) {
                         Playlist audioServicePlaylist = audioService.getPlaylist();
-                        boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
+                        boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
-                            audioService.setPaused(false);
-                            startService(new Intent(audioService.getPauseAction(), null,
+                            audioService.setAutoStart(false);
+                            startService(new Intent(audioService.getActionPause(), null,
                                     this, audioService.getClass()));
                         }
                     }
@@ -945,11 +945,11 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     // Stop the track if it is the current one
                     if ((audioService != null) && (playlist != null)) {
                         Playlist audioServicePlaylist = audioService.getPlaylist();
-                        boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
+                        boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
-                            audioService.setPaused(false);
-                            startService(new Intent(audioService.getStopAction(), null,
+                            audioService.setAutoStart(false);
+                            startService(new Intent(audioService.getActionStop(), null,
                                     this, audioService.getClass()));
                         }
                     }
@@ -959,17 +959,17 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     if ((audioService != null) && (playlist != null)) {
                         boolean changed;
                         Playlist audioServicePlaylist = audioService.getPlaylist();
-                        boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
+                        boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
-                            audioService.setPaused(false);
+                            audioService.setAutoStart(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setPosition(playlist.getTrackUri(adjustedIndex), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(adjustedIndex), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getTrackUri(adjustedIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(adjustedIndex), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -987,7 +987,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
                         if (selectedItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(selectedItem.getUri());
+                                audioCacheService.deleteCachedFile(selectedItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -1113,7 +1113,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Get the playlist, either from the playlist manager
         // or by building it directly.
         if (!Radio6737_PlaylistManager.isLoading(this)) {
-            playlistExpandable = Playlist.isExpandable(this,
+            playlistExpandable = Playlist.isAvailable(this,
                 R.array.Radio6737_track_types, R.array.Radio6737_track_files);
 
             if (playlistExpandable) {
@@ -1136,9 +1136,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     R.array.Radio6737_track_descriptions,
                     R.array.Radio6737_track_types)
                  .setAdvanceMode(AdvanceMode.AUTOMATIC)
-                 .setPlaylistMode(getPlaylistMode())
+                 .setPlayOrder(getPlaylistMode())
                  .setRepeatMode(RepeatMode.OFF)
-                 .setActivityClassName(getClass().getName())
+                 .setTag(getClass().getName())
                  .build();
 
                 refreshList(list);
@@ -1146,7 +1146,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         } else {
             // The playlist manager is busy loading a playlist
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.isExpandable(this,
+                playlistExpandable = Playlist.isAvailable(this,
                     R.array.Radio6737_track_types, R.array.Radio6737_track_files);
                 needRefreshAction = playlistExpandable;
             }
@@ -1177,7 +1177,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
         // Offset the list position into the playlist
         int selectedIndex = info.position + positionOffset;
-        if (playlist != null && playlist.isValidIndex(selectedIndex)) {
+        if (playlist != null && playlist.hasIndex(selectedIndex)) {
             // Get the track title
             AudioItem item = playlist.getItem(selectedIndex);
             // Set a title for the context menu
@@ -1346,7 +1346,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         switch (itemId) {
             case R.id.stop:
                 if (audioService != null) {
-                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
                 }
                 result = true;
                 break;
@@ -1572,7 +1572,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         } else if (id == 3) {
             AudioItem originalItem = pendingTrackInfoItem;
             if (originalItem != null) {
-                if (originalItem.getTrackType().isStream()) {
+                if (originalItem.getSource().isLive()) {
                     pendingTrackInfoItem = originalItem;
                     StreamInfoListener listener = new StreamInfoListener(Radio6737.this, originalItem);
                     // Get the stream info
@@ -1830,7 +1830,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
     static boolean access$3100(Radio6737 radio, String uri) {
         return radio.audioCacheService != null && uri != null && uri.length() > 0
-                && new java.io.File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+                && new java.io.File(radio.audioCacheService.getPath(uri)).exists();
     }
 
     static boolean access$3700() {
@@ -1937,9 +1937,9 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.sync();
+                Playlist.ensureInitialized();
                 if (!servicePlaylist.matches((Object) playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     int trackIndex = servicePlaylist.getCurrentIndex();
@@ -1954,7 +1954,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                             trackIndex = -1;
                         }
                     }
-                    if (newPlaylist.isValidIndex(trackIndex)) {
+                    if (newPlaylist.hasIndex(trackIndex)) {
                         newPlaylist.setCurrentIndex(trackIndex);
                     }
                 }

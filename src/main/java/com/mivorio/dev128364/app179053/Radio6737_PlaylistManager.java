@@ -34,13 +34,13 @@ public class Radio6737_PlaylistManager extends IntentService
 		if(playlistStore != null) {
 			try {
 				long now = System.currentTimeMillis();
-				playlistStore.load(this, filename);
-				if(!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+				playlistStore.open(this, filename);
+				if(!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					long elapsedMillis = now - playlistStore.timestamp;
 					if(maxAge > 0 && (elapsedMillis < 0 || elapsedMillis > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.createPlaylist(this);
+						playlist = playlistStore.read(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -232,12 +232,12 @@ public class Radio6737_PlaylistManager extends IntentService
 								String[] titles = res.getStringArray(titlesResId);
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
-								newPlaylist = playlistExpander.withCurrentIndex(currentPlaylist.getCurrentIndex())
-										.withRepeatMode(currentPlaylist.getRepeatMode())
-										.withChangeListener(currentPlaylist.getChangeListener())
-										.withShuffleMode(currentPlaylist.getShuffleMode())
-										.withTracks(files, titles, descriptions, trackTypes)
-										.expand();
+								newPlaylist = playlistExpander.setCurrentIndex(currentPlaylist.getCurrentIndex())
+										.setRepeatMode(currentPlaylist.getRepeatMode())
+										.setPlayOrder(currentPlaylist.getPlayOrder())
+										.setPlayOrder(currentPlaylist.getPlayOrder())
+										.setTracks(files, titles, descriptions, trackTypes)
+										.build();
 							}
 						}
 					} else {

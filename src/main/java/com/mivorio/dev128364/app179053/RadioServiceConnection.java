@@ -26,7 +26,7 @@ final class RadioServiceConnection implements ServiceConnection {
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.setPlayerType(3);
 				radio.audioService.setAutoStart(radio.getListDisplayMode());
-			} else if (radio.playlist.isSameAs(servicePlaylist)) {
+			} else if (radio.playlist.matches(servicePlaylist)) {
 				// Use the audio service playlist instead of the local one
 				radio.playlist = servicePlaylist;
 				radio.audioService.setPlayerType(3);

@@ -15,9 +15,9 @@ final class ReceiverStateUpdater implements Runnable {
                 else if(receiver.episode.audioService.isPaused())
                     Podcast2444_Episode.access$3200(receiver.episode, CacheState.PAUSED);
                 else if(receiver.episode.audioCacheService != null)
-                    Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getCacheState(receiver.episode.getTrackId()));
+                    Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getTrackId()));
             } else if(receiver.episode.audioCacheService != null) {
-                Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getCacheState(receiver.episode.getTrackId()));
+                Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getTrackId()));
             }
 
             //Refresh media controls

@@ -16,12 +16,12 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
             podcast.audioCacheBound = true;
 
-            podcast.audioCacheService.loadCache("Podcast3864_cache.dat");
+            podcast.audioCacheService.select("Podcast3864_cache.dat");
             Podcast3864.access$4000();
 
             if(podcast.audioService != null && podcast.playlist != null){
-                if(podcast.playlist.isActive(podcast.audioService.getPlaylist()))
-                    podcast.audioService.setCacheAvailable(true);
+                if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
+                    podcast.audioService.setAutoStart(true);
             }
 
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();

@@ -27,7 +27,7 @@ final class ResetTrackInfoRunnable
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDescription = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio6737.access$4600(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

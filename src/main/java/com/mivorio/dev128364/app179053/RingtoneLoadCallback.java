@@ -44,7 +44,7 @@ final class RingtoneLoadCallback implements MetadataListener {
 			radio.trackInfoYear = "";
 			radio.trackInfoShoutcast = "";
 		}
-		radio.trackInfoDescription = item.getDetails();
+		radio.trackInfoDescription = item.getDescription();
 		radio.createTrackInfoDialog();
 		radio.showingTrackInfo = true;
 		radio.sendSignal();

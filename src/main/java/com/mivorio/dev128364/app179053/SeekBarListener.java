@@ -23,11 +23,11 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 			{
 				if (episode.playlist != null)
 				{
-					started = episode.playlist.isSameList(episode.audioService.getPlaylist());
+					started = episode.playlist.matches(episode.audioService.getPlaylist());
 				}
 				if (started)
 				{
-					if (episode.audioService.getCurrentIndex() == episode.episodeIndex)
+					if (episode.audioService.getTrackIndex() == episode.episodeIndex)
 					{
 						active = true;
 					}
@@ -40,7 +40,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 				episode.setTimeText(text);
 				if (episode.audioCacheService != null)
 				{
-					episode.audioCacheService.setPosition(episode.currentKey(), progress);
+					episode.audioCacheService.setProgress(episode.currentKey(), progress);
 				}
 			}
 		}

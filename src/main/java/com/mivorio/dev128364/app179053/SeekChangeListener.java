@@ -10,8 +10,8 @@ final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChange
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && episode.audioService != null) {
-            boolean samePlaylist = episode.playlist != null && episode.playlist.contains(episode.audioService.getPlaylist());
-            if (!samePlaylist || episode.audioService.getCurrentIndex() != episode.trackPosition) {
+            boolean samePlaylist = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackPosition) {
                 samePlaylist = false;
             } else {
                 samePlaylist = true;
@@ -21,7 +21,7 @@ final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChange
             }
             episode.setTimeText(FormatUtils.formatTime(progress));
             if (episode.audioCacheService != null) {
-                episode.audioCacheService.setProgressFor(episode.currentTrackId(), progress);
+                episode.audioCacheService.setProgress(episode.currentTrackId(), progress);
             }
         }
     }

@@ -22,8 +22,8 @@ implements MetadataListener
 		else
 		{
 			String str = System.getProperty("line.separator");
-			if (pStreamInfo.getCurrentSong().length() > 0)
-				activity.trackInfoTitle = this.item.getTitle() + str + str + pStreamInfo.getCurrentSong();
+			if (pStreamInfo.getSongTitle().length() > 0)
+				activity.trackInfoTitle = this.item.getTitle() + str + str + pStreamInfo.getSongTitle();
 			else
 				activity.trackInfoTitle = this.item.getTitle();
 			StringBuilder localStringBuilder1 = new StringBuilder();
@@ -45,7 +45,7 @@ implements MetadataListener
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoDescription = this.item.getDetails();
+		activity.trackInfoDescription = this.item.getDescription();
 		Radio43336.access$4600(activity);
 		activity.showingTrackInfo = true;
 		Radio43336.access$5000(activity);

@@ -19,7 +19,7 @@ final class ShowTrackInfoRunnable
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoDescription = this.item.getDetails();
+    activity.trackInfoDescription = this.item.getDescription();
     Radio43336.access$4600(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);

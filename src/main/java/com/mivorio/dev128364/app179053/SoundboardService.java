@@ -101,7 +101,7 @@ public class SoundboardService extends AudioService {
     @Override
     public void onPrepared(MediaPlayer mp) {
         setState(PlayerState.Playing);
-        updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
+        updateNotification(getNowPlayingText() + " (" + getString(R.string.audio_notification_playing) + ")");
         startPlayer();
     }
 

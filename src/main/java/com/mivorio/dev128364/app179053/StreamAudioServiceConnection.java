@@ -21,11 +21,11 @@ final class StreamAudioServiceConnection implements ServiceConnection {
                 if(activeList == null || activeList.size() == 0){
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
-                    podcast.audioService.setPlayerName(podcast.getPlayerName());
-                } else if(podcast.playlist.isSamePlaylist(activeList)) {
+                    podcast.audioService.setTag(podcast.getPlayerName());
+                } else if(podcast.playlist.matches(activeList)) {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
-                    podcast.audioService.setPlayerName(podcast.getPlayerName());
+                    podcast.audioService.setTag(podcast.getPlayerName());
 
                     PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
                     if(adapter != null)
@@ -35,7 +35,7 @@ final class StreamAudioServiceConnection implements ServiceConnection {
                 podcast.refreshCacheState();
 
                 if(podcast.listLoadPending) {
-                    if(podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
+                    if(podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
                         podcast.playTrack(0);
                     podcast.listLoadPending = false;
                 }

@@ -19,8 +19,8 @@ final class StreamCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService.select("Podcast3866_cache.dat");
 
             if(podcast.audioService != null && podcast.playlist != null){
-                if(podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
-                    podcast.audioService.setCacheAvailable(true);
+                if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
+                    podcast.audioService.setAutoStart(true);
             }
 
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();

@@ -67,17 +67,9 @@ public final class StreamInfo {
 		return songTitle;
 	}
 
-	public String getCurrentSong() {
-		return getSongTitle();
-	}
-
 	/** 0 when the stream is offline. */
 	public int getStatus() {
 		return status;
-	}
-
-	public int getOnlineStatus() {
-		return getStatus();
 	}
 
 	public int getCurrentListeners() {

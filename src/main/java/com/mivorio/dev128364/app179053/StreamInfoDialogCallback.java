@@ -23,7 +23,7 @@ final class StreamInfoDialogCallback implements MetadataListener {
 					podcast.trackTitle = item.getTitle();
 
 				String status;
-				if(info.getOnlineStatus() == 0) 
+				if(info.getStatus() == 0) 
 					status = podcast.getString(R.string.metadata_status_offline);
 				else 
 					status = podcast.getString(R.string.metadata_status_online);

@@ -51,7 +51,7 @@ final class StreamInfoListener
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoDescription = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio6737.access$4600(radio);
         radio.showingTrackInfo = true;
         Radio6737.access$5000(radio);

@@ -23,7 +23,7 @@ final class TrackInfoCallback implements MetadataListener {
 					podcast.trackInfoTitle = item.getTitle();
 
 				String status;
-				if(info.getOnlineStatus() == 0)
+				if(info.getStatus() == 0)
 					status = podcast.getString(R.string.metadata_status_offline);
 				else
 					status = podcast.getString(R.string.metadata_status_online);

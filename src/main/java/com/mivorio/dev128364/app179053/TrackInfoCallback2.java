@@ -28,7 +28,7 @@ final class TrackInfoCallback2
       activity.trackInfoYear = "";
     }
     activity.trackInfoShoutcast = "";
-    activity.trackInfoDescription = item.getDetails();
+    activity.trackInfoDescription = item.getDescription();
     Radio43336.access$4600(activity);
     activity.showingTrackInfo = true;
     Radio43336.access$5000(activity);

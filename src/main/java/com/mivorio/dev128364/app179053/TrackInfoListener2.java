@@ -34,7 +34,7 @@ final class TrackInfoListener2
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDescription = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio6737.access$4600(radio);
         radio.showingTrackInfo = true;
         Radio6737.access$5000(radio);

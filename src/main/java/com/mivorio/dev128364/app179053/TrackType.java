@@ -43,14 +43,6 @@ public enum TrackType {
 		return this == LIVE;
 	}
 
-	public boolean isLiveStream() {
-		return isLive();
-	}
-
-	public boolean isStream() {
-		return isLive();
-	}
-
 	public boolean isLocal() {
 		return this == ASSET;
 	}

@@ -119,15 +119,15 @@ public class AudioCacheTest {
 	public void downloadsAnEpisodeWholeIntoTheCacheAndNotAgain() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/episode.mp3";
-		assertTrue(cache.download(uri, false, true));
-		assertEquals(CacheState.QUEUED, cache.getState(uri));
+		assertTrue(cache.startDownload(uri, false, true));
+		assertEquals(CacheState.QUEUED, cache.getStatus(uri));
 		runStarted(FileDownloader.class);
 		await(() -> cache.isCached(uri));
 		File file = new File(cache.getPath(uri));
 		assertTrue(file.getPath().startsWith(cache.getCacheDirPath()));
 		assertTrue(Arrays.equals(EPISODE, Files.readAllBytes(file.toPath())));
 		assertFalse(new File(cache.getTempPath(uri)).exists());
-		assertEquals(CacheState.DOWNLOADED, cache.getState(uri));
+		assertEquals(CacheState.DOWNLOADED, cache.getStatus(uri));
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.DOWNLOADING").size());
 		Intent downloaded = broadcasts(A + "AudioCache.broadcast.DOWNLOADED").get(0);
 		assertEquals(uri, downloaded.getStringExtra(A + "extra.FROM_URI"));
@@ -139,7 +139,7 @@ public class AudioCacheTest {
 		assertEquals(EPISODE.length, progress.getLongExtra(A + "extra.TOTAL_BYTES", 0));
 
 		// a second download of a cached episode is not fetched again
-		assertTrue(cache.download(uri, false, true));
+		assertTrue(cache.startDownload(uri, false, true));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.ALREADY_IN_CACHE").size());
 	}
@@ -148,15 +148,15 @@ public class AudioCacheTest {
 	public void cancelStopsARunningOrQueuedDownload() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/slow.mp3";
-		cache.download(uri, false, false);
+		cache.startDownload(uri, false, false);
 		ServiceController<FileDownloader> downloader = runStarted(FileDownloader.class);
 		await(() -> !broadcasts(A + "FileDownloader.broadcast.PROGRESS").isEmpty());
-		assertEquals(CacheState.DOWNLOADING, cache.getState(uri));
+		assertEquals(CacheState.DOWNLOADING, cache.getStatus(uri));
 		// a second download waits in the queue; cancelling it drops it from there
 		String queued = base + "/episode.mp3";
-		cache.download(queued, false, false);
+		cache.startDownload(queued, false, false);
 		downloader.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-		assertEquals(CacheState.QUEUED, cache.getState(queued));
+		assertEquals(CacheState.QUEUED, cache.getStatus(queued));
 		cache.cancelDownload(queued);
 		Intent cancelQueued = shadowOf(app).getNextStartedService();
 		assertNotNull(cancelQueued);
@@ -165,7 +165,7 @@ public class AudioCacheTest {
 		Intent cancel = shadowOf(app).getNextStartedService();
 		assertEquals(A + "FileDownloader.action.CANCEL", cancel.getAction());
 		downloader.withIntent(cancel).startCommand(0, 4);
-		await(() -> cache.getState(uri) == CacheState.CANCELLED && cache.getState(queued) == CacheState.CANCELLED);
+		await(() -> cache.getStatus(uri) == CacheState.CANCELLED && cache.getStatus(queued) == CacheState.CANCELLED);
 		assertFalse(new File(cache.getTempPath(uri)).exists());
 		assertFalse(cache.isCached(uri));
 		assertFalse(cache.isCached(queued));
@@ -175,9 +175,9 @@ public class AudioCacheTest {
 	public void rejectsAnHtmlPageAsAnError() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/page.mp3";
-		cache.download(uri, false, true);
+		cache.startDownload(uri, false, true);
 		runStarted(FileDownloader.class);
-		await(() -> cache.getState(uri) == CacheState.ERROR);
+		await(() -> cache.getStatus(uri) == CacheState.ERROR);
 		assertFalse(new File(cache.getPath(uri)).exists());
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.ERROR").size());
 		assertTrue(broadcasts(A + "AudioCache.broadcast.DOWNLOADED").isEmpty());
@@ -188,7 +188,7 @@ public class AudioCacheTest {
 		ServiceController<AudioCacheService> first = Robolectric.buildService(AudioCacheService.class,
 				new Intent(A + "AudioCache.action.START", null, app, AudioCacheService.class)).create();
 		AudioCacheService cache = first.get();
-		cache.loadCache("Test_cache.dat");
+		cache.select("Test_cache.dat");
 		runStarted(AudioCacheLoader.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		String uri = base + "/episode.mp3";
@@ -196,21 +196,21 @@ public class AudioCacheTest {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), EPISODE);
 		cache.setPath(uri, file.getPath());
-		cache.setCached(uri, true);
-		cache.savePosition(uri, 42000);
-		cache.setState(uri, CacheState.PAUSED);
+		cache.setFlag(uri, true);
+		cache.setProgress(uri, 42000);
+		cache.setStatus(uri, CacheState.PAUSED);
 		first.destroy();
 		runStarted(AudioCacheSaver.class);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		AudioCacheService again = startCache();
 		assertFalse(again.isCached(uri));
-		again.open("Test_cache.dat");
+		again.select("Test_cache.dat");
 		runStarted(AudioCacheLoader.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(again.isCached(uri));
-		assertEquals(file.getPath(), again.getCachePath(uri));
-		assertEquals(42000, again.getSavedPosition(uri));
-		assertEquals(CacheState.PAUSED, again.getCacheState(uri));
+		assertEquals(file.getPath(), again.getPath(uri));
+		assertEquals(42000, again.getProgress(uri));
+		assertEquals(CacheState.PAUSED, again.getStatus(uri));
 	}
 }
