@@ -17,7 +17,7 @@ public interface AdapterListener {
     default void setListener(AudioCacheListener listener) {
     }
 
-    default void setFlag(String uri, boolean flag) {
+    default void setCached(String uri, boolean flag) {
     }
 
     default void setStatus(String uri, CacheState status) {

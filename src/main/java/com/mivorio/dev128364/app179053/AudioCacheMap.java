@@ -23,7 +23,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
             int count = parcel.readInt();
             for (int i = 0; i < count; i++) {
                 String uri = parcel.readString();
-                map.items.put(uri, new CacheItem(parcel, (byte) 0));
+                map.items.put(uri, new CacheItem(parcel));
             }
             return map;
         }
@@ -59,9 +59,9 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     }
 
     @Override
-    public final synchronized void setFlag(String uri, boolean flag) {
+    public final synchronized void setCached(String uri, boolean flag) {
         CacheItemBuilder builder = edit(uri);
-        builder.flagged = flag;
+        builder.cached = flag;
         items.put(uri, builder.build());
     }
 
@@ -69,7 +69,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     public final void setStatus(String uri, CacheState status) {
         synchronized (this) {
             CacheItemBuilder builder = edit(uri);
-            builder.payload = status;
+            builder.state = status;
             items.put(uri, builder.build());
         }
         AudioCacheListener l = listener;
@@ -94,7 +94,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     @Override
     public final synchronized void setPath(String uri, String filepath) {
         CacheItemBuilder builder = edit(uri);
-        builder.label = filepath;
+        builder.path = filepath;
         items.put(uri, builder.build());
     }
 
@@ -111,13 +111,13 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     @Override
     public final synchronized String getPath(String uri) {
         CacheItem item = items.get(uri);
-        return item == null ? "" : item.label;
+        return item == null ? "" : item.path;
     }
 
     @Override
     public final synchronized CacheState getStatus(String uri) {
         CacheItem item = items.get(uri);
-        return item == null ? CacheState.NONE : item.payload;
+        return item == null ? CacheState.NONE : item.state;
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     @Override
     public final synchronized boolean isCached(String uri) {
         CacheItem item = items.get(uri);
-        return item != null && item.flagged && item.label.length() > 0 && new File(item.label).exists();
+        return item != null && item.cached && item.path.length() > 0 && new File(item.path).exists();
     }
 
     @Override
@@ -159,9 +159,9 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
             CacheItem item = entry.getValue();
             out.writeUTF(entry.getKey());
             out.writeInt(item.position);
-            out.writeUTF(item.payload.name());
-            out.writeBoolean(item.flagged);
-            out.writeUTF(item.label);
+            out.writeUTF(item.state.name());
+            out.writeBoolean(item.cached);
+            out.writeUTF(item.path);
         }
     }
 
@@ -172,9 +172,9 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
             String uri = in.readUTF();
             CacheItemBuilder builder = new CacheItemBuilder();
             builder.position = in.readInt();
-            builder.payload = CacheState.valueOf(in.readUTF());
-            builder.flagged = in.readBoolean();
-            builder.label = in.readUTF();
+            builder.state = CacheState.valueOf(in.readUTF());
+            builder.cached = in.readBoolean();
+            builder.path = in.readUTF();
             map.items.put(uri, builder.build());
         }
         return map;

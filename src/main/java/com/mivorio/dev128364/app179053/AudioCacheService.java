@@ -40,9 +40,9 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public final void setFlag(String uri, boolean flag) {
+    public final void setCached(String uri, boolean flag) {
         if (store != null) {
-            store.setFlag(uri, flag);
+            store.setCached(uri, flag);
         }
     }
 
@@ -277,7 +277,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                 return true;
             }
         }
-        if (!NetworkUtils.isAvailable()) {
+        if (!ConnectivityUtil.canWriteCache()) {
             return false;
         }
         store.setStatus(uri, CacheState.QUEUED);
@@ -299,7 +299,7 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     public final boolean deleteCachedFile(final String uri) {
-        if (store != null && uri != null && uri.length() > 0 && NetworkUtils.isAvailable() && store.isCached(uri)) {
+        if (store != null && uri != null && uri.length() > 0 && ConnectivityUtil.canWriteCache() && store.isCached(uri)) {
             final String path = store.getPath(uri);
             if (path != null && path.length() > 0) {
                 File file = new File(path);
@@ -308,7 +308,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                     task.execute(path);
                 } else {
                     // file doesn't exist -- clear its flags.
-                    store.setFlag(uri, false);
+                    store.setCached(uri, false);
                     store.setStatus(uri, CacheState.READY);
                 }
             }
@@ -399,7 +399,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                 if (uri != null && uri.length() > 0) {
                     if (store.contains(uri)) {
                         final String pathname = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.TO_PATH");
-                        store.setFlag(uri, true);
+                        store.setCached(uri, true);
                         store.setStatus(uri, CacheState.DOWNLOADED);
                         boolean autoplay = intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false);
                         // broadcast that this guy is done downloading ...

@@ -42,24 +42,8 @@ public class AudioItem implements Parcelable {
 				a.uri.equals(b.uri);
 	}
 
-	public static boolean isSameItem(AudioItem a, AudioItem b) {
-		return areEqual(a, b);
-	}
-
-	public static boolean isSameTrack(AudioItem a, AudioItem b) {
-		return areEqual(a, b);
-	}
-
 	public boolean matches(AudioItem other) {
 		return areEqual(this, other);
-	}
-
-	public boolean isSameItem(AudioItem other) {
-		return matches(other);
-	}
-
-	public boolean isSameTrack(AudioItem other) {
-		return matches(other);
 	}
 
 	public String getId() {

@@ -49,7 +49,7 @@ public class AudioService extends Service
 	private int playerType;
 	private boolean autoStart;
 	private RepeatMode repeatMode = RepeatMode.OFF;
-	private PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+	private PlayOrder playOrder = PlayOrder.SEQUENTIAL;
 	private int pendingSeek = -1;
 
 	/** The MediaPlayer being played, and what it can do now. */
@@ -565,11 +565,11 @@ public class AudioService extends Service
 		}
 	}
 
-	public PlaylistChangeListener getPlayOrder() {
+	public PlayOrder getPlayOrder() {
 		return playlist != null ? playlist.getPlayOrder() : playOrder;
 	}
 
-	public void setPlayOrder(PlaylistChangeListener order) {
+	public void setPlayOrder(PlayOrder order) {
 		playOrder = order;
 		if (playlist != null) {
 			playlist.setPlayOrder(order);

@@ -31,7 +31,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 episode.invalidateOptionsMenu();
                 if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackPosition && episode.audioService.state == PlayerState.Paused) {
                     AudioItem current = episode.playlist.getCurrentItem();
-                    if (current != null && current.isSameTrack(episode.audioService.getCurrentItem())) {
+                    if (current != null && current.matches(episode.audioService.getCurrentItem())) {
                     	episode.startProgress();
                     }
                 }

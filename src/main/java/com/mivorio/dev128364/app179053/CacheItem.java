@@ -4,30 +4,30 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One entry of the audio cache: the saved play position in ms (position), the cache state (payload),
- * whether the file is downloaded (flagged) and the local file's path (label).
+ * One entry of the audio cache: the saved play position in ms, the cache state,
+ * whether the file is downloaded and the local file's path.
  */
 public final class CacheItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new CacheItemCreator();
     private static final CacheItem EMPTY = new CacheItemBuilder().build();
 
     final int position;
-    final CacheState payload;
-    final boolean flagged;
-    final String label;
+    final CacheState state;
+    final boolean cached;
+    final String path;
 
-    CacheItem(CacheItemBuilder builder, byte unused) {
+    CacheItem(CacheItemBuilder builder) {
         this.position = builder.position;
-        this.payload = builder.payload == null ? CacheState.NONE : builder.payload;
-        this.flagged = builder.flagged;
-        this.label = builder.label == null ? "" : builder.label;
+        this.state = builder.state == null ? CacheState.NONE : builder.state;
+        this.cached = builder.cached;
+        this.path = builder.path == null ? "" : builder.path;
     }
 
-    CacheItem(Parcel parcel, byte unused) {
+    CacheItem(Parcel parcel) {
         this.position = parcel.readInt();
-        this.payload = CacheState.valueOf(parcel.readString());
-        this.flagged = parcel.readInt() != 0;
-        this.label = parcel.readString();
+        this.state = CacheState.valueOf(parcel.readString());
+        this.cached = parcel.readInt() != 0;
+        this.path = parcel.readString();
     }
 
     public static CacheItem empty() {
@@ -35,24 +35,11 @@ public final class CacheItem implements Parcelable {
     }
 
     public final CacheState getState() {
-        return payload;
+        return state;
     }
 
-    /** The downloaded flag, under the names the cache tasks use. */
     public final boolean isCached() {
-        return flagged;
-    }
-
-    public final boolean isKept() {
-        return flagged;
-    }
-
-    public final boolean isCaching() {
-        return flagged;
-    }
-
-    public final boolean isDownloading() {
-        return flagged;
+        return cached;
     }
 
     @Override
@@ -63,8 +50,8 @@ public final class CacheItem implements Parcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(position);
-        parcel.writeString(payload.name());
-        parcel.writeInt(flagged ? 1 : 0);
-        parcel.writeString(label);
+        parcel.writeString(state.name());
+        parcel.writeInt(cached ? 1 : 0);
+        parcel.writeString(path);
     }
 }

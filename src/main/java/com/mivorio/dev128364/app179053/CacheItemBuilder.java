@@ -2,21 +2,21 @@ package com.mivorio.dev128364.app179053;
 
 public final class CacheItemBuilder {
     int position;
-    CacheState payload;
-    boolean flagged;
-    String label = "";
+    CacheState state;
+    boolean cached;
+    String path = "";
 
     public CacheItemBuilder() {
     }
 
     public CacheItemBuilder(CacheItem item) {
         this.position = item.position;
-        this.payload = item.payload;
-        this.flagged = item.flagged;
-        this.label = item.label;
+        this.state = item.state;
+        this.cached = item.cached;
+        this.path = item.path;
     }
 
     public final CacheItem build() {
-        return new CacheItem(this, (byte) 0);
+        return new CacheItem(this);
     }
 }

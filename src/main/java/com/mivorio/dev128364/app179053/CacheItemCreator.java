@@ -9,7 +9,7 @@ final class CacheItemCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new CacheItem(parcel, (byte) 0);
+        return new CacheItem(parcel);
     }
 
     @Override

@@ -46,7 +46,7 @@ final class CacheRefreshTask extends AsyncTask {
                         boolean cached = cacheItem.isCached();
                         if (cached) {
                             if (!onWifi || !Podcast2444.access$3100(podcast, itemId)) {
-                                podcast.audioCacheService.setFlag(itemId, false);
+                                podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }
                         }
@@ -105,7 +105,7 @@ final class CacheRefreshTask extends AsyncTask {
                         boolean cached = cacheItem.isCached();
                         if (cached) {
                             if (!onWifi || !Podcast2444.access$3100(podcast, itemId)) {
-                                podcast.audioCacheService.setFlag(itemId, false);
+                                podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }
                         }

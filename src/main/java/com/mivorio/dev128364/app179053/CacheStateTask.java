@@ -50,15 +50,15 @@ final class CacheStateTask extends AsyncTask
 				if (entry != null)
 				{
 					String key = entry.getUri();
-					boolean matched = entry.isSameItem(item);
+					boolean matched = entry.matches(item);
 					if (podcast.audioCacheService.contains(key))
 					{
 						cache = podcast.audioCacheService.getItem(key);
-						if (cache.isDownloading())
+						if (cache.isCached())
 						{
 							if (!internet || !Podcast3864.isTrackActive(podcast, key))
 							{
-								podcast.audioCacheService.setFlag(key, false);
+								podcast.audioCacheService.setCached(key, false);
 								modified = true;
 							}
 						}
@@ -117,11 +117,11 @@ final class CacheStateTask extends AsyncTask
 				if (entry != null)
 				{
 					String key = entry.getUri();
-					if (podcast.audioCacheService.contains(key) && podcast.audioCacheService.getItem(key).isDownloading())
+					if (podcast.audioCacheService.contains(key) && podcast.audioCacheService.getItem(key).isCached())
 					{
 						if (!internet || !Podcast3864.isTrackActive(podcast, key))
 						{
-							podcast.audioCacheService.setFlag(key, false);
+							podcast.audioCacheService.setCached(key, false);
 							modified = true;
 						}
 					}

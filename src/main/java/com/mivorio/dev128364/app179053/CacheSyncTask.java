@@ -28,16 +28,16 @@ final class CacheSyncTask extends AsyncTask {
 				AudioItem item = podcast.playlist.getItem(i);
 				if (item != null) {
 					String sId = item.getId();
-					boolean bCurrent = item.isSameTrack(currentItem);
+					boolean bCurrent = item.matches(currentItem);
 					if (podcast.audioCacheService.contains(sId)) {
 						CacheItem cached = podcast.audioCacheService.getItem(sId);
-						if (cached.isKept()) {
+						if (cached.isCached()) {
 							boolean bDelete = !bConnected;
 							if (bConnected && !Podcast3866.isKeptPlaying(podcast, sId)) {
 								bDelete = true;
 							}
 							if (bDelete) {
-								podcast.audioCacheService.setFlag(sId, false);
+								podcast.audioCacheService.setCached(sId, false);
 								bChanged = true;
 							}
 						}
@@ -78,13 +78,13 @@ final class CacheSyncTask extends AsyncTask {
 			String sId = item.getId();
 			if (podcast.audioCacheService.contains(sId)) {
 				CacheItem cached = podcast.audioCacheService.getItem(sId);
-				if (cached.isKept()) {
+				if (cached.isCached()) {
 					boolean bDelete = !bConnected;
 					if (bConnected && !Podcast3866.isKeptPlaying(podcast, sId)) {
 						bDelete = true;
 					}
 					if (bDelete) {
-						podcast.audioCacheService.setFlag(sId, false);
+						podcast.audioCacheService.setCached(sId, false);
 						bChanged = true;
 					}
 				}

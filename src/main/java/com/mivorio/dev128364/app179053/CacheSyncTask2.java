@@ -26,12 +26,12 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 					final AudioItem nextItem = radio.playlist.getItem(i);
 					if (nextItem != null) {
 						audioId = nextItem.getUri();
-						final boolean inSyncPos = nextItem.isSameItem(audioItem);
+						final boolean inSyncPos = nextItem.matches(audioItem);
 						if (radio.audioCacheService.contains(audioId)) {
 							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
-							if (nextCacheItem.isCaching()) {
+							if (nextCacheItem.isCached()) {
 								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
-									radio.audioCacheService.setFlag(audioId, false);
+									radio.audioCacheService.setCached(audioId, false);
 									if (!result) result = true;
 								}
 							}
@@ -70,9 +70,9 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 						audioId = nextItem.getUri();
 						if (radio.audioCacheService.contains(audioId)) {
 							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
-							if (nextCacheItem.isCaching()) {
+							if (nextCacheItem.isCached()) {
 								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
-									radio.audioCacheService.setFlag(audioId, false);
+									radio.audioCacheService.setCached(audioId, false);
 									if (!result) result = true;
 								}
 							}

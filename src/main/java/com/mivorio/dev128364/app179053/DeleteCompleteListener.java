@@ -14,7 +14,7 @@ final class DeleteCompleteListener {
 
     final void onDeleteComplete() {
         if (service.store != null) {
-            service.store.setFlag(uri, false);
+            service.store.setCached(uri, false);
             service.store.setStatus(uri, CacheState.READY);
         }
         service.broadcastDeleted(uri, path);

@@ -54,7 +54,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 		    			AudioItem audio = episode.playlist.getCurrentItem();
 		    			if (audio != null)
 		    			{
-		    				if (audio.isSameItem (episode.audioService.getCurrentItem()))
+		    				if (audio.matches(episode.audioService.getCurrentItem()))
 		    				{
 		    					episode.startProgress();
 		    				}

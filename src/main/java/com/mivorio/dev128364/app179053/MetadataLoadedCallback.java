@@ -12,7 +12,7 @@ final class MetadataLoadedCallback implements TrackInfoListener
 	}
 
 	@Override
-	public final void onDetailsLoaded (TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		podcast.removeDialog(3);
 		Podcast3864.clearTrackDetails(podcast);

@@ -1,6 +1,6 @@
 package com.mivorio.dev128364.app179053;
 
-/** The play order under the name the podcast screens use; see PlaylistChangeListener. */
+/** The order in which a playlist is played. */
 public enum PlayOrder {
 	SEQUENTIAL,
 	SHUFFLE

@@ -25,7 +25,7 @@ public class Playlist {
 	final List<AudioItem> items = new ArrayList<AudioItem>();
 	int currentIndex = -1;
 	RepeatMode repeatMode = RepeatMode.OFF;
-	PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+	PlayOrder playOrder = PlayOrder.SEQUENTIAL;
 	AdvanceMode advanceMode = AdvanceMode.AUTOMATIC;
 	PlayerState state = PlayerState.Stopped;
 	int mode;
@@ -113,10 +113,6 @@ public class Playlist {
 		return -1;
 	}
 
-	public int indexOf(String uri) {
-		return indexOfUri(uri);
-	}
-
 	// ---- identity: two playlists are the same when they have the same id
 
 	public boolean matches(Object other) {
@@ -144,7 +140,7 @@ public class Playlist {
 			return true;
 		}
 		if (repeatMode == RepeatMode.ALL_TRACKS) {
-			if (playOrder == PlaylistChangeListener.SHUFFLE) {
+			if (playOrder == PlayOrder.SHUFFLE) {
 				shuffled = null;
 				order = getOrder();
 				order.add(order.remove(0)); // a new round: the entry just played comes last
@@ -186,7 +182,7 @@ public class Playlist {
 		for (int i = 0; i < items.size(); i++) {
 			order.add(i);
 		}
-		if (playOrder != PlaylistChangeListener.SHUFFLE) {
+		if (playOrder != PlayOrder.SHUFFLE) {
 			return order;
 		}
 		if (shuffled == null || shuffled.size() != items.size()) {
@@ -200,20 +196,14 @@ public class Playlist {
 		return shuffled;
 	}
 
-	public PlaylistChangeListener getPlayOrder() {
+	public PlayOrder getPlayOrder() {
 		return playOrder;
 	}
 
-	public void setPlayOrder(PlaylistChangeListener order) {
+	public void setPlayOrder(PlayOrder order) {
 		if (order != null && order != playOrder) {
 			playOrder = order;
 			shuffled = null;
-		}
-	}
-
-	public void setPlayOrder(PlayOrder order) {
-		if (order != null) {
-			setPlayOrder(PlaylistChangeListener.valueOf(order.name()));
 		}
 	}
 

@@ -50,7 +50,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         if (radio.audioCacheService.contains(s)) {
                             CacheItem cacheitem = radio.audioCacheService.getItem(s);
                             if (cacheitem.isCached() && !(flag1 && Radio6737.access$3100(radio, s))) {
-                                radio.audioCacheService.setFlag(s, false);
+                                radio.audioCacheService.setCached(s, false);
                                 flag = true;
                             }
                             CacheState cachestate1 = cacheitem.getState();
@@ -93,7 +93,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         if (radio.audioCacheService.contains(s1)) {
                             CacheItem cacheitem1 = radio.audioCacheService.getItem(s1);
                             if (cacheitem1.isCached() && !(flag1 && Radio6737.access$3100(radio, s1))) {
-                                radio.audioCacheService.setFlag(s1, false);
+                                radio.audioCacheService.setCached(s1, false);
                                 flag = true;
                             }
                         }

@@ -57,11 +57,6 @@ public class PlaylistExpander {
 		return this;
 	}
 
-	public PlaylistExpander setTracks(Context context, int filesResId, int titlesResId,
-			int descriptionsResId, int typesResId) {
-		return setResources(context, filesResId, titlesResId, descriptionsResId, typesResId);
-	}
-
 	public PlaylistExpander setTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
 		this.files = files;
 		this.titles = titles;
@@ -80,11 +75,6 @@ public class PlaylistExpander {
 
 	public PlaylistExpander setAdvanceMode(AdvanceMode mode) {
 		playlist.advanceMode = mode;
-		return this;
-	}
-
-	public PlaylistExpander setPlayOrder(PlaylistChangeListener order) {
-		playlist.setPlayOrder(order);
 		return this;
 	}
 

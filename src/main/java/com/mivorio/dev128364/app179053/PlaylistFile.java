@@ -21,13 +21,10 @@ public class PlaylistFile {
 	private static final int DONE = 4;
 	private static final int FAILED = 5;
 
-	/** Set to CANCELLED from another thread to stop a read or write (three names for one purpose). */
+	/** Set to CANCELLED from another thread to stop a read or write. */
 	volatile CancelState cancelState = CancelState.NONE;
-	volatile CancelState cancellation = CancelState.NONE;
-	volatile CancelState state = CancelState.NONE;
 	/** When the read file was saved (ms since 1970). */
 	long timestamp;
-	long lastModified;
 
 	private volatile int progress = PENDING;
 	private Playlist playlist;
@@ -64,7 +61,6 @@ public class PlaylistFile {
 			}
 			JSONObject json = new JSONObject(bytes.toString("UTF-8"));
 			timestamp = json.optLong("timestamp", context.getFileStreamPath(filename).lastModified());
-			lastModified = timestamp;
 			playlist = toPlaylist(json);
 			progress = DONE;
 		} catch (JSONException e) {
@@ -78,17 +74,9 @@ public class PlaylistFile {
 		}
 	}
 
-	public void read(Context context, String filename) throws FileNotFoundException, IOException {
-		open(context, filename);
-	}
-
 	/** The list read by open(); null when there is none. */
 	public Playlist read(Context context) {
 		return playlist;
-	}
-
-	public Playlist toPlaylist(Context context) {
-		return read(context);
 	}
 
 	// ---- writing
@@ -119,9 +107,7 @@ public class PlaylistFile {
 	// ---- state
 
 	public boolean isCancelled() {
-		return cancelState == CancelState.CANCELLED ||
-				cancellation == CancelState.CANCELLED ||
-				state == CancelState.CANCELLED;
+		return cancelState == CancelState.CANCELLED;
 	}
 
 	public boolean isEmpty() {
@@ -197,7 +183,7 @@ public class PlaylistFile {
 		p.folder = o.has("folder") ? o.getString("folder") : null;
 		p.owner = o.has("owner") ? o.getString("owner") : null;
 		p.repeatMode = RepeatMode.valueOf(o.getString("repeatMode"));
-		p.playOrder = PlaylistChangeListener.valueOf(o.getString("playOrder"));
+		p.playOrder = PlayOrder.valueOf(o.getString("playOrder"));
 		p.advanceMode = AdvanceMode.valueOf(o.getString("advanceMode"));
 		p.mode = o.optInt("mode");
 		p.position = o.optInt("position");

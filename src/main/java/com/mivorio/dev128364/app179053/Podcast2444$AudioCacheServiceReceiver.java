@@ -28,7 +28,7 @@ public class Podcast2444$AudioCacheServiceReceiver extends BroadcastReceiver {
 			if (uri != null && uri.length() > 0) {
 				int index = -1;
 				if (this.activity.playlist != null) {
-					index = this.activity.playlist.indexOf(uri);
+					index = this.activity.playlist.indexOfUri(uri);
 				}
 				if (index != -1 && intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false)) {
 					// Play the file now that it is in the cache.
@@ -46,7 +46,7 @@ public class Podcast2444$AudioCacheServiceReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action)) {
 			String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-			if (uri != null && uri.length() > 0 && this.activity.playlist != null && this.activity.playlist.indexOf(uri) != -1) {
+			if (uri != null && uri.length() > 0 && this.activity.playlist != null && this.activity.playlist.indexOfUri(uri) != -1) {
 				// Notify the user that a downloaded file has been deleted.
 				Toast.makeText(this.activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
 			}

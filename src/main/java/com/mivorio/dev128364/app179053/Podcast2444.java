@@ -323,7 +323,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void setShuffleMode(PlaylistChangeListener shuffleMode) {
+	private void setShuffleMode(PlayOrder shuffleMode) {
 		if(audioService != null) {
 			audioService.setPlayOrder(shuffleMode);
 		}
@@ -454,8 +454,8 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	final PlaylistChangeListener getShuffleMode() {
-		PlaylistChangeListener result = null;
+	final PlayOrder getShuffleMode() {
+		PlayOrder result = null;
 		if(result == null) {
 			if(playlist != null) {
 				result = playlist.getPlayOrder();
@@ -464,7 +464,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 				result = audioService.getPlayOrder();
 			}
 			else {
-				result = PlaylistChangeListener.SEQUENTIAL;
+				result = PlayOrder.SEQUENTIAL;
 			}
 		}
 
@@ -665,7 +665,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		else if(viewId == R.id.indicator_shuffle_box) {
-			PlaylistChangeListener newMode = getShuffleMode() == PlaylistChangeListener.SEQUENTIAL ? PlaylistChangeListener.SHUFFLE : PlaylistChangeListener.SEQUENTIAL;
+			PlayOrder newMode = getShuffleMode() == PlayOrder.SEQUENTIAL ? PlayOrder.SHUFFLE : PlayOrder.SEQUENTIAL;
 			setShuffleMode(newMode);
 		}
 		else if(viewId == R.id.indicator_repeat_box) {
@@ -938,7 +938,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			else {
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444")
-						.setTracks(this, R.array.Podcast2444_track_files, R.array.Podcast2444_track_titles, R.array.Podcast2444_track_descriptions, R.array.Podcast2444_track_types)
+						.setResources(this, R.array.Podcast2444_track_files, R.array.Podcast2444_track_titles, R.array.Podcast2444_track_descriptions, R.array.Podcast2444_track_types)
 						.setAdvanceMode(AdvanceMode.MANUAL)
 						.setPlayOrder(getShuffleMode())
 						.setRepeatMode(RepeatMode.OFF)
@@ -1184,11 +1184,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			startActivity(createShareIntent());
 		}
 		else if(itemId == R.id.shuffle_mode_on) {
-			PlaylistChangeListener newMode = PlaylistChangeListener.SHUFFLE;
+			PlayOrder newMode = PlayOrder.SHUFFLE;
 			setShuffleMode(newMode);
 		}
 		else if(itemId == R.id.shuffle_mode_off) {
-			PlaylistChangeListener newMode = PlaylistChangeListener.SEQUENTIAL;
+			PlayOrder newMode = PlayOrder.SEQUENTIAL;
 			setShuffleMode(newMode);
 		}
 		else if(itemId == R.id.repeat_mode_off) {

@@ -91,7 +91,7 @@ public class Podcast2444_PlaylistManager extends IntentService {
 		if ((this.playlistFile = new PlaylistFile()) != null) {
 			try {
 				long now = System.currentTimeMillis();
-				this.playlistFile.read(this, filename);
+				this.playlistFile.open(this, filename);
 				if (!this.playlistFile.isCancelled() && !this.playlistFile.isFailed()) {
 					long duration = now - this.playlistFile.timestamp;
 					if (maxAge > 0 && (duration < 0 || duration > maxAge)) {
@@ -121,9 +121,9 @@ public class Podcast2444_PlaylistManager extends IntentService {
 		if (this.status != PlaylistStatus.SAVING) {
 			if (this.playlistFile != null) {
 				if (this.playlistFile.isReading()) {
-					this.playlistFile.state = LoadCancellation.CANCELLED;
+					this.playlistFile.cancelState = CancelState.CANCELLED;
 				} else if (this.playlistFile.isWriting()) {
-					this.playlistFile.state = LoadCancellation.CANCELLED;
+					this.playlistFile.cancelState = CancelState.CANCELLED;
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class Podcast2444_PlaylistManager extends IntentService {
 			if ("com.mivorio.dev128364.app179053.Podcast2444.PlaylistManager.action.CANCEL".equals(action)) {
 				this.cancelled = true;
 				if (this.playlistFile != null) {
-					this.playlistFile.state = LoadCancellation.CANCELLED;
+					this.playlistFile.cancelState = CancelState.CANCELLED;
 				}
 				if (this.expander != null) {
 					this.expander.cancel();

@@ -29,7 +29,7 @@ public class Podcast3864$AudioCacheServiceReceiver extends BroadcastReceiver {
 				if (uri != null && uri.length() > 0) {
 					int index = -1;
 					if (this.activity.playlist != null) {
-						index = this.activity.playlist.indexOf(uri);
+						index = this.activity.playlist.indexOfUri(uri);
 					}
 					if (index != -1) {
 						boolean autoplay = intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false);
@@ -54,7 +54,7 @@ public class Podcast3864$AudioCacheServiceReceiver extends BroadcastReceiver {
 				if (uri != null && uri.length() > 0) {
 					int index = -1;
 					if (this.activity.playlist != null) {
-						index = this.activity.playlist.indexOf(uri);
+						index = this.activity.playlist.indexOfUri(uri);
 						if (index != -1) {
 							// Notify the user that a downloaded file has been
 							// deleted.

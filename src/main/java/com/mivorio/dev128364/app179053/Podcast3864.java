@@ -323,7 +323,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
     private void setPlayOrder(PlayOrder newOrder) {
     	if (audioService != null) {
-    		audioService.setPlayOrder(PlaylistChangeListener.valueOf(newOrder.name()));
+    		audioService.setPlayOrder(newOrder);
     	}
 		if (playlist != null) {
 			playlist.setPlayOrder(newOrder);
@@ -397,7 +397,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     					if (item != null) {
     						index = newPlaylist.indexOf(item);
     						if (index == -1) {
-    							index = newPlaylist.indexOf(item.getUri());
+    							index = newPlaylist.indexOfUri(item.getUri());
     						}
     					} else {
     						index = -1;
@@ -461,9 +461,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		PlayOrder newOrder = null;
     	if (newOrder == null) {
     		if (playlist != null) {
-    			newOrder = PlayOrder.valueOf(playlist.getPlayOrder().name());
+    			newOrder = playlist.getPlayOrder();
     		} else if (audioService != null) {
-    			newOrder = PlayOrder.valueOf(audioService.getPlayOrder().name());
+    			newOrder = audioService.getPlayOrder();
     		} else {
     			newOrder = PlayOrder.SEQUENTIAL;
     		}

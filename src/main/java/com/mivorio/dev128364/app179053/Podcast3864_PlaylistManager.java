@@ -36,7 +36,7 @@ public class Podcast3864_PlaylistManager
       try
       {
         long l = System.currentTimeMillis();
-        this.playlistFile.read(this, paramString);
+        this.playlistFile.open(this, paramString);
         if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.isFailed()))
         {
           l -= this.playlistFile.timestamp;
@@ -47,7 +47,7 @@ public class Podcast3864_PlaylistManager
           }
           else
           {
-            localPlaylist = this.playlistFile.toPlaylist(this);
+            localPlaylist = this.playlistFile.read(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }

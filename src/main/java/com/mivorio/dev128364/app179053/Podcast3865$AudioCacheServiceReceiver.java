@@ -35,7 +35,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
             {
                 int i;
                 if (podcast.playlist != null)
-                    i = podcast.playlist.indexOf(s);
+                    i = podcast.playlist.indexOfUri(s);
                 else
                     i = -1;
                 if (i != -1 && intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
@@ -60,7 +60,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             if (s != null && s.length() > 0 && podcast.playlist != null)
             {
-                if (podcast.playlist.indexOf(s) != -1)
+                if (podcast.playlist.indexOfUri(s) != -1)
                     Toast.makeText(podcast, com.mivorio.dev128364.app179053.R.string.downloaded_file_deleted, 1).show();
             }
         } else

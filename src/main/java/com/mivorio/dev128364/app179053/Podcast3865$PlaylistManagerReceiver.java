@@ -23,7 +23,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
         {
             boolean serviceUsesPlaylist;
             RepeatMode repeatmode;
-            PlaylistChangeListener playlistchangelistener;
+            PlayOrder playlistchangelistener;
             Playlist playlist;
             if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().matches(podcast.playlist)))
                 serviceUsesPlaylist = true;
@@ -58,7 +58,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
         {
             boolean serviceUsesPlaylist;
             RepeatMode repeatmode;
-            PlaylistChangeListener playlistchangelistener;
+            PlayOrder playlistchangelistener;
             Playlist playlist;
             if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().matches(podcast.playlist)))
                 serviceUsesPlaylist = true;

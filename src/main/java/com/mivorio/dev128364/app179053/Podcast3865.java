@@ -336,16 +336,16 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	final PlaylistChangeListener getPlayOrder()
+	final PlayOrder getPlayOrder()
 	{
-		PlaylistChangeListener playOrder = null;
+		PlayOrder playOrder = null;
 		if (playOrder == null)
 		{
 			if (playlist != null)
 				playOrder = playlist.getPlayOrder();
 			else if (audioService != null)
 				playOrder = audioService.getPlayOrder();
-			else playOrder = PlaylistChangeListener.SEQUENTIAL;
+			else playOrder = PlayOrder.SEQUENTIAL;
 		}
 		return playOrder;
 	}
@@ -494,7 +494,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void setPlayOrder(PlaylistChangeListener playOrder)
+	private void setPlayOrder(PlayOrder playOrder)
 	{
 		if (audioService != null) audioService.setPlayOrder(playOrder);
 		if (playlist != null) playlist.setPlayOrder(playOrder);
@@ -536,7 +536,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					// Find the service's current track in the new playlist
 					int trackIndex = servicePlaylist.getCurrentIndex();
 					if (trackIndex == -1
-							|| !AudioItem.isSameTrack(
+							|| !AudioItem.areEqual(
 									servicePlaylist.getItem(trackIndex),
 									audioService.getCurrentItem()))
 					{
@@ -797,14 +797,14 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_shuffle_box)
 			{
 				// Toggle shuffle
-				if (getPlayOrder() == PlaylistChangeListener.SEQUENTIAL)
+				if (getPlayOrder() == PlayOrder.SEQUENTIAL)
 				{
-					PlaylistChangeListener playOrder = PlaylistChangeListener.SHUFFLE;
+					PlayOrder playOrder = PlayOrder.SHUFFLE;
 					setPlayOrder(playOrder);
 				}
 				else
 				{
-					PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+					PlayOrder playOrder = PlayOrder.SEQUENTIAL;
 					setPlayOrder(playOrder);
 				}
 			}
@@ -1200,7 +1200,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
 						.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
-						.setTracks(
+						.setResources(
 								this,
 								R.array.Podcast3865_track_files,
 								R.array.Podcast3865_track_titles,
@@ -1617,14 +1617,14 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case com.mivorio.dev128364.app179053.R.id.shuffle_mode_on:
 				{
-					PlaylistChangeListener playOrder = PlaylistChangeListener.SHUFFLE;
+					PlayOrder playOrder = PlayOrder.SHUFFLE;
 					setPlayOrder(playOrder);
 					handled = true;
 				}
 				break;
 			case com.mivorio.dev128364.app179053.R.id.shuffle_mode_off:
 				{
-					PlaylistChangeListener playOrder = PlaylistChangeListener.SEQUENTIAL;
+					PlayOrder playOrder = PlayOrder.SEQUENTIAL;
 					setPlayOrder(playOrder);
 					handled = true;
 				}
@@ -2146,7 +2146,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final PlaylistChangeListener getPlaylistChangeListener()
+	final PlayOrder getPlaylistChangeListener()
 	{
 		return getPlayOrder();
 	}

@@ -27,7 +27,7 @@ import android.widget.Toast;
 				if (fromUri != null && fromUri.length() > 0) {
 					int index = -1;
 					if (activity.playlist != null) {
-						index = activity.playlist.indexOf(fromUri);
+						index = activity.playlist.indexOfUri(fromUri);
 					}
 						
 					if (index != -1 && _intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false)){
@@ -47,7 +47,7 @@ import android.widget.Toast;
 			} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action)) {
 				String fromUri = _intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
 				if (fromUri != null && fromUri.length() > 0) {
-					if (activity.playlist != null && activity.playlist.indexOf(fromUri) != -1) {
+					if (activity.playlist != null && activity.playlist.indexOfUri(fromUri) != -1) {
 						Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
 					}
 				}

@@ -26,7 +26,7 @@ import android.content.Intent;
 
 				// Save existing value
 				RepeatMode repeatMode = activity.getRepeatMode();
-				PlaylistChangeListener listener = activity.getPlayOrder();
+				PlayOrder listener = activity.getPlayOrder();
 				
 				Playlist loaded = Podcast3866_PlaylistManager.getCurrentPlaylist();
 				if  (loaded != null) {
@@ -65,7 +65,7 @@ import android.content.Intent;
 				
 				// Save existing value
 				RepeatMode repeatMode = activity.getRepeatMode();
-				PlaylistChangeListener listener = activity.getPlayOrder();
+				PlayOrder listener = activity.getPlayOrder();
 				
 				Playlist expanded = Podcast3866_PlaylistManager.getCurrentPlaylist();
 				if  (expanded != null) {

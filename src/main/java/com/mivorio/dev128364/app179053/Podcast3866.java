@@ -228,7 +228,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void setPlayOrder(PlaylistChangeListener playOrder) {
+	private void setPlayOrder(PlayOrder playOrder) {
 		if (audioService != null) {
 			audioService.setPlayOrder(playOrder);
 		}
@@ -473,8 +473,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			else if (m == R.id.indicator_shuffle_box) {
-				PlaylistChangeListener playOrder = getPlayOrder();
-				playOrder = (playOrder == PlaylistChangeListener.SEQUENTIAL) ? PlaylistChangeListener.SHUFFLE : PlaylistChangeListener.SEQUENTIAL;
+				PlayOrder playOrder = getPlayOrder();
+				playOrder = (playOrder == PlayOrder.SEQUENTIAL) ? PlayOrder.SHUFFLE : PlayOrder.SEQUENTIAL;
 				setPlayOrder(playOrder);
 			}
 			else if (m == R.id.indicator_repeat_box) {
@@ -734,7 +734,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			else {
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander.setId("Podcast3866/podcast_playlist_179053_128364_3866")
-					.setTracks(this, R.array.Podcast3866_track_files, R.array.Podcast3866_track_titles,
+					.setResources(this, R.array.Podcast3866_track_files, R.array.Podcast3866_track_titles,
 							R.array.Podcast3866_track_descriptions, R.array.Podcast3866_track_types)
 					.setAdvanceMode(AdvanceMode.MANUAL)
 					.setPlayOrder(getPlayOrder())
@@ -1029,12 +1029,12 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 			}
 			case R.id.shuffle_mode_on:
-				PlaylistChangeListener playOrder = PlaylistChangeListener.SHUFFLE;
+				PlayOrder playOrder = PlayOrder.SHUFFLE;
 				setPlayOrder(playOrder);
 				isOptionsItemSelected = true;
 				break;
 			case R.id.shuffle_mode_off:
-				playOrder = PlaylistChangeListener.SEQUENTIAL;
+				playOrder = PlayOrder.SEQUENTIAL;
 				setPlayOrder(playOrder);
 				isOptionsItemSelected = true;
 				break;
@@ -1571,8 +1571,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	final PlaylistChangeListener getPlayOrder() {
-		PlaylistChangeListener playOrder = null;
+	final PlayOrder getPlayOrder() {
+		PlayOrder playOrder = null;
 		if (playOrder == null) {
 			if (playlist != null) {
 				playOrder = playlist.getPlayOrder();
@@ -1581,7 +1581,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				playOrder = audioService.getPlayOrder();
 			}
 			else {
-				playOrder = PlaylistChangeListener.SEQUENTIAL;
+				playOrder = PlayOrder.SEQUENTIAL;
 			}
 		}
 		return playOrder;

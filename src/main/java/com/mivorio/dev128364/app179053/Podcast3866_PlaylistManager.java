@@ -34,7 +34,7 @@ public class Podcast3866_PlaylistManager extends IntentService
         // Cancel loading or expanding operations
         if (status != PlaylistStatus.SAVING && fileStore != null && (fileStore.isReading() || fileStore.isWriting()))
         {
-            fileStore.state = PlaylistFileState.CANCELLED;
+            fileStore.cancelState = CancelState.CANCELLED;
         }
 
         if (expander != null && (expander.isStarted() || expander.isRunning()))
@@ -239,7 +239,7 @@ public class Podcast3866_PlaylistManager extends IntentService
 
                 // Cancel any pending actions
                 if (fileStore != null)
-                    fileStore.state = PlaylistFileState.CANCELLED;
+                    fileStore.cancelState = CancelState.CANCELLED;
                 if (expander != null)
                     expander.cancel();
 
@@ -266,7 +266,7 @@ public class Podcast3866_PlaylistManager extends IntentService
                 if (!fileStore.isCancelled() && !fileStore.isFailed())
                 {
                     // Check if the file is recent enough to load
-                    long fileAge = currentTime - fileStore.lastModified;
+                    long fileAge = currentTime - fileStore.timestamp;
                     if (maxFileAge <= 0 || (fileAge >= 0 && fileAge <= maxFileAge))
                     {
                         playlist = fileStore.read(this);

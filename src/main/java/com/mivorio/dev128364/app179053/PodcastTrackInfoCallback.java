@@ -10,7 +10,7 @@ final class PodcastTrackInfoCallback implements TrackInfoListener {
         }
 
         @Override
-        public final void onMetadataLoaded(TrackInfo metadata) {
+        public final void onTrackInfo(TrackInfo metadata) {
             podcast.removeDialog(3);
             Podcast3865.clearTrackDetails(podcast);
 

@@ -27,7 +27,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             // Copy in the current playback mode options then load the new playlist
             RepeatMode repeatMode = Radio43336.getRepeatMode();
-            PlaylistChangeListener listener =
+            PlayOrder listener =
                     radio.getPlaylistMode();
 
             Playlist newPlaylist = Radio43336_PlaylistManager.getCurrentPlaylist();
@@ -76,7 +76,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             // Copy in the current playback mode options then load the new playlist
             RepeatMode repeatMode = Radio43336.getRepeatMode();
-            PlaylistChangeListener listener =
+            PlayOrder listener =
                     radio.getPlaylistMode();
 
             Playlist newPlaylist = Radio43336_PlaylistManager.getCurrentPlaylist();

@@ -287,7 +287,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       radio.updateListAdapter(view);
    }
 
-   private void setPlaylistMode(PlaylistChangeListener newMode, String message) {
+   private void setPlaylistMode(PlayOrder newMode, String message) {
 
       if (playlist != null)
          playlist.setPlayOrder(newMode);
@@ -420,7 +420,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   return;
                }
                int trackIndex = servicePlaylist.getCurrentIndex();
-               if (trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex),
+               if (trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex),
                      radio.audioService.getCurrentItem())) {
                   AudioItem currentItem = radio.audioService.getCurrentItem();
                   if (currentItem != null) {
@@ -548,8 +548,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   final PlaylistChangeListener getPlaylistMode() {
-      PlaylistChangeListener mode = null;
+   final PlayOrder getPlaylistMode() {
+      PlayOrder mode = null;
 
       if (mode == null) {
          if (playlist != null) {
@@ -559,7 +559,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             mode = audioService.getPlayOrder();
          }
          else {
-            mode = PlaylistChangeListener.SEQUENTIAL;
+            mode = PlayOrder.SEQUENTIAL;
          }
       }
 
@@ -798,10 +798,10 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             }
             break;
             case R.id.indicator_shuffle_box: {
-               if (getPlaylistMode() == PlaylistChangeListener.SEQUENTIAL) {
-                  setPlaylistMode(PlaylistChangeListener.SHUFFLE, "Shuffle is on.");
+               if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
+                  setPlaylistMode(PlayOrder.SHUFFLE, "Shuffle is on.");
                } else {
-                  setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, "Shuffle is off.");
+                  setPlaylistMode(PlayOrder.SEQUENTIAL, "Shuffle is off.");
                }
             }
             break;
@@ -1300,13 +1300,13 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          break;
 
          case R.id.shuffle_mode_on: {
-            setPlaylistMode(PlaylistChangeListener.SHUFFLE, null);
+            setPlaylistMode(PlayOrder.SHUFFLE, null);
             consumed = false;
          }
          break;
 
          case R.id.shuffle_mode_off: {
-            setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, null);
+            setPlaylistMode(PlayOrder.SEQUENTIAL, null);
             consumed = false;
          }
          break;

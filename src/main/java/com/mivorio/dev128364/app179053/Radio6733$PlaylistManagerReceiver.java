@@ -24,7 +24,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 						(radio.audioService.getPlaylist() == null ||
 						radio.audioService.getPlaylist().matches(radio.playlist));
 				RepeatMode repeatMode = radio.getRepeatMode();
-				PlaylistChangeListener playOrder = radio.getPlaylistMode();
+				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
 					radio.playlist = playlist;
@@ -53,7 +53,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 						(radio.audioService.getPlaylist() == null ||
 						radio.audioService.getPlaylist().matches(radio.playlist));
 				RepeatMode repeatMode = radio.getRepeatMode();
-				PlaylistChangeListener playOrder = radio.getPlaylistMode();
+				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
 					radio.playlist = playlist;

@@ -211,14 +211,14 @@ public class Radio6733
 							.show();
 				}
 			} else if (id == R.id.indicator_shuffle_box) {
-				if (getPlaylistMode() == PlaylistChangeListener.SEQUENTIAL) {
+				if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
 					setPlaylistMode(
-							PlaylistChangeListener.SHUFFLE,
+							PlayOrder.SHUFFLE,
 							"Shuffle is on."
 					);
 				} else {
 					setPlaylistMode(
-							PlaylistChangeListener.SEQUENTIAL,
+							PlayOrder.SEQUENTIAL,
 							"Shuffle is off."
 					);
 				}
@@ -934,10 +934,10 @@ public class Radio6733
 				processed = true;
 				break;
 			case R.id.shuffle_mode_on:
-				setPlaylistMode(PlaylistChangeListener.SHUFFLE, null);
+				setPlaylistMode(PlayOrder.SHUFFLE, null);
 				break;
 			case R.id.shuffle_mode_off:
-				setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, null);
+				setPlaylistMode(PlayOrder.SEQUENTIAL, null);
 				break;
 			case R.id.repeat_mode_off:
 				if (playlist != null) {
@@ -1967,15 +1967,15 @@ public class Radio6733
 		progressPending = false;
 	}
 
-	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener mode = null;
+	final PlayOrder getPlaylistMode() {
+		PlayOrder mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlayOrder();
 			} else if (audioService != null) {
 				mode = audioService.getPlayOrder();
 			} else {
-				mode = PlaylistChangeListener.SEQUENTIAL;
+				mode = PlayOrder.SEQUENTIAL;
 			}
 		}
 		return mode;
@@ -2005,7 +2005,7 @@ public class Radio6733
 		}
 	}
 
-	private void setPlaylistMode(PlaylistChangeListener mode, String msg) {
+	private void setPlaylistMode(PlayOrder mode, String msg) {
 		if (playlist != null) {
 			playlist.setPlayOrder(mode);
 		}

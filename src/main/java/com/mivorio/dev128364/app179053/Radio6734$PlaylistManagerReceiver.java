@@ -24,7 +24,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
 			RepeatMode mode = radio.getPlaylistRepeatMode();
-			PlaylistChangeListener order = radio.getPlaylistMode();
+			PlayOrder order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
 			if (playlist != null) {
@@ -62,7 +62,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
 			RepeatMode mode = radio.getPlaylistRepeatMode();
-			PlaylistChangeListener order = radio.getPlaylistMode();
+			PlayOrder order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
 			if (playlist != null) {

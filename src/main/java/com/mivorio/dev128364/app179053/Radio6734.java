@@ -381,11 +381,11 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			} else if (viewId == R.id.indicator_shuffle_box) {
 
 				// Switch from SHUFFLE to SEQUENTIAL, or from SEQUENTIAL to SHUFFLE
-				final PlaylistChangeListener mode = getPlaylistMode();
-				if (mode == PlaylistChangeListener.SEQUENTIAL) {
-					setPlaylistMode(PlaylistChangeListener.SHUFFLE, "Shuffle is on.");
+				final PlayOrder mode = getPlaylistMode();
+				if (mode == PlayOrder.SEQUENTIAL) {
+					setPlaylistMode(PlayOrder.SHUFFLE, "Shuffle is on.");
 				} else {
-					setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, "Shuffle is off.");
+					setPlaylistMode(PlayOrder.SEQUENTIAL, "Shuffle is off.");
 				}
 			} else if (viewId == R.id.indicator_repeat_box) {
 
@@ -429,7 +429,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void setPlaylistMode(PlaylistChangeListener mode, String message) {
+	private void setPlaylistMode(PlayOrder mode, String message) {
 		if (playlist != null)
 			playlist.setPlayOrder(mode);
 
@@ -925,15 +925,15 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 	
-	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener mode = null;
+	final PlayOrder getPlaylistMode() {
+		PlayOrder mode = null;
 		if (mode == null) {
 			if (playlist != null)
 				mode = playlist.getPlayOrder();
 			else if (audioService != null)
 				mode = audioService.getPlayOrder();
 			else
-				mode = PlaylistChangeListener.SEQUENTIAL;
+				mode = PlayOrder.SEQUENTIAL;
 		}
 		return mode;
 	}
@@ -960,10 +960,10 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			handled = true;
 			break;
 		case R.id.shuffle_mode_on:
-			setPlaylistMode(PlaylistChangeListener.SHUFFLE, null);
+			setPlaylistMode(PlayOrder.SHUFFLE, null);
 			break;
 		case R.id.shuffle_mode_off:
-			setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, null);
+			setPlaylistMode(PlayOrder.SEQUENTIAL, null);
 			break;
 		case R.id.repeat_mode_off:
 			if (playlist != null) {

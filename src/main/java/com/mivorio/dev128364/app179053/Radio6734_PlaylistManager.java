@@ -45,7 +45,7 @@ public class Radio6734_PlaylistManager extends IntentService {
 				if (playlistFile.isCancelled() || playlistFile.isEmpty()) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
-					long age = now - playlistFile.lastModified;
+					long age = now - playlistFile.timestamp;
 					
 					// If the file is too old, don't load it
 					if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
@@ -182,7 +182,7 @@ public class Radio6734_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// Stop any loading that may be going on, but do not cancel saving.
 		if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isOpening() || playlistFile.isReading())) {
-			playlistFile.cancellation = LoadCancellation.CANCELLED;
+			playlistFile.cancelState = CancelState.CANCELLED;
 		}
 
 		// Stop any expanding that may be going on.
@@ -334,7 +334,7 @@ public class Radio6734_PlaylistManager extends IntentService {
 				
 				// Cancel the loading and expanding, if in progress.
 				if (playlistFile != null) {
-					playlistFile.cancellation = LoadCancellation.CANCELLED;
+					playlistFile.cancelState = CancelState.CANCELLED;
 				}
 				
 				if (expander != null) {

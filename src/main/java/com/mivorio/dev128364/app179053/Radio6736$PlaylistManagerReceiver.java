@@ -36,7 +36,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
         }
       }
       final RepeatMode repeatMode = Radio6736.access$4700(this.radio);
-      final PlaylistChangeListener listener = this.radio.getPlaylistMode();
+      final PlayOrder listener = this.radio.getPlaylistMode();
       final Playlist playlist = Radio6736_PlaylistManager.getCurrentPlaylist();
       if (playlist != null)
       {
@@ -81,7 +81,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
         }
       }
       final RepeatMode repeatMode = Radio6736.access$4700(this.radio);
-      final PlaylistChangeListener listener = this.radio.getPlaylistMode();
+      final PlayOrder listener = this.radio.getPlaylistMode();
       final Playlist playlist = Radio6736_PlaylistManager.getCurrentPlaylist();
       if (playlist != null)
       {

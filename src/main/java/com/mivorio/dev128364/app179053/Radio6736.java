@@ -299,7 +299,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 	
-	private void setPlaylistMode(PlaylistChangeListener playlistMode, String toastMessage) {
+	private void setPlaylistMode(PlayOrder playlistMode, String toastMessage) {
 		// Set the playlist mode on our playlist and on the currently playing playlist (if any), and remember it for the next one.
 		if(playlist != null) {
 			playlist.setPlayOrder(playlistMode);
@@ -435,7 +435,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if(trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+					if(trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if(currentItem != null) {
 							trackIndex = newPlaylist.indexOf(currentItem);
@@ -542,15 +542,15 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	final PlaylistChangeListener getPlaylistMode() {
-		PlaylistChangeListener playlistMode = null;
+	final PlayOrder getPlaylistMode() {
+		PlayOrder playlistMode = null;
 		if(playlistMode == null) {
 			if(playlist != null) {
 				playlistMode = playlist.getPlayOrder();
 			} else if(audioService != null) {
 				playlistMode = audioService.getPlayOrder();
 			} else {
-				playlistMode = PlaylistChangeListener.SEQUENTIAL;
+				playlistMode = PlayOrder.SEQUENTIAL;
 			}
 		}
 		return playlistMode;
@@ -682,11 +682,11 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			} else if (viewId == R.id.indicator_shuffle_box) {
 				// Set shuffle mode (Action is independent of whether our playlist is the current one.)
 				// If current mode is sequential, set it to shuffle mode.  Otherwise set it to sequential mode.
-				PlaylistChangeListener playlistMode = getPlaylistMode();
-				if(playlistMode == PlaylistChangeListener.SEQUENTIAL) {
-					setPlaylistMode(PlaylistChangeListener.SHUFFLE, "Shuffle is on.");
+				PlayOrder playlistMode = getPlaylistMode();
+				if(playlistMode == PlayOrder.SEQUENTIAL) {
+					setPlaylistMode(PlayOrder.SHUFFLE, "Shuffle is on.");
 				} else {
-					setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, "Shuffle is off.");
+					setPlaylistMode(PlayOrder.SEQUENTIAL, "Shuffle is off.");
 				}
 			} else if (viewId == R.id.indicator_repeat_box) {
 				// Switch repeat mode (Action is independent of whether our playlist is the current one.)
@@ -1146,10 +1146,10 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			consumed = true;
 			break;
 		case R.id.shuffle_mode_on:
-			setPlaylistMode(PlaylistChangeListener.SHUFFLE, null);
+			setPlaylistMode(PlayOrder.SHUFFLE, null);
 			break;
 		case R.id.shuffle_mode_off:
-			setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, null);
+			setPlaylistMode(PlayOrder.SEQUENTIAL, null);
 			break;
 		case R.id.repeat_mode_off:
 			if(playlist != null) {

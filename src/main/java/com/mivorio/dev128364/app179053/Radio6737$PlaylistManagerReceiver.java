@@ -21,7 +21,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			//	Copy over the properties that should carry over
 			RepeatMode repeatMode = radio.getRepeatMode();
-			PlaylistChangeListener changeListener = radio.getPlaylistMode();
+			PlayOrder changeListener = radio.getPlaylistMode();
 			//	Switch over to the loaded playlist
 			Playlist loadedPlaylist = Radio6737_PlaylistManager.getCurrentPlaylist();
 			if(loadedPlaylist != null) {
@@ -50,7 +50,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			//	Copy over the properties that should carry over
 			RepeatMode repeatMode = radio.getRepeatMode();
-			PlaylistChangeListener changeListener = radio.getPlaylistMode();
+			PlayOrder changeListener = radio.getPlaylistMode();
 			//	Switch over to the loaded playlist
 			Playlist loadedPlaylist = Radio6737_PlaylistManager.getCurrentPlaylist();
 			if(loadedPlaylist != null) {

@@ -323,7 +323,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * @param mode The new shuffle mode.
      * @param toastMessage The toast message to show if set though the action bar.
      */
-    private void setPlaylistMode(PlaylistChangeListener mode, String toastMessage) {
+    private void setPlaylistMode(PlayOrder mode, String toastMessage) {
         Playlist audioServicePlaylist;
         // Update the local playlist
         if (playlist != null) {
@@ -552,15 +552,15 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /**
      * @return The current mode to use to retrieve the playlist.
      */
-    final PlaylistChangeListener getPlaylistMode() {
-        PlaylistChangeListener result = null;
+    final PlayOrder getPlaylistMode() {
+        PlayOrder result = null;
         if (result == null) {
             if (playlist != null) {
                 result = playlist.getPlayOrder();
             } else if (audioService != null) {
                 result = audioService.getPlayOrder();
             } else {
-                result = PlaylistChangeListener.SEQUENTIAL;
+                result = PlayOrder.SEQUENTIAL;
             }
         }
         return result;
@@ -790,10 +790,10 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     }
                 }
             } else if (id == R.id.indicator_shuffle_box) {
-                if (getPlaylistMode() == PlaylistChangeListener.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistChangeListener.SHUFFLE, "Shuffle is on.");
+                if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
+                    setPlaylistMode(PlayOrder.SHUFFLE, "Shuffle is on.");
                 } else {
-                    setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, "Shuffle is off.");
+                    setPlaylistMode(PlayOrder.SEQUENTIAL, "Shuffle is off.");
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 // Cycle through the three repeat states
@@ -1131,7 +1131,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 // Load it directly.
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander.setPath("Radio6737/radio_playlist_179053_128364_6737")
-                 .setTracks(this, R.array.Radio6737_track_files,
+                 .setResources(this, R.array.Radio6737_track_files,
                     R.array.Radio6737_track_titles,
                     R.array.Radio6737_track_descriptions,
                     R.array.Radio6737_track_types)
@@ -1364,11 +1364,11 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 break;
             // Shuffle mode when clicked
             case R.id.shuffle_mode_on:
-                setPlaylistMode(PlaylistChangeListener.SHUFFLE, null);
+                setPlaylistMode(PlayOrder.SHUFFLE, null);
                 break;
             // Sequential mode when clicked
             case R.id.shuffle_mode_off:
-                setPlaylistMode(PlaylistChangeListener.SEQUENTIAL, null);
+                setPlaylistMode(PlayOrder.SEQUENTIAL, null);
                 break;
             case R.id.repeat_mode_off:
                 if (playlist != null) {

@@ -10,7 +10,7 @@ implements MetadataListener
 	}
 
 	@Override
-	public final void onMetadata(StreamInfo pStreamInfo)
+	public final void onStreamInfo(StreamInfo pStreamInfo)
 	{
 		activity.removeDialog(3);
 		Radio43336.access$4200(activity);

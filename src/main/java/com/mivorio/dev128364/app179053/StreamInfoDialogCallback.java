@@ -10,7 +10,7 @@ final class StreamInfoDialogCallback implements MetadataListener {
 		}
 
 		@Override
-		public final void onStreamInfoLoaded(StreamInfo info) {
+		public final void onStreamInfo(StreamInfo info) {
 			podcast.removeDialog(3);
 			Podcast3864.access$4200(podcast);
 			

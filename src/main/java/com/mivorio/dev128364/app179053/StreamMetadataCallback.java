@@ -12,7 +12,7 @@ final class StreamMetadataCallback implements MetadataListener
 	}
 
 	@Override
-	public final void onStreamInfoLoaded (StreamInfo info)
+	public final void onStreamInfo(StreamInfo info)
 	{
 		String line = "";
 		podcast.removeDialog(3);

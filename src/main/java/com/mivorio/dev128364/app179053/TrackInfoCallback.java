@@ -10,7 +10,7 @@ final class TrackInfoCallback implements MetadataListener {
 		}
 
 		@Override
-		public final void onStreamInfoLoaded(StreamInfo info) {
+		public final void onStreamInfo(StreamInfo info) {
 			podcast.removeDialog(3);
 			Podcast2444.access$4200(podcast);
 

@@ -10,7 +10,7 @@ final class TrackMetadataCallback implements TrackInfoListener {
         }
 
         @Override
-        public final void onMetadataLoaded(TrackInfo metadata) {
+        public final void onTrackInfo(TrackInfo metadata) {
             podcast.removeDialog(3);
             Podcast2444.access$4200(podcast);
 

@@ -196,7 +196,7 @@ public class AudioCacheTest {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), EPISODE);
 		cache.setPath(uri, file.getPath());
-		cache.setFlag(uri, true);
+		cache.setCached(uri, true);
 		cache.setProgress(uri, 42000);
 		cache.setStatus(uri, CacheState.PAUSED);
 		first.destroy();

@@ -23,7 +23,7 @@ public class PlaylistTest {
 	@Test
 	public void shufflePlaysEveryTrackOnceThenEnds() {
 		Playlist list = threeTracks(RepeatMode.OFF);
-		list.setPlayOrder(PlaylistChangeListener.SHUFFLE);
+		list.setPlayOrder(PlayOrder.SHUFFLE);
 		Set<Integer> played = new HashSet<Integer>();
 		played.add(list.getCurrentIndex());
 		while (list.advance(AdvanceTrigger.AUTOMATIC)) {
@@ -35,7 +35,7 @@ public class PlaylistTest {
 	@Test
 	public void shuffleWithRepeatAllStartsANewRoundWithAnotherTrack() {
 		Playlist list = threeTracks(RepeatMode.ALL_TRACKS);
-		list.setPlayOrder(PlaylistChangeListener.SHUFFLE);
+		list.setPlayOrder(PlayOrder.SHUFFLE);
 		list.advance(AdvanceTrigger.AUTOMATIC);
 		list.advance(AdvanceTrigger.AUTOMATIC);
 		int last = list.getCurrentIndex();

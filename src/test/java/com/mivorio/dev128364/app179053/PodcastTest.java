@@ -217,13 +217,13 @@ public class PodcastTest {
 			}
 			box.setId(R.id.indicator_shuffle_box);
 			((View.OnClickListener) list).onClick(box);
-			assertEquals(screen.getSimpleName(), PlaylistChangeListener.SHUFFLE, audio.getPlayOrder());
+			assertEquals(screen.getSimpleName(), PlayOrder.SHUFFLE, audio.getPlayOrder());
 			((View.OnClickListener) list).onClick(box);
-			assertEquals(PlaylistChangeListener.SEQUENTIAL, audio.getPlayOrder());
+			assertEquals(PlayOrder.SEQUENTIAL, audio.getPlayOrder());
 			assertTrue(menuItem(list, R.id.shuffle_mode_on));
-			assertEquals(PlaylistChangeListener.SHUFFLE, audio.getPlayOrder());
+			assertEquals(PlayOrder.SHUFFLE, audio.getPlayOrder());
 			assertTrue(menuItem(list, R.id.shuffle_mode_off));
-			assertEquals(PlaylistChangeListener.SEQUENTIAL, audio.getPlayOrder());
+			assertEquals(PlayOrder.SEQUENTIAL, audio.getPlayOrder());
 		}
 	}
 

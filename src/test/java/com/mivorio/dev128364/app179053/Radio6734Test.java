@@ -123,7 +123,7 @@ public class Radio6734Test {
 		select(radio, menu, R.id.shuffle_mode_on);
 		assertEquals(RepeatMode.ONE_TRACK, radio.playlist.getRepeatMode());
 		assertEquals(RepeatMode.ONE_TRACK, host.service.getRepeatMode());
-		assertEquals(PlaylistChangeListener.SHUFFLE, radio.playlist.getPlayOrder());
+		assertEquals(PlayOrder.SHUFFLE, radio.playlist.getPlayOrder());
 		SharedPreferences prefs = radio.getSharedPreferences("com.mivorio.dev128364.app179053.AudioActivity", 0);
 		assertEquals("ONE_TRACK", prefs.getString("REPEAT_MODE", null));
 		assertEquals("SHUFFLE", prefs.getString("PLAYLIST_MODE", null));
