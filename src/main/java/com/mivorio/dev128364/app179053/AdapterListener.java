@@ -2,7 +2,7 @@ package com.mivorio.dev128364.app179053;
 
 /**
  * The audio cache as its users see it: per uri, the cache state, the saved play position
- * ("progress", in ms), whether the file is downloaded ("flag") and the local file ("path").
+ * ("progress", in ms), whether the file is downloaded ("cached") and the local file ("path").
  * Every member has a default, so a caller may implement only what it needs (e.g. workCompleted).
  */
 public interface AdapterListener {
@@ -63,6 +63,4 @@ public interface AdapterListener {
     default String createPath(String uri) {
         return "";
     }
-
-    // The other names callers use for the members above.
 }
