@@ -34,9 +34,8 @@ public class AudioService extends Service
 	private static final String CHANNEL = "playback";
 	private static final int POSITION_INTERVAL_MS = 1000;
 
-	/** The player's state; `state` holds the same value under the name the episode screens read. */
+	/** The player's state. */
 	PlayerState playerState = PlayerState.Stopped;
-	PlayerState state = PlayerState.Stopped;
 	Player player;
 	AudioFocusState audioFocus = AudioFocusState.NoFocusNoDuck;
 	AudioFocusHelper audioFocusHelper;
@@ -400,7 +399,6 @@ public class AudioService extends Service
 	/** Sets the state, marks it on the playlist and broadcasts STATE_CHANGED. */
 	void setState(PlayerState newState) {
 		playerState = newState;
-		state = newState;
 		if (playlist != null) {
 			playlist.setPlayerState(newState);
 		}

@@ -39,7 +39,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     episode.invalidateOptionsMenu();
 
                     //If track is already loaded and paused and we are the match, resume playback
-                    if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlayerState.Paused) {
+                    if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.playerState == PlayerState.Paused) {
                         AudioItem currentItem = episode.playlist.getCurrentItem();
                         if(currentItem != null && currentItem.matches(episode.audioService.getCurrentItem()))
                             episode.resumePlayback();
