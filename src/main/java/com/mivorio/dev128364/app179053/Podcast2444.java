@@ -1422,7 +1422,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 				if(playlistItem.getSource().isLive()) {
 					trackInfoItem = playlistItem;
 					TrackInfoCallback callback = new TrackInfoCallback(this, trackInfoItem);
-					RingtoneLoadTask loadTask = new RingtoneLoadTask(callback);
+					StreamInfoTask loadTask = new StreamInfoTask(callback);
 					trackInfoLoader = loadTask;
 					loadTask.execute(playlistItem.getUri());
 				}

@@ -1441,7 +1441,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				if (item.getSource().isLive()) {
 					trackInfoItem = item;
 					StreamInfoDialogCallback callback = new StreamInfoDialogCallback(this, item);
-					RingtoneLoadTask imageTask = new RingtoneLoadTask(callback);
+					StreamInfoTask imageTask = new StreamInfoTask(callback);
 					trackLoadTask = imageTask;
 					imageTask.execute(item.getUri());
 				} else {

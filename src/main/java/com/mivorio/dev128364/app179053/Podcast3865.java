@@ -1817,7 +1817,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					// Live stream. Get current metadata in the background.
 					trackInfoItem = audioItem;
 					StreamMetadataCallback callback = new StreamMetadataCallback(this, audioItem);
-					RingtoneLoadTask task = new RingtoneLoadTask(callback);
+					StreamInfoTask task = new StreamInfoTask(callback);
 					trackInfoTask = task;
 					String fromUri = audioItem.getUri();
 					task.execute(fromUri);

@@ -1238,7 +1238,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				if (audioItem.getSource().isLive()) {
 					trackInfoItem = audioItem;
 					StreamMetadataCallback2 callback = new StreamMetadataCallback2(this, audioItem);
-					RingtoneLoadTask loadTask = new RingtoneLoadTask(callback);
+					StreamInfoTask loadTask = new StreamInfoTask(callback);
 					infoLoader = loadTask;
 					loadTask.execute(new String[] { audioItem.getUri() });
 				}

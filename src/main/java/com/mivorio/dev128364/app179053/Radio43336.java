@@ -1507,7 +1507,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             // live streams get their info from the stream itself
             if (audioItem.getSource().isLive()) {
                pendingTrackInfoItem = audioItem;
-               RingtoneLoadTask streamTask = new RingtoneLoadTask(new ShoutcastMetadataCallback(this, audioItem));
+               StreamInfoTask streamTask = new StreamInfoTask(new ShoutcastMetadataCallback(this, audioItem));
                trackInfoTask = streamTask;
                streamTask.execute(audioItem.getUri());
             }

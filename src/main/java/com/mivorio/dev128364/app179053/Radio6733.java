@@ -1182,8 +1182,8 @@ public class Radio6733
 			if (audioItem != null) {
 				if (audioItem.getSource().isLive()) {
 					trackInfoItem = audioItem;
-					RingtoneLoadTask task =
-							new RingtoneLoadTask(
+					StreamInfoTask task =
+							new StreamInfoTask(
 									new AdapterListener() {
 										public void workCompleted(String title) {
 											if (title != null &&

@@ -1126,7 +1126,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				if (item.getSource().isLive()) {
 					trackInfoItem = item;
 					RingtoneLoadCallback callback = new RingtoneLoadCallback(this, item);
-					RingtoneLoadTask task = new RingtoneLoadTask(callback);
+					StreamInfoTask task = new StreamInfoTask(callback);
 					trackInfoTask = task;
 					task.execute(new String[] { item.getUri() });
 				} else {

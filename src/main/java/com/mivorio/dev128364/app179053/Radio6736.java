@@ -1346,9 +1346,9 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 					// Read the info from the live stream.
 					trackInfoItem = item;
 					StreamInfoCallback callback = new StreamInfoCallback(this, item);
-					RingtoneLoadTask ringtoneLoadTask = new RingtoneLoadTask(callback);
-					trackInfoTask = ringtoneLoadTask;
-					ringtoneLoadTask.execute(new String[] { item.getUri() });
+					StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
+					trackInfoTask = streamInfoTask;
+					streamInfoTask.execute(new String[] { item.getUri() });
 				} else {
 					trackInfoItem = item;
 					PlayerTrackInfoCallback callback = new PlayerTrackInfoCallback(this, item);

@@ -1576,7 +1576,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     pendingTrackInfoItem = originalItem;
                     StreamInfoListener listener = new StreamInfoListener(Radio6737.this, originalItem);
                     // Get the stream info
-                    RingtoneLoadTask streamTask = new RingtoneLoadTask(listener);
+                    StreamInfoTask streamTask = new StreamInfoTask(listener);
                     trackInfoTask = streamTask;
                     streamTask.execute(originalItem.getUri());
                 } else {

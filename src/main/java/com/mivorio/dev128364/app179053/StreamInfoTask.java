@@ -12,17 +12,17 @@ import java.net.URL;
  * thread and hands them to the listener: StreamInfo.empty() when they cannot be read.
  * execute(streamUrl).
  */
-public class RingtoneLoadTask extends AsyncTask<String, Void, StreamInfo> implements TrackInfoTask {
+public class StreamInfoTask extends AsyncTask<String, Void, StreamInfo> implements TrackInfoTask {
 	private final MetadataListener listener;
 	/** Told only the song playing (Radio6733's callbacks). */
 	private final AdapterListener titleListener;
 
-	public RingtoneLoadTask(MetadataListener listener) {
+	public StreamInfoTask(MetadataListener listener) {
 		this.listener = listener;
 		this.titleListener = null;
 	}
 
-	public RingtoneLoadTask(AdapterListener titleListener) {
+	public StreamInfoTask(AdapterListener titleListener) {
 		this.listener = null;
 		this.titleListener = titleListener;
 	}
