@@ -317,8 +317,6 @@ public class AudioCacheService extends Service implements AdapterListener {
         return false;
     }
 
-    // The other names callers use for startDownload, deleteCachedFile and select.
-
     public static class AudioCacheBinder extends ServiceBinder<AudioCacheService> {
         AudioCacheBinder(AudioCacheService s) {
             super(s);
