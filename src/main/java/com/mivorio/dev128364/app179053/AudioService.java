@@ -418,7 +418,7 @@ public class AudioService extends Service
 	/** Shows the text in the service's notification and keeps the service in the foreground. */
 	void updateNotification(String text) {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(
 					CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));

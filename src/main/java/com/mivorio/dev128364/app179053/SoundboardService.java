@@ -1,6 +1,7 @@
 package com.mivorio.dev128364.app179053;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -48,7 +49,7 @@ public class SoundboardService extends AudioService {
     final void requestAudioFocus() {
         if (audioFocus != AudioFocusState.Focused) {
             if (audioFocusHelper != null) {
-                if (audioFocusHelper.requestFocus(3)) {
+                if (audioFocusHelper.requestFocus(AudioManager.STREAM_MUSIC)) {
                     audioFocus = AudioFocusState.Focused;
                 }
             }
