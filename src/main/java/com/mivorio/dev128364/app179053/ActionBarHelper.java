@@ -10,8 +10,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 /**
- * Action bar, theme and shared menu of every screen. The screens call it under several names:
- * each of those passes the call on to the one method that does the work.
+ * Action bar, theme and shared menu of every screen.
  */
 public final class ActionBarHelper {
 
@@ -70,33 +69,4 @@ public final class ActionBarHelper {
 		return new Intent(context, cls);
 	}
 
-	// The same purposes under the names the screens call them by.
-	public static int getThemeIndex(Context c) { return getThemeId(c); }
-	public static int readThemeIndex(Context c) { return getThemeId(c); }
-	public static int resolveTheme(Context c) { return getThemeId(c); }
-	public static void setupActionBar(ActionBar ab, boolean root, boolean listed) { setup(ab, root, listed); }
-	public static void applyActionBarStyle(ActionBar ab, boolean root, boolean listed) { setup(ab, root, listed); }
-	public static void applyStyle(ActionBar ab, boolean root, boolean listed) { setup(ab, root, listed); }
-	public static void configure(ActionBar ab, boolean root, boolean listed) { setup(ab, root, listed); }
-	public static void applyTheme(ActionBar ab, boolean root, boolean listed) { setup(ab, root, listed); }
-	public static void setupTheme(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void applyStatusColor(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void setTheme(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void setThemeIndex(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void applyThemeColor(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void refreshTheme(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void updateTheme(ActionBar ab, int theme) { applyTheme(ab, theme); }
-	public static void addMenu(MenuInflater i, Menu m, boolean p) { addMenuItems(i, m, p); }
-	public static void applyMenuStyle(MenuInflater i, Menu m, boolean p) { addMenuItems(i, m, p); }
-	public static void applyMenuTheme(MenuInflater i, Menu m, boolean p) { addMenuItems(i, m, p); }
-	public static void inflateMenu(MenuInflater i, Menu m, boolean p) { addMenuItems(i, m, p); }
-	public static boolean handleMenuItem(Activity a, MenuItem item) { return handleOptionsItem(a, item); }
-	public static boolean handleItem(Activity a, MenuItem item) { return handleOptionsItem(a, item); }
-	public static boolean onMenuItemSelected(Activity a, MenuItem item) { return handleOptionsItem(a, item); }
-	public static String getAppTitle(Context c, int theme) { return getAppName(c, theme); }
-	public static String getLabel(Context c, int theme) { return getAppName(c, theme); }
-	public static String getStationName(Context c, int theme) { return getAppName(c, theme); }
-	public static String getThemeName(Context c, int theme) { return getAppName(c, theme); }
-	public static String getTitle(Context c, int theme) { return getAppName(c, theme); }
-	public static Intent buildIntent(Context c, Class<?> cls) { return createIntent(c, cls); }
 }

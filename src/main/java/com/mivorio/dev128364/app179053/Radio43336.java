@@ -633,7 +633,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          shareText = buildNowPlayingText(playlist.getCurrentItem());
 
       if (shareText.length() == 0)
-         shareText = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
+         shareText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
 
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
@@ -859,7 +859,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                         String shareText = buildNowPlayingText(audioItem);
                         if (shareText.length() == 0)
                            shareText = getString(R.string.listening_to,
-                              ActionBarHelper.getThemeName(this, themeIndex));
+                              ActionBarHelper.getAppName(this, themeIndex));
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -1049,12 +1049,12 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
 
       if (themeIndex == -1)
-         themeIndex = ActionBarHelper.readThemeIndex(this);
+         themeIndex = ActionBarHelper.getThemeId(this);
 
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         ActionBarHelper.applyTheme(actionBar, false, sActionBarHelper.getThemeIndex(this, "list"));
-         ActionBarHelper.setThemeIndex(actionBar, themeIndex);
+         ActionBarHelper.setup(actionBar, false, sActionBarHelper.getThemeIndex(this, "list"));
+         ActionBarHelper.applyTheme(actionBar, themeIndex);
       }
 
       ListView lv = getListView();
@@ -1229,7 +1229,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       else
          menu.removeItem(R.id.share);
 
-      ActionBarHelper.applyMenuTheme(inflater, menu, false);
+      ActionBarHelper.addMenuItems(inflater, menu, false);
 
       if (needRefreshAction) {
          this.refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1623,7 +1623,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       ActivityHelper.start(this);
 
-      ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+      ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
 
       playbackMode = PodcastPreferences.getPlayMode(this);
 

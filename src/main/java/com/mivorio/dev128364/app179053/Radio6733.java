@@ -294,7 +294,7 @@ public class Radio6733
 									subject =
 											getString(
 													R.string.listening_to,
-													ActionBarHelper.getLabel(
+													ActionBarHelper.getAppName(
 															this,
 															themeId
 													)
@@ -599,12 +599,12 @@ public class Radio6733
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyStyle(
+			ActionBarHelper.setup(
 					actionBar,
 					false,
 					helper.getStyle(this, "list")
 			);
-			ActionBarHelper.setTheme(actionBar, themeId);
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -866,7 +866,7 @@ public class Radio6733
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.addMenu(inflater, menu, false);
+		ActionBarHelper.addMenuItems(inflater, menu, false);
 
 		if (needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
@@ -977,7 +977,7 @@ public class Radio6733
 		}
 
 		if (!processed) {
-			boolean done = ActionBarHelper.handleItem(this, item);
+			boolean done = ActionBarHelper.handleOptionsItem(this, item);
 			if (!done) {
 				done = super.onOptionsItemSelected(item);
 			}
@@ -1765,7 +1765,7 @@ public class Radio6733
 			subject =
 					getString(
 							R.string.listening_to,
-							ActionBarHelper.getLabel(
+							ActionBarHelper.getAppName(
 									this,
 									themeId
 							)

@@ -505,7 +505,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						if (selectedItem != null) {
 							String nowPlaying = buildNowPlayingText(selectedItem);
 							if (nowPlaying.length() == 0) {
-								nowPlaying = getString(R.string.listening_to, ActionBarHelper.getStationName(this, themeId));
+								nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -696,8 +696,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		// Style the ActionBar
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyActionBarStyle(actionBar, false, sLayoutHelper.getStyle(this, "list"));
-			ActionBarHelper.applyStatusColor(actionBar, themeId);
+			ActionBarHelper.setup(actionBar, false, sLayoutHelper.getStyle(this, "list"));
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -854,7 +854,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.applyMenuStyle(inflater, menu, false);
+		ActionBarHelper.addMenuItems(inflater, menu, false);
 
 		if (needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
@@ -988,7 +988,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			handled = true;
 			break;
 		}
-		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1242,7 +1242,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		super.onStart();
 		
 		ActivityHelper.start(this);
-		ActionBarHelper.applyThemeColor(getSupportActionBar(), themeId);
+		ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 		playbackMode = PodcastPreferences.getPlayMode(this);
 
 		// Bind the audio service
@@ -1407,7 +1407,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		}
 		if (nowPlaying.length() == 0) {
 			// Fall back to the station name when nothing is playing
-			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getStationName(this, themeId));
+			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");

@@ -622,7 +622,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 		
 		if(message.length() == 0) {
-			message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, actionBarTheme));
+			message = getString(R.string.listening_to, ActionBarHelper.getAppName(this, actionBarTheme));
 		}
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -737,7 +737,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 						if(selectedItem != null) {
 							String message = describeItem(selectedItem);
 							if(message.length() == 0) {
-								message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, actionBarTheme));
+								message = getString(R.string.listening_to, ActionBarHelper.getAppName(this, actionBarTheme));
 							}
 							
 							intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -915,7 +915,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 		
 		if(actionBarTheme == -1) {
-			actionBarTheme = ActionBarHelper.resolveTheme(this);
+			actionBarTheme = ActionBarHelper.getThemeId(this);
 		}
 		
 		// Initialize our action bar
@@ -1177,7 +1177,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			consumed = true;
 			break;
 		}
-		return consumed || ActionBarHelper.onMenuItemSelected(this, item) || super.onOptionsItemSelected(item);
+		return consumed || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1467,7 +1467,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		super.onStart();
 		ActivityHelper.onStart(this);
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), actionBarTheme);
+		ActionBarHelper.applyTheme(getSupportActionBar(), actionBarTheme);
 				
 		playbackMode = PodcastPreferences.getPlayMode(this);
 

@@ -639,7 +639,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
         if (songDetail.length() == 0) {
             songDetail = getString(R.string.listening_to,
-                    ActionBarHelper.getAppTitle(this, themeId));
+                    ActionBarHelper.getAppName(this, themeId));
         }
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -854,7 +854,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                                 String songDetail = buildNowPlayingText(selectedItem);
                                 if (songDetail.length() == 0) {
                                     songDetail = getString(R.string.listening_to,
-                                            ActionBarHelper.getAppTitle(this, themeId));
+                                            ActionBarHelper.getAppName(this, themeId));
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -1062,7 +1062,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Change the action bar to match the theme/style set in prefs
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configure(actionBar, false, themeHelper.getStyle(this, "list"));
+            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "list"));
             ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
@@ -1401,7 +1401,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         }
 
         result = result ||
-                ActionBarHelper.handleMenuItem(this, item);
+                ActionBarHelper.handleOptionsItem(this, item);
 
         return result || super.onOptionsItemSelected(item);
     }
@@ -1711,7 +1711,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         super.onStart();
 
         ActivityHelper.onActivityStarted(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 
         playbackMode = PodcastPreferences.getPlayMode(this);
 

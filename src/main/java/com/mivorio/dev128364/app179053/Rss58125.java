@@ -118,7 +118,7 @@ public class Rss58125 extends RSSActivityBase
 
     @Override
     protected final Intent createIntent() {
-        return ActionBarHelper.buildIntent(this, Rss58125.class);
+        return ActionBarHelper.createIntent(this, Rss58125.class);
     }
 
     @Override
