@@ -1672,7 +1672,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		seekBar = null;
 		hideRefreshProgress();
 
-		ActivityHelper.afterStop();
+		ActivityHelper.onStop();
 	}
 
 	@Override

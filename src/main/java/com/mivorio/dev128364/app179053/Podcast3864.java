@@ -949,7 +949,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityHelper.setupContentLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
 		AdHelper.init(this);
 
@@ -1265,7 +1265,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	protected void onPause() {							
-		ActivityHelper.cancelDelayedFinish();		
+		ActivityHelper.beforePause();		
         ActivityHelper.onPause(this);		
 		super.onPause();
 		

@@ -1220,7 +1220,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		// Set up content layout
 		ActivityHelper
-				.setupLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
+				.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
 		AdHelper.init(this);
 
@@ -1663,7 +1663,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		ActivityHelper.pauseSession();
+		ActivityHelper.beforePause();
 		ActivityHelper.onPause(this);
 		super.onPause();
 
@@ -1902,7 +1902,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (playlistIsExpandable)
 		{
-			ActivityHelper.restartSession();
+			ActivityHelper.onRestart();
 			PlaylistStatus playlistStatus = Podcast3865_PlaylistManager.readStatus(this);
 			if (playlistStatus == PlaylistStatus.EXPANDED)
 			{
@@ -2136,7 +2136,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		hideRefreshProgress();
 
-		ActivityHelper.stopSession();
+		ActivityHelper.onStop();
 	}
 
 	@Override

@@ -96,6 +96,6 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
     protected void onStop() {
         super.onStop();
 
-        ActivityHelper.release();
+        ActivityHelper.onStop();
     }
 }

@@ -726,7 +726,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    public void onBackPressed() {
-      ActivityHelper.backPressed(this);
+      ActivityHelper.onBackPressed(this);
       super.onBackPressed();
    }
 
@@ -1132,7 +1132,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-      ActivityHelper.attach(this);
+      ActivityHelper.onCreate(this);
       AdHelper.init(this);
 
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1246,7 +1246,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onDestroy() {
-      ActivityHelper.destroy(this);
+      ActivityHelper.onDestroy(this);
       super.onDestroy();
       AudioService audioService = this.audioService;
       if (trackInfoTask != null) {
@@ -1361,8 +1361,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onPause() {
-      ActivityHelper.suspend();
-      ActivityHelper.pause(this);
+      ActivityHelper.beforePause();
+      ActivityHelper.onPause(this);
       super.onPause();
       saveListPosition();
       retainingConfiguration = false;
@@ -1555,7 +1555,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       if (playlistExpandable) {
 
-         ActivityHelper.restart();
+         ActivityHelper.onRestart();
          PlaylistStatus status = Radio43336_PlaylistManager.readStatus(this);
          if (status == PlaylistStatus.EXPANDED)
             expandPlaylist();
@@ -1578,7 +1578,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          getListView().onRestoreInstanceState(savedListState);
          savedListState = null;
       }
-      ActivityHelper.resume(this);
+      ActivityHelper.onResume(this);
    }
 
    @Override
@@ -1621,7 +1621,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    protected void onStart() {
       super.onStart();
 
-      ActivityHelper.start(this);
+      ActivityHelper.onStart(this);
 
       ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
 
@@ -1709,7 +1709,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       trackTitleText = null;
       seekBar = null;
       hideRefreshProgress();
-      ActivityHelper.stop();
+      ActivityHelper.onStop();
    }
 
    @Override

@@ -108,7 +108,7 @@ public class Radio6733
 
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.backPressed(this);
+		ActivityHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -719,7 +719,7 @@ public class Radio6733
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityHelper.created(this);
+		ActivityHelper.onCreate(this);
 		AdHelper.load(this);
 
 		Display display =
@@ -883,7 +883,7 @@ public class Radio6733
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.destroyed(this);
+		ActivityHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService service = audioService;
 		if (currentTask != null) {
@@ -990,7 +990,7 @@ public class Radio6733
 	protected void onPause() {
 		ActivityHelper.beforePause();
 
-		ActivityHelper.paused(this);
+		ActivityHelper.onPause(this);
 		super.onPause();
 
 		savePosition();
@@ -1325,7 +1325,7 @@ public class Radio6733
 		super.onRestart();
 
 		if (playlistExpandable) {
-				ActivityHelper.restarted();
+				ActivityHelper.onRestart();
 				PlaylistStatus status = Radio6733_PlaylistManager.readStatus(this);
 
 				if (status == PlaylistStatus.EXPANDED) {
@@ -1351,7 +1351,7 @@ public class Radio6733
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityHelper.resumed(this);
+		ActivityHelper.onResume(this);
 	}
 
 	@Override
@@ -1397,7 +1397,7 @@ public class Radio6733
 	protected void onStart() {
 		super.onStart();
 
-		ActivityHelper.started(this);
+		ActivityHelper.onStart(this);
 		ActionBar actionBar = getSupportActionBar();
 		ActionBarHelper.applyTheme(actionBar, themeId);
 
@@ -1526,7 +1526,7 @@ public class Radio6733
 
 		hideProgress();
 
-		ActivityHelper.stopped();
+		ActivityHelper.onStop();
 	}
 
 	@Override

@@ -459,7 +459,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.handleBack(this);
+		ActivityHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -767,7 +767,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityHelper.setup(this);
+		ActivityHelper.onCreate(this);
 		AdHelper.attach(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -871,7 +871,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.teardown(this);
+		ActivityHelper.onDestroy(this);
 
 		super.onDestroy();
 
@@ -993,8 +993,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	protected void onPause() {
-		ActivityHelper.pause();
-		ActivityHelper.release(this);
+		ActivityHelper.beforePause();
+		ActivityHelper.onPause(this);
 		super.onPause();
 		saveListPosition();
 		retainingConfig = false;
@@ -1175,7 +1175,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		super.onRestart();
 
 		if (playlistExpandable) {
-			ActivityHelper.restart();
+			ActivityHelper.onRestart();
 			PlaylistStatus status = Radio6734_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1200,7 +1200,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			listState = null;
 		}
 
-		ActivityHelper.resume(this);
+		ActivityHelper.onResume(this);
 	}
 
 	@Override
@@ -1241,7 +1241,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	protected void onStart() {
 		super.onStart();
 		
-		ActivityHelper.start(this);
+		ActivityHelper.onStart(this);
 		ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 		playbackMode = PodcastPreferences.getPlayMode(this);
 
@@ -1328,7 +1328,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		
 		hideProgressIndicator();
 
-		ActivityHelper.stop();
+		ActivityHelper.onStop();
 	}
 
 	@Override

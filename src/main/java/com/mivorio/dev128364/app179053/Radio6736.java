@@ -1182,7 +1182,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	protected void onPause() {
-		ActivityHelper.pauseSession();
+		ActivityHelper.beforePause();
 		ActivityHelper.onPause(this);
 		super.onPause();
 		savePlaybackState();
@@ -1396,7 +1396,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	protected void onRestart() {
 		super.onRestart();
 		if(playlistExpandable) {
-			ActivityHelper.restartSession();
+			ActivityHelper.onRestart();
 			PlaylistStatus playlistStatus = Radio6736_PlaylistManager.readStatus(this);
 			if(playlistStatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1549,7 +1549,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		trackTitleView = null;
 		seekBar = null;
 		hideProgress();
-		ActivityHelper.stopSession();
+		ActivityHelper.onStop();
 	}
 
 	@Override

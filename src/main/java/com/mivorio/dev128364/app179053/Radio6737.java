@@ -727,7 +727,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        ActivityHelper.onActivityBackPressed(this);
+        ActivityHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1158,7 +1158,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Let the volume controls adjust the music stream
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityHelper.onActivityCreated(this);
+        ActivityHelper.onCreate(this);
         AdHelper.setUp(this);
 
         // Determine original rotation
@@ -1305,7 +1305,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** @see android.app.Activity#onDestroy() */
     @Override
     protected void onDestroy() {
-        ActivityHelper.onActivityDestroyed(this);
+        ActivityHelper.onDestroy(this);
         super.onDestroy();
 
         AudioService service = audioService;
@@ -1409,8 +1409,8 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** @see android.app.Activity#onPause() */
     @Override
     protected void onPause() {
-        ActivityHelper.notifyPaused();
-        ActivityHelper.onActivityPaused(this);
+        ActivityHelper.beforePause();
+        ActivityHelper.onPause(this);
         super.onPause();
         savePlaybackState();
         retainingConfig = false;
@@ -1634,7 +1634,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
         // Reload or expand an expandable playlist according to its saved status
         if (playlistExpandable) {
-            ActivityHelper.notifyRestarted();
+            ActivityHelper.onRestart();
             PlaylistStatus status = Radio6737_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1661,7 +1661,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityHelper.onActivityResumed(this);
+        ActivityHelper.onResume(this);
     }
 
     /** @see android.app.Activity#onRetainNonConfigurationInstance() */
@@ -1710,7 +1710,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
 
-        ActivityHelper.onActivityStarted(this);
+        ActivityHelper.onStart(this);
         ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 
         playbackMode = PodcastPreferences.getPlayMode(this);
@@ -1814,7 +1814,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Remove the loading indicator
         hideRefreshProgress();
 
-        ActivityHelper.notifyStopped();
+        ActivityHelper.onStop();
     }
 
     /** @see android.app.Activity#onUserLeaveHint() */
