@@ -54,7 +54,7 @@ abstract class FeedScreen extends RSSActivityBase implements AdapterView.OnItemC
 
 	@Override
 	protected boolean isCacheStale() {
-		return new ThemeHelper().isStale(this, "list");
+		return new ThemeHelper().isListed(this, "list");
 	}
 
 	@Override

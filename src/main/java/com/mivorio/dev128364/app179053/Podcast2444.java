@@ -892,7 +892,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		ActionBar ab = getSupportActionBar();
 		if(ab != null) {
-			ActionBarHelper.setup(ab, false, screenTracker.getTitle(this, "list"));
+			ActionBarHelper.setup(ab, false, screenTracker.isListed(this, "list"));
 			ActionBarHelper.applyTheme(ab, theme);
 		}
 

@@ -879,7 +879,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, themeHelper.getBackground(this, "list"));
+			ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
 			ActionBarHelper.applyTheme(actionBar, themeIndex);
 		}
 		

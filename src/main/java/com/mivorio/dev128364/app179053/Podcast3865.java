@@ -1123,7 +1123,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null)
 		{
-			MivorioHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "list"));
+			MivorioHelper.setupActionBar(actionBar, false, themeHelper.isListed(this, "list"));
 			MivorioHelper.applyActionBarTheme(actionBar, themeId);
 		}
 

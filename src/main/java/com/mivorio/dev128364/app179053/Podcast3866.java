@@ -693,7 +693,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, themeHelper.resolve(this, "list"));
+			ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
 			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 		boolean postLoadGettingTrackInfo = false;

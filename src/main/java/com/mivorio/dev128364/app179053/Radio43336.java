@@ -1053,7 +1053,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         ActionBarHelper.setup(actionBar, false, sActionBarHelper.getThemeIndex(this, "list"));
+         ActionBarHelper.setup(actionBar, false, sActionBarHelper.isListed(this, "list"));
          ActionBarHelper.applyTheme(actionBar, themeIndex);
       }
 

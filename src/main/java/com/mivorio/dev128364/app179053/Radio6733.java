@@ -602,7 +602,7 @@ public class Radio6733
 			ActionBarHelper.setup(
 					actionBar,
 					false,
-					helper.getStyle(this, "list")
+					helper.isListed(this, "list")
 			);
 			ActionBarHelper.applyTheme(actionBar, themeId);
 		}

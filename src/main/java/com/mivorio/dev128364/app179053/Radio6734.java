@@ -696,7 +696,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		// Style the ActionBar
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, sLayoutHelper.getStyle(this, "list"));
+			ActionBarHelper.setup(actionBar, false, sLayoutHelper.isListed(this, "list"));
 			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 

@@ -922,7 +922,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, adHelper.getAdView(this, "list"));
+			ActionBarHelper.setup(actionBar, false, adHelper.isListed(this, "list"));
 	
 			ActionBarHelper.applyTheme(actionBar, actionBarTheme);
 		}

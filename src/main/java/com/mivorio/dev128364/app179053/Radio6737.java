@@ -1062,7 +1062,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Change the action bar to match the theme/style set in prefs
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "list"));
+            ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
             ActionBarHelper.applyTheme(actionBar, themeId);
         }
 

@@ -104,7 +104,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	}
 	@Override
 	protected final boolean isCacheStale() {
-		return cacheHelper.isStale(this, "list");
+		return cacheHelper.isListed(this, "list");
 	}
 	@Override
 	protected final Intent createIntent() {

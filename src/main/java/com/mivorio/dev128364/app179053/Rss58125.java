@@ -113,7 +113,7 @@ public class Rss58125 extends RSSActivityBase
 
     @Override
     protected final boolean isFeedListed() {
-        return feedChecker.isEnabled(this, "list");
+        return feedChecker.isListed(this, "list");
     }
 
     @Override
