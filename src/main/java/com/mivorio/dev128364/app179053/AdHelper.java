@@ -10,9 +10,4 @@ public final class AdHelper {
 
 	public static void init(Activity activity) {
 	}
-
-	public static void setup(Activity a) { init(a); }
-	public static void setUp(Activity a) { init(a); }
-	public static void load(Activity a) { init(a); }
-	public static void attach(Activity a) { init(a); }
 }

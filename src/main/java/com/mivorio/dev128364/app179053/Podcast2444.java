@@ -961,7 +961,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		LinearLayout rootLayout = (LinearLayout)findViewById(R.id.contentLayout);
 		ActivityHelper.onCreate(this, rootLayout);
 
-		AdHelper.setup(this);
+		AdHelper.init(this);
 
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if(display != null) {

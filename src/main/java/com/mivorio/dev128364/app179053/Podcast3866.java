@@ -757,7 +757,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		LinearLayout layout = (LinearLayout)this.findViewById(R.id.contentLayout);
 		ActivityHelper.onCreate(this, layout);
-		AdHelper.setup(this);
+		AdHelper.init(this);
 		WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		if (display != null) {

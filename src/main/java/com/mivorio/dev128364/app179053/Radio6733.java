@@ -720,7 +720,7 @@ public class Radio6733
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityHelper.onCreate(this);
-		AdHelper.load(this);
+		AdHelper.init(this);
 
 		Display display =
 				((WindowManager)getSystemService(

@@ -768,7 +768,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityHelper.onCreate(this);
-		AdHelper.attach(this);
+		AdHelper.init(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)

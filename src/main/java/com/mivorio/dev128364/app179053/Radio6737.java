@@ -1159,7 +1159,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         ActivityHelper.onCreate(this);
-        AdHelper.setUp(this);
+        AdHelper.init(this);
 
         // Determine original rotation
         Display d = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
