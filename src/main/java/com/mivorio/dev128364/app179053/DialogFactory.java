@@ -17,10 +17,4 @@ public final class DialogFactory {
 				.setPositiveButton(android.R.string.ok, null)
 				.create();
 	}
-
-	public static Dialog a(Activity a) { return create(a); }
-	public static Dialog createAboutDialog(Activity a) { return create(a); }
-	public static Dialog createDefault(Activity a) { return create(a); }
-	public static Dialog createDialog(Activity a) { return create(a); }
-	public static Dialog createErrorDialog(Activity a) { return create(a); }
 }

@@ -1076,7 +1076,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch(id) {
 			case DIALOG_ABOUT:
-				dialog = DialogFactory.createAboutDialog(this);
+				dialog = DialogFactory.create(this);
 				break;
 			case DIALOG_TRACK_INFO:
 				LayoutInflater inflater = LayoutInflater.from(this);

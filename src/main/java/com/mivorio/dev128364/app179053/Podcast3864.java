@@ -1070,7 +1070,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog;
 	    switch(id) {
 	    case ABOUT_DIALOG:
-	    	dialog = DialogFactory.createAboutDialog(this);
+	    	dialog = DialogFactory.create(this);
 	        break;
 
 	    case GETTING_TRACK_INFO_DIALOG:

@@ -1186,7 +1186,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       Dialog dialog;
       switch (id) {
          case 0: {
-            dialog = DialogFactory.createDialog(this);
+            dialog = DialogFactory.create(this);
          }
          break;
          case DIALOG_TRACK: {

@@ -811,7 +811,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_CHANGE_LOG:
-			dialog = DialogFactory.createDefault(this);
+			dialog = DialogFactory.create(this);
 			break;
 		case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);

@@ -1037,7 +1037,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		Dialog dialog = null;
 		switch (id) {
 		case ERROR_DLG:
-			dialog = DialogFactory.createErrorDialog(this);
+			dialog = DialogFactory.create(this);
 			break;
 
 		case 2: // Track info

@@ -214,7 +214,7 @@ private MenuItem refreshItem;
 		Dialog mDialog = null;
 		switch (id) {
 		case 0:
-			mDialog = DialogFactory.a(this);
+			mDialog = DialogFactory.create(this);
 			break;
 		default:
 			mDialog = super.onCreateDialog(id);
