@@ -33,8 +33,4 @@ public final class ImageLoader {
 		Bitmap bitmap = BitmapFactory.decodeResource(res, drawableId, options);
 		view.setImageBitmap(bitmap);
 	}
-
-	public static void loadBackground(ImageView v, Resources r, int id) { load(v, r, id); }
-	public static void loadDrawable(ImageView v, Resources r, int id) { load(v, r, id); }
-	public static void loadInto(ImageView v, Resources r, int id) { load(v, r, id); }
 }

@@ -901,7 +901,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if(backgroundImage != null) {
-			ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.podcast2444_background_image);
+			ImageLoader.load(backgroundImage, getResources(), R.drawable.podcast2444_background_image);
 		}
 		View view = findViewById(R.id.background_frosting);
 		if(view != null) {

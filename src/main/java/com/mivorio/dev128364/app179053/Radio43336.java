@@ -1062,7 +1062,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       backgroundImage = (ImageView) findViewById(R.id.background_image);
       if (backgroundImage != null) {
-         ImageLoader.loadDrawable(backgroundImage, getResources(), R.drawable.radio43336_background_image);
+         ImageLoader.load(backgroundImage, getResources(), R.drawable.radio43336_background_image);
       }
 
       View tint = findViewById(R.id.background_frosting);

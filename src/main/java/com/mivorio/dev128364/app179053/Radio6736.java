@@ -932,7 +932,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if(backgroundImage != null) {
 
-		    ImageLoader.loadBackground(backgroundImage, getResources(), R.drawable.radio6736_background_image);
+		    ImageLoader.load(backgroundImage, getResources(), R.drawable.radio6736_background_image);
 		}
 		View backgroundFrosting = findViewById(R.id.background_frosting);
 		if(backgroundFrosting != null) {
