@@ -1496,9 +1496,9 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider provider = (ShareActionProvider)shareItem
 						.getActionProvider();
 				provider
-						.a("share_history.xml");
+						.setShareHistoryFileName("share_history.xml");
 				Intent sendIntent = buildShareIntent();
-				provider.a(sendIntent);
+				provider.setShareIntent(sendIntent);
 			}
 		}
 		else
