@@ -2,7 +2,6 @@ package com.mivorio.dev128364.app179053;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,8 +21,7 @@ import java.lang.reflect.Method;
 public class Website128446 extends SherlockActivity
 {
 	WebView webView;
-    @SuppressWarnings("rawtypes")
-	private static CacheHelper helper = new CacheHelper();
+	private static ThemeHelper helper = new ThemeHelper();
     
 private MenuItem refreshItem;
 	
@@ -46,7 +44,7 @@ private MenuItem refreshItem;
 
 	@Override
 	public void onBackPressed() {
-		LifecycleHelper.e(this);
+		ActivityHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 		
@@ -64,22 +62,22 @@ private MenuItem refreshItem;
 	
 	@Override
 	protected void onDestroy() {
-		LifecycleHelper.d(this);
+		ActivityHelper.onDestroy(this);
 		super.onDestroy();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		LifecycleHelper.c();
+		ActivityHelper.onStop();
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LifecycleHelper.f(this);
+		ActivityHelper.onStart(this);
 		
-		IntentFactory.a(getSupportActionBar(), actionBarMode);
+		ActionBarHelper.applyTheme(getSupportActionBar(), actionBarMode);
 	}
 	
 	@Override
@@ -91,13 +89,13 @@ private MenuItem refreshItem;
 			CookieSyncManager.getInstance().startSync();	
 			
 			
-		LifecycleHelper.c(this);
+		ActivityHelper.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
-		LifecycleHelper.d();
-		LifecycleHelper.b(this);
+		ActivityHelper.beforePause();
+		ActivityHelper.onPause(this);
 		super.onPause();
 		invokeWebViewMethod("onPause"); 
 		  
@@ -120,13 +118,13 @@ private MenuItem refreshItem;
         this.setContentView(R.layout.website128446);
         
         if(actionBarMode==-1)
-			actionBarMode = IntentFactory.a((Context) this); 		
+			actionBarMode = ActionBarHelper.getThemeId(this); 		
         
 		ActionBar actionBar = this.getSupportActionBar();
 		if(actionBar != null)
 		{
-			IntentFactory.a(actionBar, false, helper.a(this, "list"));	
-			IntentFactory.b(actionBar, actionBarMode);
+			ActionBarHelper.setup(actionBar, false, helper.isListed(this, "list"));	
+			ActionBarHelper.applyTheme(actionBar, actionBarMode);
 		}
         
         
@@ -184,7 +182,7 @@ private MenuItem refreshItem;
         	webView.loadUrl(getString(R.string.Website128446_webview_content));
         }              
         
-        LifecycleHelper.a(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE, false);
+        ActivityHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
         
         WindowHelper.a(this);
     }
@@ -198,7 +196,7 @@ private MenuItem refreshItem;
 				webView.reload();
 			return true;
 		default:
-			if (IntentFactory.a(this, item))
+			if (ActionBarHelper.handleOptionsItem(this, item))
 				return true;
 			return super.onOptionsItemSelected(item);
 		}
@@ -227,7 +225,7 @@ private MenuItem refreshItem;
 	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
-		IntentFactory.a(inflater, menu, false);
+		ActionBarHelper.addMenuItems(inflater, menu, false);
 		refreshItem = menu.findItem(R.id.refresh);
 		if (showProgressOnCreate)
 			showActionProgress();
