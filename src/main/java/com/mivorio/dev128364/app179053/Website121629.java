@@ -133,7 +133,7 @@ private MenuItem refreshItem;
         
         webView = (WebView)findViewById(R.id.webView1);
         
-        webView.setWebChromeClient(new Site121629ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Website121629ChromeClient(this, (byte) 0));
    
         
         

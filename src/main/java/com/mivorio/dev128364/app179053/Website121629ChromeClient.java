@@ -4,15 +4,15 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 
-final class Site121629ChromeClient extends WebChromeClient {
+final class Website121629ChromeClient extends WebChromeClient {
     final Website121629 site;
 
-    private Site121629ChromeClient(Website121629 aSite) {
+    private Website121629ChromeClient(Website121629 aSite) {
         super();
         site = aSite;
     }
 
-    Site121629ChromeClient(Website121629 aSite, byte unused) {
+    Website121629ChromeClient(Website121629 aSite, byte unused) {
         this(aSite);
     }
 
