@@ -25,13 +25,13 @@ public class Contact3705 extends SherlockActivity
 			ActionBarHelper.applyTheme(actionBar, ActionBarHelper.getThemeId(this));
 		}
 
-		findViewById(R.id.contact_phone1).setOnClickListener(new ContactFirstClickListener(this, getString(R.string.Contact3705_phone1)));
-		findViewById(R.id.contact_phone2).setOnClickListener(new ContactSecondClickListener(this, getString(R.string.Contact3705_phone2)));
-		findViewById(R.id.contact_phone3).setOnClickListener(new ContactThirdClickListener(this, getString(R.string.Contact3705_phone3)));
-		findViewById(R.id.contact_phone4).setOnClickListener(new ContactFourthClickListener(this, getString(R.string.Contact3705_phone4)));
-		findViewById(R.id.contact_email).setOnClickListener(new ContactCopyClickListener(this, getString(R.string.Contact3705_email)));
+		findViewById(R.id.contact_phone1).setOnClickListener(new ContactPhoneClickListener(this, getString(R.string.Contact3705_phone1)));
+		findViewById(R.id.contact_phone2).setOnClickListener(new ContactPhoneClickListener(this, getString(R.string.Contact3705_phone2)));
+		findViewById(R.id.contact_phone3).setOnClickListener(new ContactPhoneClickListener(this, getString(R.string.Contact3705_phone3)));
+		findViewById(R.id.contact_phone4).setOnClickListener(new ContactPhoneClickListener(this, getString(R.string.Contact3705_phone4)));
+		findViewById(R.id.contact_email).setOnClickListener(new ContactEmailClickListener(this, getString(R.string.Contact3705_email)));
 		findViewById(R.id.contact_url).setOnClickListener(new ContactUrlClickListener(this, getString(R.string.Contact3705_url)));
-		findViewById(R.id.contact_address).setOnClickListener(new ContactHtmlClickListener(this,
+		findViewById(R.id.contact_address).setOnClickListener(new ContactAddressClickListener(this,
 				getString(R.string.Contact3705_address_label), getString(R.string.Contact3705_address_html), getString(R.string.Contact3705_address)));
 
 		ActivityHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));

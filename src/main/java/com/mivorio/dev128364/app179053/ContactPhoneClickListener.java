@@ -2,11 +2,11 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class ContactFirstClickListener implements View.OnClickListener {
+final class ContactPhoneClickListener implements View.OnClickListener {
     final Contact3705 contact;
     final String value;
 
-    ContactFirstClickListener(Contact3705 contact, String value) {
+    ContactPhoneClickListener(Contact3705 contact, String value) {
         this.contact = contact;
         this.value = value;
     }
