@@ -2,9 +2,6 @@ package com.mivorio.dev128364.app179053;
 
 import android.database.DataSetObserver;
 
-// Referenced classes of package com.mivorio.dev128364.app179053:
-//            ActivityChooserView
-
 final class ActivityChooserDataObserver extends DataSetObserver
 {
 
@@ -19,13 +16,13 @@ final class ActivityChooserDataObserver extends DataSetObserver
     public final void onChanged()
     {
         super.onChanged();
-        chooserView.b.notifyDataSetChanged();
+        chooserView.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onInvalidated()
     {
         super.onInvalidated();
-        chooserView.b.notifyDataSetInvalidated();
+        chooserView.adapter.notifyDataSetInvalidated();
     }
 }

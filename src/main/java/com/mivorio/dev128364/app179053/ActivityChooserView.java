@@ -8,5 +8,5 @@ import android.widget.BaseAdapter;
 final class ActivityChooserView
 {
 
-    BaseAdapter b;
+    BaseAdapter adapter;
 }

@@ -5,15 +5,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class AppRanker implements TrackListCallback
+final class AppRanker implements ActivitySorter
 {
 	final ChooserModel host;
-	private final Map<String, Track> scores;
+	private final Map<String, ActivityResolveInfo> scores;
 
 	private AppRanker(ChooserModel host)
 	{
 		this.host = host;
-		scores = new HashMap<String, Track>();
+		scores = new HashMap<String, ActivityResolveInfo>();
 	}
 
 	AppRanker(ChooserModel model, byte b)
@@ -22,35 +22,32 @@ final class AppRanker implements TrackListCallback
 	}
 
 	@Override
-	public final void onItemsLoaded(List<Track> apps, List<ComponentTimeWeight> times)
+	public final void sort(List<ActivityResolveInfo> apps, List<ComponentTimeWeight> history)
 	{
-		ComponentTimeWeight item = null;
+		ComponentTimeWeight record = null;
 		float weight = 1.0F;
-		Track run = null;
-		List<Track> finalApps = apps;
-		List<ComponentTimeWeight> finalItems = times;
-		Map<String, Track> map = scores;
-		map.clear();
+		ActivityResolveInfo app = null;
+		scores.clear();
 		int i = 0;
-		for (int s = finalApps.size(); i < s; i++)
+		for (int s = apps.size(); i < s; i++)
 		{
-			run = finalApps.get(i);
-			run.weight = 0.0F;
-			map.put(run.resolveInfo.activityInfo.packageName, run);
+			app = apps.get(i);
+			app.weight = 0.0F;
+			scores.put(app.resolveInfo.activityInfo.packageName, app);
 		}
-		i = finalItems.size() - 1;
+		i = history.size() - 1;
 		while (i >= 0)
 		{
-			item = finalItems.get(i);
-			run = map.get(item.activity.getPackageName());
-			if (run != null)
+			record = history.get(i);
+			app = scores.get(record.activity.getPackageName());
+			if (app != null)
 			{
-				run.weight += (weight * item.weight);
+				app.weight += (weight * record.weight);
 				// Each older record counts 5% less than the one after it
 				weight *= 0.95f;
 			}
 			i--;
 		}
-		Collections.sort(finalApps);
+		Collections.sort(apps);
 	}
 }

@@ -5,18 +5,18 @@ import android.content.pm.ResolveInfo;
 /**
  * An app offered by the chooser and its weight; AppRanker sorts them, the heaviest first.
  */
-final class Track implements Comparable<Track>
+final class ActivityResolveInfo implements Comparable<ActivityResolveInfo>
 {
 	final ResolveInfo resolveInfo;
 	float weight;
 
-	Track(ResolveInfo resolveInfo)
+	ActivityResolveInfo(ResolveInfo resolveInfo)
 	{
 		this.resolveInfo = resolveInfo;
 	}
 
 	@Override
-	public final int compareTo(Track other)
+	public final int compareTo(ActivityResolveInfo other)
 	{
 		return Float.compare(other.weight, weight);
 	}
