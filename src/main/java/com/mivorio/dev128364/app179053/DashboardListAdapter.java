@@ -28,7 +28,7 @@ public class DashboardListAdapter extends BaseAdapter {
 
     private String[] titles;
     private String[] subtitles;
-    private ImageLoader2 imageLoader = null;
+    private ThumbnailLoader imageLoader = null;
 
     private TypedArray typedArray;
 
@@ -53,7 +53,7 @@ public class DashboardListAdapter extends BaseAdapter {
             titles = res.getStringArray(R.array.activity_000_titles);
             subtitles = res.getStringArray(R.array.activity_000_subtitles);
 
-            imageLoader = new ImageLoader2(new DiskCache(context), context);
+            imageLoader = new ThumbnailLoader(new ThumbnailCache(context), context);
 
             try {
                 accentColor = res.getColor(R.color.secondary_color);
@@ -129,7 +129,7 @@ public class DashboardListAdapter extends BaseAdapter {
                     ImageRequest r = new ImageRequest(holder.thumbnail, position);
                     holder.thumbnail.setTag(position);
 
-                    ImageLoader2 loader = imageLoader;
+                    ThumbnailLoader loader = imageLoader;
                     Drawable d = null;
                     if (loader.cache.contains(position)) {
                         d = loader.cache.get(position);

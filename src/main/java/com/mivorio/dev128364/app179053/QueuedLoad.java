@@ -1,11 +1,11 @@
 package com.mivorio.dev128364.app179053;
 
-/** A thumbnail load waiting for ImageLoader2's worker. */
+/** A thumbnail load waiting for ThumbnailLoader's worker. */
 final class QueuedLoad {
 
 	int position;
 	ImageRequest request;
 
-	QueuedLoad(ImageLoader2 owner, byte unused) {
+	QueuedLoad(ThumbnailLoader owner, byte unused) {
 	}
 }

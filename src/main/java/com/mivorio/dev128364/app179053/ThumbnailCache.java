@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The dashboard thumbnails loaded so far, by row. */
-final class DiskCache {
+final class ThumbnailCache {
 
 	private final ConcurrentHashMap<Integer, Drawable> drawables = new ConcurrentHashMap<Integer, Drawable>();
 
-	DiskCache(Context context) {
+	ThumbnailCache(Context context) {
 	}
 
 	boolean contains(int position) {

@@ -10,9 +10,9 @@ import android.os.Looper;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** Loads the dashboard's thumbnails (R.array.activity_000_icons) on a worker thread. */
-final class ImageLoader2 {
+final class ThumbnailLoader {
 
-	final DiskCache cache;
+	final ThumbnailCache cache;
 	final LinkedBlockingQueue<QueuedLoad> queue = new LinkedBlockingQueue<QueuedLoad>();
 	final Runnable worker = new Runnable() {
 		@Override
@@ -28,7 +28,7 @@ final class ImageLoader2 {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile Resources resources;
 
-	ImageLoader2(DiskCache cache, Context context) {
+	ThumbnailLoader(ThumbnailCache cache, Context context) {
 		this.cache = cache;
 		this.resources = context.getResources();
 	}
