@@ -12,10 +12,6 @@ final class ScaleGestureForwarder extends ScaleGestureDetector.SimpleOnScaleGest
 
     @Override
     final public boolean onScale(ScaleGestureDetector detector) {
-        GestureListener listener = owner.listener;
-        detector.getCurrentSpan();
-        detector.getPreviousSpan();
-        boolean handled = listener.onGesture(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-        return handled;
+        return owner.listener.onGesture(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
     }
 }

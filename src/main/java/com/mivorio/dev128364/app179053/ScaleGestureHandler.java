@@ -9,9 +9,7 @@ final class ScaleGestureHandler extends GestureHandler {
 
     public ScaleGestureHandler(Context context) {
         super();
-        ScaleGestureForwarder forwarder = new ScaleGestureForwarder(this);
-        ScaleGestureDetector detector = new ScaleGestureDetector(context, forwarder);
-        scaleDetector = detector;
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureForwarder(this));
     }
 
     @Override
@@ -21,7 +19,6 @@ final class ScaleGestureHandler extends GestureHandler {
 
     @Override
     final public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean handled = scaleDetector.onTouchEvent(motionEvent);
-        return handled;
+        return scaleDetector.onTouchEvent(motionEvent);
     }
 }

@@ -1,6 +1,6 @@
 package com.mivorio.dev128364.app179053;
 
-final class TwoFingerGestureForwarder extends GestureListener2 {
+final class TwoFingerGestureForwarder extends SimpleTwoFingerGestureListener {
     final TwoFingerGestureHandler owner;
 
     TwoFingerGestureForwarder(TwoFingerGestureHandler handler) {
@@ -10,12 +10,9 @@ final class TwoFingerGestureForwarder extends GestureListener2 {
 
     @Override
     public final boolean onMove(TwoFingerGestureDetector detector) {
-        GestureListener listener = owner.listener;
-        detector.getCurrentSpan();
-        detector.getPreviousSpan();
         if (detector.scaleFactor == -1.0F) {
             detector.scaleFactor = detector.getCurrentSpan() / detector.getPreviousSpan();
         }
-        return listener.onGesture(detector.scaleFactor, detector.focusX, detector.focusY);
+        return owner.listener.onGesture(detector.scaleFactor, detector.focusX, detector.focusY);
     }
 }

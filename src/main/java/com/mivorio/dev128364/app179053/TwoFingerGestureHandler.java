@@ -9,7 +9,6 @@ final class TwoFingerGestureHandler extends GestureHandler {
 
     public TwoFingerGestureHandler(Context context) {
         super();
-        new GestureListener2();
         detector = new TwoFingerGestureDetector(context, new TwoFingerGestureForwarder(this));
     }
 
@@ -24,9 +23,8 @@ final class TwoFingerGestureHandler extends GestureHandler {
         TwoFingerGestureDetector detector = this.detector;
         int action = motionEvent.getAction();
         if (!detector.inProgress) {
-            // 5 and 261 are a second pointer going down
-            if (action != 5 && action != 261 || motionEvent.getPointerCount() < 2) {
-                if (action == 2 && detector.sloppyGesture) {
+            if (action != MotionEvent.ACTION_POINTER_DOWN && action != MotionEvent.ACTION_POINTER_2_DOWN || motionEvent.getPointerCount() < 2) {
+                if (action == MotionEvent.ACTION_MOVE && detector.sloppyGesture) {
                     float edgeSlop = detector.edgeSlop;
                     float rightSlop = detector.rightSlopEdge;
                     float bottomSlop = detector.bottomSlopEdge;
@@ -48,12 +46,11 @@ final class TwoFingerGestureHandler extends GestureHandler {
                         detector.focusY = motionEvent.getY(0);
                     } else {
                         detector.sloppyGesture = false;
-                        TwoFingerGestureListener callback = detector.listener;
                         detector.inProgress = true;
                     }
-                } else if ((action == 6 || action == 262) && detector.sloppyGesture) {
+                } else if ((action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_POINTER_2_UP) && detector.sloppyGesture) {
                     // the pointer that stays down is the one that did not go up
-                    if ((action & 0xff00) >> 8 == 0) {
+                    if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                         pointerIndex = 1;
                     }
                     detector.focusX = motionEvent.getX(pointerIndex);
@@ -90,13 +87,12 @@ final class TwoFingerGestureHandler extends GestureHandler {
                     detector.focusY = motionEvent.getY(0);
                     detector.sloppyGesture = true;
                 } else {
-                    TwoFingerGestureListener callback = detector.listener;
                     detector.inProgress = true;
                 }
             }
         } else {
             switch (action) {
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     detector.updateState(motionEvent);
                     if (detector.currentPressure / detector.previousPressure > 0.67F
                             && detector.listener.onMove(detector)) {
@@ -104,23 +100,17 @@ final class TwoFingerGestureHandler extends GestureHandler {
                         detector.previousEvent = MotionEvent.obtain(motionEvent);
                     }
                     break;
-                case 3:
-                    if (!detector.sloppyGesture) {
-                        TwoFingerGestureListener callback = detector.listener;
-                    }
+                case MotionEvent.ACTION_CANCEL:
                     detector.reset();
                     break;
-                case 6:
-                case 262:
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_POINTER_2_UP:
                     detector.updateState(motionEvent);
-                    if ((action & 0xff00) >> 8 == 0) {
+                    if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                         pointerIndex = 1;
                     }
                     detector.focusX = motionEvent.getX(pointerIndex);
                     detector.focusY = motionEvent.getY(pointerIndex);
-                    if (!detector.sloppyGesture) {
-                        TwoFingerGestureListener callback = detector.listener;
-                    }
                     detector.reset();
                     break;
                 default:
