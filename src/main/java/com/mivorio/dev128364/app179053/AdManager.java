@@ -41,32 +41,8 @@ public final class AdManager {
             adMobPercentage = 100;
         }
         if (!initialized) {
-            adMobCutOff = adMobPercentage + 0;
-            String tapgagePercentageLog = "initAdPercentages mTapgagePercentage: " + tapgagePercentage;
-            String mobPartnerPercentageLog = "initAdPercentages mMobPartnerPercentage: " + mobPartnerPercentage;
-            String appBrainPercentageLog = "initAdPercentages mAppBrainPercentage: " + appBrainPercentage;
-            String adMobPercentageLog = "initAdPercentages mAdMobPercentage: " + adMobPercentage;
-            String amazonPercentageLog = "initAdPercentages mAmazonPercentage: " + amazonPercentage;
-            String samsungAdHubPercentageLog = "initAdPercentages mSamsungAdHubPercentage: " + samsungAdHubPercentage;
-            String appLovinPercentageLog = "initAdPercentages mAppLovinPercentage: " + appLovinPercentage;
-            String startAppPercentageLog = "initAdPercentages mStartAppPercentage: " + startAppPercentage;
-            String airpushPercentageLog = "initAdPercentages mAirpushPercentage: " + airpushPercentage;
-            String millennialMediaPercentageLog = "initAdPercentages mMillennialMediaPercentage: " + millennialMediaPercentage;
-            String mobileCorePercentageLog = "initAdPercentages mMobileCorePercentage: " + mobileCorePercentage;
-            String tapgageCutOffLog = "initAdPercentages mTapgageCutOff: " + tapgageCutOff;
-            String mobPartnerCutOffLog = "initAdPercentages mMobPartnerCutOff: " + mobPartnerCutOff;
-            String appBrainCutOffLog = "initAdPercentages mAppBrainCutOff: " + appBrainCutOff;
-            String adMobCutOffLog = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-            String amazonOffLog = "initAdPercentages mAmazonOff: " + amazonOff;
-            String samsungAdHubOffLog = "initAdPercentages mSamsungAdHubOff: " + samsungAdHubOff;
-            String appLovinOffLog = "initAdPercentages mAppLovinHubOff: " + appLovinOff;
-            String startAppCutOffLog = "initAdPercentages mStartAppCutOff: " + startAppCutOff;
-            String airpushCutOffLog = "initAdPercentages mAirpushCutOff: " + airpushCutOff;
-            String millennialMediaCutOffLog = "initAdPercentages mMillennialMediaCutOff: " + millennialMediaCutOff;
-            String mobileCoreCutOffLog = "initAdPercentages mMobileCoreCutOff: " + mobileCoreCutOff;
+            adMobCutOff = adMobPercentage;
         }
-        String randomValueLog = "nRandomValue - " + randomValue;
-        String samsungAdHubCutOffLog = "mSamsungAdHubCutOff - " + samsungAdHubOff;
         if (randomValue < adMobCutOff) {
             if (interstitialAd != null) {
                 interstitial = interstitialAd;
