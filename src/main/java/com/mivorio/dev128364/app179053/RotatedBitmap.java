@@ -23,24 +23,24 @@ public final class RotatedBitmap
     final void recalculateBounds()
     {
         Matrix matrix = new Matrix();
-        int i = width / 2;
-        int j = height / 2;
-        matrix.preTranslate(-i, -j);
+        int halfWidth = width / 2;
+        int halfHeight = height / 2;
+        matrix.preTranslate(-halfWidth, -halfHeight);
         matrix.postRotate(rotation);
-        matrix.postTranslate(i, i);
-        RectF rectf = new RectF(0.0F, 0.0F, width, height);
-        matrix.mapRect(rectf);
-        rotatedWidth = (int)rectf.width();
-        rotatedHeight = (int)rectf.height();
+        matrix.postTranslate(halfWidth, halfWidth);
+        RectF bounds = new RectF(0.0F, 0.0F, width, height);
+        matrix.mapRect(bounds);
+        rotatedWidth = (int)bounds.width();
+        rotatedHeight = (int)bounds.height();
     }
 
-    public final void setBitmap(Bitmap bitmap1)
+    public final void setBitmap(Bitmap newBitmap)
     {
-        bitmap = bitmap1;
+        bitmap = newBitmap;
         if (bitmap != null)
         {
-            width = bitmap1.getWidth();
-            height = bitmap1.getHeight();
+            width = newBitmap.getWidth();
+            height = newBitmap.getHeight();
             recalculateBounds();
         }
     }

@@ -19,13 +19,11 @@ public class SlidingPanel extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-        animationDuration = typedArray.getInt(0, 300);
+        animationDuration = typedArray.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 
         typedArray.recycle();
 
         animation = AnimationUtils.loadAnimation(context, R.anim.fade);
-
-        String openMessage = "SlidingPanel construct isOpen: " + isOpen;
     }
 
     Animation.AnimationListener animationListener = new PanelAnimationListener(this);
