@@ -10,15 +10,10 @@ final class AppRanker implements ActivitySorter
 	final ChooserModel host;
 	private final Map<String, ActivityResolveInfo> scores;
 
-	private AppRanker(ChooserModel host)
+	AppRanker(ChooserModel host)
 	{
 		this.host = host;
 		scores = new HashMap<String, ActivityResolveInfo>();
-	}
-
-	AppRanker(ChooserModel model, byte b)
-	{
-		this(model);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class Custompage185785 extends SherlockActivity
 		}
 
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new PageChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new PageChromeClient(this));
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);

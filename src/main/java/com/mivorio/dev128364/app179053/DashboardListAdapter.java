@@ -136,7 +136,7 @@ public class DashboardListAdapter extends BaseAdapter {
                     }
                     if (d == null) {
                         // Not cached yet: queue a background load and make sure the worker thread runs
-                        QueuedLoad load = new QueuedLoad(loader, (byte) 0);
+                        QueuedLoad load = new QueuedLoad();
                         load.position = position;
                         load.request = r;
                         loader.queue.add(load);

@@ -8,12 +8,8 @@ final class PageChromeClient extends WebChromeClient {
 
     final Custompage185785 page;
 
-    private PageChromeClient(Custompage185785 page) {
+    PageChromeClient(Custompage185785 page) {
         this.page = page;
-    }
-
-    PageChromeClient(Custompage185785 page, byte b) {
-        this(page);
     }
 
     @Override

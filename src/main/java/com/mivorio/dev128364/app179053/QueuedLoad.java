@@ -5,7 +5,4 @@ final class QueuedLoad {
 
 	int position;
 	ImageRequest request;
-
-	QueuedLoad(ThumbnailLoader owner, byte unused) {
-	}
 }

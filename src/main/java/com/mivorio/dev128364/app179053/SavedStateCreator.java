@@ -7,7 +7,7 @@ final class SavedStateCreator implements Parcelable.Creator<SlidingPanel$SavedSt
 
     @Override
     public SlidingPanel$SavedState createFromParcel(Parcel in) {
-        return new SlidingPanel$SavedState(in, (byte) 0);
+        return new SlidingPanel$SavedState(in);
     }
 
     @Override

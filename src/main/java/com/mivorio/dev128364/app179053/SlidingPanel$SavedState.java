@@ -12,14 +12,9 @@ class SlidingPanel$SavedState extends View.BaseSavedState {
     /**
      * Restores the state from a parcel.
      */
-    private SlidingPanel$SavedState(Parcel in) {
+    SlidingPanel$SavedState(Parcel in) {
         super(in);
         this.isOpenState = in.readInt();
-    }
-
-    // Package-visible entry to the private constructor
-    SlidingPanel$SavedState(Parcel in, byte marker) {
-        this(in);
     }
 
     @Override

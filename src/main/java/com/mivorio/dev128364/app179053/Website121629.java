@@ -133,14 +133,14 @@ private MenuItem refreshItem;
         
         webView = (WebView)findViewById(R.id.webView1);
         
-        webView.setWebChromeClient(new Website121629ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Website121629ChromeClient(this));
    
         
         
         if(geolocationEnabled)
         	webView.getSettings().setGeolocationEnabled(true);
                 
-        webView.setWebViewClient(new Website121629WebClient(this, (byte) 0));
+        webView.setWebViewClient(new Website121629WebClient(this));
        
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);    

@@ -7,13 +7,9 @@ import android.webkit.WebStorage;
 final class Website121629ChromeClient extends WebChromeClient {
     final Website121629 site;
 
-    private Website121629ChromeClient(Website121629 aSite) {
+    Website121629ChromeClient(Website121629 aSite) {
         super();
         site = aSite;
-    }
-
-    Website121629ChromeClient(Website121629 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.webkit.WebViewClient;
 final class Website121629WebClient extends WebViewClient {
     final Website121629 site;
 
-    private Website121629WebClient(Website121629 aSite) {
+    Website121629WebClient(Website121629 aSite) {
         super();
         site = aSite;
-    }
-
-    Website121629WebClient(Website121629 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

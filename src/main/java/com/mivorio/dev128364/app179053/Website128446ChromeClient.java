@@ -7,13 +7,9 @@ import android.webkit.WebStorage;
 final class Website128446ChromeClient extends WebChromeClient {
     final Website128446 site;
 
-    private Website128446ChromeClient(Website128446 aSite) {
+    Website128446ChromeClient(Website128446 aSite) {
         super();
         site = aSite;
-    }
-
-    Website128446ChromeClient(Website128446 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.webkit.WebViewClient;
 final class Website128446WebClient extends WebViewClient {
     final Website128446 site;
 
-    private Website128446WebClient(Website128446 aSite) {
+    Website128446WebClient(Website128446 aSite) {
         super();
         site = aSite;
-    }
-
-    Website128446WebClient(Website128446 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

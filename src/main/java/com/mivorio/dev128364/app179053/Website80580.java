@@ -133,14 +133,14 @@ private MenuItem refreshItem;
         
         webView = (WebView)findViewById(R.id.webView1);
         
-        webView.setWebChromeClient(new Website80580ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Website80580ChromeClient(this));
    
         
         
         if(geolocationEnabled)
         	webView.getSettings().setGeolocationEnabled(true);
                 
-        webView.setWebViewClient(new Website80580WebClient(this, (byte) 0));
+        webView.setWebViewClient(new Website80580WebClient(this));
        
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);    

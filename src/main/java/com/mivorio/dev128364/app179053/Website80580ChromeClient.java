@@ -7,13 +7,9 @@ import android.webkit.WebStorage;
 final class Website80580ChromeClient extends WebChromeClient {
     final Website80580 site;
 
-    private Website80580ChromeClient(Website80580 aSite){
+    Website80580ChromeClient(Website80580 aSite){
         super();
         site = aSite;
-    }
-
-    Website80580ChromeClient(Website80580 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.webkit.WebViewClient;
 final class Website80580WebClient extends WebViewClient {
     final Website80580 site;
 
-    private Website80580WebClient(Website80580 aSite) {
+    Website80580WebClient(Website80580 aSite) {
         super();
         site = aSite;
-    }
-
-    Website80580WebClient(Website80580 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

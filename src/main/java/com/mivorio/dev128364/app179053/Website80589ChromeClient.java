@@ -7,13 +7,9 @@ import android.webkit.WebStorage;
 final class Website80589ChromeClient extends WebChromeClient {
     final Website80589 site;
 
-    private Website80589ChromeClient(Website80589 aSite) {
+    Website80589ChromeClient(Website80589 aSite) {
         super();
         site = aSite;
-    }
-
-    Website80589ChromeClient(Website80589 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.webkit.WebViewClient;
 final class Website80589WebClient extends WebViewClient {
     final Website80589 site;
 
-    private Website80589WebClient(Website80589 aSite) {
+    Website80589WebClient(Website80589 aSite) {
         super();
         site = aSite;
-    }
-
-    Website80589WebClient(Website80589 aSite, byte unused) {
-        this(aSite);
     }
 
     @Override
