@@ -68,5 +68,4 @@ public final class ActionBarHelper {
 	public static Intent createIntent(Context context, Class<?> cls) {
 		return new Intent(context, cls);
 	}
-
 }
