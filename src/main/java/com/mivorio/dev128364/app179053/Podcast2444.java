@@ -892,7 +892,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		ActionBar ab = getSupportActionBar();
 		if(ab != null) {
-			ActionBarHelper.setup(ab, false, screenTracker.getTitle(this, "list"));
+			ActionBarHelper.setup(ab, false, screenTracker.isListed(this, "list"));
 			ActionBarHelper.applyTheme(ab, theme);
 		}
 
@@ -901,7 +901,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if(backgroundImage != null) {
-			ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.podcast2444_background_image);
+			ImageLoader.load(backgroundImage, getResources(), R.drawable.podcast2444_background_image);
 		}
 		View view = findViewById(R.id.background_frosting);
 		if(view != null) {
@@ -961,7 +961,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		LinearLayout rootLayout = (LinearLayout)findViewById(R.id.contentLayout);
 		ActivityHelper.onCreate(this, rootLayout);
 
-		AdHelper.setup(this);
+		AdHelper.init(this);
 
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if(display != null) {
@@ -1076,7 +1076,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch(id) {
 			case DIALOG_ABOUT:
-				dialog = DialogFactory.createAboutDialog(this);
+				dialog = DialogFactory.create(this);
 				break;
 			case DIALOG_TRACK_INFO:
 				LayoutInflater inflater = LayoutInflater.from(this);
@@ -1115,7 +1115,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.inflateMenu(inflater, menu, true);
+		ActionBarHelper.addMenuItems(inflater, menu, true);
 		if(needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
 			if(progressWhenReady) {
@@ -1558,7 +1558,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityHelper.onStart(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), theme);
+		ActionBarHelper.applyTheme(getSupportActionBar(), theme);
 		playerType = PodcastPreferences.getPlayMode(this);
 
 		startAudioService();
@@ -1672,7 +1672,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		seekBar = null;
 		hideRefreshProgress();
 
-		ActivityHelper.afterStop();
+		ActivityHelper.onStop();
 	}
 
 	@Override

@@ -530,7 +530,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
         }
 
     	if (text.length() == 0) {
-    		text = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex));
+    		text = this.getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
     	}
 
     	Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -711,7 +711,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 							if (audioItem != null) {
 					    		String text = describeTrack(audioItem);
 					    		if (text.length() == 0) {
-					    			text = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex));
+					    			text = this.getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
 					    		}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -874,13 +874,13 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		
         // Load desired theme:
         if (themeIndex == -1) {
-        	themeIndex = ActionBarHelper.getThemeIndex(this);
+        	themeIndex = ActionBarHelper.getThemeId(this);
         }
 		
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.getBackground(this, "list"));
-			ActionBarHelper.setupTheme(actionBar, themeIndex);
+			ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
+			ActionBarHelper.applyTheme(actionBar, themeIndex);
 		}
 		
 		final ListView listView = getListView(); 
@@ -949,7 +949,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityHelper.setupContentLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
 		AdHelper.init(this);
 
@@ -1070,7 +1070,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog;
 	    switch(id) {
 	    case ABOUT_DIALOG:
-	    	dialog = DialogFactory.createAboutDialog(this);
+	    	dialog = DialogFactory.create(this);
 	        break;
 
 	    case GETTING_TRACK_INFO_DIALOG:
@@ -1260,12 +1260,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 		
-		return result || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return result || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 	
 	@Override
 	protected void onPause() {							
-		ActivityHelper.cancelDelayedFinish();		
+		ActivityHelper.beforePause();		
         ActivityHelper.onPause(this);		
 		super.onPause();
 		

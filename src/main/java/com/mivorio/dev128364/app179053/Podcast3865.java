@@ -1123,7 +1123,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null)
 		{
-			MivorioHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "list"));
+			MivorioHelper.setupActionBar(actionBar, false, themeHelper.isListed(this, "list"));
 			MivorioHelper.applyActionBarTheme(actionBar, themeId);
 		}
 
@@ -1220,7 +1220,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		// Set up content layout
 		ActivityHelper
-				.setupLayout(this, (LinearLayout)findViewById(R.id.contentLayout));
+				.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
 		AdHelper.init(this);
 
@@ -1496,9 +1496,9 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider provider = (ShareActionProvider)shareItem
 						.getActionProvider();
 				provider
-						.a("share_history.xml");
+						.setShareHistoryFileName("share_history.xml");
 				Intent sendIntent = buildShareIntent();
-				provider.a(sendIntent);
+				provider.setShareIntent(sendIntent);
 			}
 		}
 		else
@@ -1663,7 +1663,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		ActivityHelper.pauseSession();
+		ActivityHelper.beforePause();
 		ActivityHelper.onPause(this);
 		super.onPause();
 
@@ -1902,7 +1902,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (playlistIsExpandable)
 		{
-			ActivityHelper.restartSession();
+			ActivityHelper.onRestart();
 			PlaylistStatus playlistStatus = Podcast3865_PlaylistManager.readStatus(this);
 			if (playlistStatus == PlaylistStatus.EXPANDED)
 			{
@@ -2136,7 +2136,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		hideRefreshProgress();
 
-		ActivityHelper.stopSession();
+		ActivityHelper.onStop();
 	}
 
 	@Override

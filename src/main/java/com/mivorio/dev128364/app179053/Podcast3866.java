@@ -535,7 +535,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String trackDescription = getTrackDescription(audioItem);
 							if (trackDescription.length() == 0) {
-								trackDescription = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
+								trackDescription = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -693,7 +693,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, themeHelper.resolve(this, "list"));
+			ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
 			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 		boolean postLoadGettingTrackInfo = false;
@@ -757,7 +757,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		LinearLayout layout = (LinearLayout)this.findViewById(R.id.contentLayout);
 		ActivityHelper.onCreate(this, layout);
-		AdHelper.setup(this);
+		AdHelper.init(this);
 		WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		if (display != null) {
@@ -930,8 +930,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			if (shareMenuItem != null) {
 				ShareActionProvider shareActionProvider =
 						(ShareActionProvider)shareMenuItem.getActionProvider();
-				shareActionProvider.a("share_history.xml");
-				shareActionProvider.a(createShareIntent());
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
+				shareActionProvider.setShareIntent(createShareIntent());
 			}
 		}
 		else {
@@ -1058,7 +1058,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 		isOptionsItemSelected = isOptionsItemSelected
-				|| ActionBarHelper.onMenuItemSelected(this, item)
+				|| ActionBarHelper.handleOptionsItem(this, item)
 				|| super.onOptionsItemSelected(item);
 		return isOptionsItemSelected;
 	}
@@ -1371,7 +1371,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		ActivityHelper.onStart(this);
-		ActionBarHelper.refreshTheme(this.getSupportActionBar(), themeId);
+		ActionBarHelper.applyTheme(this.getSupportActionBar(), themeId);
 		playbackMode = PodcastPreferences.getPlayMode(this);
 		startAudioService();
 		if (!audioCacheBound && !audioCacheConnecting) {
@@ -1501,7 +1501,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (shareText.length() == 0) {
 			shareText = getString(R.string.listening_to, 
-					ActionBarHelper.getTitle(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");

@@ -633,7 +633,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          shareText = buildNowPlayingText(playlist.getCurrentItem());
 
       if (shareText.length() == 0)
-         shareText = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
+         shareText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
 
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
@@ -726,7 +726,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    public void onBackPressed() {
-      ActivityHelper.backPressed(this);
+      ActivityHelper.onBackPressed(this);
       super.onBackPressed();
    }
 
@@ -859,7 +859,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                         String shareText = buildNowPlayingText(audioItem);
                         if (shareText.length() == 0)
                            shareText = getString(R.string.listening_to,
-                              ActionBarHelper.getThemeName(this, themeIndex));
+                              ActionBarHelper.getAppName(this, themeIndex));
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -1049,12 +1049,12 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
 
       if (themeIndex == -1)
-         themeIndex = ActionBarHelper.readThemeIndex(this);
+         themeIndex = ActionBarHelper.getThemeId(this);
 
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         ActionBarHelper.applyTheme(actionBar, false, sActionBarHelper.getThemeIndex(this, "list"));
-         ActionBarHelper.setThemeIndex(actionBar, themeIndex);
+         ActionBarHelper.setup(actionBar, false, sActionBarHelper.isListed(this, "list"));
+         ActionBarHelper.applyTheme(actionBar, themeIndex);
       }
 
       ListView lv = getListView();
@@ -1062,7 +1062,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       backgroundImage = (ImageView) findViewById(R.id.background_image);
       if (backgroundImage != null) {
-         ImageLoader.loadDrawable(backgroundImage, getResources(), R.drawable.radio43336_background_image);
+         ImageLoader.load(backgroundImage, getResources(), R.drawable.radio43336_background_image);
       }
 
       View tint = findViewById(R.id.background_frosting);
@@ -1132,7 +1132,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-      ActivityHelper.attach(this);
+      ActivityHelper.onCreate(this);
       AdHelper.init(this);
 
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1186,7 +1186,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       Dialog dialog;
       switch (id) {
          case 0: {
-            dialog = DialogFactory.createDialog(this);
+            dialog = DialogFactory.create(this);
          }
          break;
          case DIALOG_TRACK: {
@@ -1229,7 +1229,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       else
          menu.removeItem(R.id.share);
 
-      ActionBarHelper.applyMenuTheme(inflater, menu, false);
+      ActionBarHelper.addMenuItems(inflater, menu, false);
 
       if (needRefreshAction) {
          this.refreshMenuItem = menu.findItem(R.id.refresh);
@@ -1246,7 +1246,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onDestroy() {
-      ActivityHelper.destroy(this);
+      ActivityHelper.onDestroy(this);
       super.onDestroy();
       AudioService audioService = this.audioService;
       if (trackInfoTask != null) {
@@ -1361,8 +1361,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onPause() {
-      ActivityHelper.suspend();
-      ActivityHelper.pause(this);
+      ActivityHelper.beforePause();
+      ActivityHelper.onPause(this);
       super.onPause();
       saveListPosition();
       retainingConfiguration = false;
@@ -1555,7 +1555,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       if (playlistExpandable) {
 
-         ActivityHelper.restart();
+         ActivityHelper.onRestart();
          PlaylistStatus status = Radio43336_PlaylistManager.readStatus(this);
          if (status == PlaylistStatus.EXPANDED)
             expandPlaylist();
@@ -1578,7 +1578,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          getListView().onRestoreInstanceState(savedListState);
          savedListState = null;
       }
-      ActivityHelper.resume(this);
+      ActivityHelper.onResume(this);
    }
 
    @Override
@@ -1621,9 +1621,9 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    protected void onStart() {
       super.onStart();
 
-      ActivityHelper.start(this);
+      ActivityHelper.onStart(this);
 
-      ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+      ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
 
       playbackMode = PodcastPreferences.getPlayMode(this);
 
@@ -1709,7 +1709,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       trackTitleText = null;
       seekBar = null;
       hideRefreshProgress();
-      ActivityHelper.stop();
+      ActivityHelper.onStop();
    }
 
    @Override

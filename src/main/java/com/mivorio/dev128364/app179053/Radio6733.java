@@ -108,7 +108,7 @@ public class Radio6733
 
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.backPressed(this);
+		ActivityHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -294,7 +294,7 @@ public class Radio6733
 									subject =
 											getString(
 													R.string.listening_to,
-													ActionBarHelper.getLabel(
+													ActionBarHelper.getAppName(
 															this,
 															themeId
 													)
@@ -599,12 +599,12 @@ public class Radio6733
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyStyle(
+			ActionBarHelper.setup(
 					actionBar,
 					false,
-					helper.getStyle(this, "list")
+					helper.isListed(this, "list")
 			);
-			ActionBarHelper.setTheme(actionBar, themeId);
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -719,8 +719,8 @@ public class Radio6733
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityHelper.created(this);
-		AdHelper.load(this);
+		ActivityHelper.onCreate(this);
+		AdHelper.init(this);
 
 		Display display =
 				((WindowManager)getSystemService(
@@ -866,7 +866,7 @@ public class Radio6733
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.addMenu(inflater, menu, false);
+		ActionBarHelper.addMenuItems(inflater, menu, false);
 
 		if (needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
@@ -883,7 +883,7 @@ public class Radio6733
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.destroyed(this);
+		ActivityHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService service = audioService;
 		if (currentTask != null) {
@@ -977,7 +977,7 @@ public class Radio6733
 		}
 
 		if (!processed) {
-			boolean done = ActionBarHelper.handleItem(this, item);
+			boolean done = ActionBarHelper.handleOptionsItem(this, item);
 			if (!done) {
 				done = super.onOptionsItemSelected(item);
 			}
@@ -990,7 +990,7 @@ public class Radio6733
 	protected void onPause() {
 		ActivityHelper.beforePause();
 
-		ActivityHelper.paused(this);
+		ActivityHelper.onPause(this);
 		super.onPause();
 
 		savePosition();
@@ -1325,7 +1325,7 @@ public class Radio6733
 		super.onRestart();
 
 		if (playlistExpandable) {
-				ActivityHelper.restarted();
+				ActivityHelper.onRestart();
 				PlaylistStatus status = Radio6733_PlaylistManager.readStatus(this);
 
 				if (status == PlaylistStatus.EXPANDED) {
@@ -1351,7 +1351,7 @@ public class Radio6733
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityHelper.resumed(this);
+		ActivityHelper.onResume(this);
 	}
 
 	@Override
@@ -1397,7 +1397,7 @@ public class Radio6733
 	protected void onStart() {
 		super.onStart();
 
-		ActivityHelper.started(this);
+		ActivityHelper.onStart(this);
 		ActionBar actionBar = getSupportActionBar();
 		ActionBarHelper.applyTheme(actionBar, themeId);
 
@@ -1526,7 +1526,7 @@ public class Radio6733
 
 		hideProgress();
 
-		ActivityHelper.stopped();
+		ActivityHelper.onStop();
 	}
 
 	@Override
@@ -1765,7 +1765,7 @@ public class Radio6733
 			subject =
 					getString(
 							R.string.listening_to,
-							ActionBarHelper.getLabel(
+							ActionBarHelper.getAppName(
 									this,
 									themeId
 							)

@@ -459,7 +459,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		ActivityHelper.handleBack(this);
+		ActivityHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -505,7 +505,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						if (selectedItem != null) {
 							String nowPlaying = buildNowPlayingText(selectedItem);
 							if (nowPlaying.length() == 0) {
-								nowPlaying = getString(R.string.listening_to, ActionBarHelper.getStationName(this, themeId));
+								nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -696,8 +696,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		// Style the ActionBar
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyActionBarStyle(actionBar, false, sLayoutHelper.getStyle(this, "list"));
-			ActionBarHelper.applyStatusColor(actionBar, themeId);
+			ActionBarHelper.setup(actionBar, false, sLayoutHelper.isListed(this, "list"));
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -767,8 +767,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityHelper.setup(this);
-		AdHelper.attach(this);
+		ActivityHelper.onCreate(this);
+		AdHelper.init(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)
@@ -811,7 +811,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_CHANGE_LOG:
-			dialog = DialogFactory.createDefault(this);
+			dialog = DialogFactory.create(this);
 			break;
 		case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -846,15 +846,15 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			MenuItem item = menu.findItem(R.id.share);
 			if (item != null) {
 				ShareActionProvider actionProvider = (ShareActionProvider)item.getActionProvider();
-				actionProvider.a("share_history.xml");
-				actionProvider.a(createShareIntent());
+				actionProvider.setShareHistoryFileName("share_history.xml");
+				actionProvider.setShareIntent(createShareIntent());
 			}
 		}
 		else {
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.applyMenuStyle(inflater, menu, false);
+		ActionBarHelper.addMenuItems(inflater, menu, false);
 
 		if (needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
@@ -871,7 +871,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.teardown(this);
+		ActivityHelper.onDestroy(this);
 
 		super.onDestroy();
 
@@ -988,13 +988,13 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			handled = true;
 			break;
 		}
-		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	protected void onPause() {
-		ActivityHelper.pause();
-		ActivityHelper.release(this);
+		ActivityHelper.beforePause();
+		ActivityHelper.onPause(this);
 		super.onPause();
 		saveListPosition();
 		retainingConfig = false;
@@ -1175,7 +1175,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		super.onRestart();
 
 		if (playlistExpandable) {
-			ActivityHelper.restart();
+			ActivityHelper.onRestart();
 			PlaylistStatus status = Radio6734_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1200,7 +1200,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			listState = null;
 		}
 
-		ActivityHelper.resume(this);
+		ActivityHelper.onResume(this);
 	}
 
 	@Override
@@ -1241,8 +1241,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	protected void onStart() {
 		super.onStart();
 		
-		ActivityHelper.start(this);
-		ActionBarHelper.applyThemeColor(getSupportActionBar(), themeId);
+		ActivityHelper.onStart(this);
+		ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 		playbackMode = PodcastPreferences.getPlayMode(this);
 
 		// Bind the audio service
@@ -1328,7 +1328,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		
 		hideProgressIndicator();
 
-		ActivityHelper.stop();
+		ActivityHelper.onStop();
 	}
 
 	@Override
@@ -1407,7 +1407,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		}
 		if (nowPlaying.length() == 0) {
 			// Fall back to the station name when nothing is playing
-			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getStationName(this, themeId));
+			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");

@@ -622,7 +622,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 		
 		if(message.length() == 0) {
-			message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, actionBarTheme));
+			message = getString(R.string.listening_to, ActionBarHelper.getAppName(this, actionBarTheme));
 		}
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -737,7 +737,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 						if(selectedItem != null) {
 							String message = describeItem(selectedItem);
 							if(message.length() == 0) {
-								message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, actionBarTheme));
+								message = getString(R.string.listening_to, ActionBarHelper.getAppName(this, actionBarTheme));
 							}
 							
 							intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -915,14 +915,14 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 		
 		if(actionBarTheme == -1) {
-			actionBarTheme = ActionBarHelper.resolveTheme(this);
+			actionBarTheme = ActionBarHelper.getThemeId(this);
 		}
 		
 		// Initialize our action bar
 
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, adHelper.getAdView(this, "list"));
+			ActionBarHelper.setup(actionBar, false, adHelper.isListed(this, "list"));
 	
 			ActionBarHelper.applyTheme(actionBar, actionBarTheme);
 		}
@@ -932,7 +932,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if(backgroundImage != null) {
 
-		    ImageLoader.loadBackground(backgroundImage, getResources(), R.drawable.radio6736_background_image);
+		    ImageLoader.load(backgroundImage, getResources(), R.drawable.radio6736_background_image);
 		}
 		View backgroundFrosting = findViewById(R.id.background_frosting);
 		if(backgroundFrosting != null) {
@@ -1037,7 +1037,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		Dialog dialog = null;
 		switch (id) {
 		case ERROR_DLG:
-			dialog = DialogFactory.createErrorDialog(this);
+			dialog = DialogFactory.create(this);
 			break;
 
 		case 2: // Track info
@@ -1074,8 +1074,8 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if(shareItem != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
-				shareProvider.a("share_history.xml");
-				shareProvider.a(createShareIntent());
+				shareProvider.setShareHistoryFileName("share_history.xml");
+				shareProvider.setShareIntent(createShareIntent());
 			}
 		} else {
 			menu.removeItem(R.id.share);
@@ -1177,12 +1177,12 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			consumed = true;
 			break;
 		}
-		return consumed || ActionBarHelper.onMenuItemSelected(this, item) || super.onOptionsItemSelected(item);
+		return consumed || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	protected void onPause() {
-		ActivityHelper.pauseSession();
+		ActivityHelper.beforePause();
 		ActivityHelper.onPause(this);
 		super.onPause();
 		savePlaybackState();
@@ -1396,7 +1396,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	protected void onRestart() {
 		super.onRestart();
 		if(playlistExpandable) {
-			ActivityHelper.restartSession();
+			ActivityHelper.onRestart();
 			PlaylistStatus playlistStatus = Radio6736_PlaylistManager.readStatus(this);
 			if(playlistStatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1467,7 +1467,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		super.onStart();
 		ActivityHelper.onStart(this);
 
-		ActionBarHelper.refreshTheme(getSupportActionBar(), actionBarTheme);
+		ActionBarHelper.applyTheme(getSupportActionBar(), actionBarTheme);
 				
 		playbackMode = PodcastPreferences.getPlayMode(this);
 
@@ -1549,7 +1549,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		trackTitleView = null;
 		seekBar = null;
 		hideProgress();
-		ActivityHelper.stopSession();
+		ActivityHelper.onStop();
 	}
 
 	@Override

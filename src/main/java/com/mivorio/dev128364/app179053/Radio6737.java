@@ -639,7 +639,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
         if (songDetail.length() == 0) {
             songDetail = getString(R.string.listening_to,
-                    ActionBarHelper.getAppTitle(this, themeId));
+                    ActionBarHelper.getAppName(this, themeId));
         }
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -727,7 +727,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        ActivityHelper.onActivityBackPressed(this);
+        ActivityHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -854,7 +854,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                                 String songDetail = buildNowPlayingText(selectedItem);
                                 if (songDetail.length() == 0) {
                                     songDetail = getString(R.string.listening_to,
-                                            ActionBarHelper.getAppTitle(this, themeId));
+                                            ActionBarHelper.getAppName(this, themeId));
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -1062,7 +1062,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Change the action bar to match the theme/style set in prefs
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configure(actionBar, false, themeHelper.getStyle(this, "list"));
+            ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
             ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
@@ -1158,8 +1158,8 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Let the volume controls adjust the music stream
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityHelper.onActivityCreated(this);
-        AdHelper.setUp(this);
+        ActivityHelper.onCreate(this);
+        AdHelper.init(this);
 
         // Determine original rotation
         Display d = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1305,7 +1305,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** @see android.app.Activity#onDestroy() */
     @Override
     protected void onDestroy() {
-        ActivityHelper.onActivityDestroyed(this);
+        ActivityHelper.onDestroy(this);
         super.onDestroy();
 
         AudioService service = audioService;
@@ -1401,7 +1401,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         }
 
         result = result ||
-                ActionBarHelper.handleMenuItem(this, item);
+                ActionBarHelper.handleOptionsItem(this, item);
 
         return result || super.onOptionsItemSelected(item);
     }
@@ -1409,8 +1409,8 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** @see android.app.Activity#onPause() */
     @Override
     protected void onPause() {
-        ActivityHelper.notifyPaused();
-        ActivityHelper.onActivityPaused(this);
+        ActivityHelper.beforePause();
+        ActivityHelper.onPause(this);
         super.onPause();
         savePlaybackState();
         retainingConfig = false;
@@ -1634,7 +1634,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
         // Reload or expand an expandable playlist according to its saved status
         if (playlistExpandable) {
-            ActivityHelper.notifyRestarted();
+            ActivityHelper.onRestart();
             PlaylistStatus status = Radio6737_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1661,7 +1661,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityHelper.onActivityResumed(this);
+        ActivityHelper.onResume(this);
     }
 
     /** @see android.app.Activity#onRetainNonConfigurationInstance() */
@@ -1710,8 +1710,8 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
 
-        ActivityHelper.onActivityStarted(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActivityHelper.onStart(this);
+        ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 
         playbackMode = PodcastPreferences.getPlayMode(this);
 
@@ -1814,7 +1814,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Remove the loading indicator
         hideRefreshProgress();
 
-        ActivityHelper.notifyStopped();
+        ActivityHelper.onStop();
     }
 
     /** @see android.app.Activity#onUserLeaveHint() */

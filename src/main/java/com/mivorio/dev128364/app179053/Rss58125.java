@@ -113,12 +113,12 @@ public class Rss58125 extends RSSActivityBase
 
     @Override
     protected final boolean isFeedListed() {
-        return feedChecker.isEnabled(this, "list");
+        return feedChecker.isListed(this, "list");
     }
 
     @Override
     protected final Intent createIntent() {
-        return ActionBarHelper.buildIntent(this, Rss58125.class);
+        return ActionBarHelper.createIntent(this, Rss58125.class);
     }
 
     @Override
