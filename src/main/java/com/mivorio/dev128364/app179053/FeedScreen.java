@@ -9,13 +9,10 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.view.Menu;
 
-/** A dashboard feed screen with the plain pull-to-refresh list: its subclass names its feed URL and its refresh callback. */
+/** A dashboard feed screen with the plain pull-to-refresh list: its subclass names its feed URL. */
 abstract class FeedScreen extends RSSActivityBase implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	private PullToRefreshListView pullRefreshList;
-
-	/** The screen's FeedRefreshCallback. */
-	abstract OnRefreshListener createRefreshListener();
 
 	@Override
 	protected void setAdapter(FeedAdapter adapter) {
@@ -61,7 +58,7 @@ abstract class FeedScreen extends RSSActivityBase implements AdapterView.OnItemC
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.rss_list);
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		pullRefreshList.setOnRefreshListener(createRefreshListener());
+		pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this));
 		getListView().setOnItemClickListener(this);
 		getListView().setOnItemLongClickListener(this);
 		super.onCreate(savedInstanceState);

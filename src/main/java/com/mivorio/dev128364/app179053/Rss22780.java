@@ -7,9 +7,4 @@ public class Rss22780 extends FeedScreen {
 	protected String getFeedUrl() {
 		return getString(R.string.Rss22780_rss_feed_url);
 	}
-
-	@Override
-	OnRefreshListener createRefreshListener() {
-		return new FeedRefreshCallbackB(this);
-	}
 }

@@ -7,9 +7,4 @@ public class Rss22788 extends FeedScreen {
 	protected String getFeedUrl() {
 		return getString(R.string.Rss22788_rss_feed_url);
 	}
-
-	@Override
-	OnRefreshListener createRefreshListener() {
-		return new FeedRefreshCallbackC(this);
-	}
 }

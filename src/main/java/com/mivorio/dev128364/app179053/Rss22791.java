@@ -7,9 +7,4 @@ public class Rss22791 extends FeedScreen {
 	protected String getFeedUrl() {
 		return getString(R.string.Rss22791_rss_feed_url);
 	}
-
-	@Override
-	OnRefreshListener createRefreshListener() {
-		return new FeedRefreshCallbackD(this);
-	}
 }

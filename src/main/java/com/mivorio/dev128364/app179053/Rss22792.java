@@ -7,9 +7,4 @@ public class Rss22792 extends FeedScreen {
 	protected String getFeedUrl() {
 		return getString(R.string.Rss22792_rss_feed_url);
 	}
-
-	@Override
-	OnRefreshListener createRefreshListener() {
-		return new FeedRefreshCallbackE(this);
-	}
 }

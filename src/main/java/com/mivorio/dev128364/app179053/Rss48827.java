@@ -7,9 +7,4 @@ public class Rss48827 extends FeedScreen {
 	protected String getFeedUrl() {
 		return getString(R.string.Rss48827_rss_feed_url);
 	}
-
-	@Override
-	OnRefreshListener createRefreshListener() {
-		return new FeedRefreshCallbackF(this);
-	}
 }

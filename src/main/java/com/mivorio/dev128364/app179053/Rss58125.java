@@ -131,7 +131,7 @@ public class Rss58125 extends RSSActivityBase
         headerCount--;
         if (pullRefreshList != null) {
             // Set a listener to be invoked when the list should be refreshed.
-            pullRefreshList.setOnRefreshListener(new FeedRefreshCallbackG(this));
+            pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this));
 
             ListView listView = (ListView) pullRefreshList.getRefreshableView();
             if (listView != null) {
