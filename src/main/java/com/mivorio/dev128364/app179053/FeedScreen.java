@@ -41,12 +41,12 @@ abstract class FeedScreen extends RSSActivityBase implements AdapterView.OnItemC
 
 	@Override
 	protected void startRefresh() {
-		pullRefreshList.c();
+		pullRefreshList.setRefreshing();
 	}
 
 	@Override
 	protected void stopRefresh() {
-		pullRefreshList.d();
+		pullRefreshList.onRefreshComplete();
 	}
 
 	@Override

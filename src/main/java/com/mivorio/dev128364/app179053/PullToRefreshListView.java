@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * A list the user pulls down at its top to refresh it. Its one header row says "Pull to refresh", or "Refreshing…"
- * between c() and d(); c() and d() only show the state, the listener is told by the pull alone.
+ * between setRefreshing() and onRefreshComplete(); these only show the state, the listener is told by the pull alone.
  */
 public class PullToRefreshListView extends FrameLayout {
 
@@ -43,19 +43,19 @@ public class PullToRefreshListView extends FrameLayout {
 	}
 
 	/** Shows the refreshing state. */
-	public void c() {
+	public void setRefreshing() {
 		refreshing = true;
 		header.setText(R.string.rss_refreshing);
 	}
 
 	/** The refresh is over. */
-	public void d() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		header.setText(R.string.rss_pull_to_refresh);
 	}
 
 	public void performRefresh() {
-		c();
+		setRefreshing();
 		if (listener != null) listener.onRefresh();
 	}
 

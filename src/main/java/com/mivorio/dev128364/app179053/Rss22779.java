@@ -33,7 +33,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	protected final void setAdapter(FeedAdapter adapter){
         String message = "setAdapter: " + adapter;
         if(pullRefreshList != null){
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
+            ListView lv = pullRefreshList.getRefreshableView();
             String listMessage = "setAdapter: ListView: " + lv;
             if(lv != null){
                 lv.setAdapter(adapter);
@@ -70,14 +70,14 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final ListView getListView() {
 		if(pullRefreshList != null)
-            return (ListView)pullRefreshList.getRefreshableView();
+            return pullRefreshList.getRefreshableView();
 		else
 			return null;
     }
 	@Override
     protected final FeedAdapter getAdapter() {
         if(pullRefreshList != null){
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
+            ListView lv = pullRefreshList.getRefreshableView();
             String message = "getAdapter: ListView: " + lv;
             if(lv != null){
                 HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter)lv.getAdapter();
@@ -89,13 +89,13 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final void startRefresh() {
         if(pullRefreshList != null){
-		    pullRefreshList.c();
+		    pullRefreshList.setRefreshing();
         }
 	}
 	@Override
 	protected final void stopRefresh() {
         if(pullRefreshList != null){
-		    pullRefreshList.d();
+		    pullRefreshList.onRefreshComplete();
         }
 	}
 	@Override
@@ -122,7 +122,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 
         if(pullRefreshList != null) {
             pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this));
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
+            ListView lv = pullRefreshList.getRefreshableView();
             if(lv != null) {
                 lv.setFooterDividersEnabled(false);
                 if(layoutStyle == 0) {
@@ -166,7 +166,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	protected void onResume() {
 		if(listState != null) {
 			if(pullRefreshList != null) {
-                ListView lv = (ListView)pullRefreshList.getRefreshableView();
+                ListView lv = pullRefreshList.getRefreshableView();
                 lv.onRestoreInstanceState(listState);
             }
 			listState = null;
@@ -177,7 +177,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
 		if(pullRefreshList != null) {
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
+            ListView lv = pullRefreshList.getRefreshableView();
             listState = lv.onSaveInstanceState();
         }
 		outState.putParcelable("listState", listState);

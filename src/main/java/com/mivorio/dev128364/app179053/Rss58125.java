@@ -35,7 +35,7 @@ public class Rss58125 extends RSSActivityBase
     protected final void setAdapter(FeedAdapter adapter) {
         String adapterMessage = "setAdapter: " + adapter;
         if (pullRefreshList != null) {
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
 
             String listViewMessage = "setAdapter: ListView: " + listView;
             if (listView != null) {
@@ -76,13 +76,13 @@ public class Rss58125 extends RSSActivityBase
 
     @Override
     protected final ListView getListView() {
-        return (pullRefreshList != null) ? (ListView) pullRefreshList.getRefreshableView() : null;
+        return (pullRefreshList != null) ? pullRefreshList.getRefreshableView() : null;
     }
 
     @Override
     protected final FeedAdapter getAdapter() {
         if (pullRefreshList != null) {
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
 
             String listViewMessage = "getAdapter: ListView: " + listView;
             if (listView != null) {
@@ -95,14 +95,14 @@ public class Rss58125 extends RSSActivityBase
     @Override
     protected final void startRefresh() {
         if (pullRefreshList != null) {
-            pullRefreshList.c();
+            pullRefreshList.setRefreshing();
         }
     }
 
     @Override
     protected final void stopRefresh() {
         if (pullRefreshList != null) {
-            pullRefreshList.d();
+            pullRefreshList.onRefreshComplete();
         }
     }
 
@@ -133,7 +133,7 @@ public class Rss58125 extends RSSActivityBase
             // Set a listener to be invoked when the list should be refreshed.
             pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this));
 
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
             if (listView != null) {
                 // No divider above the footer
                 listView.setFooterDividersEnabled(false);
@@ -186,7 +186,7 @@ public class Rss58125 extends RSSActivityBase
     protected void onResume() {
         if (listState != null) {
             if (pullRefreshList != null) {
-                ((ListView) pullRefreshList.getRefreshableView()).onRestoreInstanceState(listState);
+                pullRefreshList.getRefreshableView().onRestoreInstanceState(listState);
             }
             listState = null;
         }
@@ -197,7 +197,7 @@ public class Rss58125 extends RSSActivityBase
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (pullRefreshList != null) {
-            listState = ((ListView) pullRefreshList.getRefreshableView()).onSaveInstanceState();
+            listState = pullRefreshList.getRefreshableView().onSaveInstanceState();
         }
         savedInstanceState.putParcelable("listState", listState);
         Parcelable temp = listState;
