@@ -73,12 +73,12 @@ abstract class FeedScreen extends RSSActivityBase implements AdapterView.OnItemC
 	/** Positions count the list's header row. */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		openEntry(position - 1);
+		handleEntryClick(position - 1);
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		showEntryOptions(position - 1);
+		handleEntryLongClick(position - 1);
 		return true;
 	}
 }

@@ -20,8 +20,8 @@ import java.util.Date;
  * The base of the feed list screens. Shows the stored items of the screen's feed (FeedItems), newest first and 25 a page
  * (the footer loads the next page), has RssService refresh the feed when the store has none or the last refresh is an
  * hour old, on pull and from the menu, and opens an entry (tap) or its options (long press).
- * The screens name some hooks in two ways: the base declares both names, one passing the call to the other, and calls
- * the first name itself.
+ * The two screens name one hook in two ways (isCacheStale, isFeedListed): the base declares both names, one passing the
+ * call to the other, and calls the first name itself.
  */
 public abstract class RSSActivityBase extends SherlockActivity {
 
@@ -52,32 +52,16 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	protected abstract void stopRefresh();
 
 	protected ContentMode getContentMode() {
-		return getContentState();
-	}
-
-	protected ContentMode getContentState() {
 		return ContentMode.SHOW_RSS_CONTENT;
 	}
 
 	/** The feed's rows are the media rows (asked as a YouTube feed). */
 	protected boolean isLoadingMore() {
-		return isLoading();
-	}
-
-	protected boolean isLoading() {
 		return false;
 	}
 
 	protected boolean isMediaMode() {
-		return isMediaEnabled();
-	}
-
-	protected boolean isMediaEnabled() {
 		return false;
-	}
-
-	protected Class<?> getDetailClass() {
-		return getDetailActivityClass();
 	}
 
 	protected Class<?> getDetailActivityClass() {
@@ -91,14 +75,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
 
 	protected boolean isFeedListed() {
 		return false;
-	}
-
-	protected void openEntry(int index) {
-		handleEntryClick(index);
-	}
-
-	protected void showEntryOptions(int index) {
-		handleEntryLongClick(index);
 	}
 
 	/** The subclass has set its content view and wired its list before it calls this. */
@@ -165,7 +141,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 		}
 		Cursor c = (Cursor) adapter.getItem(index);
 		if (getContentMode() == ContentMode.SHOW_RSS_CONTENT) {
-			startActivity(new Intent(this, getDetailClass()).putExtra("ENTRY_ID", c.getLong(c.getColumnIndexOrThrow(FeedItems._ID)))
+			startActivity(new Intent(this, getDetailActivityClass()).putExtra("ENTRY_ID", c.getLong(c.getColumnIndexOrThrow(FeedItems._ID)))
 					.putExtra("CHANNEL_ID", channelId).putExtra("PARENT_INTENT", createIntent()));
 		} else {
 			RSSClassicContentActivity.openInBrowser(this, FeedAdapter.text(c, "link"));
@@ -183,7 +159,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					openEntry(index);
+					handleEntryClick(index);
 				} else if (which == 1) {
 					RSSClassicContentActivity.openInBrowser(RSSActivityBase.this, link);
 				} else {

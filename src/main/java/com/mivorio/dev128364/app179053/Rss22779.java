@@ -99,7 +99,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
         }
 	}
 	@Override
-	protected final Class<?> getDetailClass() {
+	protected final Class<?> getDetailActivityClass() {
 		return RSSClassicContentActivity.class; 
 	}
 	@Override
@@ -149,12 +149,12 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         String message = "onListItemClick: " + position;
-        openEntry(pageOffset + position);
+        handleEntryClick(pageOffset + position);
     }
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		showEntryOptions(pageOffset + position);
+		handleEntryLongClick(pageOffset + position);
 		return true;
 	}
 	@Override

@@ -27,7 +27,7 @@ public class Rss58125 extends RSSActivityBase
     private int dividerStyle = 0;
 
     @Override
-    protected final ContentMode getContentState() {
+    protected final ContentMode getContentMode() {
         return contentState;
     }
 
@@ -50,12 +50,12 @@ public class Rss58125 extends RSSActivityBase
     }
 
     @Override
-    protected final boolean isLoading() {
+    protected final boolean isLoadingMore() {
         return loading;
     }
 
     @Override
-    protected final boolean isMediaEnabled() {
+    protected final boolean isMediaMode() {
         return mediaEnabled;
     }
 
