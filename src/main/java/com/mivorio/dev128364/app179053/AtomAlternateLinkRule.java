@@ -25,20 +25,14 @@ final class AtomAlternateLinkRule extends a
     case 2:
     {
 	this.href = value;
-	StringBuilder localStringBuilder2 = new StringBuilder().append(" Thumbnail link href: ");
-	String href = this.href;
     
 	if ((this.type != null) && (this.type.indexOf("image") != -1) && (this.rel != null) && (this.rel.equals("enclosure")))
 	{
-		StringBuilder localStringBuilder3 = new StringBuilder().append("Media: ");
-		String str3 = this.href;
 		sink.setValue("media_link", this.href);
 		sink.setValue("thumb", this.href);
 	}
 	if ((this.type == null) || (this.type.equals("text/html")))
 	{
-		StringBuilder localStringBuilder4 = new StringBuilder().append("href time rel: ");
-		String str4 = this.rel + " Value is: " + value;
 		if ((this.rel == null) || (this.rel.equals("self")) || (this.rel.equals("alternate")))
 			sink.setValue("link", value);
 	}

@@ -31,7 +31,6 @@ final class AtomLinkRule extends a
       }
       if ((this.mimeType != null) && (this.mimeType.indexOf("image") != -1) && (this.rel != null) && (this.rel.equals("enclosure")))
       {
-        String localStringBuilder = "Media: " + value;
         sink.setValue("media_link", value);
         sink.setValue("thumb", value);
       }

@@ -24,8 +24,6 @@ final class ContentThumbnailRule extends a
 	this.type = value;
 	if ((this.type != null) && (this.type.indexOf("image") != -1))
 	{
-		StringBuilder localStringBuilder2 = new StringBuilder().append("Media Content link: ");
-		String str2 = "THUMB " + this.url;
 		// Only fill the thumbnail when no other rule has set one yet
 		if ("".equals(sink.thumb))
 			sink.setValue("thumb", this.url);

@@ -14,22 +14,17 @@ final class EnclosureRule extends a
 	public final void a(int id, String value, Object parsedObject)
 	{
 		FeedItemSink sink = (FeedItemSink)parsedObject;
-		String enclos = "handleParsedAttribute: " + id;
 		switch (id)
 		{
 			case 0:
 				this.linkType = value;
-				String linkVal = "link type: " + this.linkType;
 				break;
 			case 1:
 				this.url = value;
-				String enclosurl = "image enclosure url: " + url;
-				String imageEnclos = "image enclosure type: " + this.linkType;
 				if ((this.linkType != null) && (this.linkType.indexOf("image") != -1))
 					sink.setValue("thumb", this.url);
 				break;
 			default:
-				String linkValuez = "link value: " + value;
 				break;
 		}
 	}

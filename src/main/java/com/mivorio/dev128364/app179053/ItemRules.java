@@ -26,7 +26,6 @@ abstract class ItemRules
     ArrayList<b<FeedItemSink>> localArrayList3 = paramArrayList;
     NestedThumbnailUrlRule localNestedThumbnailUrlRule = new NestedThumbnailUrlRule(this, c.ATTRIBUTE, getItemPath() + "/[" + "http://search.yahoo.com/mrss/" + "]content/[" + "http://search.yahoo.com/mrss/" + "]thumbnail", new String[] { "url" });
     localArrayList3.add(localNestedThumbnailUrlRule);
-    String str1 = "Enclosure rule: " + getItemPath() + "/enclosure ";
     EnclosureRule localEnclosureRule = new EnclosureRule(this, c.ATTRIBUTE, getItemPath() + "/enclosure", new String[] { "type", "url", "length" });
     paramArrayList.add(localEnclosureRule);
     if (paramBoolean2)

@@ -19,15 +19,11 @@ final class MediaContentRule extends a
     case 0:
     {
     	this.url = value;
-    	StringBuilder localStringBuilder2 = new StringBuilder().append("Media Content link: ");
-    	String str2 = "MEDIA_LINK " + this.url;
     	break;
     }
     case 1:
     {
     	this.type = value;
-        StringBuilder localStringBuilder1 = new StringBuilder().append("Media Content link: ");
-        String str1 = "MEDIA_LINK type " + this.type;
         if ((this.type != null) && (this.type.indexOf("image") != -1))
           sink.setValue("media_link", this.url);
         break;

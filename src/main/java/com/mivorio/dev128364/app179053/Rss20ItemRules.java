@@ -35,7 +35,6 @@ public final class Rss20ItemRules extends ItemRules
   public final void addExtraRules(ArrayList<b<FeedItemSink>> paramArrayList)
   {
     FeedRuleHelper.addFieldRule(paramArrayList, "channel_image", "/rss/channel/image/url");
-    String str1 = "RSS20Entries addExtraRules: " + this.includeMediaContent;
     if (this.includeMediaContent)
     {
       String str2 = "/rss/channel/item/[http://search.yahoo.com/mrss/]content";

@@ -31,10 +31,8 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	
 	@Override
 	protected final void setAdapter(FeedAdapter adapter){
-        String message = "setAdapter: " + adapter;
         if(pullRefreshList != null){
             ListView lv = pullRefreshList.getRefreshableView();
-            String listMessage = "setAdapter: ListView: " + lv;
             if(lv != null){
                 lv.setAdapter(adapter);
             }
@@ -78,7 +76,6 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
     protected final FeedAdapter getAdapter() {
         if(pullRefreshList != null){
             ListView lv = pullRefreshList.getRefreshableView();
-            String message = "getAdapter: ListView: " + lv;
             if(lv != null){
                 HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter)lv.getAdapter();
                 return (FeedAdapter)wrapperAdapter.getWrappedAdapter();
@@ -116,7 +113,6 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 		setContentView(R.layout.rss_list_rss22779);
 		
 		pullRefreshList = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-        String message = "mPullRefreshListView: " + pullRefreshList;
 		//	Compensates for the header row of the pull-to-refresh list
 		pageOffset--;
 
@@ -148,7 +144,6 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String message = "onListItemClick: " + position;
         handleEntryClick(pageOffset + position);
     }
 
@@ -181,6 +176,5 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
             listState = lv.onSaveInstanceState();
         }
 		outState.putParcelable("listState", listState);
-		Parcelable savedState = listState;
 	}
 }

@@ -33,11 +33,9 @@ public class Rss58125 extends RSSActivityBase
 
     @Override
     protected final void setAdapter(FeedAdapter adapter) {
-        String adapterMessage = "setAdapter: " + adapter;
         if (pullRefreshList != null) {
             ListView listView = pullRefreshList.getRefreshableView();
 
-            String listViewMessage = "setAdapter: ListView: " + listView;
             if (listView != null) {
                 listView.setAdapter(adapter);
             }
@@ -84,7 +82,6 @@ public class Rss58125 extends RSSActivityBase
         if (pullRefreshList != null) {
             ListView listView = pullRefreshList.getRefreshableView();
 
-            String listViewMessage = "getAdapter: ListView: " + listView;
             if (listView != null) {
                 return (FeedAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
             }
@@ -126,7 +123,6 @@ public class Rss58125 extends RSSActivityBase
         // Inflate our UI from its XML layout description.
         setContentView(R.layout.rss_list_rss58125);
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        String listMessage = "mPullRefreshListView: " + pullRefreshList;
 
         headerCount--;
         if (pullRefreshList != null) {
@@ -162,7 +158,6 @@ public class Rss58125 extends RSSActivityBase
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String clickMessage = "onListItemClick: " + position;
         handleEntryClick(headerCount + position);
 
     }
@@ -200,6 +195,5 @@ public class Rss58125 extends RSSActivityBase
             listState = pullRefreshList.getRefreshableView().onSaveInstanceState();
         }
         savedInstanceState.putParcelable("listState", listState);
-        Parcelable temp = listState;
     }
 }

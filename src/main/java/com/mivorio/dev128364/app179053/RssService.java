@@ -95,15 +95,11 @@ public class RssService extends IntentService {
             sendBroadcast(broadcastIntent);
 
             serviceCount++;
-            String countMessage = "after mServiceCount++: " + serviceCount;
 
             // Retrieve date just before RSS data is refreshed
             String strDateBeforeRefresh = DateParser.formatCurrentDate();
-            String dateMessage = "strDateBeforeRefresh: " + strDateBeforeRefresh;
 
             String strChannelId = String.valueOf(channelId);
-            String refreshMessage = "setLastRefreshDate channelId: " + strChannelId +
-                    ", lastRefreshDate: " + strDateBeforeRefresh;
             // Store the date of the last refresh with the feed
             SharedPreferences prefRefreshDates = getSharedPreferences("com.mivorio.dev128364.app179053.RssRefreshDates", 0);
             if (prefRefreshDates != null) {
@@ -142,15 +138,10 @@ public class RssService extends IntentService {
                         byte[] buffer = new byte[1024];
                         int amtRead = ins.read(buffer);
                         String strXML = new String(buffer);
-                        String startMessage = "Fist bit is: " + strXML;
-                        String amountMessage = "Amount read is: " + amtRead;
 
                         boolean bRDF = strXML.contains("<rdf:RDF");        // is it RDF or RSS?
                         boolean bAtom = strXML.contains("<feed");
                         boolean bRSS = strXML.contains("<rss");
-                        String rdfMessage = "bRDF: " + bRDF;
-                        String atomMessage = "bAtom: " + bAtom;
-                        String rssMessage = "bRSS: " + bRSS;
                         if (amtRead > 0)
                             ins.unread(buffer, 0, amtRead); // push back what we read
 
@@ -175,12 +166,10 @@ public class RssService extends IntentService {
                         ElementProcessor[] processors = arrayList.toArray(new ElementProcessor[arrayList.size()]);
 
                         CompositeProcessor<FeedItemSink> newprocessor = new CompositeProcessor<FeedItemSink>(processors);
-                        CompositeProcessor<FeedItemSink> local = sharedProcessor;
                         sharedProcessor = newprocessor;
                         newprocessor.process(ins, feedSession);        // start the parsing
                     } catch (ProcessingException e) {
                         postMessage(this.getString(R.string.error_parsing_xml));
-                        String errmsg = e.getMessage();
                     } catch (Exception e) {
                         postMessage(e.getMessage());
                     } finally {
@@ -255,9 +244,8 @@ public class RssService extends IntentService {
             if (bRemoveOldItems) {
                 // Remove any entries from our content provider that were not updated above
                 ContentResolver resolver = getContentResolver();
-                int nItemsDeleted = resolver.delete(FeedItems.CONTENT_URI,
+                resolver.delete(FeedItems.CONTENT_URI,
                         "channel_id= ? AND last_update < ?", new String[]{String.valueOf(channelId),  strDateBeforeRefresh});
-                String deletedMessage = "unrefreshed items deleted: " + nItemsDeleted;
             }
 
             // Notify 'complete'
