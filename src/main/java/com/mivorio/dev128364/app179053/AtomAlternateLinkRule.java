@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class AtomAlternateLinkRule extends a
 {
-  AtomAlternateLinkRule(ItemRules paramItemRules, c paramc, String paramString, String[] paramArrayOfString)
+  AtomAlternateLinkRule(ItemRules itemRules, c kind, String path, String[] attributes)
   {
-    super(paramc, paramString, paramArrayOfString);
-    this.parent = paramItemRules;
+    super(kind, path, attributes);
+    this.parent = itemRules;
   }
 
   public final void a(int id, String value, Object parsedObject)

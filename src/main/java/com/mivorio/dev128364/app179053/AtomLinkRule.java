@@ -5,9 +5,9 @@ import com.b.a.a.c;
 
 final class AtomLinkRule extends a
 {
-  AtomLinkRule(FeedSource paramFeedSource, c paramc, String paramString, String[] paramArrayOfString)
+  AtomLinkRule(FeedSource paramFeedSource, c kind, String path, String[] attributes)
   {
-    super(paramc, paramString, paramArrayOfString);
+    super(kind, path, attributes);
     this.parent = paramFeedSource;
   }
 

@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class EnclosureRule extends a
 {
-	EnclosureRule(ItemRules sItemRules, c sc, String path, String[] attribute)
+	EnclosureRule(ItemRules itemRules, c kind, String path, String[] attributes)
 	{
-		super(sc, path, attribute);
-		this.parent = sItemRules;
+		super(kind, path, attributes);
+		this.parent = itemRules;
 	}
 
 	public final void a(int id, String value, Object parsedObject)

@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class MediaContentRule extends a
 {
-  MediaContentRule(Rss20ItemRules paramRss20ItemRules, c paramc, String paramString, String[] paramArrayOfString)
+  MediaContentRule(Rss20ItemRules rss20ItemRules, c kind, String path, String[] attributes)
   {
-    super(paramc, paramString, paramArrayOfString);
-    this.parent = paramRss20ItemRules;
+    super(kind, path, attributes);
+    this.parent = rss20ItemRules;
   }
 
   public final void a(int id, String value, Object parsedObject)

@@ -8,22 +8,22 @@ import java.util.Map;
 
 public final class Rss20ItemRules extends ItemRules
 {
-  public Rss20ItemRules(boolean paramBoolean)
+  public Rss20ItemRules(boolean includeMediaContent)
   {
-    this.includeMediaContent = paramBoolean;
+    this.includeMediaContent = includeMediaContent;
   }
 
   public final Map<String, String> getFieldPaths()
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("title", "/rss/channel/item/title");
-    localHashMap.put("link", "/rss/channel/item/link");
-    localHashMap.put("guid", "/rss/channel/item/guid");
-    localHashMap.put("description", "/rss/channel/item/description");
-    localHashMap.put("pubdate", "/rss/channel/item/pubDate");
-    localHashMap.put("encoded", "/rss/channel/item/[" + "http://purl.org/rss/1.0/modules/content/" + "]encoded");
-    localHashMap.put("ITEM", "/rss/channel/item");
-    return localHashMap;
+    HashMap<String, String> paths = new HashMap<String, String>();
+    paths.put("title", "/rss/channel/item/title");
+    paths.put("link", "/rss/channel/item/link");
+    paths.put("guid", "/rss/channel/item/guid");
+    paths.put("description", "/rss/channel/item/description");
+    paths.put("pubdate", "/rss/channel/item/pubDate");
+    paths.put("encoded", "/rss/channel/item/[" + "http://purl.org/rss/1.0/modules/content/" + "]encoded");
+    paths.put("ITEM", "/rss/channel/item");
+    return paths;
 
   }
 
@@ -32,13 +32,12 @@ public final class Rss20ItemRules extends ItemRules
     return "/rss/channel/item";
   }
 
-  public final void addExtraRules(ArrayList<b<FeedItemSink>> paramArrayList)
+  public final void addExtraRules(ArrayList<b<FeedItemSink>> rules)
   {
-    FeedRuleHelper.addFieldRule(paramArrayList, "channel_image", "/rss/channel/image/url");
+    FeedRuleHelper.addFieldRule(rules, "channel_image", "/rss/channel/image/url");
     if (this.includeMediaContent)
     {
-      String str2 = "/rss/channel/item/[http://search.yahoo.com/mrss/]content";
-      paramArrayList.add(new MediaContentRule(this, c.ATTRIBUTE, str2, new String[] {"url", "type"}));
+      rules.add(new MediaContentRule(this, c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] {"url", "type"}));
     }
   }
 
