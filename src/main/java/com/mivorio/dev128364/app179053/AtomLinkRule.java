@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class AtomLinkRule extends a
 {
-  AtomLinkRule(FeedSource paramFeedSource, c kind, String path, String[] attributes)
+  AtomLinkRule(AtomParser atomParser, c kind, String path, String[] attributes)
   {
     super(kind, path, attributes);
-    this.parent = paramFeedSource;
+    this.parent = atomParser;
   }
 
   public final void a(int id, String value, Object parsedObject)
@@ -43,5 +43,5 @@ final class AtomLinkRule extends a
   private String linkValue = "";
   private String rel = "";
   private String mimeType = "";
-  final FeedSource parent;
+  final AtomParser parent;
 }

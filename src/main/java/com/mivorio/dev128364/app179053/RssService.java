@@ -158,7 +158,7 @@ public class RssService extends IntentService {
                             feedParser.addProcessor(arrayList, new Rss10Parser(), bMediaSupport, bYouTubeFeed, true);
                         }
                         if (bRSS) {
-                            feedParser.addProcessor(arrayList, new RssParser(bMediaSupport), bMediaSupport, bYouTubeFeed, true);        // RSS
+                            feedParser.addProcessor(arrayList, new Rss20ItemRules(bMediaSupport), bMediaSupport, bYouTubeFeed, true);        // RSS
                         }
                         if (bAtom) {
                             feedParser.addProcessor(arrayList, new AtomParser(), bMediaSupport, bYouTubeFeed, true);    // Atom
@@ -212,7 +212,7 @@ public class RssService extends IntentService {
                         ins = new PushbackInputStream(instream, 1024);
                         // Build super-processor to read RSS
                         ArrayList<ElementProcessor> arrayList = new ArrayList<ElementProcessor>();
-                        feedParser.addProcessor(arrayList, new RssParser(true), true, false, false);    // RSS
+                        feedParser.addProcessor(arrayList, new Rss20ItemRules(true), true, false, false);    // RSS
                         ElementProcessor[] processors = arrayList.toArray(new ElementProcessor[arrayList.size()]);
 
                         CompositeProcessor<FeedItemSink> newprocessor = new CompositeProcessor<FeedItemSink>(processors);
