@@ -82,7 +82,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActionBarHelper.setup(getSupportActionBar(), false, isCacheStale());
-		channelId = (long) getFeedUrl().hashCode();
+		channelId = getFeedUrl().hashCode();
 		ListView list = getListView();
 		View footer = getLayoutInflater().inflate(R.layout.rss_list_footer, list, false);
 		loadMore = footer.findViewById(R.id.load_more);
