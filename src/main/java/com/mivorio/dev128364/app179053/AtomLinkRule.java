@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class AtomLinkRule extends a
 {
-  AtomLinkRule(FeedSource paramFeedSource, c paramc, String paramString, String[] paramArrayOfString)
+  AtomLinkRule(AtomParser atomParser, c kind, String path, String[] attributes)
   {
-    super(paramc, paramString, paramArrayOfString);
-    this.parent = paramFeedSource;
+    super(kind, path, attributes);
+    this.parent = atomParser;
   }
 
   public final void a(int id, String value, Object parsedObject)
@@ -31,7 +31,6 @@ final class AtomLinkRule extends a
       }
       if ((this.mimeType != null) && (this.mimeType.indexOf("image") != -1) && (this.rel != null) && (this.rel.equals("enclosure")))
       {
-        String localStringBuilder = "Media: " + value;
         sink.setValue("media_link", value);
         sink.setValue("thumb", value);
       }
@@ -44,5 +43,5 @@ final class AtomLinkRule extends a
   private String linkValue = "";
   private String rel = "";
   private String mimeType = "";
-  final FeedSource parent;
+  final AtomParser parent;
 }

@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class ContentThumbnailRule extends a
 {
-  ContentThumbnailRule(ItemRules paramItemRules, c paramc, String paramString, String[] paramArrayOfString)
+  ContentThumbnailRule(ItemRules itemRules, c kind, String path, String[] attributes)
   {
-    super(paramc, paramString, paramArrayOfString);
-    this.parent = paramItemRules;
+    super(kind, path, attributes);
+    this.parent = itemRules;
   }
 
   public final void a(int id, String value, Object parsedObject)
@@ -24,8 +24,6 @@ final class ContentThumbnailRule extends a
 	this.type = value;
 	if ((this.type != null) && (this.type.indexOf("image") != -1))
 	{
-		StringBuilder localStringBuilder2 = new StringBuilder().append("Media Content link: ");
-		String str2 = "THUMB " + this.url;
 		// Only fill the thumbnail when no other rule has set one yet
 		if ("".equals(sink.thumb))
 			sink.setValue("thumb", this.url);

@@ -5,10 +5,10 @@ import com.b.a.a.c;
 
 final class MediaContentRule extends a
 {
-  MediaContentRule(Rss20ItemRules paramRss20ItemRules, c paramc, String paramString, String[] paramArrayOfString)
+  MediaContentRule(Rss20ItemRules rss20ItemRules, c kind, String path, String[] attributes)
   {
-    super(paramc, paramString, paramArrayOfString);
-    this.parent = paramRss20ItemRules;
+    super(kind, path, attributes);
+    this.parent = rss20ItemRules;
   }
 
   public final void a(int id, String value, Object parsedObject)
@@ -19,15 +19,11 @@ final class MediaContentRule extends a
     case 0:
     {
     	this.url = value;
-    	StringBuilder localStringBuilder2 = new StringBuilder().append("Media Content link: ");
-    	String str2 = "MEDIA_LINK " + this.url;
     	break;
     }
     case 1:
     {
     	this.type = value;
-        StringBuilder localStringBuilder1 = new StringBuilder().append("Media Content link: ");
-        String str1 = "MEDIA_LINK type " + this.type;
         if ((this.type != null) && (this.type.indexOf("image") != -1))
           sink.setValue("media_link", this.url);
         break;

@@ -31,10 +31,8 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	
 	@Override
 	protected final void setAdapter(FeedAdapter adapter){
-        String message = "setAdapter: " + adapter;
         if(pullRefreshList != null){
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
-            String listMessage = "setAdapter: ListView: " + lv;
+            ListView lv = pullRefreshList.getRefreshableView();
             if(lv != null){
                 lv.setAdapter(adapter);
             }
@@ -70,15 +68,14 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final ListView getListView() {
 		if(pullRefreshList != null)
-            return (ListView)pullRefreshList.getRefreshableView();
+            return pullRefreshList.getRefreshableView();
 		else
 			return null;
     }
 	@Override
     protected final FeedAdapter getAdapter() {
         if(pullRefreshList != null){
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
-            String message = "getAdapter: ListView: " + lv;
+            ListView lv = pullRefreshList.getRefreshableView();
             if(lv != null){
                 HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter)lv.getAdapter();
                 return (FeedAdapter)wrapperAdapter.getWrappedAdapter();
@@ -89,17 +86,17 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final void startRefresh() {
         if(pullRefreshList != null){
-		    pullRefreshList.c();
+		    pullRefreshList.setRefreshing();
         }
 	}
 	@Override
 	protected final void stopRefresh() {
         if(pullRefreshList != null){
-		    pullRefreshList.d();
+		    pullRefreshList.onRefreshComplete();
         }
 	}
 	@Override
-	protected final Class<?> getDetailClass() {
+	protected final Class<?> getDetailActivityClass() {
 		return RSSClassicContentActivity.class; 
 	}
 	@Override
@@ -116,13 +113,12 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 		setContentView(R.layout.rss_list_rss22779);
 		
 		pullRefreshList = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-        String message = "mPullRefreshListView: " + pullRefreshList;
 		//	Compensates for the header row of the pull-to-refresh list
 		pageOffset--;
 
         if(pullRefreshList != null) {
             pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this));
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
+            ListView lv = pullRefreshList.getRefreshableView();
             if(lv != null) {
                 lv.setFooterDividersEnabled(false);
                 if(layoutStyle == 0) {
@@ -148,13 +144,12 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String message = "onListItemClick: " + position;
-        openEntry(pageOffset + position);
+        handleEntryClick(pageOffset + position);
     }
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		showEntryOptions(pageOffset + position);
+		handleEntryLongClick(pageOffset + position);
 		return true;
 	}
 	@Override
@@ -166,7 +161,7 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	protected void onResume() {
 		if(listState != null) {
 			if(pullRefreshList != null) {
-                ListView lv = (ListView)pullRefreshList.getRefreshableView();
+                ListView lv = pullRefreshList.getRefreshableView();
                 lv.onRestoreInstanceState(listState);
             }
 			listState = null;
@@ -177,10 +172,9 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
 		if(pullRefreshList != null) {
-            ListView lv = (ListView)pullRefreshList.getRefreshableView();
+            ListView lv = pullRefreshList.getRefreshableView();
             listState = lv.onSaveInstanceState();
         }
 		outState.putParcelable("listState", listState);
-		Parcelable savedState = listState;
 	}
 }

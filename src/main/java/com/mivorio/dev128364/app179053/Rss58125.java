@@ -27,17 +27,15 @@ public class Rss58125 extends RSSActivityBase
     private int dividerStyle = 0;
 
     @Override
-    protected final ContentMode getContentState() {
+    protected final ContentMode getContentMode() {
         return contentState;
     }
 
     @Override
     protected final void setAdapter(FeedAdapter adapter) {
-        String adapterMessage = "setAdapter: " + adapter;
         if (pullRefreshList != null) {
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
 
-            String listViewMessage = "setAdapter: ListView: " + listView;
             if (listView != null) {
                 listView.setAdapter(adapter);
             }
@@ -50,12 +48,12 @@ public class Rss58125 extends RSSActivityBase
     }
 
     @Override
-    protected final boolean isLoading() {
+    protected final boolean isLoadingMore() {
         return loading;
     }
 
     @Override
-    protected final boolean isMediaEnabled() {
+    protected final boolean isMediaMode() {
         return mediaEnabled;
     }
 
@@ -76,15 +74,14 @@ public class Rss58125 extends RSSActivityBase
 
     @Override
     protected final ListView getListView() {
-        return (pullRefreshList != null) ? (ListView) pullRefreshList.getRefreshableView() : null;
+        return (pullRefreshList != null) ? pullRefreshList.getRefreshableView() : null;
     }
 
     @Override
     protected final FeedAdapter getAdapter() {
         if (pullRefreshList != null) {
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
 
-            String listViewMessage = "getAdapter: ListView: " + listView;
             if (listView != null) {
                 return (FeedAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
             }
@@ -95,14 +92,14 @@ public class Rss58125 extends RSSActivityBase
     @Override
     protected final void startRefresh() {
         if (pullRefreshList != null) {
-            pullRefreshList.c();
+            pullRefreshList.setRefreshing();
         }
     }
 
     @Override
     protected final void stopRefresh() {
         if (pullRefreshList != null) {
-            pullRefreshList.d();
+            pullRefreshList.onRefreshComplete();
         }
     }
 
@@ -126,14 +123,13 @@ public class Rss58125 extends RSSActivityBase
         // Inflate our UI from its XML layout description.
         setContentView(R.layout.rss_list_rss58125);
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        String listMessage = "mPullRefreshListView: " + pullRefreshList;
 
         headerCount--;
         if (pullRefreshList != null) {
             // Set a listener to be invoked when the list should be refreshed.
-            pullRefreshList.setOnRefreshListener(new FeedRefreshCallbackG(this));
+            pullRefreshList.setOnRefreshListener(new FeedRefreshListener(this));
 
-            ListView listView = (ListView) pullRefreshList.getRefreshableView();
+            ListView listView = pullRefreshList.getRefreshableView();
             if (listView != null) {
                 // No divider above the footer
                 listView.setFooterDividersEnabled(false);
@@ -162,7 +158,6 @@ public class Rss58125 extends RSSActivityBase
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String clickMessage = "onListItemClick: " + position;
         handleEntryClick(headerCount + position);
 
     }
@@ -186,7 +181,7 @@ public class Rss58125 extends RSSActivityBase
     protected void onResume() {
         if (listState != null) {
             if (pullRefreshList != null) {
-                ((ListView) pullRefreshList.getRefreshableView()).onRestoreInstanceState(listState);
+                pullRefreshList.getRefreshableView().onRestoreInstanceState(listState);
             }
             listState = null;
         }
@@ -197,9 +192,8 @@ public class Rss58125 extends RSSActivityBase
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (pullRefreshList != null) {
-            listState = ((ListView) pullRefreshList.getRefreshableView()).onSaveInstanceState();
+            listState = pullRefreshList.getRefreshableView().onSaveInstanceState();
         }
         savedInstanceState.putParcelable("listState", listState);
-        Parcelable temp = listState;
     }
 }
