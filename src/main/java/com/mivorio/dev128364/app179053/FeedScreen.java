@@ -50,7 +50,7 @@ abstract class FeedScreen extends RSSActivityBase implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected boolean isCacheStale() {
+	protected boolean isListed() {
 		return new ThemeHelper().isListed(this, "list");
 	}
 

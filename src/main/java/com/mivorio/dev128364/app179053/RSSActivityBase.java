@@ -20,8 +20,6 @@ import java.util.Date;
  * The base of the feed list screens. Shows the stored items of the screen's feed (FeedItems), newest first and 25 a page
  * (the footer loads the next page), has RssService refresh the feed when the store has none or the last refresh is an
  * hour old, on pull and from the menu, and opens an entry (tap) or its options (long press).
- * The two screens name one hook in two ways (isCacheStale, isFeedListed): the base declares both names, one passing the
- * call to the other, and calls the first name itself.
  */
 public abstract class RSSActivityBase extends SherlockActivity {
 
@@ -69,11 +67,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	}
 
 	/** The screen is one of the dashboard's rows (its action bar shows Up). */
-	protected boolean isCacheStale() {
-		return isFeedListed();
-	}
-
-	protected boolean isFeedListed() {
+	protected boolean isListed() {
 		return false;
 	}
 
@@ -81,7 +75,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBarHelper.setup(getSupportActionBar(), false, isCacheStale());
+		ActionBarHelper.setup(getSupportActionBar(), false, isListed());
 		channelId = getFeedUrl().hashCode();
 		ListView list = getListView();
 		View footer = getLayoutInflater().inflate(R.layout.rss_list_footer, list, false);

@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.Menu;
 
 public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	
-	private static ThemeHelper cacheHelper = new ThemeHelper();
+	private static ThemeHelper themeHelper = new ThemeHelper();
 
 	private PullToRefreshListView pullRefreshList;
 
@@ -100,8 +100,8 @@ public class Rss22779 extends RSSActivityBase implements AdapterView.OnItemClick
 		return RSSClassicContentActivity.class; 
 	}
 	@Override
-	protected final boolean isCacheStale() {
-		return cacheHelper.isListed(this, "list");
+	protected final boolean isListed() {
+		return themeHelper.isListed(this, "list");
 	}
 	@Override
 	protected final Intent createIntent() {

@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.Menu;
  */
 public class Rss58125 extends RSSActivityBase
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-    private static ThemeHelper feedChecker = new ThemeHelper();
+    private static ThemeHelper themeHelper = new ThemeHelper();
 
     private PullToRefreshListView pullRefreshList;
     private boolean loading = false;
@@ -109,8 +109,8 @@ public class Rss58125 extends RSSActivityBase
     }
 
     @Override
-    protected final boolean isFeedListed() {
-        return feedChecker.isListed(this, "list");
+    protected final boolean isListed() {
+        return themeHelper.isListed(this, "list");
     }
 
     @Override
