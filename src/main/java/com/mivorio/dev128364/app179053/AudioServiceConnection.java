@@ -14,7 +14,7 @@ final class AudioServiceConnection implements ServiceConnection {
         episode.audioService = (AudioService) ((ServiceBinder) service).getService();
         if (episode.audioService != null) {
             episode.audioServiceBound = true;
-            episode.initPlayback();
+            episode.showPlayerState();
             if (episode.playlist != null) {
                 Playlist track = episode.audioService.getPlaylist();
                 if (track == null || track.size() == 0) {

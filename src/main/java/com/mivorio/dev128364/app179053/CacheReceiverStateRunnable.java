@@ -16,8 +16,8 @@ final class CacheReceiverStateRunnable implements Runnable {
         } else if (episode.audioService != null && episode.isLoaded() && episode.audioService.isPaused()) {
             Podcast3865_Episode.access$3200(episode, CacheState.PAUSED);
         } else if (episode.audioCacheService != null) {
-            Podcast3865_Episode.access$3200(episode, episode.audioCacheService.getStatus(episode.getAudioUri()));
+            Podcast3865_Episode.access$3200(episode, episode.audioCacheService.getStatus(episode.uri()));
         }
-        episode.refreshStatus();
+        episode.updateControls();
     }
 }

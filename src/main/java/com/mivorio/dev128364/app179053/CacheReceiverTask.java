@@ -25,13 +25,13 @@ final class CacheReceiverTask implements Runnable
 			}
 			else if (receiver.episode.audioCacheService != null)
 			{
-				status = receiver.episode.audioCacheService.getStatus(receiver.episode.currentKey());
+				status = receiver.episode.audioCacheService.getStatus(receiver.episode.uri());
 				Podcast3864_Episode.setCacheState(receiver.episode, status);
 			}
 		}
 		else if (receiver.episode.audioCacheService != null)
 		{
-			status = receiver.episode.audioCacheService.getStatus(receiver.episode.currentKey());
+			status = receiver.episode.audioCacheService.getStatus(receiver.episode.uri());
 			Podcast3864_Episode.setCacheState(receiver.episode, status);
 		}
 		receiver.episode.updateControls();

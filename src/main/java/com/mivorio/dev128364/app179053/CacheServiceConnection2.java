@@ -18,14 +18,14 @@ final class CacheServiceConnection2 implements ServiceConnection {
             if (episode.playlist != null) {
                 AudioItem item = episode.playlist.getItem(episode.trackPosition);
                 if (item != null) {
-                    episode.prepareTrack(item.getId());
+                    episode.readCacheState(item.getId());
                     if (episode.audioService != null) {
                         boolean bChanged = !episode.playlist.matches(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackPosition;
                         if (bChanged) {
-                            episode.loadTrack(item.getId());
+                            episode.showSavedPosition(item.getId());
                         }
                     } else {
-                        episode.loadTrack(item.getId());
+                        episode.showSavedPosition(item.getId());
                     }
                 }
                 episode.updateControls();

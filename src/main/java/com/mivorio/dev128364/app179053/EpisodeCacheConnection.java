@@ -27,7 +27,7 @@ final class EpisodeCacheConnection implements ServiceConnection
 				item = episode.playlist.getItem (episode.episodeIndex);
 				if (item != null)
 				{
-					episode.prepareTrack (item.getUri());
+					episode.readCacheState (item.getUri());
 					if (episode.audioService != null)
 					{
 						if (episode.playlist.matches(episode.audioService.getPlaylist()))
@@ -38,17 +38,17 @@ final class EpisodeCacheConnection implements ServiceConnection
 							}
 							else
 							{
-								episode.cacheTrack (item.getUri());
+								episode.showSavedPosition (item.getUri());
 							}
 						}
 						else
 						{
-							episode.cacheTrack (item.getUri());
+							episode.showSavedPosition (item.getUri());
 						}
 					}
 					else
 					{
-						episode.cacheTrack (item.getUri());
+						episode.showSavedPosition (item.getUri());
 					}
 				}
 				episode.updateControls();

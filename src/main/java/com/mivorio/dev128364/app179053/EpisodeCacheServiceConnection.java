@@ -23,16 +23,16 @@ final class EpisodeCacheServiceConnection implements ServiceConnection {
                     AudioItem track = episode.playlist.getItem(episode.trackIndex);
                     if(track != null){
                         //Update contextual cache status
-                        episode.prepareTrack(track.getId());
+                        episode.readCacheState(track.getId());
 
                         boolean current = (episode.audioService != null && episode.playlist.matches(episode.audioService.getPlaylist()));
 
                         //If track is not already loaded in the player, load it
                         boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                         if(!loaded)
-                            episode.loadTrack(track.getId());
+                            episode.showSavedPosition(track.getId());
                     }
-                    episode.refreshControls();
+                    episode.updateControls();
                 }
             }
         }

@@ -18,10 +18,10 @@ final class EpisodeProgressUpdater implements Runnable {
                     int position = episode.audioService.getPosition();
                     if(position > 0){
                         episode.seekBar.setProgress(position);
-                        episode.setCurrentTime(FormatUtils.formatTime(position));
+                        episode.setTimeText(FormatUtils.formatTime(position));
                     } else {
                         episode.seekBar.setProgress(0);
-                        episode.setCurrentTime("0:00");
+                        episode.setTimeText("0:00");
                     }
                 }
 

@@ -23,11 +23,11 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener {
                     episode.audioService.seekTo(progress);
 
                 //Update current time
-                episode.setCurrentTime(FormatUtils.formatTime(progress));
+                episode.setTimeText(FormatUtils.formatTime(progress));
 
                 //Cache playback state
                 if(episode.audioCacheService != null)
-                    episode.audioCacheService.setProgress(episode.getTrackId(), progress);
+                    episode.audioCacheService.setProgress(episode.uri(), progress);
             }
         }
 

@@ -18,7 +18,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                 episode.audioServiceBound = true;
 
                 //Get initial state
-                episode.refreshState();
+                episode.showPlayerState();
                 if(episode.playlist != null) {
                     Playlist activeList = episode.audioService.getPlaylist();
 
@@ -42,7 +42,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlayerState.Paused) {
                         AudioItem currentItem = episode.playlist.getCurrentItem();
                         if(currentItem != null && currentItem.matches(episode.audioService.getCurrentItem()))
-                            episode.resumePlayback();
+                            episode.startProgress();
                     }
                 } else {
                     //Check if service is playing a playlist of the right class

@@ -21,7 +21,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 		if (episode.audioService != null)
 		{
 			episode.serviceBound = true;
-			episode.onServiceBound();
+			episode.showPlayerState();
 			if (episode.playlist != null)
 			{
 				serviceListEP = episode.audioService.getPlaylist ();
@@ -71,7 +71,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 					if (classname.equals(serviceListEP.getOwnerClass()) || classname.contains(serviceListEP.getOwnerClass()))
 					{
 						episode.playlist = serviceListEP;
-						episode.playEpisodeAt(episode.playlist.getCurrentIndex());
+						episode.switchTrack(episode.playlist.getCurrentIndex());
 					}
 				}
 			}

@@ -15,6 +15,6 @@ final class PlayClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            episode.play();
+            episode.playPressed();
         }
     }

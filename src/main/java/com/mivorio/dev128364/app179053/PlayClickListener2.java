@@ -19,6 +19,6 @@ final class PlayClickListener2 implements View.OnClickListener
 	@Override
 	public final void onClick (View view)
 	{
-		episode.onPlayClicked();
+		episode.playPressed();
 	}
 }

@@ -13,7 +13,7 @@ final class PlayClickListener3 implements android.view.View.OnClickListener {
 	}
 
     public void onClick(View view) {
-    	episode.onPlayClick();
+    	episode.playPressed();
     }
 
     private final Podcast3866_Episode episode;

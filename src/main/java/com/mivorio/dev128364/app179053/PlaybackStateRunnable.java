@@ -9,14 +9,14 @@ final class PlaybackStateRunnable implements Runnable {
     public void run() {
         if (receiver.episode.audioService != null) {
             if (receiver.episode.audioService.isPlaying()) {
-            	receiver.episode.updateCacheState(CacheState.PLAYING);
+            	receiver.episode.showCacheState(CacheState.PLAYING);
             } else if (receiver.episode.audioService.isPaused()) {
-            	receiver.episode.updateCacheState(CacheState.PAUSED);
+            	receiver.episode.showCacheState(CacheState.PAUSED);
             } else if (receiver.episode.audioCacheService != null) {
-            	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.currentTrackId()));
+            	receiver.episode.showCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
             }
         } else if (receiver.episode.audioCacheService != null) {
-        	receiver.episode.updateCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.currentTrackId()));
+        	receiver.episode.showCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
         }
         receiver.episode.updateControls();
     }

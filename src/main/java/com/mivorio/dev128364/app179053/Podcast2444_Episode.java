@@ -40,15 +40,6 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 		actionCode = action;
 	}
 
-	void setCurrentTime(String text) { setTimeText(text); }
-	String getTrackId() { return uri(); }
-	void prepareTrack(String uri) { readCacheState(uri); }
-	void loadTrack(String uri) { showSavedPosition(uri); }
-	void refreshControls() { updateControls(); }
-	void refreshState() { showPlayerState(); }
-	void resumePlayback() { startProgress(); }
-	void play() { playPressed(); }
-
 	/** Cache broadcasts for this episode (as Podcast3864_Episode$AudioCacheServiceReceiver). */
 	static class AudioCacheServiceReceiver extends BroadcastReceiver {
 		final Podcast2444_Episode episode;
@@ -62,7 +53,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 			String action = intent.getAction();
 			if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.LOADED".equals(action)) {
 				if ("Podcast2444_cache.dat".equals(intent.getStringExtra(EXTRA + "FILENAME"))) {
-					episode.refreshControls();
+					episode.updateControls();
 				}
 				return;
 			}
@@ -104,7 +95,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 					access$3200(episode, CacheState.valueOf(status));
 				}
 			}
-			episode.refreshControls();
+			episode.updateControls();
 		}
 	}
 
@@ -127,14 +118,14 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 					access$3100(episode, PlayerState.valueOf(state));
 				} else {
 					access$5400(episode);
-					episode.refreshControls();
+					episode.updateControls();
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action)) {
 				String file = intent.getStringExtra(EXTRA + "FILE");
 				if (episode.isCurrentFile(file)) {
 					int position = intent.getIntExtra(EXTRA + "SEEK_POSITION", 0);
 					episode.seekBar.setProgress(position);
-					episode.setCurrentTime(FormatUtils.formatTime(position));
+					episode.setTimeText(FormatUtils.formatTime(position));
 					if (episode.audioCacheService != null) {
 						episode.audioCacheService.setProgress(file, position);
 					}

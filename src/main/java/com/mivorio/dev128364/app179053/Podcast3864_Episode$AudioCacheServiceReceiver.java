@@ -23,14 +23,14 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     {
       String fileName = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
       if ((fileName != null) && (fileName.equals("Podcast3864_cache.dat"))) {
-        this.episode.updateViews();
+        this.episode.updateControls();
       }
     }
     else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
     {
       String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri()))) {
-        this.episode.updateViews();
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri()))) {
+        this.episode.updateControls();
       }
     }
     else if ((!"com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action)) && (!"com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)))
@@ -38,9 +38,9 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
       {
         String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          this.episode.setStatus(paramContext.getString(R.string.status_deleted));
+          this.episode.setStatusText(paramContext.getString(R.string.status_deleted));
           if (this.episode.handler != null) {
             this.episode.handler.postDelayed(new CacheReceiverTask(this), 4500L);
           }
@@ -50,37 +50,37 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
       {
         String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
           Podcast3864_Episode.access$3200(this.episode, CacheState.CANCELLED);
-          this.episode.updateViews();
+          this.episode.updateControls();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
       {
         String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
           String errorMessage = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
           if ((errorMessage != null) && (errorMessage.length() > 0)) {
-            this.episode.setStatus(paramContext.getString(R.string.error_message, errorMessage));
+            this.episode.setStatusText(paramContext.getString(R.string.error_message, errorMessage));
           } else {
             Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
           }
-          this.episode.updateViews();
+          this.episode.updateControls();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
       {
         String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.getAudioUri())))
+        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.uri())))
         {
           String status = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
           if (status != null)
           {
             CacheState cacheState = CacheState.valueOf(status);
             Podcast3864_Episode.access$3200(this.episode, cacheState);
-            this.episode.updateViews();
+            this.episode.updateControls();
           }
         }
       }
@@ -89,10 +89,10 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     {
       // DOWNLOADED or ALREADY_IN_CACHE
       String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
         Podcast3864_Episode.access$4000(this.episode);
-        this.episode.updateViews();
+        this.episode.updateControls();
         if (paramIntent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
         {
           Intent playIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);

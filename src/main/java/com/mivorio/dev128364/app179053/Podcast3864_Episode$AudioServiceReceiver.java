@@ -25,7 +25,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       AudioItem currentItem = (AudioItem)paramIntent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
       if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
       {
-        this.episode.resetPlayer();
+        this.episode.resetPlaybackViews();
         Podcast3864_Episode.access$5400(this.episode);
         this.episode.updateControls();
       }
@@ -33,7 +33,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       {
         Podcast3864_Episode.access$3100(this.episode, PlayerState.valueOf(state));
         if (PlayerState.valueOf(state) == PlayerState.Playing) {
-          this.episode.onStartedPlaying();
+          this.episode.startProgress();
         }
       }
     }
@@ -46,7 +46,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
         if (this.episode.getContentView() != null)
         {
           this.episode.seekBar.setProgress(i);
-          this.episode.setPositionText(FormatUtils.formatTime(i));
+          this.episode.setTimeText(FormatUtils.formatTime(i));
         }
         if (this.episode.positionStore != null) {
           this.episode.positionStore.setProgress(file, i);

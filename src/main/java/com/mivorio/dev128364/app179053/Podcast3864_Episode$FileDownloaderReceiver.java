@@ -21,45 +21,45 @@ public class Podcast3864_Episode$FileDownloaderReceiver
     if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(action))
     {
       String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
         long l1 = paramIntent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
         long l2 = paramIntent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
         if (l2 > 0L)
         {
-          this.episode.setStatus(FormatUtils.formatProgress(paramContext, l1, l2, paramContext.getString(R.string.downloading_x_of_y_bytesize)));
+          this.episode.setStatusText(FormatUtils.formatProgress(paramContext, l1, l2, paramContext.getString(R.string.downloading_x_of_y_bytesize)));
           Podcast3864_Episode.access$2900(this.episode, FormatUtils.formatSize(l1), FormatUtils.formatSize(l2));
         }
         else
         {
-          this.episode.setStatus(FormatUtils.formatProgress(paramContext, l1, paramContext.getString(R.string.downloading_x_bytesize)));
+          this.episode.setStatusText(FormatUtils.formatProgress(paramContext, l1, paramContext.getString(R.string.downloading_x_bytesize)));
         }
-        this.episode.updateViews();
+        this.episode.updateControls();
       }
     }
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
     {
       String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
         Podcast3864_Episode.access$3200(this.episode, CacheState.CANCELLED);
         Podcast3864_Episode.access$4000(this.episode);
-        this.episode.updateViews();
+        this.episode.updateControls();
       }
     }
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
     {
       String str = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((str != null) && (str.length() > 0) && (str.equals(this.episode.getAudioUri())))
+      if ((str != null) && (str.length() > 0) && (str.equals(this.episode.uri())))
       {
         String errorMessage = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
         if ((errorMessage != null) && (errorMessage.length() > 0)) {
-          this.episode.setStatus(paramContext.getString(R.string.error_message, errorMessage));
+          this.episode.setStatusText(paramContext.getString(R.string.error_message, errorMessage));
         } else {
           Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
         }
         Podcast3864_Episode.access$4000(this.episode);
-        this.episode.updateViews();
+        this.episode.updateControls();
       }
     }
   }

@@ -47,19 +47,7 @@ public class Podcast3864_Episode extends PodcastEpisodeActivity {
 		positionStore = audioCacheService;
 	}
 
-	void prepareTrack(String uri) { readCacheState(uri); }
-	void cacheTrack(String uri) { showSavedPosition(uri); }
-	void onServiceBound() { showPlayerState(); }
-	void playEpisodeAt(int index) { switchTrack(index); }
-	void onPlayClicked() { playPressed(); }
-	void setPositionText(String text) { setTimeText(text); }
-	void setStatus(String text) { setStatusText(text); }
-	void updateViews() { updateControls(); }
-	void resetPlayer() { resetPlaybackViews(); }
-	void onStartedPlaying() { startProgress(); }
 	View getContentView() { return findViewById(R.id.seekbar); }
-	String getAudioUri() { return uri(); }
-	String currentKey() { return uri(); }
 	static void setCacheState(Podcast3864_Episode ep, CacheState state) { ep.showCacheState(state); }
 	static void handleAction(Podcast3864_Episode ep, int code) { ep.runAction(code); }
 }

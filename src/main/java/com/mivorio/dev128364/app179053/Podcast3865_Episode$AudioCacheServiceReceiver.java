@@ -24,23 +24,23 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
             if (s != null && s.equals("Podcast3865_cache.dat"))
-                episode.refreshStatus();
+                episode.updateControls();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
-                episode.refreshStatus();
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+                episode.updateControls();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(s) || "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 Podcast3865_Episode.access$4000(episode);
-                episode.refreshStatus();
+                episode.updateControls();
                 if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
                 {
                     intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
@@ -60,7 +60,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 episode.setStatusText(context.getString(com.mivorio.dev128364.app179053.R.string.status_deleted));
                 if (episode.handler != null)
@@ -72,17 +72,17 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 Podcast3865_Episode.access$3200(episode, CacheState.CANCELLED);
-                episode.refreshStatus();
+                episode.updateControls();
             }
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                 if (message != null && message.length() > 0)
@@ -91,21 +91,21 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
                     }));
                 else
                     Podcast3865_Episode.access$3200(episode, CacheState.ERROR);
-                episode.refreshStatus();
+                episode.updateControls();
             }
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 String status = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
                 if (status != null)
                 {
                     CacheState cachestate = CacheState.valueOf(status);
                     Podcast3865_Episode.access$3200(episode, cachestate);
-                    episode.refreshStatus();
+                    episode.updateControls();
                 }
             }
         }

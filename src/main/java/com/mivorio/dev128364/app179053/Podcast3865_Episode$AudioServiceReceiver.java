@@ -28,12 +28,12 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
             {
                 Podcast3865_Episode.access$3100(episode, PlayerState.valueOf(state));
                 if (PlayerState.valueOf(state) == PlayerState.Playing)
-                    episode.onPlaybackStarted();
+                    episode.startProgress();
             } else
             {
                 episode.resetPlaybackViews();
                 Podcast3865_Episode.access$5400(episode);
-                episode.updatePlaybackControls();
+                episode.updateControls();
             }
             return;
         }
@@ -46,7 +46,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
                 if (episode.getPlayerControls() != null)
                 {
                     episode.seekBar.setProgress(position);
-                    episode.setPositionText(FormatUtils.formatDuration(position));
+                    episode.setTimeText(FormatUtils.formatDuration(position));
                 }
                 if (episode.positionStore != null)
                     episode.positionStore.setProgress(s, position);

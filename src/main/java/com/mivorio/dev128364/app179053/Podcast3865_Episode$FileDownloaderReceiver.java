@@ -23,7 +23,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 long progressBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
                 long totalBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
@@ -35,25 +35,25 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                 {
                     episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_bytesize)));
                 }
-                episode.refreshStatus();
+                episode.updateControls();
             }
             return;
         }
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 Podcast3865_Episode.access$3200(episode, CacheState.CANCELLED);
                 Podcast3865_Episode.access$4000(episode);
-                episode.refreshStatus();
+                episode.updateControls();
             }
             return;
         }
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                 if (message != null && message.length() > 0)
@@ -63,7 +63,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                 else
                     Podcast3865_Episode.access$3200(episode, CacheState.ERROR);
                 Podcast3865_Episode.access$4000(episode);
-                episode.refreshStatus();
+                episode.updateControls();
             }
             return;
         }

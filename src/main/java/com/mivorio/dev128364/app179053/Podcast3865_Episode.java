@@ -32,7 +32,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 					applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 				}
-				updatePlaybackControls();
+				updateControls();
 			}
 
 			@Override
@@ -46,11 +46,11 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 				audioCacheService.select("Podcast3865_cache.dat");
-				readCacheState(getAudioUri());
+				readCacheState(uri());
 				if (!isLoaded()) {
-					showSavedPosition(getAudioUri());
+					showSavedPosition(uri());
 				}
-				updatePlaybackControls();
+				updateControls();
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 					}
 					setTimeText(FormatUtils.formatTime(position));
 					if (audioCacheService != null) {
-						audioCacheService.setProgress(getAudioUri(), position);
+						audioCacheService.setProgress(uri(), position);
 					}
 				}
 			}
@@ -123,10 +123,5 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 		positionStore = audioCacheService;
 	}
 
-	String getAudioUri() { return uri(); }
-	void refreshStatus() { updateControls(); }
 	View getPlayerControls() { return seekBar; }
-	void setPositionText(String text) { setTimeText(text); }
-	void onPlaybackStarted() { startProgress(); }
-	void updatePlaybackControls() { updateControls(); }
 }

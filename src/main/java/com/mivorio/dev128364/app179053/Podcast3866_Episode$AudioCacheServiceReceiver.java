@@ -23,29 +23,29 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String fileHash = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
             if (fileHash != null && fileHash.equals("Podcast3866_cache.dat"))
             {
-                episode.updateViews();
+                episode.updateControls();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getDownloadUri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
             {
                 // Downloading file started
-                episode.updateViews();
+                episode.updateControls();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action) || "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
         {
             // File already in cache, or has just been downloaded
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getDownloadUri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
             {
                 // Clear download status
-                episode.clearDownloadState();
+                episode.clearDownloadProgress();
 
                 // Update views to clear progress indicators
-                episode.updateViews();
+                episode.updateControls();
 
                 // If autoplay specified in intent, then call AudioService to start playback
                 if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
@@ -53,25 +53,25 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     // Start playing the file
                     Intent startPlaybackIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
 
-                    episode.setCacheState(CacheState.PLAYING);
-                    episode.setCacheStateForUri(fileUri, CacheState.PLAYING);
+                    episode.showCacheState(CacheState.PLAYING);
+                    episode.setUriState(fileUri, CacheState.PLAYING);
 
                     startPlaybackIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", episode.trackIndex);
                     startPlaybackIntent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
-                    episode.startAudioService(startPlaybackIntent);
+                    episode.startAudio(startPlaybackIntent);
                 }
                 else
                 {
                     // Set state
-                    episode.setCacheState(CacheState.DOWNLOADED);
-                    episode.setCacheStateForUri(fileUri, CacheState.DOWNLOADED);
+                    episode.showCacheState(CacheState.DOWNLOADED);
+                    episode.setUriState(fileUri, CacheState.DOWNLOADED);
                 }
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getDownloadUri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
             {
                 // Show status message
                 episode.setStatusText(context.getString(R.string.status_deleted));
@@ -89,19 +89,19 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getDownloadUri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
             {
                 // Show status message
-                episode.setCacheState(CacheState.CANCELLED);
+                episode.showCacheState(CacheState.CANCELLED);
 
                 // Update views
-                episode.updateViews();
+                episode.updateControls();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getDownloadUri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
             {
                 // Get any error message passed in the extras
                 String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
@@ -113,17 +113,17 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 }
                 else
                 {
-                    episode.setCacheState(CacheState.ERROR);
+                    episode.showCacheState(CacheState.ERROR);
                 }
 
                 // Update views
-                episode.updateViews();
+                episode.updateControls();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
         {
             String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-            if (fileName != null && fileName.length() > 0 && fileName.equals(episode.getDownloadUri()))
+            if (fileName != null && fileName.length() > 0 && fileName.equals(episode.uri()))
             {
                 // Get new status
                 String statusString = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
@@ -132,9 +132,9 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     CacheState newState = CacheState.valueOf(statusString);
 
                     // Update icon
-                    episode.setCacheState(newState);
+                    episode.showCacheState(newState);
 
-                    episode.updateViews();
+                    episode.updateControls();
                 }
             }
         }

@@ -25,20 +25,20 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
             if (playerType == 2 && episode.audioService != null && item != null && episode.audioService.getTrackIndex() == episode.trackIndex && item.matches(episode.audioService.getCurrentItem()))
             {
                 // Convert playerState string to constant and update views
-                episode.setPlayerState(PlayerState.valueOf(playerStateStr));
+                episode.applyPlayerState(PlayerState.valueOf(playerStateStr));
 
                 // Check state
                 if (PlayerState.valueOf(playerStateStr) == PlayerState.Playing)
                 {
                     // Player is playing, so start progress updates
-                    episode.startProgressUpdates();
+                    episode.startProgress();
                 }
             }
             else
             {
                 // Related to different track
-                episode.resetPlayerState();
-                episode.resetPlayback();
+                episode.resetPlaybackViews();
+                episode.updateControls();
                 episode.updateControls();
             }
         }
@@ -49,10 +49,10 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
             {
                 // Position of current file changed in service
                 int positionInMilliseconds = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-                if (episode.getCurrentItem() != null)
+                if (episode.item() != null)
                 {
                     episode.seekBar.setProgress(positionInMilliseconds);
-                    episode.setCurrentTimeText(FormatUtils.formatTime(positionInMilliseconds));
+                    episode.setTimeText(FormatUtils.formatTime(positionInMilliseconds));
                 }
 
                 // Notify listeners
@@ -68,7 +68,7 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
             if (newTrackIndex != episode.trackIndex)
             {
                 // Handle the change to a different track
-                episode.onTrackChanged(newTrackIndex);
+                episode.switchTrack(newTrackIndex);
             }
         }
 
@@ -76,7 +76,7 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
         {
             if (episode.errorInfo != null)
             {
-                episode.setCacheState(CacheState.ERROR);
+                episode.showCacheState(CacheState.ERROR);
             }
         }
     }

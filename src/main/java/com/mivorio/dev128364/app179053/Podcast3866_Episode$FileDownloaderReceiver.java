@@ -23,7 +23,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(action))
         {
             String fromUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getDownloadUri()))
+            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.uri()))
             {
                 // Get progress values
                 long progressBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
@@ -33,7 +33,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
                 if (totalBytes > 0L)
                 {
                     episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
-                    episode.showDownloadProgress(FormatUtils.formatSize(progressBytes), FormatUtils.formatSize(totalBytes));
+                    episode.showDownloadSizes(FormatUtils.formatSize(progressBytes), FormatUtils.formatSize(totalBytes));
                 }
                 else
                 {
@@ -41,26 +41,26 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
                 }
 
                 // Ensure our views are updated
-                episode.updateViews();
+                episode.updateControls();
             }
         }
         else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
         {
             String fromUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getDownloadUri()))
+            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.uri()))
             {
                 // Show that download was cancelled
-                episode.setCacheState(CacheState.CANCELLED);
+                episode.showCacheState(CacheState.CANCELLED);
 
-                episode.clearDownloadState();
+                episode.clearDownloadProgress();
 
-                episode.updateViews();
+                episode.updateControls();
             }
         }
         else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
         {
             String fromUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getDownloadUri()))
+            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.uri()))
             {
                 // Get any error message passed in the extras
                 String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
@@ -72,12 +72,12 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
                 }
                 else
                 {
-                    episode.setCacheState(CacheState.ERROR);
+                    episode.showCacheState(CacheState.ERROR);
                 }
 
-                episode.clearDownloadState();
+                episode.clearDownloadProgress();
 
-                episode.updateViews();
+                episode.updateControls();
             }
         }
     }

@@ -43,26 +43,6 @@ public class Podcast3866_Episode extends PodcastEpisodeActivity {
 		positionListener = audioCacheService;
 	}
 
-	void initPlayback() { showPlayerState(); }
-	void prepareTrack(String uri) { readCacheState(uri); }
-	void loadTrack(String uri) { showSavedPosition(uri); }
-	void onPlayClick() { playPressed(); }
-	String currentTrackId() { return uri(); }
-	void updateCacheState(CacheState state) { showCacheState(state); }
-	void setCacheState(CacheState state) { showCacheState(state); }
-	void setCacheStateForUri(String uri, CacheState state) { setUriState(uri, state); }
-	void clearDownloadState() { clearDownloadProgress(); }
-	void updateViews() { updateControls(); }
-	String getDownloadUri() { return uri(); }
-	void showDownloadProgress(String done, String total) { showDownloadSizes(done, total); }
-	void startAudioService(Intent intent) { startAudio(intent); }
-	void setPlayerState(PlayerState state) { applyPlayerState(state); }
-	void startProgressUpdates() { startProgress(); }
-	void resetPlayerState() { resetPlaybackViews(); }
-	void resetPlayback() { updateControls(); }
-	AudioItem getCurrentItem() { return item(); }
-	void setCurrentTimeText(String text) { setTimeText(text); }
-	void onTrackChanged(int index) { switchTrack(index); }
 	static void handleAction(Podcast3866_Episode ep, int code) { ep.runAction(code); }
 	static void resumeAt(Podcast3866_Episode ep, int index) { ep.switchTrack(index); }
 }

@@ -15,12 +15,12 @@ final class ReceiverStateUpdater implements Runnable {
                 else if(receiver.episode.audioService.isPaused())
                     Podcast2444_Episode.access$3200(receiver.episode, CacheState.PAUSED);
                 else if(receiver.episode.audioCacheService != null)
-                    Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getTrackId()));
+                    Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
             } else if(receiver.episode.audioCacheService != null) {
-                Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getTrackId()));
+                Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
             }
 
             //Refresh media controls
-            receiver.episode.refreshControls();
+            receiver.episode.updateControls();
         }
     }
