@@ -15,6 +15,6 @@ final class ActionClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            Podcast2444_Episode.access$3300(episode, episode.actionCode);
+            episode.runAction(episode.actionCode);
         }
     }

@@ -19,6 +19,6 @@ final class ActionClickListener2 implements View.OnClickListener
 	@Override
 	public final void onClick (View view)
 	{
-		Podcast3864_Episode.handleAction(episode, episode.actionType);
+		episode.runAction(episode.actionType);
 	}
 }

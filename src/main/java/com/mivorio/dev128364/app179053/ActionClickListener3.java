@@ -13,7 +13,7 @@ final class ActionClickListener3 implements android.view.View.OnClickListener {
 	}
 
     public void onClick(View view) {
-    	Podcast3866_Episode.handleAction(episode, episode.actionTarget);
+    	episode.runAction(episode.actionTarget);
     }
 
     private final Podcast3866_Episode episode;

@@ -43,7 +43,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 if (s.equals(playlist.getOwnerClass())
                 		|| s.contains(playlist.getOwnerClass())) {
                     episode.playlist = playlist;
-                    Podcast3866_Episode.resumeAt(episode, episode.playlist.getCurrentIndex());
+                    episode.switchTrack(episode.playlist.getCurrentIndex());
                     return;
                 }
             }

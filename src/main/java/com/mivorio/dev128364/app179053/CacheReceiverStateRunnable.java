@@ -12,11 +12,11 @@ final class CacheReceiverStateRunnable implements Runnable {
     public final void run() {
         Podcast3865_Episode episode = receiver.episode;
         if (episode.audioService != null && episode.isLoaded() && episode.audioService.isPlaying()) {
-            Podcast3865_Episode.access$3200(episode, CacheState.PLAYING);
+            episode.showCacheState(CacheState.PLAYING);
         } else if (episode.audioService != null && episode.isLoaded() && episode.audioService.isPaused()) {
-            Podcast3865_Episode.access$3200(episode, CacheState.PAUSED);
+            episode.showCacheState(CacheState.PAUSED);
         } else if (episode.audioCacheService != null) {
-            Podcast3865_Episode.access$3200(episode, episode.audioCacheService.getStatus(episode.uri()));
+            episode.showCacheState(episode.audioCacheService.getStatus(episode.uri()));
         }
         episode.updateControls();
     }

@@ -17,22 +17,22 @@ final class CacheReceiverTask implements Runnable
 		{
 			if (receiver.episode.audioService.isPlaying())
 			{
-				Podcast3864_Episode.setCacheState(receiver.episode, CacheState.PLAYING);
+				receiver.episode.showCacheState(CacheState.PLAYING);
 			}
 			else if (receiver.episode.audioService.isPaused())
 			{
-				Podcast3864_Episode.setCacheState(receiver.episode, CacheState.PAUSED);
+				receiver.episode.showCacheState(CacheState.PAUSED);
 			}
 			else if (receiver.episode.audioCacheService != null)
 			{
 				status = receiver.episode.audioCacheService.getStatus(receiver.episode.uri());
-				Podcast3864_Episode.setCacheState(receiver.episode, status);
+				receiver.episode.showCacheState(status);
 			}
 		}
 		else if (receiver.episode.audioCacheService != null)
 		{
 			status = receiver.episode.audioCacheService.getStatus(receiver.episode.uri());
-			Podcast3864_Episode.setCacheState(receiver.episode, status);
+			receiver.episode.showCacheState(status);
 		}
 		receiver.episode.updateControls();
 	}

@@ -52,7 +52,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                         if(activityName.equals(currentList.getOwnerClass()) || activityName.contains(currentList.getOwnerClass())){
                             episode.playlist = currentList;
 
-                            Podcast2444_Episode.access$2800(episode, episode.playlist.getCurrentIndex());
+                            episode.switchTrack(episode.playlist.getCurrentIndex());
 
                             return;
                         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-/** The episode screen of Podcast2444 (see PodcastEpisodeActivity); its helpers use the names below. */
+/** The episode screen of Podcast2444 (see PodcastEpisodeActivity). */
 public class Podcast2444_Episode extends PodcastEpisodeActivity {
 	boolean audioServiceBound;
 	boolean audioCacheBound;
@@ -64,35 +64,35 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 			}
 			if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action)
 					|| "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
-				access$4000(episode);
+				episode.clearDownloadProgress();
 				if (intent.getBooleanExtra(EXTRA + "AUTOPLAY", false)) {
 					Intent play = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
-					access$3200(episode, CacheState.PLAYING);
-					access$3500(episode, uri, CacheState.PLAYING);
+					episode.showCacheState(CacheState.PLAYING);
+					episode.setUriState(uri, CacheState.PLAYING);
 					play.putExtra(EXTRA + "TRACK_INDEX", episode.trackIndex);
 					play.putExtra(EXTRA + "PLAYER_TYPE", 2);
-					access$3000(episode, play);
+					episode.startAudio(play);
 				} else {
-					access$3200(episode, CacheState.DOWNLOADED);
-					access$3500(episode, uri, CacheState.DOWNLOADED);
+					episode.showCacheState(CacheState.DOWNLOADED);
+					episode.setUriState(uri, CacheState.DOWNLOADED);
 				}
 			} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action)) {
 				episode.setStatusText(context.getString(R.string.status_deleted));
 				episode.handler.postDelayed(new ReceiverStateUpdater(this), 4500L);
 				Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), Toast.LENGTH_LONG).show();
 			} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action)) {
-				access$3200(episode, CacheState.CANCELLED);
+				episode.showCacheState(CacheState.CANCELLED);
 			} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action)) {
 				String message = intent.getStringExtra(EXTRA + "ERROR_MESSAGE");
 				if (message != null && message.length() > 0) {
 					episode.setStatusText(context.getString(R.string.error_message, message));
 				} else {
-					access$3200(episode, CacheState.ERROR);
+					episode.showCacheState(CacheState.ERROR);
 				}
 			} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
 				String status = intent.getStringExtra(EXTRA + "STATUS");
 				if (status != null) {
-					access$3200(episode, CacheState.valueOf(status));
+					episode.showCacheState(CacheState.valueOf(status));
 				}
 			}
 			episode.updateControls();
@@ -115,9 +115,9 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 				AudioItem current = intent.getParcelableExtra(EXTRA + "CURRENT_ITEM");
 				if (intent.getIntExtra(EXTRA + "PLAYER_TYPE", 0) == 2 && current != null && episode.isLoaded()
 						&& current.matches(episode.audioService.getCurrentItem())) {
-					access$3100(episode, PlayerState.valueOf(state));
+					episode.applyPlayerState(PlayerState.valueOf(state));
 				} else {
-					access$5400(episode);
+					episode.resetPlaybackViews();
 					episode.updateControls();
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action)) {
@@ -133,10 +133,10 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 			} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {
 				int index = intent.getIntExtra(EXTRA + "TRACK_INDEX", -1);
 				if (index != episode.trackIndex) {
-					access$2800(episode, index);
+					episode.switchTrack(index);
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action) && episode.isLoaded()) {
-				access$3200(episode, CacheState.ERROR);
+				episode.showCacheState(CacheState.ERROR);
 			}
 		}
 	}
@@ -159,21 +159,21 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 				long bytes = intent.getLongExtra(EXTRA + "PROGRESS_BYTES", 0L);
 				long total = intent.getLongExtra(EXTRA + "TOTAL_BYTES", 0L);
 				if (total > 0L) {
-					access$2900(episode, FormatUtils.formatSize(bytes), FormatUtils.formatSize(total));
+					episode.showDownloadSizes(FormatUtils.formatSize(bytes), FormatUtils.formatSize(total));
 				} else {
 					episode.setStatusText(FormatUtils.formatProgress(context, bytes, context.getString(R.string.downloading_x_bytesize)));
 				}
 			} else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action)) {
-				access$3200(episode, CacheState.CANCELLED);
-				access$4000(episode);
+				episode.showCacheState(CacheState.CANCELLED);
+				episode.clearDownloadProgress();
 			} else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action)) {
 				String message = intent.getStringExtra(EXTRA + "ERROR_MESSAGE");
 				if (message != null && message.length() > 0) {
 					episode.setStatusText(context.getString(R.string.error_message, message));
 				} else {
-					access$3200(episode, CacheState.ERROR);
+					episode.showCacheState(CacheState.ERROR);
 				}
-				access$4000(episode);
+				episode.clearDownloadProgress();
 			}
 		}
 	}

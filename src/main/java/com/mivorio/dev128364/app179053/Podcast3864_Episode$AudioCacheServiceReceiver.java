@@ -52,7 +52,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
         String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
         if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          Podcast3864_Episode.access$3200(this.episode, CacheState.CANCELLED);
+          this.episode.showCacheState(CacheState.CANCELLED);
           this.episode.updateControls();
         }
       }
@@ -65,7 +65,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
           if ((errorMessage != null) && (errorMessage.length() > 0)) {
             this.episode.setStatusText(paramContext.getString(R.string.error_message, errorMessage));
           } else {
-            Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+            this.episode.showCacheState(CacheState.ERROR);
           }
           this.episode.updateControls();
         }
@@ -79,7 +79,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
           if (status != null)
           {
             CacheState cacheState = CacheState.valueOf(status);
-            Podcast3864_Episode.access$3200(this.episode, cacheState);
+            this.episode.showCacheState(cacheState);
             this.episode.updateControls();
           }
         }
@@ -91,21 +91,21 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
-        Podcast3864_Episode.access$4000(this.episode);
+        this.episode.clearDownloadProgress();
         this.episode.updateControls();
         if (paramIntent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
         {
           Intent playIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);
-          Podcast3864_Episode.access$3200(this.episode, CacheState.PLAYING);
-          Podcast3864_Episode.access$3500(this.episode, uri, CacheState.PLAYING);
+          this.episode.showCacheState(CacheState.PLAYING);
+          this.episode.setUriState(uri, CacheState.PLAYING);
           playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", this.episode.trackIndex);
           playIntent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
-          Podcast3864_Episode.access$3000(this.episode, playIntent);
+          this.episode.startAudio(playIntent);
         }
         else
         {
-          Podcast3864_Episode.access$3200(this.episode, CacheState.DOWNLOADED);
-          Podcast3864_Episode.access$3500(this.episode, uri, CacheState.DOWNLOADED);
+          this.episode.showCacheState(CacheState.DOWNLOADED);
+          this.episode.setUriState(uri, CacheState.DOWNLOADED);
         }
       }
     }

@@ -26,12 +26,12 @@ public class Podcast3864_Episode$AudioServiceReceiver
       if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
       {
         this.episode.resetPlaybackViews();
-        Podcast3864_Episode.access$5400(this.episode);
+        this.episode.resetPlaybackViews();
         this.episode.updateControls();
       }
       else
       {
-        Podcast3864_Episode.access$3100(this.episode, PlayerState.valueOf(state));
+        this.episode.applyPlayerState(PlayerState.valueOf(state));
         if (PlayerState.valueOf(state) == PlayerState.Playing) {
           this.episode.startProgress();
         }
@@ -43,7 +43,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       if (this.episode.isCurrentFile(file))
       {
         int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-        if (this.episode.getContentView() != null)
+        if (this.episode.seekBar != null)
         {
           this.episode.seekBar.setProgress(i);
           this.episode.setTimeText(FormatUtils.formatTime(i));
@@ -59,11 +59,11 @@ public class Podcast3864_Episode$AudioServiceReceiver
       {
         int j = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
         if (j != this.episode.trackIndex) {
-          Podcast3864_Episode.access$2800(this.episode, j);
+          this.episode.switchTrack(j);
         }
       }
       else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.player != null)) {
-        Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+        this.episode.showCacheState(CacheState.ERROR);
       }
     }
   }

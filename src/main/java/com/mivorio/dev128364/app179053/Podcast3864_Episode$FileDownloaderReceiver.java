@@ -28,7 +28,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
         if (l2 > 0L)
         {
           this.episode.setStatusText(FormatUtils.formatProgress(paramContext, l1, l2, paramContext.getString(R.string.downloading_x_of_y_bytesize)));
-          Podcast3864_Episode.access$2900(this.episode, FormatUtils.formatSize(l1), FormatUtils.formatSize(l2));
+          this.episode.showDownloadSizes(FormatUtils.formatSize(l1), FormatUtils.formatSize(l2));
         }
         else
         {
@@ -42,8 +42,8 @@ public class Podcast3864_Episode$FileDownloaderReceiver
       String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
-        Podcast3864_Episode.access$3200(this.episode, CacheState.CANCELLED);
-        Podcast3864_Episode.access$4000(this.episode);
+        this.episode.showCacheState(CacheState.CANCELLED);
+        this.episode.clearDownloadProgress();
         this.episode.updateControls();
       }
     }
@@ -56,9 +56,9 @@ public class Podcast3864_Episode$FileDownloaderReceiver
         if ((errorMessage != null) && (errorMessage.length() > 0)) {
           this.episode.setStatusText(paramContext.getString(R.string.error_message, errorMessage));
         } else {
-          Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+          this.episode.showCacheState(CacheState.ERROR);
         }
-        Podcast3864_Episode.access$4000(this.episode);
+        this.episode.clearDownloadProgress();
         this.episode.updateControls();
       }
     }

@@ -3,7 +3,7 @@ package com.mivorio.dev128364.app179053;
 import android.view.View;
 import android.widget.SeekBar;
 
-/** The episode screen of Podcast3864 (see PodcastEpisodeActivity); its helpers use the names below. */
+/** The episode screen of Podcast3864 (see PodcastEpisodeActivity). */
 public class Podcast3864_Episode extends PodcastEpisodeActivity {
 	boolean serviceBound;
 	boolean cacheBound;
@@ -46,8 +46,4 @@ public class Podcast3864_Episode extends PodcastEpisodeActivity {
 		player = audioService;
 		positionStore = audioCacheService;
 	}
-
-	View getContentView() { return findViewById(R.id.seekbar); }
-	static void setCacheState(Podcast3864_Episode ep, CacheState state) { ep.showCacheState(state); }
-	static void handleAction(Podcast3864_Episode ep, int code) { ep.runAction(code); }
 }

@@ -39,20 +39,20 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
-                Podcast3865_Episode.access$4000(episode);
+                episode.clearDownloadProgress();
                 episode.updateControls();
                 if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
                 {
                     intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
-                    Podcast3865_Episode.access$3200(episode, CacheState.PLAYING);
-                    Podcast3865_Episode.access$3500(episode, s, CacheState.PLAYING);
+                    episode.showCacheState(CacheState.PLAYING);
+                    episode.setUriState(s, CacheState.PLAYING);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", episode.trackIndex);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
-                    Podcast3865_Episode.access$3000(episode, intent);
+                    episode.startAudio(intent);
                 } else
                 {
-                    Podcast3865_Episode.access$3200(episode, CacheState.DOWNLOADED);
-                    Podcast3865_Episode.access$3500(episode, s, CacheState.DOWNLOADED);
+                    episode.showCacheState(CacheState.DOWNLOADED);
+                    episode.setUriState(s, CacheState.DOWNLOADED);
                 }
             }
             return;
@@ -74,7 +74,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
-                Podcast3865_Episode.access$3200(episode, CacheState.CANCELLED);
+                episode.showCacheState(CacheState.CANCELLED);
                 episode.updateControls();
             }
             return;
@@ -90,7 +90,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
                         message
                     }));
                 else
-                    Podcast3865_Episode.access$3200(episode, CacheState.ERROR);
+                    episode.showCacheState(CacheState.ERROR);
                 episode.updateControls();
             }
             return;
@@ -104,7 +104,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
                 if (status != null)
                 {
                     CacheState cachestate = CacheState.valueOf(status);
-                    Podcast3865_Episode.access$3200(episode, cachestate);
+                    episode.showCacheState(cachestate);
                     episode.updateControls();
                 }
             }

@@ -26,13 +26,13 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
             AudioItem audioitem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
             if (i == 2 && episode.audioService != null && audioitem != null && episode.audioService.getTrackIndex() == episode.trackIndex && audioitem.matches(episode.audioService.getCurrentItem()))
             {
-                Podcast3865_Episode.access$3100(episode, PlayerState.valueOf(state));
+                episode.applyPlayerState(PlayerState.valueOf(state));
                 if (PlayerState.valueOf(state) == PlayerState.Playing)
                     episode.startProgress();
             } else
             {
                 episode.resetPlaybackViews();
-                Podcast3865_Episode.access$5400(episode);
+                episode.resetPlaybackViews();
                 episode.updateControls();
             }
             return;
@@ -43,7 +43,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
             if (episode.isCurrentFile(s))
             {
                 int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-                if (episode.getPlayerControls() != null)
+                if (episode.seekBar != null)
                 {
                     episode.seekBar.setProgress(position);
                     episode.setTimeText(FormatUtils.formatDuration(position));
@@ -59,10 +59,10 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
         {
             int newTrackIndex = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
             if (newTrackIndex != episode.trackIndex)
-                Podcast3865_Episode.access$2800(episode, newTrackIndex);
+                episode.switchTrack(newTrackIndex);
             return;
         }
         if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(s) && episode.currentAudio != null)
-            Podcast3865_Episode.access$3200(episode, CacheState.ERROR);
+            episode.showCacheState(CacheState.ERROR);
     }
 }

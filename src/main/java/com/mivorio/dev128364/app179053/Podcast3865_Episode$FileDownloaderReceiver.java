@@ -30,7 +30,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                 if (totalBytes > 0L)
                 {
                     episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, totalBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_of_y_bytesize)));
-                    Podcast3865_Episode.access$2900(episode, FormatUtils.formatSize(progressBytes), FormatUtils.formatSize(totalBytes));
+                    episode.showDownloadSizes(FormatUtils.formatSize(progressBytes), FormatUtils.formatSize(totalBytes));
                 } else
                 {
                     episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_bytesize)));
@@ -44,8 +44,8 @@ public class Podcast3865_Episode$FileDownloaderReceiver
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
-                Podcast3865_Episode.access$3200(episode, CacheState.CANCELLED);
-                Podcast3865_Episode.access$4000(episode);
+                episode.showCacheState(CacheState.CANCELLED);
+                episode.clearDownloadProgress();
                 episode.updateControls();
             }
             return;
@@ -61,8 +61,8 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                         message
                     }));
                 else
-                    Podcast3865_Episode.access$3200(episode, CacheState.ERROR);
-                Podcast3865_Episode.access$4000(episode);
+                    episode.showCacheState(CacheState.ERROR);
+                episode.clearDownloadProgress();
                 episode.updateControls();
             }
             return;

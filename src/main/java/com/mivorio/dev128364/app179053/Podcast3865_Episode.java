@@ -122,6 +122,4 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 		currentAudio = item();
 		positionStore = audioCacheService;
 	}
-
-	View getPlayerControls() { return seekBar; }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev128364.app179053;
 import android.content.Intent;
 import android.view.View;
 
-/** The episode screen of Podcast3866 (see PodcastEpisodeActivity); its helpers use the names below. */
+/** The episode screen of Podcast3866 (see PodcastEpisodeActivity). */
 public class Podcast3866_Episode extends PodcastEpisodeActivity {
 	boolean audioServiceBound;
 	boolean audioCacheBound;
@@ -42,7 +42,4 @@ public class Podcast3866_Episode extends PodcastEpisodeActivity {
 		errorInfo = audioService;
 		positionListener = audioCacheService;
 	}
-
-	static void handleAction(Podcast3866_Episode ep, int code) { ep.runAction(code); }
-	static void resumeAt(Podcast3866_Episode ep, int index) { ep.switchTrack(index); }
 }

@@ -22,7 +22,7 @@ import com.actionbarsherlock.app.SherlockActivity;
  * PlaylistManager's static and the index as the int extra TRACK_INDEX; the screen shows the episode's title, date,
  * description and cache status, plays it through AudioService (from the cache when downloaded, else streamed or
  * downloaded first, as the play-mode preference says) and downloads, cancels or deletes it through AudioCacheService.
- * Each subclass names the members its own helpers use (one-line members) and creates those helpers in setUp().
+ * Each subclass creates its own helpers in setUp().
  */
 abstract class PodcastEpisodeActivity extends SherlockActivity {
 	static final String EXTRA = "com.mivorio.dev128364.app179053.extra.";
@@ -387,15 +387,4 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			showTrack();
 		}
 	}
-
-	// The accessors the helpers call (decompiler names), one meaning each across the four screens.
-	static void access$2800(PodcastEpisodeActivity ep, int index) { ep.switchTrack(index); }
-	static void access$2900(PodcastEpisodeActivity ep, String done, String total) { ep.showDownloadSizes(done, total); }
-	static void access$3000(PodcastEpisodeActivity ep, Intent intent) { ep.startAudio(intent); }
-	static void access$3100(PodcastEpisodeActivity ep, PlayerState state) { ep.applyPlayerState(state); }
-	static void access$3200(PodcastEpisodeActivity ep, CacheState state) { ep.showCacheState(state); }
-	static void access$3300(PodcastEpisodeActivity ep, int code) { ep.runAction(code); }
-	static void access$3500(PodcastEpisodeActivity ep, String uri, CacheState state) { ep.setUriState(uri, state); }
-	static void access$4000(PodcastEpisodeActivity ep) { ep.clearDownloadProgress(); }
-	static void access$5400(PodcastEpisodeActivity ep) { ep.resetPlaybackViews(); }
 }

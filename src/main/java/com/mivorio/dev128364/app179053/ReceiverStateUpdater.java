@@ -11,13 +11,13 @@ final class ReceiverStateUpdater implements Runnable {
         public final void run() {
             if(receiver.episode.audioService != null){
                 if(receiver.episode.audioService.isPlaying())
-                    Podcast2444_Episode.access$3200(receiver.episode, CacheState.PLAYING);
+                    receiver.episode.showCacheState(CacheState.PLAYING);
                 else if(receiver.episode.audioService.isPaused())
-                    Podcast2444_Episode.access$3200(receiver.episode, CacheState.PAUSED);
+                    receiver.episode.showCacheState(CacheState.PAUSED);
                 else if(receiver.episode.audioCacheService != null)
-                    Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
+                    receiver.episode.showCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
             } else if(receiver.episode.audioCacheService != null) {
-                Podcast2444_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
+                receiver.episode.showCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
             }
 
             //Refresh media controls
