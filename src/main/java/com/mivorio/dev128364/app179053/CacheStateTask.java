@@ -30,8 +30,8 @@ final class CacheStateTask extends AsyncTask
 			return (new Boolean(modified));
 		}
 
-		internet = NetworkStatus.isConnected();
-		allow = NetworkStatus.isDownloadAllowed();
+		internet = ConnectivityUtil.canReadCache();
+		allow = ConnectivityUtil.canWriteCache();
 		if (podcast.audioService != null)
 		{
 			playing = podcast.playlist.matches(podcast.audioService.getPlaylist());

@@ -21,7 +21,7 @@ final class PlaylistProgressTask implements Runnable
 				if (progress != -1)
 				{
 					podcast.seekBar.setProgress(progress);
-					Podcast3865.access$5400(podcast, Podcast3865.access$2800(progress));
+					Podcast3865.access$5400(podcast, FormatUtils.formatTime(progress));
 				}
 				else
 				{

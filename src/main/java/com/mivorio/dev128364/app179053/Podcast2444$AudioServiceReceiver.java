@@ -27,7 +27,7 @@ public class Podcast2444$AudioServiceReceiver extends BroadcastReceiver {
 				if (this.activity.seekBar != null) {
 					int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 					this.activity.seekBar.setProgress(position);
-					this.activity.setCurrentTime(Podcast2444.formatDuration(position));
+					this.activity.setCurrentTime(FormatUtils.formatTime(position));
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) {
 				String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");

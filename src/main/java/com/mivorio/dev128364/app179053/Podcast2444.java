@@ -76,7 +76,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	private boolean retainingConfiguration;
 
 	Playlist playlist;
-	CacheSource cacheSource;
+	AdapterListener cacheSource;
 
 	SeekBar seekBar;
 	TextView currentTimeView;
@@ -262,11 +262,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(listView != null) {
 
 			if(getListAdapter() == null) {
-				PlaylistAdapter2 today = new PlaylistAdapter2(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast2444);
+				PodcastListAdapter today = new PodcastListAdapter(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast2444);
 				setListAdapter(today);
 			}
 			else {
-				PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+				PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 				if(adapter != null) {
 					adapter.setPlaylist(playlist);
 					if(audioCacheService != null) {
@@ -340,10 +340,6 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(trackTitleView != null) {
 			trackTitleView.setText(trackTitle);
 		}
-	}
-
-	static String formatDuration(int duration) {
-		return TimeFormatter.format(duration);
 	}
 
 	// True if the cache service holds a file for the given uri on disk
@@ -1642,7 +1638,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			audioServiceBound = false;
 			audioServiceBinding = false;
 		}
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if(adapter != null) {
 			adapter.setCacheSource(null);
 		}
@@ -1697,10 +1693,6 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	//====================================================
 	//  Accessors for the helper classes
 	//====================================================
-
-	static String access$2800(int time) {
-		return formatDuration(time);
-	}
 
 	static void access$3000() {
 	}

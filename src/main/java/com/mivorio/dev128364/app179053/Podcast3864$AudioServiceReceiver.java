@@ -28,7 +28,7 @@ public class Podcast3864$AudioServiceReceiver extends BroadcastReceiver {
 					if (this.activity.progressBar != null) {
 						int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						this.activity.progressBar.setProgress(position);
-						this.activity.updateProgressText(Podcast3864.formatTime(position));
+						this.activity.updateProgressText(FormatUtils.formatTime(position));
 					} else {
 						Podcast3864.getLogTag();
 					}

@@ -152,10 +152,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	Runnable refreshTask = new PodcastProgressTask(this);
 	AdapterListener adapterListener;
  
-    static String formatTime(int time) {
-    	return TimeFormatter.format(time);
-    }
-
     private String describeTrack(AudioItem item) {
     	String description = "";
     	if (item != null) {
@@ -257,10 +253,10 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	if (listView != null) {
     		// Update the adapter:
         	if (getListAdapter() == null) {
-    			PlaylistAdapter2 adapter = new PlaylistAdapter2(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast3864);
+    			PodcastListAdapter adapter = new PodcastListAdapter(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast3864);
                 setListAdapter(adapter);
     		} else {
-    			PlaylistAdapter2 adapter = (PlaylistAdapter2) getListAdapter();
+    			PodcastListAdapter adapter = (PodcastListAdapter) getListAdapter();
         		if (adapter != null) {
         			adapter.setPlaylist(playlist);
         			if (audioCacheService != null) {
@@ -1668,9 +1664,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			bindingPlayer = false;
 		}
 
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setCacheSource((AdapterListener)null);
+			adapter.setCacheSource(null);
 		}
 
 		if (audioCacheBound || audioCacheBinding) {

@@ -37,7 +37,7 @@ public class Podcast3865$AudioServiceReceiver extends BroadcastReceiver
 	                {
 	                    int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 	                    podcast.seekBar.setProgress(position);
-	                    Podcast3865.access$5400(podcast, Podcast3865.access$2800(position));
+	                    Podcast3865.access$5400(podcast, FormatUtils.formatTime(position));
 	                } else
 	                {
 	                    Podcast3865.access$3000();

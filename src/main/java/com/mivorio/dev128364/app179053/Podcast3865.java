@@ -100,7 +100,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	private ServiceConnection playlistCacheConnection = new PlaylistCacheConnection(this);
 	private PlayerCallbacks callbackHandler = new PlayerCallbacks(new PlaylistBlinkTask(this));
 	AudioCacheService audioCacheService;
-	CacheSource adapterListener;
+	AdapterListener adapterListener;
 	private Podcast3865$AudioCacheServiceReceiver audioCacheReceiver;
 	boolean audioCacheConnected;
 	private boolean audioCacheBinding;
@@ -415,7 +415,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		{
 			if (getListAdapter() == null)
 			{
-				setListAdapter(new PlaylistAdapter2(
+				setListAdapter(new PodcastListAdapter(
 						this,
 						playlist,
 						audioCacheService,
@@ -423,7 +423,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			}
 			else
 			{
-				PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+				PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 				if (adapter != null)
 				{
 					adapter.setPlaylist(playlist);
@@ -506,11 +506,6 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		if (trackTitleView == null)
 			trackTitleView = (TextView)findViewById(com.mivorio.dev128364.app179053.R.id.track_title);
 		if (trackTitleView != null) trackTitleView.setText(statusText);
-	}
-
-	private static String formatTime(int time)
-	{
-		return TimeFormatter.format(time);
 	}
 
 	/**
@@ -690,7 +685,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		if (trackTitle.length() == 0)
 			trackTitle = getString(
 					R.string.listening_to,
-					MivorioHelper.getAppName(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, trackTitle);
@@ -894,7 +889,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 										.length() == 0)
 									trackTitle = getString(
 											R.string.listening_to,
-											MivorioHelper.getAppName(
+											ActionBarHelper.getAppName(
 													this,
 													themeId));
 								intent = new Intent(Intent.ACTION_SEND);
@@ -1117,14 +1112,14 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 
 		// Get theme
-		if (themeId == -1) themeId = MivorioHelper.getThemeId(this);
+		if (themeId == -1) themeId = ActionBarHelper.getThemeId(this);
 
 		// Initialize the action bar
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null)
 		{
-			MivorioHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "list"));
-			MivorioHelper.applyActionBarTheme(actionBar, themeId);
+			ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "list"));
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1505,7 +1500,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(com.mivorio.dev128364.app179053.R.id.share);
 
 		// Theme the options menu here.
-		MivorioHelper.themeMenu(menuInflater, menu, true);
+		ActionBarHelper.addMenuItems(menuInflater, menu, true);
 
 		if (needRefreshAction)
 		{
@@ -1656,7 +1651,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				handled = true;
 				break;
 		}
-		return handled ? true : MivorioHelper.handleOptionsItem(this, item) ? true : super
+		return handled ? true : ActionBarHelper.handleOptionsItem(this, item) ? true : super
 				.onOptionsItemSelected(item);
 	}
 
@@ -1993,7 +1988,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		ActivityHelper.onStart(this);
 
 		// Update action bar for the theme
-		MivorioHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 
 		// Read play mode preference
 		playbackMode = PodcastPreferences.getPlayMode(this);
@@ -2102,7 +2097,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			serviceBound = false;
 			serviceBinding = false;
 		}
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if (adapter != null) adapter.setCacheSource(null);
 		if (audioCacheConnected || audioCacheBinding)
 		{
@@ -2214,11 +2209,6 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	static void prepareTrackInfo(Podcast3865 podcast)
 	{
 		podcast.trackInfoTask = null;
-	}
-
-	static String access$2800(int time)
-	{
-		return formatTime(time);
 	}
 
 	static void access$2900(Podcast3865 podcast, ListView listView)

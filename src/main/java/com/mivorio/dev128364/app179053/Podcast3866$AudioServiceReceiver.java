@@ -30,7 +30,7 @@ import android.widget.BaseAdapter;
 						int currSeek = _intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);	
 	
 						activity.seekBar.setProgress(currSeek);
-						activity.setCurrentTimeText(Podcast3866.getTimeString(currSeek));
+						activity.setCurrentTimeText(FormatUtils.formatTime(currSeek));
 					} else {
 						activity.initializePlayButton();
 					}

@@ -269,10 +269,6 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static String formatTime(int millis) {
-		return TimeFormatter.format(millis);
-	}
-
 	// True when the cache holds a file for the given track URI
 	final boolean isDownloaded(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
@@ -362,7 +358,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	private void populateList(ListView l) {
 		if (l != null) {
 			if (getListAdapter() == null) {
-				ListAdapter adapter = new PlaylistAdapter2(
+				ListAdapter adapter = new PodcastListAdapter(
 						this,
 						playlist,
 						audioCacheService,
@@ -370,7 +366,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				setListAdapter(adapter);
 			}
 			else {
-				PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+				PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 					if (audioCacheService != null) {
@@ -1444,9 +1440,9 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			audioServiceBound = false;
 			audioServiceBinding = false;
 		}
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setCacheSource((AdapterListener) null);
+			adapter.setCacheSource(null);
 		}
 		if (audioCacheBound || audioCacheConnecting) {
 			unbindService(audioCacheConnection);
@@ -1648,10 +1644,6 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 
 	final void showAudioServiceError(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-	}
-
-	static String getTimeString(int millis) {
-		return formatTime(millis);
 	}
 
 	static boolean isKeptPlaying(Podcast3866 podcast, String uri) {

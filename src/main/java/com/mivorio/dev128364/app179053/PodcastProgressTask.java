@@ -21,7 +21,7 @@ final class PodcastProgressTask implements Runnable
 				if (progress != -1)
 				{
 					podcast.progressBar.setProgress (progress);
-					podcast.setCurrentTimeText(Podcast3864.formatTime(progress));
+					podcast.setCurrentTimeText(FormatUtils.formatTime(progress));
 				}
 				else
 				{

@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
                 int position = podcast.audioService.getPosition();
                 if(position != -1){
                     podcast.seekBar.setProgress(position);
-                    Podcast2444.access$5400(podcast, Podcast2444.access$2800(position));
+                    Podcast2444.access$5400(podcast, FormatUtils.formatTime(position));
                 } else {
                     podcast.seekBar.setProgress(position);
                     Podcast2444.access$5400(podcast, "0:00");

@@ -12,7 +12,7 @@ final class StreamProgressRunnable implements Runnable {
         if(podcast.audioService != null && podcast.seekBar != null){
             int position = podcast.audioService.getPosition();
             podcast.seekBar.setProgress(position);
-            podcast.setCurrentTimeText(position != -1 ? Podcast3866.getTimeString(position) : "0:00");
+            podcast.setCurrentTimeText(position != -1 ? FormatUtils.formatTime(position) : "0:00");
 
             //Reschedule if still playing
             if(podcast.audioService.isPlaying())

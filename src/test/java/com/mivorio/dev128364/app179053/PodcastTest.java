@@ -113,7 +113,7 @@ public class PodcastTest {
 		String[] titles = app.getResources().getStringArray(R.array.Podcast2444_track_titles);
 		String[] descriptions = app.getResources().getStringArray(R.array.Podcast2444_track_descriptions);
 		ListActivity list = open(Podcast2444.class);
-		assertTrue(list.getListAdapter() instanceof PlaylistAdapter2);
+		assertTrue(list.getListAdapter() instanceof PodcastListAdapter);
 		assertEquals(titles.length, list.getListAdapter().getCount());
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], text(row(list, i), R.id.title));
