@@ -45,7 +45,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
-                            if (!onWifi || !Podcast3865.access$3100(podcast, itemId)) {
+                            if (!onWifi || !podcast.isCachedFile(itemId)) {
                                 podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }
@@ -104,7 +104,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
-                            if (!onWifi || !Podcast3865.access$3100(podcast, itemId)) {
+                            if (!onWifi || !podcast.isCachedFile(itemId)) {
                                 podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }

@@ -17,7 +17,7 @@ final class CacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = true;
 
             podcast.audioCacheService.select("Podcast2444_cache.dat");
-            Podcast2444.access$4000();
+            Podcast2444.getTag();
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
@@ -29,15 +29,15 @@ final class CacheServiceConnection implements ServiceConnection {
                 adapter.setCacheSource(podcast.audioCacheService);
             }
 
-            Podcast2444.access$5900(podcast);
+            podcast.startRefreshTask();
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName className) {
             podcast.audioCacheBound = false;
 
-            Podcast2444.access$6700(podcast);
-            Podcast2444.access$4000();
+            podcast.audioCacheService = null;
+            Podcast2444.getTag();
 
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
             if(adapter != null){

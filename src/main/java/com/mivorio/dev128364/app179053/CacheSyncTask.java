@@ -33,7 +33,7 @@ final class CacheSyncTask extends AsyncTask {
 						CacheItem cached = podcast.audioCacheService.getItem(sId);
 						if (cached.isCached()) {
 							boolean bDelete = !bConnected;
-							if (bConnected && !Podcast3866.isKeptPlaying(podcast, sId)) {
+							if (bConnected && !podcast.isDownloaded(sId)) {
 								bDelete = true;
 							}
 							if (bDelete) {
@@ -80,7 +80,7 @@ final class CacheSyncTask extends AsyncTask {
 				CacheItem cached = podcast.audioCacheService.getItem(sId);
 				if (cached.isCached()) {
 					boolean bDelete = !bConnected;
-					if (bConnected && !Podcast3866.isKeptPlaying(podcast, sId)) {
+					if (bConnected && !podcast.isDownloaded(sId)) {
 						bDelete = true;
 					}
 					if (bDelete) {

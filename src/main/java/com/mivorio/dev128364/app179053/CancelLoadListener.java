@@ -10,8 +10,8 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         if (podcast.infoLoader != null) {
         	podcast.infoLoader.cancel(true);
-        	Podcast3866.stopTrackInfoLoad(podcast);
-        	Podcast3866.clearTrackInfoView(podcast);
+        	podcast.infoLoader = null;
+        	podcast.trackInfoItem = null;
         	podcast.removeDialog(3);
         }
     }

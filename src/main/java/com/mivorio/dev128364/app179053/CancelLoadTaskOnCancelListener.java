@@ -13,8 +13,8 @@ final class CancelLoadTaskOnCancelListener implements DialogInterface.OnCancelLi
         public final void onCancel(DialogInterface dialog) {
             if(podcast.trackInfoTask != null){
                 podcast.trackInfoTask.cancel(true);
-                Podcast3865.prepareTrackInfo(podcast);
-                Podcast3865.clearTrackDetails(podcast);
+                podcast.trackInfoTask = null;
+                podcast.trackInfoItem = null;
                 podcast.removeDialog(3);
             }
         }

@@ -13,8 +13,8 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener {
         public final void onCancel(DialogInterface dialog) {
             if(podcast.trackInfoLoader != null){
                 podcast.trackInfoLoader.cancel(true);
-                Podcast2444.access$4900(podcast);
-                Podcast2444.access$4200(podcast);
+                podcast.trackInfoLoader = null;
+                podcast.trackInfoItem = null;
                 podcast.removeDialog(3);
             }
         }

@@ -15,15 +15,15 @@ class MetadataFallbackTask implements Runnable
 	public void run()
 	{
 		podcast.removeDialog(3);
-		Podcast3864.clearTrackDetails(podcast);
-		Podcast3864.prepareTrackInfo(podcast);
+		podcast.trackInfoItem = null;
+		podcast.trackLoadTask = null;
 		podcast.trackTitle = item.getTitle();
 		podcast.trackArtist = "";
 		podcast.trackAlbum = "";
 		podcast.trackYear = "";
 		podcast.trackShoutcast = "";
 		podcast.trackDescription = item.getDescription();
-		Podcast3864.bindTrackInfo(podcast);
+		podcast.trackInfoScrollY = 0;
 		podcast.showingTrackInfo = true;
 		podcast.showDialog(2);
 	}

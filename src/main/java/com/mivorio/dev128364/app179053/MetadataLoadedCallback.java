@@ -15,7 +15,7 @@ final class MetadataLoadedCallback implements TrackInfoListener
 	public final void onTrackInfo(TrackInfo info)
 	{
 		podcast.removeDialog(3);
-		Podcast3864.clearTrackDetails(podcast);
+		podcast.trackInfoItem = null;
 
 		podcast.trackTitle = item.getTitle();
 		if (info != null)
@@ -32,9 +32,9 @@ final class MetadataLoadedCallback implements TrackInfoListener
 		}
 		podcast.trackShoutcast = "";
 		podcast.trackDescription = item.getDescription();
-		Podcast3864.bindTrackInfo(podcast);
+		podcast.trackInfoScrollY = 0;
 		podcast.showingTrackInfo = true;
-		Podcast3864.prepareTrackInfo(podcast);
+		podcast.trackLoadTask = null;
 		podcast.showDialog(2);
 	}
 }

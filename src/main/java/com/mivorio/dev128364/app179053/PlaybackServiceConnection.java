@@ -15,7 +15,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		public final void onServiceConnected(ComponentName className, IBinder service) {
             podcast.audioService = (AudioService)((ServiceBinder)service).getService();
             podcast.audioServiceBound = true;
-            Podcast2444.access$3000();
+            Podcast2444.initializePlayButton();
 
             if(podcast.playlist != null && podcast.audioService != null){
                 Playlist activeList = podcast.audioService.getPlaylist();
@@ -23,24 +23,24 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
 
-                    podcast.audioService.setTag(Podcast2444.access$4000());
+                    podcast.audioService.setTag(Podcast2444.getTag());
                 } else if(podcast.playlist.matches(activeList)) {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
-                    podcast.audioService.setTag(Podcast2444.access$4000());
-                    Podcast2444.access$4000();
+                    podcast.audioService.setTag(Podcast2444.getTag());
+                    Podcast2444.getTag();
 
                     PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
                     if(adapter != null)
                         adapter.setPlaylist(activeList);
                 }
 
-                Podcast2444.access$4000();
-                Podcast2444.access$5900(podcast);
+                Podcast2444.getTag();
+                podcast.startRefreshTask();
 
                 if(podcast.needsPlaylistSync) {
-                    Podcast2444.access$6500(podcast);
-                    Podcast2444.access$6600(podcast);
+                    Podcast2444.playFirstTrackIfIdle(podcast);
+                    podcast.needsPlaylistSync = false;
                 }
             }
 

@@ -21,12 +21,12 @@ final class PlaylistProgressTask implements Runnable
 				if (progress != -1)
 				{
 					podcast.seekBar.setProgress(progress);
-					Podcast3865.access$5400(podcast, FormatUtils.formatTime(progress));
+					podcast.setTimeText(FormatUtils.formatTime(progress));
 				}
 				else
 				{
 					podcast.seekBar.setProgress(progress);
-					Podcast3865.access$5400(podcast, "0:00");
+					podcast.setTimeText("0:00");
 				}
 				if (podcast.audioService.isPlaying())
 				{

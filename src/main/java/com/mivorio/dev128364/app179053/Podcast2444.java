@@ -1694,48 +1694,16 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	//  Accessors for the helper classes
 	//====================================================
 
-	static void access$3000() {
+	static void initializePlayButton() {
 	}
 
-	static boolean access$3100(Podcast2444 podcast, String uri) {
-		return podcast.isDownloaded(uri);
-	}
-
-	static String access$4000() {
+	static String getTag() {
 		return "Podcast2444";
 	}
 
-	static void access$4200(Podcast2444 podcast) {
-		podcast.trackInfoItem = null;
-	}
-
-	static void access$4600(Podcast2444 podcast) {
-		podcast.trackInfoScrollY = 0;
-	}
-
-	static void access$4900(Podcast2444 podcast) {
-		podcast.trackInfoLoader = null;
-	}
-
-	static void access$5400(Podcast2444 podcast, String time) {
-		podcast.setCurrentTime(time);
-	}
-
-	static void access$5900(Podcast2444 podcast) {
-		podcast.startRefreshTask();
-	}
-
-	static void access$6500(Podcast2444 podcast) {
+	static void playFirstTrackIfIdle(Podcast2444 podcast) {
 		if(podcast.audioService.isPreparing() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist())) {
 			podcast.playTrack(0);
 		}
-	}
-
-	static void access$6600(Podcast2444 podcast) {
-		podcast.needsPlaylistSync = false;
-	}
-
-	static void access$6700(Podcast2444 podcast) {
-		podcast.audioCacheService = null;
 	}
 }

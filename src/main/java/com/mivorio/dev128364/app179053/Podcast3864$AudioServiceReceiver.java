@@ -30,7 +30,7 @@ public class Podcast3864$AudioServiceReceiver extends BroadcastReceiver {
 						this.activity.progressBar.setProgress(position);
 						this.activity.updateProgressText(FormatUtils.formatTime(position));
 					} else {
-						Podcast3864.getLogTag();
+						Podcast3864.getTag();
 					}
 				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 					Podcast3864.updateNowPlayingText();

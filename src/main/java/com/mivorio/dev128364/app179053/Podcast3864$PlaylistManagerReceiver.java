@@ -43,7 +43,7 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 
 					Podcast3864.getLoadedMessage();
-					Podcast3864.getLogTag();
+					Podcast3864.getTag();
 					Podcast3864.getTag();
 
 					// Cause onPrepareOptionsMenu to be called so that the

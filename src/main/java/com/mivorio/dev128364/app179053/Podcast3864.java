@@ -1732,9 +1732,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	return "Podcast3864";
     }
 
-    static String getLogTag() {
-    	return "Podcast3864";
-    }
 
     static String getLoadedMessage() {
     	return "Playlist loaded";
@@ -1756,52 +1753,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     static void updateNowPlayingText() {
     }
 
-    static void clearTrackDetails(Podcast3864 podcast) {
-    	podcast.trackInfoItem = null;
+    static void initializePlayButton() {
     }
 
-    static void bindTrackInfo(Podcast3864 podcast) {
-    	podcast.trackInfoScrollY = 0;
-    }
-
-    static void prepareTrackInfo(Podcast3864 podcast) {
-    	podcast.trackLoadTask = null;
-    }
-
-    static void access$3000() {
-    }
-
-    static String access$4000() {
-    	return getTag();
-    }
-
-    static void access$4200(Podcast3864 podcast) {
-    	clearTrackDetails(podcast);
-    }
-
-    static void access$4600(Podcast3864 podcast) {
-    	bindTrackInfo(podcast);
-    }
-
-    static void access$4900(Podcast3864 podcast) {
-    	prepareTrackInfo(podcast);
-    }
-
-    static void access$5900(Podcast3864 podcast) {
-    	podcast.startTrackInfoTask();
-    }
-
-    static void access$6500(Podcast3864 podcast) {
+    static void playFirstTrackIfIdle(Podcast3864 podcast) {
     	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))) {
     		podcast.playTrack(0);
     	}
-    }
-
-    static void access$6600(Podcast3864 podcast) {
-    	podcast.pendingPlaybackSync = false;
-    }
-
-    static void access$6700(Podcast3864 podcast) {
-    	podcast.audioCacheService = null;
     }
 }

@@ -20,7 +20,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Podcast3865.access$4000();
+        Podcast3865.getTag();
         String s = intent.getAction();
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {
@@ -45,7 +45,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
                         podcast.audioService.setPlaylist(podcast.playlist);
                         podcast.audioService.setPlayerType(2);
                         AudioService audioservice = podcast.audioService;
-                        audioservice.setTag(Podcast3865.access$4000());
+                        audioservice.setTag(Podcast3865.getTag());
                     }
                     intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, podcast, AudioService.class);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", i);
@@ -69,7 +69,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
             if (s != null && s.equals("Podcast3865_cache.dat"))
             {
-                Podcast3865.access$5900(podcast);
+                podcast.startRefreshTask();
                 BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
                 if (baseadapter != null)
                     baseadapter.notifyDataSetChanged();

@@ -37,19 +37,19 @@ public class Podcast3865$AudioServiceReceiver extends BroadcastReceiver
 	                {
 	                    int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 	                    podcast.seekBar.setProgress(position);
-	                    Podcast3865.access$5400(podcast, FormatUtils.formatTime(position));
+	                    podcast.setTimeText(FormatUtils.formatTime(position));
 	                } else
 	                {
-	                    Podcast3865.access$3000();
+	                    Podcast3865.initializePlayButton();
 	                }
 	            } else
 	            if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(s))
 	            {
-	                Podcast3865.access$3600();
+	                Podcast3865.updateNowPlayingText();
 	            } else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(s)) {
 	                s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
 	                if (s != null) {
-	                    Podcast3865.access$5500(podcast, s);
+	                    Podcast3865.showAudioServiceError(podcast, s);
 	                }
 	            }
 	        }

@@ -29,7 +29,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
-            repeatmode = Podcast3865.access$4300();
+            repeatmode = Podcast3865.getRepeatMode();
             playlistchangelistener = podcast.getPlaylistChangeListener();
             playlist = Podcast3865_PlaylistManager.getPlaylist();
             if (playlist != null)
@@ -37,17 +37,17 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 podcast.playlist = playlist;
                 podcast.playlist.setRepeatMode(repeatmode);
                 podcast.playlist.setPlayOrder(playlistchangelistener);
-                Podcast3865.access$3500(podcast, podcast.playlist);
-                Podcast3865.access$2900(podcast, podcast.getListView());
+                podcast.updateServicePlaylist(podcast.playlist);
+                podcast.bindList(podcast.getListView());
                 podcast.onPlaylistLoaded();
                 if (serviceUsesPlaylist)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                 }
-                Podcast3865.access$4800();
-                Podcast3865.access$3000();
-                Podcast3865.access$4000();
+                Podcast3865.updateRepeatButton();
+                Podcast3865.initializePlayButton();
+                Podcast3865.getTag();
                 podcast.invalidateOptionsMenu();
             }
         } else
@@ -64,7 +64,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
-            repeatmode = Podcast3865.access$4300();
+            repeatmode = Podcast3865.getRepeatMode();
             playlistchangelistener = podcast.getPlaylistChangeListener();
             playlist = Podcast3865_PlaylistManager.getPlaylist();
             if (playlist != null)
@@ -72,14 +72,14 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 podcast.playlist = playlist;
                 podcast.playlist.setRepeatMode(repeatmode);
                 podcast.playlist.setPlayOrder(playlistchangelistener);
-                Podcast3865.access$3500(podcast, podcast.playlist);
-                Podcast3865.access$2900(podcast, podcast.getListView());
+                podcast.updateServicePlaylist(podcast.playlist);
+                podcast.bindList(podcast.getListView());
                 if (serviceUsesPlaylist)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                 }
-                Podcast3865.access$4000();
+                Podcast3865.getTag();
                 podcast.invalidateOptionsMenu();
             }
             podcast.onExpandFinished();

@@ -409,7 +409,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		startService(serviceIntent);
 	}
 
-	private void bindList(ListView listView)
+	void bindList(ListView listView)
 	{
 		if (listView != null)
 		{
@@ -511,13 +511,13 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Returns true if the given item has a cached file
 	 */
-	private boolean isCachedFile(String fromUri)
+	boolean isCachedFile(String fromUri)
 	{
 		return audioCacheService != null && fromUri != null && fromUri.length() > 0
 				&& new File(audioCacheService.getPath(fromUri)).exists();
 	}
 
-	private void updateServicePlaylist(Playlist newPlaylist)
+	void updateServicePlaylist(Playlist newPlaylist)
 	{
 		if (audioService != null && newPlaylist != null)
 		{
@@ -553,14 +553,14 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void setTimeText(String text)
+	void setTimeText(String text)
 	{
 		if (timeCurrentView == null)
 			timeCurrentView = (TextView)findViewById(com.mivorio.dev128364.app179053.R.id.time_current);
 		if (timeCurrentView != null) timeCurrentView.setText(text);
 	}
 
-	private void startRefreshTask()
+	void startRefreshTask()
 	{
 		refreshTask = new CacheRefreshTask2(this);
 		if (refreshTask != null) refreshTask.execute();
@@ -806,7 +806,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_repeat_box)
 			{
 				// Toggle repeat
-				RepeatMode repeatMode = access$4300();
+				RepeatMode repeatMode = getRepeatMode();
 				switch (repeatMode)
 				{
 					case ALL_TRACKS:
@@ -2196,72 +2196,32 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	{
 	}
 
-	static void clearTrackDetails(Podcast3865 podcast)
-	{
-		podcast.trackInfoItem = null;
-	}
-
-	static void bindTrackInfo(Podcast3865 podcast)
-	{
-		podcast.trackInfoScrollY = 0;
-	}
-
-	static void prepareTrackInfo(Podcast3865 podcast)
-	{
-		podcast.trackInfoTask = null;
-	}
-
-	static void access$2900(Podcast3865 podcast, ListView listView)
-	{
-		podcast.bindList(listView);
-	}
-
-	static void access$3000()
+	static void initializePlayButton()
 	{
 	}
 
-	static boolean access$3100(Podcast3865 podcast, String uri)
-	{
-		return podcast.isCachedFile(uri);
-	}
-
-	static void access$3500(Podcast3865 podcast, Playlist newPlaylist)
-	{
-		podcast.updateServicePlaylist(newPlaylist);
-	}
-
-	static void access$3600()
+	static void updateNowPlayingText()
 	{
 	}
 
-	static String access$4000()
+	static String getTag()
 	{
 		return "Podcast3865";
 	}
 
 	private static SharedPreferences soundBoardPrefs;
 
-	static RepeatMode access$4300()
+	static RepeatMode getRepeatMode()
 	{
 		return RepeatMode.valueOf(soundBoardPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 	}
 
-	static void access$4800()
+	static void updateRepeatButton()
 	{
 	}
 
-	static void access$5400(Podcast3865 podcast, String time)
-	{
-		podcast.setTimeText(time);
-	}
-
-	static void access$5500(Podcast3865 podcast, String message)
+	static void showAudioServiceError(Podcast3865 podcast, String message)
 	{
 		Toast.makeText(podcast, message, Toast.LENGTH_LONG).show();
-	}
-
-	static void access$5900(Podcast3865 podcast)
-	{
-		podcast.startRefreshTask();
 	}
 }

@@ -1645,16 +1645,4 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	final void showAudioServiceError(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
-
-	static boolean isKeptPlaying(Podcast3866 podcast, String uri) {
-		return podcast.isDownloaded(uri);
-	}
-
-	static void stopTrackInfoLoad(Podcast3866 podcast) {
-		podcast.infoLoader = null;
-	}
-
-	static void clearTrackInfoView(Podcast3866 podcast) {
-		podcast.trackInfoItem = null;
-	}
 }

@@ -12,8 +12,8 @@ final class PodcastShowTrackRunnable implements Runnable {
         @Override
         public final void run() {
             podcast.removeDialog(3);
-            Podcast3865.clearTrackDetails(podcast);
-            Podcast3865.prepareTrackInfo(podcast);
+            podcast.trackInfoItem = null;
+            podcast.trackInfoTask = null;
 
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoArtist = "";
@@ -21,7 +21,7 @@ final class PodcastShowTrackRunnable implements Runnable {
             podcast.trackInfoYear = "";
             podcast.trackInfoShoutcast = "";
             podcast.trackInfoDescription = item.getDescription();
-            Podcast3865.bindTrackInfo(podcast);
+            podcast.trackInfoScrollY = 0;
             podcast.showingTrackInfo = true;
             podcast.showDialog(2);
         }

@@ -12,7 +12,7 @@ final class PodcastTrackInfoCallback implements TrackInfoListener {
         @Override
         public final void onTrackInfo(TrackInfo metadata) {
             podcast.removeDialog(3);
-            Podcast3865.clearTrackDetails(podcast);
+            podcast.trackInfoItem = null;
 
             podcast.trackInfoTitle = item.getTitle();
             if(metadata != null){
@@ -26,9 +26,9 @@ final class PodcastTrackInfoCallback implements TrackInfoListener {
             }
             podcast.trackInfoShoutcast = "";
             podcast.trackInfoDescription = item.getDescription();
-            Podcast3865.bindTrackInfo(podcast);
+            podcast.trackInfoScrollY = 0;
             podcast.showingTrackInfo = true;
-            Podcast3865.prepareTrackInfo(podcast);
+            podcast.trackInfoTask = null;
             podcast.showDialog(2);
         }
     }

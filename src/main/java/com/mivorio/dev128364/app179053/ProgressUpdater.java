@@ -14,17 +14,17 @@ final class ProgressUpdater implements Runnable {
                 int position = podcast.audioService.getPosition();
                 if(position != -1){
                     podcast.seekBar.setProgress(position);
-                    Podcast2444.access$5400(podcast, FormatUtils.formatTime(position));
+                    podcast.setCurrentTime(FormatUtils.formatTime(position));
                 } else {
                     podcast.seekBar.setProgress(position);
-                    Podcast2444.access$5400(podcast, "0:00");
+                    podcast.setCurrentTime("0:00");
                 }
 
                 //Reschedule if still playing
                 if(podcast.audioService.isPlaying())
                     podcast.seekBar.postDelayed(podcast.progressUpdater, 1000);
             } else {
-                Podcast2444.access$3000();
+                Podcast2444.initializePlayButton();
             }
         }
     }

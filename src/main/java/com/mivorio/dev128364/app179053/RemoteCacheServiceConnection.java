@@ -17,7 +17,7 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = true;
 
             podcast.audioCacheService.select("Podcast3864_cache.dat");
-            Podcast3864.access$4000();
+            Podcast3864.getTag();
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
@@ -29,15 +29,15 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
                 adapter.setCacheSource(podcast.audioCacheService);
             }
             
-            Podcast3864.access$5900(podcast);
+            podcast.startTrackInfoTask();
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName className) {
             podcast.audioCacheBound = false;
 
-            Podcast3864.access$6700(podcast);
-            Podcast3864.access$4000();
+            podcast.audioCacheService = null;
+            Podcast3864.getTag();
             
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
             if(adapter != null){

@@ -15,7 +15,7 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
         public final void onServiceConnected(ComponentName className, IBinder service) {
             podcast.audioService = (AudioService)((ServiceBinder)service).getService();
             podcast.playerBound = true;
-            Podcast3864.access$3000();
+            Podcast3864.initializePlayButton();
 
             if(podcast.playlist != null && podcast.audioService != null){
                 Playlist activeList = podcast.audioService.getPlaylist();
@@ -23,24 +23,24 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
 
-                    podcast.audioService.setTag(Podcast3864.access$4000());
+                    podcast.audioService.setTag(Podcast3864.getTag());
                 } else if(podcast.playlist.matches(activeList)) {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
-                    podcast.audioService.setTag(Podcast3864.access$4000());
-                    Podcast3864.access$4000();
+                    podcast.audioService.setTag(Podcast3864.getTag());
+                    Podcast3864.getTag();
                     
                     PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
                     if(adapter != null)
                     	adapter.setPlaylist(activeList);
                 }
 
-                Podcast3864.access$4000();
-                Podcast3864.access$5900(podcast);
+                Podcast3864.getTag();
+                podcast.startTrackInfoTask();
                 
                 if(podcast.pendingPlaybackSync) {
-                	Podcast3864.access$6500(podcast);
-                	Podcast3864.access$6600(podcast);
+                	Podcast3864.playFirstTrackIfIdle(podcast);
+                	podcast.pendingPlaybackSync = false;
                 }
             }
 

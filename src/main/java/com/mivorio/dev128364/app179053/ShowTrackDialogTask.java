@@ -12,8 +12,8 @@ final class ShowTrackDialogTask implements Runnable {
         @Override
         public final void run() {
             podcast.removeDialog(3);
-            Podcast2444.access$4200(podcast);
-            Podcast2444.access$4900(podcast);
+            podcast.trackInfoItem = null;
+            podcast.trackInfoLoader = null;
 
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoArtist = "";
@@ -21,7 +21,7 @@ final class ShowTrackDialogTask implements Runnable {
             podcast.trackInfoYear = "";
             podcast.trackInfoShoutcast = "";
             podcast.trackInfoDescription = item.getDescription();
-            Podcast2444.access$4600(podcast);
+            podcast.trackInfoScrollY = 0;
             podcast.showingTrackInfo = true;
             podcast.showDialog(2);
         }

@@ -12,7 +12,7 @@ final class StreamInfoDialogCallback implements MetadataListener {
 		@Override
 		public final void onStreamInfo(StreamInfo info) {
 			podcast.removeDialog(3);
-			Podcast3864.access$4200(podcast);
+			podcast.trackInfoItem = null;
 			
 			if(info != null && info != StreamInfo.empty()){
 				String newLine = System.getProperty("line.separator");
@@ -47,9 +47,9 @@ final class StreamInfoDialogCallback implements MetadataListener {
             podcast.trackAlbum = "";
             podcast.trackYear = "";
 			podcast.trackDescription = item.getDescription();
-			Podcast3864.access$4600(podcast);
+			podcast.trackInfoScrollY = 0;
 			podcast.showingTrackInfo = true;
-			Podcast3864.access$4900(podcast);
+			podcast.trackLoadTask = null;
 		    podcast.showDialog(2);
 		}
 	}

@@ -16,7 +16,7 @@ final class StreamMetadataCallback implements MetadataListener
 	{
 		String line = "";
 		podcast.removeDialog(3);
-		Podcast3865.clearTrackDetails(podcast);
+		podcast.trackInfoItem = null;
 		if ((info != null) && (info != StreamInfo.empty()))
 		{
 			line = System.getProperty("line.separator");
@@ -49,9 +49,9 @@ final class StreamMetadataCallback implements MetadataListener
 		podcast.trackInfoAlbum = "";
 		podcast.trackInfoYear = "";
 		podcast.trackInfoDescription = item.getDescription();
-		Podcast3865.bindTrackInfo(podcast);
+		podcast.trackInfoScrollY = 0;
 		podcast.showingTrackInfo = true;
-		Podcast3865.prepareTrackInfo(podcast);
+		podcast.trackInfoTask = null;
 		podcast.showDialog (2);
 	}
 }

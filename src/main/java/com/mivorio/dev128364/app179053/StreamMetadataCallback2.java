@@ -16,7 +16,7 @@ final class StreamMetadataCallback2 implements MetadataListener
 	{
 		String line = "";
 		podcast.removeDialog(3);
-		Podcast3866.clearTrackInfoView(podcast);
+		podcast.trackInfoItem = null;
 		if ((info != null) && (info != StreamInfo.empty()))
 		{
 			line = System.getProperty("line.separator");
@@ -51,7 +51,7 @@ final class StreamMetadataCallback2 implements MetadataListener
 		podcast.trackInfoDescription = item.getDescription();
 		podcast.trackInfoScrollY = 0;
 		podcast.showingTrackInfo = true;
-		Podcast3866.stopTrackInfoLoad(podcast);
+		podcast.infoLoader = null;
 		podcast.showDialog (2);
 	}
 }

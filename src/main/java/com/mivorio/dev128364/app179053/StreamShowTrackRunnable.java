@@ -12,8 +12,8 @@ final class StreamShowTrackRunnable implements Runnable {
         @Override
         public final void run() {
             podcast.removeDialog(3);
-            Podcast3866.clearTrackInfoView(podcast);
-            Podcast3866.stopTrackInfoLoad(podcast);
+            podcast.trackInfoItem = null;
+            podcast.infoLoader = null;
 
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoArtist = "";

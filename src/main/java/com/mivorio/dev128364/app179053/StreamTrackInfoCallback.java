@@ -12,7 +12,7 @@ final class StreamTrackInfoCallback implements TrackInfoListener {
         @Override
         public final void onTrackInfo(TrackInfo metadata) {
             podcast.removeDialog(3);
-            Podcast3866.clearTrackInfoView(podcast);
+            podcast.trackInfoItem = null;
 
             podcast.trackInfoTitle = item.getTitle();
             if(metadata != null){
@@ -28,7 +28,7 @@ final class StreamTrackInfoCallback implements TrackInfoListener {
             podcast.trackInfoDescription = item.getDescription();
             podcast.trackInfoScrollY = 0;
             podcast.showingTrackInfo = true;
-            Podcast3866.stopTrackInfoLoad(podcast);
+            podcast.infoLoader = null;
             podcast.showDialog(2);
         }
     }

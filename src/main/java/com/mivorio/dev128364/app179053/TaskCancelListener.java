@@ -17,8 +17,8 @@ class TaskCancelListener implements DialogInterface.OnCancelListener
 		if (podcast.trackLoadTask != null)
 		{
 			podcast.trackLoadTask.cancel(true);
-			Podcast3864.prepareTrackInfo(podcast);
-			Podcast3864.clearTrackDetails(podcast);
+			podcast.trackLoadTask = null;
+			podcast.trackInfoItem = null;
 			podcast.removeDialog(3);
 		}
 	}

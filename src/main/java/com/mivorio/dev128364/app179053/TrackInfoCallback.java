@@ -12,7 +12,7 @@ final class TrackInfoCallback implements MetadataListener {
 		@Override
 		public final void onStreamInfo(StreamInfo info) {
 			podcast.removeDialog(3);
-			Podcast2444.access$4200(podcast);
+			podcast.trackInfoItem = null;
 
 			if(info != null && info != StreamInfo.empty()){
 				String newLine = System.getProperty("line.separator");
@@ -47,9 +47,9 @@ final class TrackInfoCallback implements MetadataListener {
 			podcast.trackInfoAlbum = "";
 			podcast.trackInfoYear = "";
 			podcast.trackInfoDescription = item.getDescription();
-			Podcast2444.access$4600(podcast);
+			podcast.trackInfoScrollY = 0;
 			podcast.showingTrackInfo = true;
-			Podcast2444.access$4900(podcast);
+			podcast.trackInfoLoader = null;
 			podcast.showDialog(2);
 		}
 	}

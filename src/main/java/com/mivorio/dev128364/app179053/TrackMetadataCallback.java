@@ -12,7 +12,7 @@ final class TrackMetadataCallback implements TrackInfoListener {
         @Override
         public final void onTrackInfo(TrackInfo metadata) {
             podcast.removeDialog(3);
-            Podcast2444.access$4200(podcast);
+            podcast.trackInfoItem = null;
 
             podcast.trackInfoTitle = item.getTitle();
             if(metadata != null){
@@ -26,9 +26,9 @@ final class TrackMetadataCallback implements TrackInfoListener {
             }
             podcast.trackInfoShoutcast = "";
             podcast.trackInfoDescription = item.getDescription();
-            Podcast2444.access$4600(podcast);
+            podcast.trackInfoScrollY = 0;
             podcast.showingTrackInfo = true;
-            Podcast2444.access$4900(podcast);
+            podcast.trackInfoLoader = null;
             podcast.showDialog(2);
         }
     }
