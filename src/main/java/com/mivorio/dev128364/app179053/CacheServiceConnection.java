@@ -17,7 +17,6 @@ final class CacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = true;
 
             podcast.audioCacheService.select("Podcast2444_cache.dat");
-            Podcast2444.getTag();
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
@@ -37,7 +36,6 @@ final class CacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = false;
 
             podcast.audioCacheService = null;
-            Podcast2444.getTag();
 
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
             if(adapter != null){

@@ -15,7 +15,6 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		public final void onServiceConnected(ComponentName className, IBinder service) {
             podcast.audioService = (AudioService)((ServiceBinder)service).getService();
             podcast.audioServiceBound = true;
-            Podcast2444.initializePlayButton();
 
             if(podcast.playlist != null && podcast.audioService != null){
                 Playlist activeList = podcast.audioService.getPlaylist();
@@ -28,14 +27,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
                     podcast.audioService.setTag(Podcast2444.getTag());
-                    Podcast2444.getTag();
 
                     PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
                     if(adapter != null)
                         adapter.setPlaylist(activeList);
                 }
 
-                Podcast2444.getTag();
                 podcast.startRefreshTask();
 
                 if(podcast.needsPlaylistSync) {

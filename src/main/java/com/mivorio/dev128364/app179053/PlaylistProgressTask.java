@@ -33,10 +33,6 @@ final class PlaylistProgressTask implements Runnable
 					podcast.seekBar.postDelayed(podcast.progressTask, 1000L);
 				}
 			}
-			else
-			{
-				Podcast3865.resetProgress();
-			}
 		}
 	}
 }

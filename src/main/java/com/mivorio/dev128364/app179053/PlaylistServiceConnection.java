@@ -19,7 +19,6 @@ final class PlaylistServiceConnection implements ServiceConnection
 		Playlist serviceListPE = null;
 		podcast.audioService = (AudioService) ((ServiceBinder)service).getService();
 		podcast.serviceBound = true;
-		Podcast3865.resetProgress();
 		if ((podcast.playlist != null) && (podcast.audioService != null))
 		{
 			serviceListPE = podcast.audioService.getPlaylist();

@@ -1694,9 +1694,6 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	//  Accessors for the helper classes
 	//====================================================
 
-	static void initializePlayButton() {
-	}
-
 	static String getTag() {
 		return "Podcast2444";
 	}

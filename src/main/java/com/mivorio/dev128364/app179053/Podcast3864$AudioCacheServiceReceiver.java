@@ -16,7 +16,6 @@ public class Podcast3864$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Podcast3864.getTag();
 			String action = intent.getAction();
 			if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
 				BaseAdapter adapter = (BaseAdapter) this.activity.getListAdapter();

@@ -29,11 +29,7 @@ public class Podcast3864$AudioServiceReceiver extends BroadcastReceiver {
 						int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						this.activity.progressBar.setProgress(position);
 						this.activity.updateProgressText(FormatUtils.formatTime(position));
-					} else {
-						Podcast3864.getTag();
 					}
-				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-					Podcast3864.updateNowPlayingText();
 				} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {
 					// No notification required.
 				} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) {

@@ -42,10 +42,6 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 						this.activity.audioService.setPlayerType(2);
 					}
 
-					Podcast3864.getLoadedMessage();
-					Podcast3864.getTag();
-					Podcast3864.getTag();
-
 					// Cause onPrepareOptionsMenu to be called so that the
 					// options get sync'd.
 					this.activity.invalidateOptionsMenu();
@@ -79,8 +75,6 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 						this.activity.audioService.setPlaylist(this.activity.playlist);
 						this.activity.audioService.setPlayerType(2);
 					}
-
-					Podcast3864.getTag();
 
 					// Cause onPrepareOptionsMenu to be called so that the
 					// options get synchronized.

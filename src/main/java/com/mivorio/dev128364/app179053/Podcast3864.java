@@ -1733,10 +1733,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     }
 
 
-    static String getLoadedMessage() {
-    	return "Playlist loaded";
-    }
-
     private static SharedPreferences soundBoardPrefs;
 
     static RepeatMode getRepeatMode() {
@@ -1745,15 +1741,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
     static boolean isTrackActive(Podcast3864 podcast, String uri) {
     	return podcast.isCached(uri);
-    }
-
-    static void resetProgress() {
-    }
-
-    static void updateNowPlayingText() {
-    }
-
-    static void initializePlayButton() {
     }
 
     static void playFirstTrackIfIdle(Podcast3864 podcast) {

@@ -20,7 +20,6 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Podcast3865.getTag();
         String s = intent.getAction();
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {

@@ -38,14 +38,7 @@ public class Podcast3865$AudioServiceReceiver extends BroadcastReceiver
 	                    int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 	                    podcast.seekBar.setProgress(position);
 	                    podcast.setTimeText(FormatUtils.formatTime(position));
-	                } else
-	                {
-	                    Podcast3865.initializePlayButton();
 	                }
-	            } else
-	            if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(s))
-	            {
-	                Podcast3865.updateNowPlayingText();
 	            } else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(s)) {
 	                s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
 	                if (s != null) {

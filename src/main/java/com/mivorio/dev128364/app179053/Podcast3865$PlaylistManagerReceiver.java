@@ -45,9 +45,6 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                 }
-                Podcast3865.updateRepeatButton();
-                Podcast3865.initializePlayButton();
-                Podcast3865.getTag();
                 podcast.invalidateOptionsMenu();
             }
         } else
@@ -79,7 +76,6 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                 }
-                Podcast3865.getTag();
                 podcast.invalidateOptionsMenu();
             }
             podcast.onExpandFinished();

@@ -2192,18 +2192,6 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		podcast.pendingRestore = false;
 	}
 
-	static void resetProgress()
-	{
-	}
-
-	static void initializePlayButton()
-	{
-	}
-
-	static void updateNowPlayingText()
-	{
-	}
-
 	static String getTag()
 	{
 		return "Podcast3865";
@@ -2214,10 +2202,6 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	static RepeatMode getRepeatMode()
 	{
 		return RepeatMode.valueOf(soundBoardPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
-	}
-
-	static void updateRepeatButton()
-	{
 	}
 
 	static void showAudioServiceError(Podcast3865 podcast, String message)

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 		@Override
 		public void onReceive(Context _context, Intent _intent) {
-			activity.getPlayerName();
 			
 			final String action = _intent.getAction();
 			if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {

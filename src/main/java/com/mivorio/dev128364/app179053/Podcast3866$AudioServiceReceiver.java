@@ -31,11 +31,7 @@ import android.widget.BaseAdapter;
 	
 						activity.seekBar.setProgress(currSeek);
 						activity.setCurrentTimeText(FormatUtils.formatTime(currSeek));
-					} else {
-						activity.initializePlayButton();
 					}
-				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
-					activity.updateNowPlayingText();		
 				} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)){
 				} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) {
 					String message = _intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");

@@ -46,11 +46,6 @@ import android.content.Intent;
 						activity.audioService.setPlayerType(2);
 					}
 	
-					// Set adapter state
-					activity.updateRepeatButton();
-					activity.initializePlayButton();
-					activity.getPlayerName();
-					
 					activity.invalidateOptionsMenu();			
 				}				
 			} else if ("com.mivorio.dev128364.app179053.Podcast3866.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -82,8 +77,6 @@ import android.content.Intent;
 						activity.audioService.setPlayerType(2);
 					}			
 	
-					activity.getPlayerName();
-					
 					activity.invalidateOptionsMenu();
 					
 				}				

@@ -1625,15 +1625,6 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		return RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev128364.app179053.SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 	}
 
-	final void initializePlayButton() {
-	}
-
-	final void updateRepeatButton() {
-	}
-
-	final void updateNowPlayingText() {
-	}
-
 	final void refreshCacheState() {
 		startCacheSync();
 	}

@@ -33,10 +33,6 @@ final class PodcastProgressTask implements Runnable
 					podcast.progressBar.postDelayed(podcast.refreshTask, 1000L);
 				}
 			}
-			else
-			{
-				Podcast3864.resetProgress();
-			}
 		}
 	}
 }

@@ -23,8 +23,6 @@ final class ProgressUpdater implements Runnable {
                 //Reschedule if still playing
                 if(podcast.audioService.isPlaying())
                     podcast.seekBar.postDelayed(podcast.progressUpdater, 1000);
-            } else {
-                Podcast2444.initializePlayButton();
             }
         }
     }

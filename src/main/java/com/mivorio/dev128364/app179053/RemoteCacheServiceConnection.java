@@ -17,7 +17,6 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = true;
 
             podcast.audioCacheService.select("Podcast3864_cache.dat");
-            Podcast3864.getTag();
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
@@ -37,7 +36,6 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = false;
 
             podcast.audioCacheService = null;
-            Podcast3864.getTag();
             
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
             if(adapter != null){

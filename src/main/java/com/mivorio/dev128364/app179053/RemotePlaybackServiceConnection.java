@@ -15,7 +15,6 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
         public final void onServiceConnected(ComponentName className, IBinder service) {
             podcast.audioService = (AudioService)((ServiceBinder)service).getService();
             podcast.playerBound = true;
-            Podcast3864.initializePlayButton();
 
             if(podcast.playlist != null && podcast.audioService != null){
                 Playlist activeList = podcast.audioService.getPlaylist();
@@ -28,14 +27,12 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
                     podcast.audioService.setTag(Podcast3864.getTag());
-                    Podcast3864.getTag();
                     
                     PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
                     if(adapter != null)
                     	adapter.setPlaylist(activeList);
                 }
 
-                Podcast3864.getTag();
                 podcast.startTrackInfoTask();
                 
                 if(podcast.pendingPlaybackSync) {
