@@ -56,7 +56,7 @@ final class CacheStateTask extends AsyncTask
 						cache = podcast.audioCacheService.getItem(key);
 						if (cache.isCached())
 						{
-							if (!internet || !Podcast3864.isTrackActive(podcast, key))
+							if (!internet || !podcast.isCached(key))
 							{
 								podcast.audioCacheService.setCached(key, false);
 								modified = true;
@@ -119,7 +119,7 @@ final class CacheStateTask extends AsyncTask
 					String key = entry.getUri();
 					if (podcast.audioCacheService.contains(key) && podcast.audioCacheService.getItem(key).isCached())
 					{
-						if (!internet || !Podcast3864.isTrackActive(podcast, key))
+						if (!internet || !podcast.isCached(key))
 						{
 							podcast.audioCacheService.setCached(key, false);
 							modified = true;

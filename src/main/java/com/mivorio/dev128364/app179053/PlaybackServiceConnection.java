@@ -36,7 +36,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 podcast.startRefreshTask();
 
                 if(podcast.needsPlaylistSync) {
-                    Podcast2444.playFirstTrackIfIdle(podcast);
+                    Podcast2444.restorePlayback(podcast);
                     podcast.needsPlaylistSync = false;
                 }
             }

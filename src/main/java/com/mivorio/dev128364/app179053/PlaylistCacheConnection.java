@@ -32,14 +32,14 @@ final class PlaylistCacheConnection implements ServiceConnection
 		{
 			adapter.setCacheSource(podcast.audioCacheService);
 		}
-		Podcast3865.refreshPlaylistView(podcast);
+		podcast.startRefreshTask();
 	}
 
 	@Override
 	public final void onServiceDisconnected (ComponentName className)
 	{
 		podcast.audioCacheConnected = false;
-		Podcast3865.releaseCache(podcast);
+		podcast.audioCacheService = null;
 		PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
 		podcast.getPlayOrder();
 		if (adapter != null)

@@ -44,11 +44,11 @@ final class PlaylistServiceConnection implements ServiceConnection
 				podcast.audioService.setPlayOrder(podcast.getPlayOrder());
 			}
 			podcast.getPlayOrder();
-			Podcast3865.refreshPlaylistView(podcast);
+			podcast.startRefreshTask();
 			if (podcast.pendingRestore)
 			{
 				Podcast3865.restorePlayback(podcast);
-				Podcast3865.resumePlayback(podcast);
+				podcast.pendingRestore = false;
 			}
 		}
 		podcast.invalidateOptionsMenu();

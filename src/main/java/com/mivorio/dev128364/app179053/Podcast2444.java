@@ -433,7 +433,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist defaultPlaylist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setTag("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 		if(defaultPlaylist != null) {
-			Podcast2444_PlaylistManager.setPlaylist(defaultPlaylist);
+			Podcast2444_PlaylistManager.setCurrentPlaylist(defaultPlaylist);
 
 			intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast2444_track_files);
 			intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast2444_track_titles);
@@ -565,7 +565,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	final void savePlaylist() {
 		Intent intent = new Intent("com.mivorio.dev128364.app179053.Podcast2444.PlaylistManager.action.SAVE", null, this, Podcast2444_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", "Podcast2444_playlist.json");
-		Podcast2444_PlaylistManager.setPlaylist(playlist);
+		Podcast2444_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -924,7 +924,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		needsPlaylistSync = false;
-		if(!Podcast2444_PlaylistManager.isRunning(this)) {
+		if(!Podcast2444_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
 
 			if(playlistExpandable) {
@@ -1154,7 +1154,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			Intent intent = new Intent(this, Podcast2444_Episode.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("TRACK_INDEX", trackIndex);
-			Podcast2444_PlaylistManager.setPlaylist(playlist);
+			Podcast2444_PlaylistManager.setCurrentPlaylist(playlist);
 			startActivity(intent);
 		}
 		super.onListItemClick(listView, view, position, idNumber);
@@ -1222,7 +1222,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = new Intent(this, Podcast2444_Episode.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("TRACK_INDEX", position);
-					Podcast2444_PlaylistManager.setPlaylist(playlist);
+					Podcast2444_PlaylistManager.setCurrentPlaylist(playlist);
 					startActivity(intent);
 				}
 			}
@@ -1483,7 +1483,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(playlistExpandable) {
 			ActivityHelper.onRestart();
 
-			PlaylistStatus status = Podcast2444_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Podcast2444_PlaylistManager.readStatus(this);
 			if(status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			}
@@ -1625,7 +1625,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	protected void onStop() {
 		super.onStop();
 
-		if(playlistExpandable && !Podcast2444_PlaylistManager.isSaving(this)) {
+		if(playlistExpandable && !Podcast2444_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -1698,7 +1698,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		return "Podcast2444";
 	}
 
-	static void playFirstTrackIfIdle(Podcast2444 podcast) {
+	static void restorePlayback(Podcast2444 podcast) {
 		if(podcast.audioService.isPreparing() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist())) {
 			podcast.playTrack(0);
 		}

@@ -46,22 +46,6 @@ public class Podcast2444_PlaylistManager extends IntentService {
 		currentPlaylist = playlist;
 	}
 
-	static void setPlaylist(Playlist playlist) {
-		setCurrentPlaylist(playlist);
-	}
-
-	static boolean isRunning(ContextWrapper context) {
-		return isLoadingOrExpanding(context);
-	}
-
-	static boolean isSaving(ContextWrapper context) {
-		return isSavingOrExpanding(context);
-	}
-
-	static PlaylistStatus getStatus(ContextWrapper context) {
-		return readStatus(context);
-	}
-
 	private volatile PlaylistExpander expander;
 	private volatile PlaylistFile playlistFile;
 

@@ -68,7 +68,7 @@ public class Podcast3864$AudioCacheServiceReceiver extends BroadcastReceiver {
 				final String filename = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
 				if (filename != null && filename.equals("Podcast3864_cache.dat")) {
 					// Update the current playlist's indexes in the cache.
-					activity.addIndexesToPlaylist();
+					activity.startTrackInfoTask();
 
 					// Repaint the play list entries.
 					BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();

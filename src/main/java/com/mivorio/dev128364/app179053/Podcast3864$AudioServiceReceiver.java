@@ -28,7 +28,7 @@ public class Podcast3864$AudioServiceReceiver extends BroadcastReceiver {
 					if (this.activity.progressBar != null) {
 						int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						this.activity.progressBar.setProgress(position);
-						this.activity.updateProgressText(FormatUtils.formatTime(position));
+						this.activity.setCurrentTimeText(FormatUtils.formatTime(position));
 					}
 				} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {
 					// No notification required.

@@ -32,8 +32,8 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 					// time the playlist was active.
 					this.activity.playlist.setRepeatMode(repeatMode);
 					this.activity.playlist.setPlayOrder(playOrder);
-					this.activity.updateCacheIndexes(this.activity.playlist);
-					this.activity.setListActivityViewAdapter(this.activity.getListView());
+					this.activity.syncPlaylist(this.activity.playlist);
+					this.activity.updateList(this.activity.getListView());
 
 					this.activity.savePlaylist();
 
@@ -68,8 +68,8 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 					// time the playlist was active.
 					this.activity.playlist.setRepeatMode(repeatMode);
 					this.activity.playlist.setPlayOrder(playOrder);
-					this.activity.updateCacheIndexes(this.activity.playlist);
-					this.activity.setListActivityViewAdapter(this.activity.getListView());
+					this.activity.syncPlaylist(this.activity.playlist);
+					this.activity.updateList(this.activity.getListView());
 
 					if (resetPlayer) {
 						this.activity.audioService.setPlaylist(this.activity.playlist);

@@ -1708,22 +1708,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	}
 
     // Members the receivers, connections and runnables call
-    void addIndexesToPlaylist() {
-    	startTrackInfoTask();
-    }
-
-    void setListActivityViewAdapter(ListView listView) {
-    	updateList(listView);
-    }
-
-    void updateCacheIndexes(Playlist newPlaylist) {
-    	syncPlaylist(newPlaylist);
-    }
-
-    void updateProgressText(String text) {
-    	setCurrentTimeText(text);
-    }
-
     void showAlert(String message) {
     	Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
@@ -1739,11 +1723,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	return RepeatMode.valueOf(soundBoardPrefs.getString(REPEAT_MODE_PREF_KEY, RepeatMode.OFF.name()));
     }
 
-    static boolean isTrackActive(Podcast3864 podcast, String uri) {
-    	return podcast.isCached(uri);
-    }
-
-    static void playFirstTrackIfIdle(Podcast3864 podcast) {
+    static void restorePlayback(Podcast3864 podcast) {
     	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))) {
     		podcast.playTrack(0);
     	}

@@ -50,7 +50,7 @@ public class Podcast3865$AudioCacheServiceReceiver   extends BroadcastReceiver
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", i);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
                     podcast.startService(intent);
-                    podcast.onPlaybackRequested();
+                    podcast.startAudioService();
                 }
             }
         } else

@@ -20,7 +20,7 @@ public class Podcast3865$AudioServiceReceiver extends BroadcastReceiver
 	   public void onReceive(Context context, Intent intent)
 	    {
 	        String s = intent.getAction();
-	        if (podcast.isActive())
+	        if (podcast.isPlayingFromPlaylist())
 	        {
 	            if ("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED".equals(s))
 	            {

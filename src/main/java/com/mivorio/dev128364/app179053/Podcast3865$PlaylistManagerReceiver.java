@@ -30,7 +30,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             else
                 serviceUsesPlaylist = false;
             repeatmode = Podcast3865.getRepeatMode();
-            playlistchangelistener = podcast.getPlaylistChangeListener();
+            playlistchangelistener = podcast.getPlayOrder();
             playlist = Podcast3865_PlaylistManager.getPlaylist();
             if (playlist != null)
             {
@@ -39,7 +39,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 podcast.playlist.setPlayOrder(playlistchangelistener);
                 podcast.updateServicePlaylist(podcast.playlist);
                 podcast.bindList(podcast.getListView());
-                podcast.onPlaylistLoaded();
+                podcast.savePlaylist();
                 if (serviceUsesPlaylist)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
@@ -49,7 +49,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             }
         } else
         if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(s))
-            podcast.onPlaylistNotLoaded();
+            podcast.expandPlaylist();
         else
         if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s))
         {
@@ -62,7 +62,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             else
                 serviceUsesPlaylist = false;
             repeatmode = Podcast3865.getRepeatMode();
-            playlistchangelistener = podcast.getPlaylistChangeListener();
+            playlistchangelistener = podcast.getPlayOrder();
             playlist = Podcast3865_PlaylistManager.getPlaylist();
             if (playlist != null)
             {
@@ -78,7 +78,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 }
                 podcast.invalidateOptionsMenu();
             }
-            podcast.onExpandFinished();
+            podcast.hideRefreshProgress();
         } else
         if (!"com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(s) && "com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.ERROR".equals(s))
         {
@@ -89,7 +89,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 switch (status)
                 {
                 case ERROR_EXPANDING:
-                    podcast.onExpandFinished();
+                    podcast.hideRefreshProgress();
                     break;
 
                 default:

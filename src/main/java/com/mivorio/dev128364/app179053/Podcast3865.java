@@ -2141,55 +2141,10 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final PlayOrder getPlaylistChangeListener()
-	{
-		return getPlayOrder();
-	}
-
-	final boolean isActive()
-	{
-		return isPlayingFromPlaylist();
-	}
-
-	final void onExpandFinished()
-	{
-		hideRefreshProgress();
-	}
-
-	final void onPlaybackRequested()
-	{
-		startAudioService();
-	}
-
-	final void onPlaylistLoaded()
-	{
-		savePlaylist();
-	}
-
-	final void onPlaylistNotLoaded()
-	{
-		expandPlaylist();
-	}
-
-	static void refreshPlaylistView(Podcast3865 podcast)
-	{
-		podcast.startRefreshTask();
-	}
-
-	static void releaseCache(Podcast3865 podcast)
-	{
-		podcast.audioCacheService = null;
-	}
-
 	static void restorePlayback(Podcast3865 podcast)
 	{
 		if (podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
 			podcast.playTrack(0);
-	}
-
-	static void resumePlayback(Podcast3865 podcast)
-	{
-		podcast.pendingRestore = false;
 	}
 
 	static String getTag()

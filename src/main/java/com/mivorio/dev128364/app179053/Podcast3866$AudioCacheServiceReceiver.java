@@ -53,7 +53,7 @@ import android.widget.Toast;
 			} else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.LOADED".equals(action)) {
 				String fileName = _intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
 				if (fileName != null && fileName.equals("Podcast3866_cache.dat")) {	
-					activity.refreshCacheState();
+					activity.startCacheSync();
 					BaseAdapter b = (BaseAdapter) activity.getListAdapter();
 					if (b != null) {b.notifyDataSetChanged();}
 				}

@@ -35,9 +35,9 @@ import android.content.Intent;
 					activity.playlist = loaded;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlayOrder(listener);
-					activity.applyPlaylist(activity.playlist);
+					activity.syncServicePlaylist(activity.playlist);
 					
-					activity.setupListView(activity.getListView());
+					activity.populateList(activity.getListView());
 	
 					activity.savePlaylist();
 	
@@ -68,9 +68,9 @@ import android.content.Intent;
 					activity.playlist = expanded;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlayOrder(listener);
-					activity.applyPlaylist(activity.playlist);
+					activity.syncServicePlaylist(activity.playlist);
 					
-					activity.setupListView(activity.getListView());
+					activity.populateList(activity.getListView());
 	
 					if (startAfterLoad) {
 						activity.audioService.setPlaylist(activity.playlist);

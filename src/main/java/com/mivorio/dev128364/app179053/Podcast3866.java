@@ -355,7 +355,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void populateList(ListView l) {
+	void populateList(ListView l) {
 		if (l != null) {
 			if (getListAdapter() == null) {
 				ListAdapter adapter = new PodcastListAdapter(
@@ -1613,24 +1613,12 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final void applyPlaylist(Playlist newPlaylist) {
-		syncServicePlaylist(newPlaylist);
-	}
-
 	final String getPlayerName() {
 		return "Podcast3866";
 	}
 
 	final RepeatMode getRepeatMode() {
 		return RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev128364.app179053.SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
-	}
-
-	final void refreshCacheState() {
-		startCacheSync();
-	}
-
-	final void setupListView(ListView l) {
-		populateList(l);
 	}
 
 	final void showAudioServiceError(String message) {

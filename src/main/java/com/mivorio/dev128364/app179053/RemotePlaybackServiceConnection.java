@@ -36,7 +36,7 @@ final class RemotePlaybackServiceConnection implements ServiceConnection {
                 podcast.startTrackInfoTask();
                 
                 if(podcast.pendingPlaybackSync) {
-                	Podcast3864.playFirstTrackIfIdle(podcast);
+                	Podcast3864.restorePlayback(podcast);
                 	podcast.pendingPlaybackSync = false;
                 }
             }

@@ -32,7 +32,7 @@ final class StreamAudioServiceConnection implements ServiceConnection {
                         adapter.setPlaylist(activeList);
                 }
 
-                podcast.refreshCacheState();
+                podcast.startCacheSync();
 
                 if(podcast.listLoadPending) {
                     if(podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
