@@ -68,7 +68,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 	private static ThemeHelper screenTracker = new ThemeHelper();
 
-	CacheRefreshTask trackInfoTask;
+	Podcast2444CacheRefreshTask trackInfoTask;
 	boolean needsPlaylistSync;
 	private boolean needRefreshAction;
 	private boolean progressWhenReady;
@@ -556,7 +556,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	void startRefreshTask() {
-		trackInfoTask = new CacheRefreshTask(this);
+		trackInfoTask = new Podcast2444CacheRefreshTask(this);
 		if(trackInfoTask != null) {
 			trackInfoTask.execute();
 		}
@@ -1394,7 +1394,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 							ScrollView sv = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 							if(sv != null) {
-								sv.post(new ScrollToPositionTask(this, sv));
+								sv.post(new Podcast2444TrackInfoScroller(this, sv));
 							}
 						}
 					}

@@ -22,7 +22,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 
 	@Override
 	void setUp() {
-		audioConnection = new EpisodeServiceConnection(this);
+		audioConnection = new Podcast2444EpisodeServiceConnection(this);
 		cacheConnection = new EpisodeCacheServiceConnection(this);
 		cacheReceiver = new AudioCacheServiceReceiver(this);
 		audioReceiver = new AudioServiceReceiver(this);
@@ -30,8 +30,8 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 		progress = progressUpdater = new EpisodeProgressUpdater(this);
 		blink = new EpisodeBlinker(this);
 		indicator = marker;
-		playButton.setOnClickListener(new PlayClickListener(this, (byte) 0));
-		actionButton.setOnClickListener(new ActionClickListener(this, (byte) 0));
+		playButton.setOnClickListener(new Podcast2444EpisodePlayClickListener(this, (byte) 0));
+		actionButton.setOnClickListener(new Podcast2444EpisodeActionClickListener(this, (byte) 0));
 		seekBar.setOnSeekBarChangeListener(new EpisodeSeekListener(this));
 	}
 

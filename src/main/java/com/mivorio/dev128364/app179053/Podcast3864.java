@@ -1416,7 +1416,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		        		// Scroll view to the specified point:
 		        		ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 		        		if (scrollView != null) {
-		        	        scrollView.post(new ScrollRunnable(this, scrollView));		       					        								        					        				
+		        	        scrollView.post(new Podcast3864TrackInfoScroller(this, scrollView));		       					        								        					        				
 		        		}
 		        	}
 		        } else {

@@ -24,7 +24,7 @@ public class Podcast3864_Episode extends PodcastEpisodeActivity {
 
 	@Override
 	void setUp() {
-		audioConnection = new EpisodeServiceConnection2(this);
+		audioConnection = new Podcast3864EpisodeServiceConnection(this);
 		cacheConnection = new EpisodeCacheConnection(this);
 		cacheReceiver = new Podcast3864_Episode$AudioCacheServiceReceiver(this);
 		audioReceiver = new Podcast3864_Episode$AudioServiceReceiver(this);
@@ -32,8 +32,8 @@ public class Podcast3864_Episode extends PodcastEpisodeActivity {
 		progress = progressTask = new EpisodeProgressTask(this);
 		blink = new EpisodeBlinkTask(this);
 		blinkView = marker;
-		playButton.setOnClickListener(new PlayClickListener2(this, (byte) 0));
-		actionButton.setOnClickListener(new ActionClickListener2(this, (byte) 0));
+		playButton.setOnClickListener(new Podcast3864EpisodePlayClickListener(this, (byte) 0));
+		actionButton.setOnClickListener(new Podcast3864EpisodeActionClickListener(this, (byte) 0));
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 	}
 

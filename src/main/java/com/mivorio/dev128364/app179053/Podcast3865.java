@@ -119,7 +119,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	private Podcast3865$SetRingtoneReceiver ringtoneReceiver;
 	private Podcast3865$PlaylistManagerReceiver playlistManagerReceiver;
 
-	CacheRefreshTask2 refreshTask;
+	Podcast3865CacheRefreshTask refreshTask;
 	private int displayRotation = -1;
 
 	private String buildShareText(AudioItem audioItem)
@@ -562,7 +562,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 	void startRefreshTask()
 	{
-		refreshTask = new CacheRefreshTask2(this);
+		refreshTask = new Podcast3865CacheRefreshTask(this);
 		if (refreshTask != null) refreshTask.execute();
 	}
 
@@ -1788,7 +1788,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						if (scrollView != null)
 						{
 							scrollView
-									.post(new ScrollToPositionRunnable(
+									.post(new Podcast3865TrackInfoScroller(
 											this,
 											scrollView));
 						}
@@ -1811,7 +1811,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				{
 					// Live stream. Get current metadata in the background.
 					trackInfoItem = audioItem;
-					StreamMetadataCallback callback = new StreamMetadataCallback(this, audioItem);
+					Podcast3865StreamMetadataCallback callback = new Podcast3865StreamMetadataCallback(this, audioItem);
 					RingtoneLoadTask task = new RingtoneLoadTask(callback);
 					trackInfoTask = task;
 					String fromUri = audioItem.getUri();

@@ -1221,7 +1221,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 							textView.setVisibility(View.VISIBLE);
 							ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 							if (scrollView != null) {
-								scrollView.post(new ScrollRunnable2(this, scrollView));
+								scrollView.post(new Podcast3866TrackInfoScroller(this, scrollView));
 							}
 						}
 					}
@@ -1233,7 +1233,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			if (audioItem != null) {
 				if (audioItem.getSource().isLive()) {
 					trackInfoItem = audioItem;
-					StreamMetadataCallback2 callback = new StreamMetadataCallback2(this, audioItem);
+					Podcast3866StreamMetadataCallback callback = new Podcast3866StreamMetadataCallback(this, audioItem);
 					RingtoneLoadTask loadTask = new RingtoneLoadTask(callback);
 					infoLoader = loadTask;
 					loadTask.execute(new String[] { audioItem.getUri() });

@@ -23,15 +23,15 @@ public class Podcast3866_Episode extends PodcastEpisodeActivity {
 	@Override
 	void setUp() {
 		audioConnection = new AudioServiceConnection(this);
-		cacheConnection = new CacheServiceConnection2(this);
+		cacheConnection = new Podcast3866EpisodeCacheConnection(this);
 		cacheReceiver = new Podcast3866_Episode$AudioCacheServiceReceiver(this);
 		audioReceiver = new Podcast3866_Episode$AudioServiceReceiver(this);
 		downloaderReceiver = new Podcast3866_Episode$FileDownloaderReceiver(this);
 		progress = progressRunnable = new ProgressRunnable(this);
 		blink = new BlinkRunnable(this);
 		playMarkerView = marker;
-		playButton.setOnClickListener(new PlayClickListener3(this, (byte) 0));
-		actionButton.setOnClickListener(new ActionClickListener3(this, (byte) 0));
+		playButton.setOnClickListener(new Podcast3866EpisodePlayClickListener(this, (byte) 0));
+		actionButton.setOnClickListener(new Podcast3866EpisodeActionClickListener(this, (byte) 0));
 		seekBar.setOnSeekBarChangeListener(new SeekChangeListener(this));
 	}
 

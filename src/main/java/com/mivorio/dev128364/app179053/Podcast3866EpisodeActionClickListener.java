@@ -2,13 +2,13 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class ActionClickListener3 implements android.view.View.OnClickListener {
+final class Podcast3866EpisodeActionClickListener implements android.view.View.OnClickListener {
 	
-	private ActionClickListener3(Podcast3866_Episode episode) {
+	private Podcast3866EpisodeActionClickListener(Podcast3866_Episode episode) {
         this.episode = episode;
     }
 
-	ActionClickListener3(Podcast3866_Episode episode, byte ignored) {
+	Podcast3866EpisodeActionClickListener(Podcast3866_Episode episode, byte ignored) {
 		this(episode);
 	}
 

@@ -2,16 +2,16 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class ActionClickListener2 implements View.OnClickListener
+final class Podcast3864EpisodeActionClickListener implements View.OnClickListener
 {
 	final Podcast3864_Episode episode;
 
-	private ActionClickListener2 (Podcast3864_Episode eps)
+	private Podcast3864EpisodeActionClickListener (Podcast3864_Episode eps)
 	{
 		episode = eps;
 	}
 
-	ActionClickListener2(Podcast3864_Episode episode, byte b)
+	Podcast3864EpisodeActionClickListener(Podcast3864_Episode episode, byte b)
 	{
 		this(episode);
 	}

@@ -3,11 +3,11 @@ package com.mivorio.dev128364.app179053;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-final class CacheRefreshTask extends AsyncTask {
+final class Podcast2444CacheRefreshTask extends AsyncTask {
 
     final Podcast2444 podcast;
 
-    public CacheRefreshTask(Podcast2444 podcast) {
+    public Podcast2444CacheRefreshTask(Podcast2444 podcast) {
         super();
         this.podcast = podcast;
     }

@@ -2,12 +2,12 @@ package com.mivorio.dev128364.app179053;
 
 import android.widget.ScrollView;
 
-class ScrollRunnable implements Runnable
+class Podcast3864TrackInfoScroller implements Runnable
 {
 	final Podcast3864 podcast;
 	final ScrollView view;
 
-	ScrollRunnable(Podcast3864 podcast, ScrollView view)
+	Podcast3864TrackInfoScroller(Podcast3864 podcast, ScrollView view)
 	{
 		this.podcast = podcast;
 		this.view = view;

@@ -2,12 +2,12 @@ package com.mivorio.dev128364.app179053;
 
 import android.widget.ScrollView;
 
-final class ScrollToPositionTask implements Runnable {
+final class Podcast3865TrackInfoScroller implements Runnable {
 
-        final Podcast2444 podcast;
+        final Podcast3865 podcast;
         final ScrollView view;
 
-        ScrollToPositionTask(Podcast2444 podcast, ScrollView view) {
+        Podcast3865TrackInfoScroller(Podcast3865 podcast, ScrollView view) {
             this.podcast = podcast;
             this.view = view;
         }

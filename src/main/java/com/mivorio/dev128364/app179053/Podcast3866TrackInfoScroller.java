@@ -2,9 +2,9 @@ package com.mivorio.dev128364.app179053;
 
 import android.widget.ScrollView;
 
-final class ScrollRunnable2 implements Runnable {
+final class Podcast3866TrackInfoScroller implements Runnable {
 	
-	ScrollRunnable2(Podcast3866 podcast, ScrollView view) {
+	Podcast3866TrackInfoScroller(Podcast3866 podcast, ScrollView view) {
         this.podcast = podcast;
         this.view = view;
     }

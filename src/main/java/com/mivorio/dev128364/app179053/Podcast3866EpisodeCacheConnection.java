@@ -4,9 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection2 implements ServiceConnection {
+final class Podcast3866EpisodeCacheConnection implements ServiceConnection {
 
-	CacheServiceConnection2(Podcast3866_Episode podcast) {
+	Podcast3866EpisodeCacheConnection(Podcast3866_Episode podcast) {
         this.episode = podcast;
     }
 

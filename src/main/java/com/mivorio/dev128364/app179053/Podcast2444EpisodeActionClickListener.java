@@ -2,14 +2,14 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class Podcast2444EpisodeActionClickListener implements View.OnClickListener {
         final Podcast2444_Episode episode;
 
-        private ActionClickListener(Podcast2444_Episode episode) {
+        private Podcast2444EpisodeActionClickListener(Podcast2444_Episode episode) {
             this.episode = episode;
         }
 
-        ActionClickListener(Podcast2444_Episode episode, byte b) {
+        Podcast2444EpisodeActionClickListener(Podcast2444_Episode episode, byte b) {
             this(episode);
         }
 

@@ -3,11 +3,11 @@ package com.mivorio.dev128364.app179053;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-final class CacheRefreshTask2 extends AsyncTask {
+final class Podcast3865CacheRefreshTask extends AsyncTask {
 
     final Podcast3865 podcast;
 
-    public CacheRefreshTask2(Podcast3865 podcast) {
+    public Podcast3865CacheRefreshTask(Podcast3865 podcast) {
         super();
         this.podcast = podcast;
     }

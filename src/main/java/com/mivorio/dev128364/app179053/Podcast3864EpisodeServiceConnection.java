@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeServiceConnection2 implements ServiceConnection
+final class Podcast3864EpisodeServiceConnection implements ServiceConnection
 {
 	final Podcast3864_Episode episode;
 
-	EpisodeServiceConnection2(Podcast3864_Episode episode)
+	Podcast3864EpisodeServiceConnection(Podcast3864_Episode episode)
 	{
 		this.episode = episode;
 	}

@@ -1,11 +1,11 @@
 package com.mivorio.dev128364.app179053;
 
-final class StreamMetadataCallback implements MetadataListener
+final class Podcast3865StreamMetadataCallback implements MetadataListener
 {
 	final Podcast3865 podcast;
 	final AudioItem item;
 
-	StreamMetadataCallback(Podcast3865 podcast, AudioItem item)
+	Podcast3865StreamMetadataCallback(Podcast3865 podcast, AudioItem item)
 	{
 		this.podcast = podcast;
 		this.item = item;

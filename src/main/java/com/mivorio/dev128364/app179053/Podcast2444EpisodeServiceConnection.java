@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeServiceConnection implements ServiceConnection {
+final class Podcast2444EpisodeServiceConnection implements ServiceConnection {
         final Podcast2444_Episode episode;
 
-        EpisodeServiceConnection(Podcast2444_Episode episode) {
+        Podcast2444EpisodeServiceConnection(Podcast2444_Episode episode) {
             this.episode = episode;
         }
 

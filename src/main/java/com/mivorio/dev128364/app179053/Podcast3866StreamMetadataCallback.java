@@ -1,11 +1,11 @@
 package com.mivorio.dev128364.app179053;
 
-final class StreamMetadataCallback2 implements MetadataListener
+final class Podcast3866StreamMetadataCallback implements MetadataListener
 {
 	final Podcast3866 podcast;
 	final AudioItem item;
 
-	StreamMetadataCallback2(Podcast3866 podcast, AudioItem item)
+	Podcast3866StreamMetadataCallback(Podcast3866 podcast, AudioItem item)
 	{
 		this.podcast = podcast;
 		this.item = item;

@@ -2,16 +2,16 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class PlayClickListener2 implements View.OnClickListener
+final class Podcast3864EpisodePlayClickListener implements View.OnClickListener
 {
 	final Podcast3864_Episode episode;
 
-	private PlayClickListener2(Podcast3864_Episode episode)
+	private Podcast3864EpisodePlayClickListener(Podcast3864_Episode episode)
 	{
 		this.episode = episode;
 	}
 
-	PlayClickListener2(Podcast3864_Episode episode, byte b)
+	Podcast3864EpisodePlayClickListener(Podcast3864_Episode episode, byte b)
 	{
 		this(episode);
 	}

@@ -2,12 +2,12 @@ package com.mivorio.dev128364.app179053;
 
 import android.widget.ScrollView;
 
-final class ScrollToPositionRunnable implements Runnable {
+final class Podcast2444TrackInfoScroller implements Runnable {
 
-        final Podcast3865 podcast;
+        final Podcast2444 podcast;
         final ScrollView view;
 
-        ScrollToPositionRunnable(Podcast3865 podcast, ScrollView view) {
+        Podcast2444TrackInfoScroller(Podcast2444 podcast, ScrollView view) {
             this.podcast = podcast;
             this.view = view;
         }
