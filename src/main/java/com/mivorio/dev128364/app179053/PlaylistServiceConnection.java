@@ -30,10 +30,10 @@ final class PlaylistServiceConnection implements ServiceConnection
 					podcast.audioService.setPlayerType (2);
 					podcast.audioService.setPlayOrder(podcast.getPlayOrder());
 					podcast.getPlayOrder();
-					PodcastListAdapter adapter2 = (PodcastListAdapter) podcast.getListAdapter();
-					if (adapter2 != null)
+					PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
+					if (adapter != null)
 					{
-						adapter2.setPlaylist (serviceListPE);
+						adapter.setPlaylist (serviceListPE);
 					}
 				}
 			}

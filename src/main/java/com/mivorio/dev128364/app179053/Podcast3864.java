@@ -1608,38 +1608,38 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
         if (audioReceiver == null) {
 			// Listen for state changes:
-			IntentFilter filter3 = new IntentFilter("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
-			filter3.addCategory(Intent.CATEGORY_DEFAULT);
+			IntentFilter audioFilter = new IntentFilter("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
+			audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
             audioReceiver = new Podcast3864$AudioServiceReceiver(this);
 			if (audioReceiver != null) {
-				registerReceiver(audioReceiver, filter3);
+				registerReceiver(audioReceiver, audioFilter);
 			}        	
         }
         
         if (setRingtoneReceiver == null) {
-			IntentFilter filter4 = new IntentFilter("com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_SET");
-			filter4.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
-			filter4.addCategory(Intent.CATEGORY_DEFAULT);
+			IntentFilter ringtoneFilter = new IntentFilter("com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_SET");
+			ringtoneFilter.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
+			ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			setRingtoneReceiver = new Podcast3864$SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
-				registerReceiver(setRingtoneReceiver, filter4);
+				registerReceiver(setRingtoneReceiver, ringtoneFilter);
 			}        	        	
         }
         
         if (playlistReceiver == null) {
-	        IntentFilter filter5 = new IntentFilter("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_LOADED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
-	        filter5.addCategory(Intent.CATEGORY_DEFAULT);
+	        IntentFilter playlistFilter = new IntentFilter("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_LOADED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
+	        playlistFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	        playlistReceiver = new Podcast3864$PlaylistManagerReceiver(this);
 	        if (playlistReceiver != null) {
-		        registerReceiver(playlistReceiver, filter5);	        	
+		        registerReceiver(playlistReceiver, playlistFilter);	        	
 	        }
         }
 	}

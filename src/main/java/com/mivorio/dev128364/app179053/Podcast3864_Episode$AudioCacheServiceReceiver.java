@@ -10,25 +10,25 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
 {
   final Podcast3864_Episode episode;
   
-  public Podcast3864_Episode$AudioCacheServiceReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  public Podcast3864_Episode$AudioCacheServiceReceiver(Podcast3864_Episode episode)
   {
-    this.episode = paramPodcast3864_Episode;
+    this.episode = episode;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.LOADED".equals(action))
     {
-      String fileName = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
+      String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
       if ((fileName != null) && (fileName.equals("Podcast3864_cache.dat"))) {
         this.episode.updateControls();
       }
     }
     else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
     {
-      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri()))) {
         this.episode.updateControls();
       }
@@ -37,19 +37,19 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     {
       if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
       {
-        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
         if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          this.episode.setStatusText(paramContext.getString(R.string.status_deleted));
+          this.episode.setStatusText(context.getString(R.string.status_deleted));
           if (this.episode.handler != null) {
             this.episode.handler.postDelayed(new CacheReceiverTask(this), 4500L);
           }
-          Toast.makeText(this.episode, paramContext.getString(R.string.downloaded_file_deleted), 1).show();
+          Toast.makeText(this.episode, context.getString(R.string.downloaded_file_deleted), 1).show();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
       {
-        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
         if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
           this.episode.showCacheState(CacheState.CANCELLED);
@@ -58,12 +58,12 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
       {
-        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
         if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          String errorMessage = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
+          String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
           if ((errorMessage != null) && (errorMessage.length() > 0)) {
-            this.episode.setStatusText(paramContext.getString(R.string.error_message, errorMessage));
+            this.episode.setStatusText(context.getString(R.string.error_message, errorMessage));
           } else {
             this.episode.showCacheState(CacheState.ERROR);
           }
@@ -72,10 +72,10 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
       {
-        String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
+        String file = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
         if ((file != null) && (file.length() > 0) && (file.equals(this.episode.uri())))
         {
-          String status = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
+          String status = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
           if (status != null)
           {
             CacheState cacheState = CacheState.valueOf(status);
@@ -88,12 +88,12 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     else
     {
       // DOWNLOADED or ALREADY_IN_CACHE
-      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
         this.episode.clearDownloadProgress();
         this.episode.updateControls();
-        if (paramIntent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
+        if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
         {
           Intent playIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);
           this.episode.showCacheState(CacheState.PLAYING);

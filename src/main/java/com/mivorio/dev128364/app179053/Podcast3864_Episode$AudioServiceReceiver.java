@@ -9,21 +9,21 @@ public class Podcast3864_Episode$AudioServiceReceiver
 {
   final Podcast3864_Episode episode;
   
-  public Podcast3864_Episode$AudioServiceReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  public Podcast3864_Episode$AudioServiceReceiver(Podcast3864_Episode episode)
   {
-    this.episode = paramPodcast3864_Episode;
+    this.episode = episode;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED".equals(action))
     {
-      String state = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
-      int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
-      AudioItem currentItem = (AudioItem)paramIntent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-      if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
+      String state = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
+      int playerType = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
+      AudioItem currentItem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
+      if ((playerType != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
       {
         this.episode.resetPlaybackViews();
         this.episode.resetPlaybackViews();
@@ -39,17 +39,17 @@ public class Podcast3864_Episode$AudioServiceReceiver
     }
     else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action))
     {
-      String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
+      String file = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
       if (this.episode.isCurrentFile(file))
       {
-        int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
+        int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
         if (this.episode.seekBar != null)
         {
-          this.episode.seekBar.setProgress(i);
-          this.episode.setTimeText(FormatUtils.formatTime(i));
+          this.episode.seekBar.setProgress(position);
+          this.episode.setTimeText(FormatUtils.formatTime(position));
         }
         if (this.episode.positionStore != null) {
-          this.episode.positionStore.setProgress(file, i);
+          this.episode.positionStore.setProgress(file, position);
         }
       }
     }
@@ -57,9 +57,9 @@ public class Podcast3864_Episode$AudioServiceReceiver
     {
       if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action))
       {
-        int j = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
-        if (j != this.episode.trackIndex) {
-          this.episode.switchTrack(j);
+        int index = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
+        if (index != this.episode.trackIndex) {
+          this.episode.switchTrack(index);
         }
       }
       else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.player != null)) {

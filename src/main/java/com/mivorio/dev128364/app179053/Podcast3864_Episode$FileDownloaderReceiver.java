@@ -9,37 +9,37 @@ public class Podcast3864_Episode$FileDownloaderReceiver
 {
   final Podcast3864_Episode episode;
   
-  public Podcast3864_Episode$FileDownloaderReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  public Podcast3864_Episode$FileDownloaderReceiver(Podcast3864_Episode episode)
   {
-    this.episode = paramPodcast3864_Episode;
+    this.episode = episode;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(action))
     {
-      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
-        long l1 = paramIntent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
-        long l2 = paramIntent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
-        if (l2 > 0L)
+        long bytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
+        long total = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
+        if (total > 0L)
         {
-          this.episode.setStatusText(FormatUtils.formatProgress(paramContext, l1, l2, paramContext.getString(R.string.downloading_x_of_y_bytesize)));
-          this.episode.showDownloadSizes(FormatUtils.formatSize(l1), FormatUtils.formatSize(l2));
+          this.episode.setStatusText(FormatUtils.formatProgress(context, bytes, total, context.getString(R.string.downloading_x_of_y_bytesize)));
+          this.episode.showDownloadSizes(FormatUtils.formatSize(bytes), FormatUtils.formatSize(total));
         }
         else
         {
-          this.episode.setStatusText(FormatUtils.formatProgress(paramContext, l1, paramContext.getString(R.string.downloading_x_bytesize)));
+          this.episode.setStatusText(FormatUtils.formatProgress(context, bytes, context.getString(R.string.downloading_x_bytesize)));
         }
         this.episode.updateControls();
       }
     }
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
     {
-      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
         this.episode.showCacheState(CacheState.CANCELLED);
@@ -49,12 +49,12 @@ public class Podcast3864_Episode$FileDownloaderReceiver
     }
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
     {
-      String str = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((str != null) && (str.length() > 0) && (str.equals(this.episode.uri())))
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
-        String errorMessage = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
+        String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
         if ((errorMessage != null) && (errorMessage.length() > 0)) {
-          this.episode.setStatusText(paramContext.getString(R.string.error_message, errorMessage));
+          this.episode.setStatusText(context.getString(R.string.error_message, errorMessage));
         } else {
           this.episode.showCacheState(CacheState.ERROR);
         }

@@ -28,141 +28,132 @@ public class Podcast3864_PlaylistManager
     return currentPlaylist;
   }
   
-  private Playlist loadPlaylist(String paramString, long paramLong)
+  private Playlist loadPlaylist(String fileName, long maxAge)
   {
-    Playlist localPlaylist = null;
+    Playlist playlist = null;
     this.playlistFile = new PlaylistFile();
     if (this.playlistFile != null) {
       try
       {
         long l = System.currentTimeMillis();
-        this.playlistFile.open(this, paramString);
+        this.playlistFile.open(this, fileName);
         if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.isFailed()))
         {
           l -= this.playlistFile.timestamp;
           // a non-positive maximum age means the saved file never goes stale
-          if ((paramLong > 0L) && ((l < 0L) || (l > paramLong)))
+          if ((maxAge > 0L) && ((l < 0L) || (l > maxAge)))
           {
             setStatus(PlaylistStatus.STALE);
           }
           else
           {
-            localPlaylist = this.playlistFile.read(this);
+            playlist = this.playlistFile.read(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }
       }
-      catch (FileNotFoundException paramFileNotFoundException)
+      catch (FileNotFoundException e)
       {
         setStatus(PlaylistStatus.NOT_FOUND);
       }
-      catch (IOException paramIOException)
+      catch (IOException e)
       {
-        paramIOException.printStackTrace();
+        e.printStackTrace();
         setStatus(PlaylistStatus.ERROR_LOADING);
       }
     }
-    return localPlaylist;
+    return playlist;
   }
   
-  static PlaylistStatus readStatus(ContextWrapper paramContextWrapper)
+  static PlaylistStatus readStatus(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager", 0);
-    if ((localSharedPreferences != null) && (localSharedPreferences.contains("STATUS"))) {
-      localPlaylistStatus = PlaylistStatus.valueOf(localSharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+    PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager", 0);
+    if ((prefs != null) && (prefs.contains("STATUS"))) {
+      status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     }
-    return localPlaylistStatus;
+    return status;
   }
   
-  static void setPlaylist(Playlist paramPlaylist)
+  static void setPlaylist(Playlist playlist)
   {
-    currentPlaylist = paramPlaylist;
+    currentPlaylist = playlist;
   }
   
-  private void savePlaylist(Playlist paramPlaylist, String paramString)
+  private void savePlaylist(Playlist playlist, String fileName)
   {
-    if ((paramPlaylist != null) && (paramString != null) && (!"".equals(paramString)))
+    if ((playlist != null) && (fileName != null) && (!"".equals(fileName)))
     {
       setStatus(PlaylistStatus.SAVING);
-      this.playlistFile = new PlaylistFile(paramPlaylist);
+      this.playlistFile = new PlaylistFile(playlist);
       if (this.playlistFile == null) {
         return;
       }
       try
       {
-        this.playlistFile.save(this, paramString);
+        this.playlistFile.save(this, fileName);
         setStatus(PlaylistStatus.SAVED);
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", paramString);
-        sendBroadcast(localIntent);
+        Intent broadcast = new Intent();
+        broadcast.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
+        broadcast.addCategory("android.intent.category.DEFAULT");
+        broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", fileName);
+        sendBroadcast(broadcast);
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     setStatus(PlaylistStatus.ERROR_SAVING);
-    broadcastError(paramString, null);
+    broadcastError(fileName, null);
   }
   
-  private void setStatus(PlaylistStatus paramPlaylistStatus)
+  private void setStatus(PlaylistStatus status)
   {
-    this.status = paramPlaylistStatus;
-    SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager", 0);
-    if (localSharedPreferences != null)
+    this.status = status;
+    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager", 0);
+    if (prefs != null)
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      if (localEditor != null)
+      SharedPreferences.Editor editor = prefs.edit();
+      if (editor != null)
       {
-        localEditor.putString("STATUS", paramPlaylistStatus.name());
-        localEditor.commit();
+        editor.putString("STATUS", status.name());
+        editor.commit();
       }
     }
   }
   
-  private void broadcastError(String paramString1, String paramString2)
+  private void broadcastError(String fileName, String playlistId)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.STATUS", this.status.name());
-    if (paramString1 != null) {
-      localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", paramString1);
+    Intent broadcast = new Intent();
+    broadcast.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
+    broadcast.addCategory("android.intent.category.DEFAULT");
+    broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.STATUS", this.status.name());
+    if (fileName != null) {
+      broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", fileName);
     }
-    if (paramString2 != null) {
-      localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.PLAYLIST_ID", paramString2);
+    if (playlistId != null) {
+      broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.PLAYLIST_ID", playlistId);
     }
-    sendBroadcast(localIntent);
+    sendBroadcast(broadcast);
   }
   
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
-    if (readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING) {}
-    for (boolean bool = readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;; bool = false) {
-      return bool;
-    }
+    return readStatus(context) == PlaylistStatus.EXPANDING;
   }
   
-  static boolean isLoading(ContextWrapper paramContextWrapper)
+  static boolean isLoading(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    if ((localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING)) {}
-    for (boolean bool = (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);; bool = false) {
-      return bool;
-    }
+    PlaylistStatus status = readStatus(context);
+    return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
   }
   
-  static boolean isSaving(ContextWrapper paramContextWrapper)
+  static boolean isSaving(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    if ((localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING)) {}
-    for (boolean bool = (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);; bool = false) {
-      return bool;
-    }
+    PlaylistStatus status = readStatus(context);
+    return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
   }
   
   @Override
@@ -184,43 +175,43 @@ public class Podcast3864_PlaylistManager
   }
   
   @Override
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
     boolean saveAfterExpanding = false;
-    if (paramIntent != null)
+    if (intent != null)
     {
-      String action = paramIntent.getAction();
+      String action = intent.getAction();
       if ("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.action.LOAD".equals(action))
       {
         setStatus(PlaylistStatus.LOADING);
-        String fileName = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME");
-        long maxAge = paramIntent.getLongExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME");
+        long maxAge = intent.getLongExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
         if ((fileName != null) && (!"".equals(fileName)))
         {
-          Playlist localPlaylist = loadPlaylist(fileName, maxAge);
+          Playlist playlist = loadPlaylist(fileName, maxAge);
           // a cancel request may have arrived while the file was being read
           if ((!this.cancelled) && ((this.playlistFile == null) || (!this.playlistFile.isCancelled())) && ((this.expander == null) || (!this.expander.isCancelled())))
           {
-            if (localPlaylist != null)
+            if (playlist != null)
             {
-              if (localPlaylist != null)
+              if (playlist != null)
               {
-                Intent localIntent = new Intent();
-                localIntent.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                localIntent.addCategory("android.intent.category.DEFAULT");
-                currentPlaylist = localPlaylist;
-                localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", fileName);
-                sendBroadcast(localIntent);
+                Intent broadcast = new Intent();
+                broadcast.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                broadcast.addCategory("android.intent.category.DEFAULT");
+                currentPlaylist = playlist;
+                broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", fileName);
+                sendBroadcast(broadcast);
               }
             }
             else
             {
-              Intent localIntent = new Intent();
-              localIntent.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-              localIntent.addCategory("android.intent.category.DEFAULT");
-              localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.STATUS", this.status.name());
-              localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", fileName);
-              sendBroadcast(localIntent);
+              Intent broadcast = new Intent();
+              broadcast.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+              broadcast.addCategory("android.intent.category.DEFAULT");
+              broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.STATUS", this.status.name());
+              broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", fileName);
+              sendBroadcast(broadcast);
             }
           }
           else
@@ -242,33 +233,33 @@ public class Podcast3864_PlaylistManager
         if (source != null)
         {
           String playlistId = source.getId();
-          int filesResId = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", 0);
-          int titlesResId = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int descriptionsResId = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int trackTypesResId = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          String fileName = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME");
-          if ((!"".equals(fileName)) && (paramIntent.getBooleanExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))) {
+          int filesResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME");
+          if ((!"".equals(fileName)) && (intent.getBooleanExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))) {
             saveAfterExpanding = true;
           }
           Playlist expanded;
           if (this.cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, source.getId());
+            broadcastError(null, source.getId());
             expanded = null;
           }
           else if (source != null)
           {
-            Resources localResources = getResources();
-            if (localResources != null)
+            Resources resources = getResources();
+            if (resources != null)
             {
               this.expander = new PlaylistExpander(source.getId(), source.getName());
               if (this.expander != null)
               {
-                String[] files = localResources.getStringArray(filesResId);
-                String[] titles = localResources.getStringArray(titlesResId);
-                String[] descriptions = localResources.getStringArray(descriptionsResId);
-                String[] trackTypes = localResources.getStringArray(trackTypesResId);
+                String[] files = resources.getStringArray(filesResId);
+                String[] titles = resources.getStringArray(titlesResId);
+                String[] descriptions = resources.getStringArray(descriptionsResId);
+                String[] trackTypes = resources.getStringArray(trackTypesResId);
                 expanded = this.expander.setCategory(source.getCategory()).set(source.getImageUrl()).set(source.getDescription()).set(source.getInfoUrl())
                     .setTracks(files, titles, descriptions, trackTypes).build();
               }
@@ -289,19 +280,19 @@ public class Podcast3864_PlaylistManager
           if ((this.expander != null) && (this.expander.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
           else if (expanded != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
             if (expanded != null)
             {
-              Intent localIntent = new Intent();
-              localIntent.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-              localIntent.addCategory("android.intent.category.DEFAULT");
+              Intent broadcast = new Intent();
+              broadcast.setAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+              broadcast.addCategory("android.intent.category.DEFAULT");
               currentPlaylist = expanded;
-              localIntent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.PLAYLIST_ID", expanded.getId());
-              sendBroadcast(localIntent);
+              broadcast.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.PLAYLIST_ID", expanded.getId());
+              sendBroadcast(broadcast);
             }
             if (saveAfterExpanding) {
               savePlaylist(expanded, fileName);
@@ -310,19 +301,19 @@ public class Podcast3864_PlaylistManager
           else if (!this.cancelled)
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
         }
         else
         {
           setStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError((String)null, (String)null);
+          broadcastError(null, (String)null);
         }
       }
       else if ("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.action.SAVE".equals(action))
       {
         setStatus(PlaylistStatus.SAVING);
-        savePlaylist(currentPlaylist, paramIntent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME"));
+        savePlaylist(currentPlaylist, intent.getStringExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME"));
       }
       else
       {
@@ -332,9 +323,9 @@ public class Podcast3864_PlaylistManager
   }
   
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && ("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())))
+    if ((intent != null) && ("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.action.CANCEL".equals(intent.getAction())))
     {
       this.cancelled = true;
       if (this.playlistFile != null) {
@@ -345,6 +336,6 @@ public class Podcast3864_PlaylistManager
       }
       stopSelf();
     }
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }

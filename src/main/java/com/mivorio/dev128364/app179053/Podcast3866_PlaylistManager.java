@@ -386,7 +386,7 @@ public class Podcast3866_PlaylistManager extends IntentService
 	
 	static PlaylistStatus readStatus(ContextWrapper context)
 	{
-		PlaylistStatus localCurrentStatus = PlaylistStatus.UNKNOWN;
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 		// Open up preferences file
 		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_KEY, ContextWrapper.MODE_PRIVATE);
@@ -395,30 +395,30 @@ public class Podcast3866_PlaylistManager extends IntentService
 			if (prefs.contains(PREFSKEY_STATUS))
 			{
 				// Read string value and convert to enum
-				localCurrentStatus = PlaylistStatus.valueOf(prefs.getString(PREFSKEY_STATUS, PlaylistStatus.UNKNOWN.name()));
+				status = PlaylistStatus.valueOf(prefs.getString(PREFSKEY_STATUS, PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 
 		// Return final result
-		return localCurrentStatus;
+		return status;
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus localCurrentStatus = readStatus(context);
-		return localCurrentStatus == PlaylistStatus.LOADING || localCurrentStatus == PlaylistStatus.EXPANDING;
+		PlaylistStatus status = readStatus(context);
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper context)
 	{
-		PlaylistStatus localCurrentStatus = readStatus(context);
-		return localCurrentStatus == PlaylistStatus.SAVING || localCurrentStatus == PlaylistStatus.EXPANDING;
+		PlaylistStatus status = readStatus(context);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isExpanding(ContextWrapper context)
 	{
-		PlaylistStatus localCurrentStatus = readStatus(context);
-		return localCurrentStatus == PlaylistStatus.EXPANDING;
+		PlaylistStatus status = readStatus(context);
+		return status == PlaylistStatus.EXPANDING;
 	}
 	
 	/**

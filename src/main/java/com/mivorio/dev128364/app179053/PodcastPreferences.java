@@ -19,7 +19,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
 
     public static PlaybackMode getPlayMode(Context context)
     {
-        PlaybackMode localPlayMode = PlaybackMode.STREAM;
+        PlaybackMode playMode = PlaybackMode.STREAM;
 
         // Open shared preferences
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -27,11 +27,11 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
         {
             // Read the player mode stored in the preferences
             String playModeStr = prefs.getString("DEFAULT_PLAY_MODE", PlaybackMode.STREAM.name());
-            localPlayMode = PlaybackMode.valueOf(playModeStr);
+            playMode = PlaybackMode.valueOf(playModeStr);
         }
 
         // Return the final value
-        return localPlayMode;
+        return playMode;
     }
 
     @Override
