@@ -29,7 +29,7 @@ final class AudioServiceConnection implements ServiceConnection {
                     episode.audioService.setPlayerType(2);
                 }
                 episode.invalidateOptionsMenu();
-                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackPosition && episode.audioService.state == PlayerState.Paused) {
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlayerState.Paused) {
                     AudioItem current = episode.playlist.getCurrentItem();
                     if (current != null && current.matches(episode.audioService.getCurrentItem())) {
                     	episode.startProgress();

@@ -9,11 +9,11 @@ final class BlinkRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (episode.playMarkerView != null) {
+		if (episode.marker != null) {
             if (episode.markerVisible) {
-                episode.playMarkerView.setVisibility(View.VISIBLE);
+                episode.marker.setVisibility(View.VISIBLE);
             } else {
-                episode.playMarkerView.setVisibility(View.INVISIBLE);
+                episode.marker.setVisibility(View.INVISIBLE);
             }
             episode.markerVisible = !episode.markerVisible;
         }

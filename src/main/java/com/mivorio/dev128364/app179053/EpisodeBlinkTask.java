@@ -14,15 +14,15 @@ final class EpisodeBlinkTask implements Runnable
 	@Override
 	public final void run ()
 	{
-		if (episode.blinkView != null)
+		if (episode.marker != null)
 		{
 			if (episode.blinkVisible)
 			{
-				episode.blinkView.setVisibility(View.VISIBLE);
+				episode.marker.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				episode.blinkView.setVisibility(View.INVISIBLE);
+				episode.marker.setVisibility(View.INVISIBLE);
 			}
 			episode.blinkVisible = !episode.blinkVisible;
 		}

@@ -11,11 +11,11 @@ final class EpisodeBlinker implements Runnable {
 
         @Override
         public final void run() {
-            if(episode.indicator != null){
+            if(episode.marker != null){
                 if(episode.indicatorVisible)
-                    episode.indicator.setVisibility(View.VISIBLE);
+                    episode.marker.setVisibility(View.VISIBLE);
                 else
-                    episode.indicator.setVisibility(View.INVISIBLE);
+                    episode.marker.setVisibility(View.INVISIBLE);
 
                 episode.indicatorVisible = !episode.indicatorVisible;
             }

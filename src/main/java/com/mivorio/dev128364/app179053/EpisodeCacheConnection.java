@@ -24,7 +24,7 @@ final class EpisodeCacheConnection implements ServiceConnection
 			episode.audioCacheService.select ("Podcast3864_cache.dat");
 		if (episode.playlist != null)
 			{
-				item = episode.playlist.getItem (episode.episodeIndex);
+				item = episode.playlist.getItem (episode.trackIndex);
 				if (item != null)
 				{
 					episode.readCacheState (item.getUri());
@@ -32,7 +32,7 @@ final class EpisodeCacheConnection implements ServiceConnection
 					{
 						if (episode.playlist.matches(episode.audioService.getPlaylist()))
 						{
-							if (episode.audioService.getTrackIndex() == episode.episodeIndex)
+							if (episode.audioService.getTrackIndex() == episode.trackIndex)
 							{
 								// This track is playing
 							}

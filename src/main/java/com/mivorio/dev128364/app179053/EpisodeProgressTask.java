@@ -16,7 +16,7 @@ final class EpisodeProgressTask implements Runnable
 		boolean active = false;
 		int position = 0;
 		String text = null;
-		if ((episode.progressBar != null) && (episode.audioService != null))
+		if ((episode.seekBar != null) && (episode.audioService != null))
 		{
 			if (episode.audioService.isPlaying() || episode.audioService.isPaused())
 			{
@@ -26,7 +26,7 @@ final class EpisodeProgressTask implements Runnable
 				}
 				if (started)
 				{
-					if (episode.audioService.getTrackIndex() == episode.episodeIndex)
+					if (episode.audioService.getTrackIndex() == episode.trackIndex)
 					{
 						active = true;
 					}
@@ -36,19 +36,19 @@ final class EpisodeProgressTask implements Runnable
 					position = episode.audioService.getPosition();
 					if (position > 0)
 					{
-						episode.progressBar.setProgress(position);
+						episode.seekBar.setProgress(position);
 						text = FormatUtils.formatTime(position);
 						episode.setTimeText(text);
 					}
 					else
 					{
-						episode.progressBar.setProgress(0);
+						episode.seekBar.setProgress(0);
 						episode.setTimeText("0:00");
 					}
 				}
 				if (episode.audioService.isPlaying())
 				{
-					episode.progressBar.postDelayed(episode.progressTask, 1000L);
+					episode.seekBar.postDelayed(episode.progress, 1000L);
 				}
 			}
 		}

@@ -27,7 +27,7 @@ final class EpisodeProgressUpdater implements Runnable {
 
                 //Reschedule if still playing
                 if(episode.audioService.isPlaying())
-                    episode.seekBar.postDelayed(episode.progressUpdater, 1000);
+                    episode.seekBar.postDelayed(episode.progress, 1000);
             }
         }
     }

@@ -15,6 +15,6 @@ final class Podcast2444EpisodeActionClickListener implements View.OnClickListene
 
         @Override
         public final void onClick(View view) {
-            episode.runAction(episode.actionCode);
+            episode.runAction(episode.action);
         }
     }

@@ -3,17 +3,13 @@ package com.mivorio.dev128364.app179053;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Toast;
 
 /** The episode screen of Podcast2444 (see PodcastEpisodeActivity). */
 public class Podcast2444_Episode extends PodcastEpisodeActivity {
 	boolean audioServiceBound;
 	boolean audioCacheBound;
-	View indicator;
 	boolean indicatorVisible;
-	Runnable progressUpdater;
-	int actionCode;
 
 	@Override
 	Playlist handedPlaylist() {
@@ -27,17 +23,11 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 		cacheReceiver = new AudioCacheServiceReceiver(this);
 		audioReceiver = new AudioServiceReceiver(this);
 		downloaderReceiver = new FileDownloaderReceiver(this);
-		progress = progressUpdater = new EpisodeProgressUpdater(this);
+		progress = new EpisodeProgressUpdater(this);
 		blink = new EpisodeBlinker(this);
-		indicator = marker;
 		playButton.setOnClickListener(new Podcast2444EpisodePlayClickListener(this, (byte) 0));
 		actionButton.setOnClickListener(new Podcast2444EpisodeActionClickListener(this, (byte) 0));
 		seekBar.setOnSeekBarChangeListener(new EpisodeSeekListener(this));
-	}
-
-	@Override
-	void sync() {
-		actionCode = action;
 	}
 
 	/** Cache broadcasts for this episode (as Podcast3864_Episode$AudioCacheServiceReceiver). */

@@ -19,6 +19,6 @@ final class Podcast3864EpisodeActionClickListener implements View.OnClickListene
 	@Override
 	public final void onClick (View view)
 	{
-		episode.runAction(episode.actionType);
+		episode.runAction(episode.action);
 	}
 }

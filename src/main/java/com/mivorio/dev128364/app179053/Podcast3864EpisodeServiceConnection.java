@@ -49,7 +49,7 @@ final class Podcast3864EpisodeServiceConnection implements ServiceConnection
 				episode.invalidateOptionsMenu();
 		        if (episode.audioService != null)
 		        {
-		    		if ((episode.playlist.getCurrentIndex() == episode.episodeIndex) && (episode.audioService.state == PlayerState.Paused))
+		    		if ((episode.playlist.getCurrentIndex() == episode.trackIndex) && (episode.audioService.state == PlayerState.Paused))
 		    		{
 		    			AudioItem audio = episode.playlist.getCurrentItem();
 		    			if (audio != null)

@@ -23,7 +23,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       String state = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
       int playerType = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
       AudioItem currentItem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-      if ((playerType != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
+      if ((playerType != 2) || (this.episode.audioService == null) || (currentItem == null) || (this.episode.audioService.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.audioService.getCurrentItem())))
       {
         this.episode.resetPlaybackViews();
         this.episode.resetPlaybackViews();
@@ -48,8 +48,8 @@ public class Podcast3864_Episode$AudioServiceReceiver
           this.episode.seekBar.setProgress(position);
           this.episode.setTimeText(FormatUtils.formatTime(position));
         }
-        if (this.episode.positionStore != null) {
-          this.episode.positionStore.setProgress(file, position);
+        if (this.episode.audioCacheService != null) {
+          this.episode.audioCacheService.setProgress(file, position);
         }
       }
     }
@@ -62,7 +62,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
           this.episode.switchTrack(index);
         }
       }
-      else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.player != null)) {
+      else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.audioService != null)) {
         this.episode.showCacheState(CacheState.ERROR);
       }
     }

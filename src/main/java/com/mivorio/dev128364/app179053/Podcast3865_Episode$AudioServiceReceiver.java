@@ -48,8 +48,8 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
                     episode.seekBar.setProgress(position);
                     episode.setTimeText(FormatUtils.formatDuration(position));
                 }
-                if (episode.positionStore != null)
-                    episode.positionStore.setProgress(s, position);
+                if (episode.audioCacheService != null)
+                    episode.audioCacheService.setProgress(s, position);
             }
             return;
         }
@@ -62,7 +62,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
                 episode.switchTrack(newTrackIndex);
             return;
         }
-        if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(s) && episode.currentAudio != null)
+        if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(s) && episode.item() != null)
             episode.showCacheState(CacheState.ERROR);
     }
 }

@@ -8,8 +8,6 @@ import android.widget.SeekBar;
 
 /** The episode screen of Podcast3865 (see PodcastEpisodeActivity); its connections, clicks and seek are here. */
 public class Podcast3865_Episode extends PodcastEpisodeActivity {
-	AudioItem currentAudio;
-	AdapterListener positionStore;
 
 	@Override
 	Playlist handedPlaylist() {
@@ -28,7 +26,6 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				} else if (playlist.matches(audioService.getPlaylist())) {
 					playlist = audioService.getPlaylist();
 				}
-				sync();
 				if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 					applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 				}
@@ -38,7 +35,6 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				audioService = null;
-				sync();
 			}
 		};
 		cacheConnection = new ServiceConnection() {
@@ -56,7 +52,6 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				audioCacheService = null;
-				sync();
 			}
 		};
 		cacheReceiver = new Podcast3865_Episode$AudioCacheServiceReceiver(this);
@@ -115,11 +110,5 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			public void onStopTrackingTouch(SeekBar bar) {
 			}
 		});
-	}
-
-	@Override
-	void sync() {
-		currentAudio = item();
-		positionStore = audioCacheService;
 	}
 }

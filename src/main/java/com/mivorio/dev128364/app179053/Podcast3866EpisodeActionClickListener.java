@@ -13,7 +13,7 @@ final class Podcast3866EpisodeActionClickListener implements android.view.View.O
 	}
 
     public void onClick(View view) {
-    	episode.runAction(episode.actionTarget);
+    	episode.runAction(episode.action);
     }
 
     private final Podcast3866_Episode episode;

@@ -16,11 +16,11 @@ final class Podcast3866EpisodeCacheConnection implements ServiceConnection {
         if (episode.audioCacheService != null) {
             episode.audioCacheService.select("Podcast3866_cache.dat");
             if (episode.playlist != null) {
-                AudioItem item = episode.playlist.getItem(episode.trackPosition);
+                AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {
                     episode.readCacheState(item.getId());
                     if (episode.audioService != null) {
-                        boolean bChanged = !episode.playlist.matches(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackPosition;
+                        boolean bChanged = !episode.playlist.matches(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackIndex;
                         if (bChanged) {
                             episode.showSavedPosition(item.getId());
                         }

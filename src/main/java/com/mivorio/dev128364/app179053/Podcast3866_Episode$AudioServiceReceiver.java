@@ -56,9 +56,9 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
                 }
 
                 // Notify listeners
-                if (episode.positionListener != null)
+                if (episode.audioCacheService != null)
                 {
-                    episode.positionListener.setProgress(fileHash, positionInMilliseconds);
+                    episode.audioCacheService.setProgress(fileHash, positionInMilliseconds);
                 }
             }
         }
@@ -74,7 +74,7 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
 
         else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action))
         {
-            if (episode.errorInfo != null)
+            if (episode.audioService != null)
             {
                 episode.showCacheState(CacheState.ERROR);
             }

@@ -1,19 +1,10 @@
 package com.mivorio.dev128364.app179053;
 
-import android.content.Intent;
-import android.view.View;
-
 /** The episode screen of Podcast3866 (see PodcastEpisodeActivity). */
 public class Podcast3866_Episode extends PodcastEpisodeActivity {
 	boolean audioServiceBound;
 	boolean audioCacheBound;
-	int trackPosition;
-	View playMarkerView;
 	boolean markerVisible;
-	Runnable progressRunnable;
-	int actionTarget;
-	Object errorInfo;
-	AdapterListener positionListener;
 
 	@Override
 	Playlist handedPlaylist() {
@@ -27,19 +18,10 @@ public class Podcast3866_Episode extends PodcastEpisodeActivity {
 		cacheReceiver = new Podcast3866_Episode$AudioCacheServiceReceiver(this);
 		audioReceiver = new Podcast3866_Episode$AudioServiceReceiver(this);
 		downloaderReceiver = new Podcast3866_Episode$FileDownloaderReceiver(this);
-		progress = progressRunnable = new ProgressRunnable(this);
+		progress = new ProgressRunnable(this);
 		blink = new BlinkRunnable(this);
-		playMarkerView = marker;
 		playButton.setOnClickListener(new Podcast3866EpisodePlayClickListener(this, (byte) 0));
 		actionButton.setOnClickListener(new Podcast3866EpisodeActionClickListener(this, (byte) 0));
 		seekBar.setOnSeekBarChangeListener(new SeekChangeListener(this));
-	}
-
-	@Override
-	void sync() {
-		trackPosition = trackIndex;
-		actionTarget = action;
-		errorInfo = audioService;
-		positionListener = audioCacheService;
 	}
 }

@@ -74,10 +74,6 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Creates the connections, receivers and runnables, and sets the listeners on the views. */
 	abstract void setUp();
 
-	/** Copies the shared fields into the subclass's other names for them. */
-	void sync() {
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -157,7 +153,6 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			bound = false;
 			audioService = null;
 			audioCacheService = null;
-			sync();
 		}
 	}
 
@@ -188,7 +183,6 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			finish();
 			return;
 		}
-		sync();
 		titleView.setText(item.getTitle());
 		dateView.setText(item.getDate());
 		descriptionView.setText(item.getDescription() != null ? Html.fromHtml(item.getDescription()) : "");
@@ -206,7 +200,6 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 
 	/** Shows what the player does with this episode: its state, duration and position while it plays (the player has connected). */
 	final void showPlayerState() {
-		sync();
 		if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 			applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 		}
@@ -215,7 +208,6 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 
 	/** Reads the episode's cache state (the cache service has just connected). */
 	final void readCacheState(String uri) {
-		sync();
 		if (audioCacheService != null) {
 			if (isLoaded() && audioService.isPlaying()) {
 				showCacheState(CacheState.PLAYING);
@@ -268,7 +260,6 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			}
 			actionButton.setVisibility(View.VISIBLE);
 		}
-		sync();
 	}
 
 	final void runAction(int code) {

@@ -12,7 +12,7 @@ final class ProgressRunnable implements Runnable {
     		(episode.audioService.isPlaying() ||
     		 episode.audioService.isPaused())) {
         	boolean samePlaylist = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
-            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackPosition) {
+            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackIndex) {
                 samePlaylist = false;
             } else {
                 samePlaylist = true;
@@ -28,7 +28,7 @@ final class ProgressRunnable implements Runnable {
                 }
             }
             if (episode.audioService.isPlaying()) {
-                episode.seekBar.postDelayed(episode.progressRunnable, 1000L);
+                episode.seekBar.postDelayed(episode.progress, 1000L);
             }
         }
     }

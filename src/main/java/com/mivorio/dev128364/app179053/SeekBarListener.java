@@ -27,7 +27,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 				}
 				if (started)
 				{
-					if (episode.audioService.getTrackIndex() == episode.episodeIndex)
+					if (episode.audioService.getTrackIndex() == episode.trackIndex)
 					{
 						active = true;
 					}

@@ -11,7 +11,7 @@ final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChange
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && episode.audioService != null) {
             boolean samePlaylist = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
-            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackPosition) {
+            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackIndex) {
                 samePlaylist = false;
             } else {
                 samePlaylist = true;
