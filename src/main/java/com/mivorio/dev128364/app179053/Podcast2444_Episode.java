@@ -19,7 +19,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 	@Override
 	void setUp() {
 		audioConnection = new Podcast2444EpisodeServiceConnection(this);
-		cacheConnection = new EpisodeCacheServiceConnection(this);
+		cacheConnection = new Podcast2444EpisodeCacheConnection(this);
 		cacheReceiver = new AudioCacheServiceReceiver(this);
 		audioReceiver = new AudioServiceReceiver(this);
 		downloaderReceiver = new FileDownloaderReceiver(this);

@@ -14,7 +14,7 @@ public class Podcast3864_Episode extends PodcastEpisodeActivity {
 	@Override
 	void setUp() {
 		audioConnection = new Podcast3864EpisodeServiceConnection(this);
-		cacheConnection = new EpisodeCacheConnection(this);
+		cacheConnection = new Podcast3864EpisodeCacheConnection(this);
 		cacheReceiver = new Podcast3864_Episode$AudioCacheServiceReceiver(this);
 		audioReceiver = new Podcast3864_Episode$AudioServiceReceiver(this);
 		downloaderReceiver = new Podcast3864_Episode$FileDownloaderReceiver(this);

@@ -307,7 +307,7 @@ public class Podcast3864_PlaylistManager
         else
         {
           setStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError(null, (String)null);
+          broadcastError(null, null);
         }
       }
       else if ("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.action.SAVE".equals(action))

@@ -13,7 +13,7 @@ public class Podcast3866_Episode extends PodcastEpisodeActivity {
 
 	@Override
 	void setUp() {
-		audioConnection = new AudioServiceConnection(this);
+		audioConnection = new Podcast3866EpisodeServiceConnection(this);
 		cacheConnection = new Podcast3866EpisodeCacheConnection(this);
 		cacheReceiver = new Podcast3866_Episode$AudioCacheServiceReceiver(this);
 		audioReceiver = new Podcast3866_Episode$AudioServiceReceiver(this);

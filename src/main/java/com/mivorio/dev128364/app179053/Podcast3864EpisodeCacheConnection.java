@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeCacheConnection implements ServiceConnection
+final class Podcast3864EpisodeCacheConnection implements ServiceConnection
 {
 	final Podcast3864_Episode episode;
 
-	EpisodeCacheConnection(Podcast3864_Episode episode)
+	Podcast3864EpisodeCacheConnection(Podcast3864_Episode episode)
 	{
 		this.episode = episode;
 	}

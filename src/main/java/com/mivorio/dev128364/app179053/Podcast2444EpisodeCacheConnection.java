@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeCacheServiceConnection implements ServiceConnection {
+final class Podcast2444EpisodeCacheConnection implements ServiceConnection {
         final Podcast2444_Episode episode;
 
-        EpisodeCacheServiceConnection(Podcast2444_Episode episode) {
+        Podcast2444EpisodeCacheConnection(Podcast2444_Episode episode) {
             this.episode = episode;
         }
 

@@ -4,9 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection implements ServiceConnection {
+final class Podcast3866EpisodeServiceConnection implements ServiceConnection {
 
-	AudioServiceConnection(Podcast3866_Episode podcast) {
+	Podcast3866EpisodeServiceConnection(Podcast3866_Episode podcast) {
         this.episode = podcast;
     }
 
