@@ -1111,7 +1111,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.inflateMenu(inflater, menu, true);
+		ActionBarHelper.addMenuItems(inflater, menu, true);
 		if(needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
 			if(progressWhenReady) {
@@ -1554,7 +1554,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		ActivityHelper.onStart(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), theme);
+		ActionBarHelper.applyTheme(getSupportActionBar(), theme);
 		playerType = PodcastPreferences.getPlayMode(this);
 
 		startAudioService();

@@ -526,7 +526,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
         }
 
     	if (text.length() == 0) {
-    		text = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex));
+    		text = this.getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
     	}
 
     	Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -707,7 +707,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 							if (audioItem != null) {
 					    		String text = describeTrack(audioItem);
 					    		if (text.length() == 0) {
-					    			text = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex));
+					    			text = this.getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
 					    		}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -870,13 +870,13 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		
         // Load desired theme:
         if (themeIndex == -1) {
-        	themeIndex = ActionBarHelper.getThemeIndex(this);
+        	themeIndex = ActionBarHelper.getThemeId(this);
         }
 		
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.getBackground(this, "list"));
-			ActionBarHelper.setupTheme(actionBar, themeIndex);
+			ActionBarHelper.setup(actionBar, false, themeHelper.getBackground(this, "list"));
+			ActionBarHelper.applyTheme(actionBar, themeIndex);
 		}
 		
 		final ListView listView = getListView(); 
@@ -1256,7 +1256,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 		
-		return result || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return result || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 	
 	@Override

@@ -531,7 +531,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String trackDescription = getTrackDescription(audioItem);
 							if (trackDescription.length() == 0) {
-								trackDescription = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
+								trackDescription = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -1054,7 +1054,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 		isOptionsItemSelected = isOptionsItemSelected
-				|| ActionBarHelper.onMenuItemSelected(this, item)
+				|| ActionBarHelper.handleOptionsItem(this, item)
 				|| super.onOptionsItemSelected(item);
 		return isOptionsItemSelected;
 	}
@@ -1367,7 +1367,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		ActivityHelper.onStart(this);
-		ActionBarHelper.refreshTheme(this.getSupportActionBar(), themeId);
+		ActionBarHelper.applyTheme(this.getSupportActionBar(), themeId);
 		playbackMode = PodcastPreferences.getPlayMode(this);
 		startAudioService();
 		if (!audioCacheBound && !audioCacheConnecting) {
@@ -1497,7 +1497,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (shareText.length() == 0) {
 			shareText = getString(R.string.listening_to, 
-					ActionBarHelper.getTitle(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");

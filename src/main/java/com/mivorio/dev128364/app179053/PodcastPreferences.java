@@ -43,7 +43,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
         // Initialise the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configure(actionBar, true, false);
+            ActionBarHelper.setup(actionBar, true, false);
             ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
             actionBar.setHomeButtonEnabled(false);
         }
