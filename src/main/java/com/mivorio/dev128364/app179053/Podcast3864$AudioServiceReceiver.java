@@ -36,7 +36,7 @@ public class Podcast3864$AudioServiceReceiver extends BroadcastReceiver {
 					final String errorMessage = intent
 							.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
 					if (errorMessage != null) {
-						this.activity.showAlert(errorMessage);
+						this.activity.showAudioServiceError(errorMessage);
 					}
 				}
 			}

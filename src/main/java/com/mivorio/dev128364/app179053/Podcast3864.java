@@ -1708,7 +1708,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	}
 
     // Members the receivers, connections and runnables call
-    void showAlert(String message) {
+    void showAudioServiceError(String message) {
     	Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
