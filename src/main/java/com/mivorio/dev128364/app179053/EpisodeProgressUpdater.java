@@ -18,16 +18,16 @@ final class EpisodeProgressUpdater implements Runnable {
                     int position = episode.audioService.getPosition();
                     if(position > 0){
                         episode.seekBar.setProgress(position);
-                        episode.setCurrentTime(FormatUtils.formatTime(position));
+                        episode.setTimeText(FormatUtils.formatTime(position));
                     } else {
                         episode.seekBar.setProgress(0);
-                        episode.setCurrentTime("0:00");
+                        episode.setTimeText("0:00");
                     }
                 }
 
                 //Reschedule if still playing
                 if(episode.audioService.isPlaying())
-                    episode.seekBar.postDelayed(episode.progressUpdater, 1000);
+                    episode.seekBar.postDelayed(episode.progress, 1000);
             }
         }
     }

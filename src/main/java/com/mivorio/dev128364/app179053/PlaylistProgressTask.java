@@ -21,21 +21,17 @@ final class PlaylistProgressTask implements Runnable
 				if (progress != -1)
 				{
 					podcast.seekBar.setProgress(progress);
-					Podcast3865.access$5400(podcast, Podcast3865.access$2800(progress));
+					podcast.setTimeText(FormatUtils.formatTime(progress));
 				}
 				else
 				{
 					podcast.seekBar.setProgress(progress);
-					Podcast3865.access$5400(podcast, "0:00");
+					podcast.setTimeText("0:00");
 				}
 				if (podcast.audioService.isPlaying())
 				{
 					podcast.seekBar.postDelayed(podcast.progressTask, 1000L);
 				}
-			}
-			else
-			{
-				Podcast3865.resetProgress();
 			}
 		}
 	}

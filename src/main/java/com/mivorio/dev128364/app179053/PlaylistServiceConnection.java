@@ -19,7 +19,6 @@ final class PlaylistServiceConnection implements ServiceConnection
 		Playlist serviceListPE = null;
 		podcast.audioService = (AudioService) ((ServiceBinder)service).getService();
 		podcast.serviceBound = true;
-		Podcast3865.resetProgress();
 		if ((podcast.playlist != null) && (podcast.audioService != null))
 		{
 			serviceListPE = podcast.audioService.getPlaylist();
@@ -31,10 +30,10 @@ final class PlaylistServiceConnection implements ServiceConnection
 					podcast.audioService.setPlayerType (2);
 					podcast.audioService.setPlayOrder(podcast.getPlayOrder());
 					podcast.getPlayOrder();
-					PodcastListAdapter adapter2 = (PodcastListAdapter) podcast.getListAdapter();
-					if (adapter2 != null)
+					PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
+					if (adapter != null)
 					{
-						adapter2.setPlaylist (serviceListPE);
+						adapter.setPlaylist (serviceListPE);
 					}
 				}
 			}
@@ -45,11 +44,11 @@ final class PlaylistServiceConnection implements ServiceConnection
 				podcast.audioService.setPlayOrder(podcast.getPlayOrder());
 			}
 			podcast.getPlayOrder();
-			Podcast3865.refreshPlaylistView(podcast);
+			podcast.startRefreshTask();
 			if (podcast.pendingRestore)
 			{
 				Podcast3865.restorePlayback(podcast);
-				Podcast3865.resumePlayback(podcast);
+				podcast.pendingRestore = false;
 			}
 		}
 		podcast.invalidateOptionsMenu();

@@ -68,7 +68,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 	private static ThemeHelper screenTracker = new ThemeHelper();
 
-	CacheRefreshTask trackInfoTask;
+	Podcast2444CacheRefreshTask trackInfoTask;
 	boolean needsPlaylistSync;
 	private boolean needRefreshAction;
 	private boolean progressWhenReady;
@@ -76,7 +76,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	private boolean retainingConfiguration;
 
 	Playlist playlist;
-	CacheSource cacheSource;
+	AdapterListener cacheSource;
 
 	SeekBar seekBar;
 	TextView currentTimeView;
@@ -262,11 +262,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(listView != null) {
 
 			if(getListAdapter() == null) {
-				PlaylistAdapter2 today = new PlaylistAdapter2(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast2444);
+				PodcastListAdapter today = new PodcastListAdapter(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast2444);
 				setListAdapter(today);
 			}
 			else {
-				PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+				PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 				if(adapter != null) {
 					adapter.setPlaylist(playlist);
 					if(audioCacheService != null) {
@@ -340,10 +340,6 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(trackTitleView != null) {
 			trackTitleView.setText(trackTitle);
 		}
-	}
-
-	static String formatDuration(int duration) {
-		return TimeFormatter.format(duration);
 	}
 
 	// True if the cache service holds a file for the given uri on disk
@@ -437,7 +433,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist defaultPlaylist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setTag("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 		if(defaultPlaylist != null) {
-			Podcast2444_PlaylistManager.setPlaylist(defaultPlaylist);
+			Podcast2444_PlaylistManager.setCurrentPlaylist(defaultPlaylist);
 
 			intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast2444_track_files);
 			intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast2444_track_titles);
@@ -560,7 +556,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	void startRefreshTask() {
-		trackInfoTask = new CacheRefreshTask(this);
+		trackInfoTask = new Podcast2444CacheRefreshTask(this);
 		if(trackInfoTask != null) {
 			trackInfoTask.execute();
 		}
@@ -569,7 +565,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	final void savePlaylist() {
 		Intent intent = new Intent("com.mivorio.dev128364.app179053.Podcast2444.PlaylistManager.action.SAVE", null, this, Podcast2444_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILENAME", "Podcast2444_playlist.json");
-		Podcast2444_PlaylistManager.setPlaylist(playlist);
+		Podcast2444_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -928,7 +924,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		needsPlaylistSync = false;
-		if(!Podcast2444_PlaylistManager.isRunning(this)) {
+		if(!Podcast2444_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
 
 			if(playlistExpandable) {
@@ -1158,7 +1154,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			Intent intent = new Intent(this, Podcast2444_Episode.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("TRACK_INDEX", trackIndex);
-			Podcast2444_PlaylistManager.setPlaylist(playlist);
+			Podcast2444_PlaylistManager.setCurrentPlaylist(playlist);
 			startActivity(intent);
 		}
 		super.onListItemClick(listView, view, position, idNumber);
@@ -1226,7 +1222,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = new Intent(this, Podcast2444_Episode.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("TRACK_INDEX", position);
-					Podcast2444_PlaylistManager.setPlaylist(playlist);
+					Podcast2444_PlaylistManager.setCurrentPlaylist(playlist);
 					startActivity(intent);
 				}
 			}
@@ -1398,7 +1394,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 							ScrollView sv = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 							if(sv != null) {
-								sv.post(new ScrollToPositionTask(this, sv));
+								sv.post(new Podcast2444TrackInfoScroller(this, sv));
 							}
 						}
 					}
@@ -1487,7 +1483,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		if(playlistExpandable) {
 			ActivityHelper.onRestart();
 
-			PlaylistStatus status = Podcast2444_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Podcast2444_PlaylistManager.readStatus(this);
 			if(status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			}
@@ -1629,7 +1625,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	protected void onStop() {
 		super.onStop();
 
-		if(playlistExpandable && !Podcast2444_PlaylistManager.isSaving(this)) {
+		if(playlistExpandable && !Podcast2444_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -1642,7 +1638,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			audioServiceBound = false;
 			audioServiceBinding = false;
 		}
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if(adapter != null) {
 			adapter.setCacheSource(null);
 		}
@@ -1698,52 +1694,13 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	//  Accessors for the helper classes
 	//====================================================
 
-	static String access$2800(int time) {
-		return formatDuration(time);
-	}
-
-	static void access$3000() {
-	}
-
-	static boolean access$3100(Podcast2444 podcast, String uri) {
-		return podcast.isDownloaded(uri);
-	}
-
-	static String access$4000() {
+	static String getTag() {
 		return "Podcast2444";
 	}
 
-	static void access$4200(Podcast2444 podcast) {
-		podcast.trackInfoItem = null;
-	}
-
-	static void access$4600(Podcast2444 podcast) {
-		podcast.trackInfoScrollY = 0;
-	}
-
-	static void access$4900(Podcast2444 podcast) {
-		podcast.trackInfoLoader = null;
-	}
-
-	static void access$5400(Podcast2444 podcast, String time) {
-		podcast.setCurrentTime(time);
-	}
-
-	static void access$5900(Podcast2444 podcast) {
-		podcast.startRefreshTask();
-	}
-
-	static void access$6500(Podcast2444 podcast) {
+	static void restorePlayback(Podcast2444 podcast) {
 		if(podcast.audioService.isPreparing() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist())) {
 			podcast.playTrack(0);
 		}
-	}
-
-	static void access$6600(Podcast2444 podcast) {
-		podcast.needsPlaylistSync = false;
-	}
-
-	static void access$6700(Podcast2444 podcast) {
-		podcast.audioCacheService = null;
 	}
 }

@@ -16,7 +16,6 @@ public class Podcast3864$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Podcast3864.getTag();
 			String action = intent.getAction();
 			if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
 				BaseAdapter adapter = (BaseAdapter) this.activity.getListAdapter();
@@ -69,7 +68,7 @@ public class Podcast3864$AudioCacheServiceReceiver extends BroadcastReceiver {
 				final String filename = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
 				if (filename != null && filename.equals("Podcast3864_cache.dat")) {
 					// Update the current playlist's indexes in the cache.
-					activity.addIndexesToPlaylist();
+					activity.startTrackInfoTask();
 
 					// Repaint the play list entries.
 					BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();

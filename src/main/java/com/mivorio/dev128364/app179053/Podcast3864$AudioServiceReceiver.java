@@ -28,19 +28,15 @@ public class Podcast3864$AudioServiceReceiver extends BroadcastReceiver {
 					if (this.activity.progressBar != null) {
 						int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						this.activity.progressBar.setProgress(position);
-						this.activity.updateProgressText(Podcast3864.formatTime(position));
-					} else {
-						Podcast3864.getLogTag();
+						this.activity.setCurrentTimeText(FormatUtils.formatTime(position));
 					}
-				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-					Podcast3864.updateNowPlayingText();
 				} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {
 					// No notification required.
 				} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) {
 					final String errorMessage = intent
 							.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
 					if (errorMessage != null) {
-						this.activity.showAlert(errorMessage);
+						this.activity.showAudioServiceError(errorMessage);
 					}
 				}
 			}

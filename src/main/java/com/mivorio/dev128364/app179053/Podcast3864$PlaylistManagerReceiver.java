@@ -32,8 +32,8 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 					// time the playlist was active.
 					this.activity.playlist.setRepeatMode(repeatMode);
 					this.activity.playlist.setPlayOrder(playOrder);
-					this.activity.updateCacheIndexes(this.activity.playlist);
-					this.activity.setListActivityViewAdapter(this.activity.getListView());
+					this.activity.syncPlaylist(this.activity.playlist);
+					this.activity.updateList(this.activity.getListView());
 
 					this.activity.savePlaylist();
 
@@ -41,10 +41,6 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 						this.activity.audioService.setPlaylist(this.activity.playlist);
 						this.activity.audioService.setPlayerType(2);
 					}
-
-					Podcast3864.getLoadedMessage();
-					Podcast3864.getLogTag();
-					Podcast3864.getTag();
 
 					// Cause onPrepareOptionsMenu to be called so that the
 					// options get sync'd.
@@ -72,15 +68,13 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 					// time the playlist was active.
 					this.activity.playlist.setRepeatMode(repeatMode);
 					this.activity.playlist.setPlayOrder(playOrder);
-					this.activity.updateCacheIndexes(this.activity.playlist);
-					this.activity.setListActivityViewAdapter(this.activity.getListView());
+					this.activity.syncPlaylist(this.activity.playlist);
+					this.activity.updateList(this.activity.getListView());
 
 					if (resetPlayer) {
 						this.activity.audioService.setPlaylist(this.activity.playlist);
 						this.activity.audioService.setPlayerType(2);
 					}
-
-					Podcast3864.getTag();
 
 					// Cause onPrepareOptionsMenu to be called so that the
 					// options get synchronized.

@@ -152,10 +152,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	Runnable refreshTask = new PodcastProgressTask(this);
 	AdapterListener adapterListener;
  
-    static String formatTime(int time) {
-    	return TimeFormatter.format(time);
-    }
-
     private String describeTrack(AudioItem item) {
     	String description = "";
     	if (item != null) {
@@ -257,10 +253,10 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	if (listView != null) {
     		// Update the adapter:
         	if (getListAdapter() == null) {
-    			PlaylistAdapter2 adapter = new PlaylistAdapter2(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast3864);
+    			PodcastListAdapter adapter = new PodcastListAdapter(this, playlist, audioCacheService, R.layout.podcast_list_row_podcast3864);
                 setListAdapter(adapter);
     		} else {
-    			PlaylistAdapter2 adapter = (PlaylistAdapter2) getListAdapter();
+    			PodcastListAdapter adapter = (PodcastListAdapter) getListAdapter();
         		if (adapter != null) {
         			adapter.setPlaylist(playlist);
         			if (audioCacheService != null) {
@@ -1420,7 +1416,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		        		// Scroll view to the specified point:
 		        		ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 		        		if (scrollView != null) {
-		        	        scrollView.post(new ScrollRunnable(this, scrollView));		       					        								        					        				
+		        	        scrollView.post(new Podcast3864TrackInfoScroller(this, scrollView));		       					        								        					        				
 		        		}
 		        	}
 		        } else {
@@ -1612,38 +1608,38 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
         if (audioReceiver == null) {
 			// Listen for state changes:
-			IntentFilter filter3 = new IntentFilter("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED");
-			filter3.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
-			filter3.addCategory(Intent.CATEGORY_DEFAULT);
+			IntentFilter audioFilter = new IntentFilter("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED");
+			audioFilter.addAction("com.mivorio.dev128364.app179053.broadcast.ERROR");
+			audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
             audioReceiver = new Podcast3864$AudioServiceReceiver(this);
 			if (audioReceiver != null) {
-				registerReceiver(audioReceiver, filter3);
+				registerReceiver(audioReceiver, audioFilter);
 			}        	
         }
         
         if (setRingtoneReceiver == null) {
-			IntentFilter filter4 = new IntentFilter("com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_SET");
-			filter4.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
-			filter4.addCategory(Intent.CATEGORY_DEFAULT);
+			IntentFilter ringtoneFilter = new IntentFilter("com.mivorio.dev128364.app179053.SetRingtoneService.RINGTONE_SET");
+			ringtoneFilter.addAction("com.mivorio.dev128364.app179053.SetRingtoneService.ERROR");
+			ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			setRingtoneReceiver = new Podcast3864$SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
-				registerReceiver(setRingtoneReceiver, filter4);
+				registerReceiver(setRingtoneReceiver, ringtoneFilter);
 			}        	        	
         }
         
         if (playlistReceiver == null) {
-	        IntentFilter filter5 = new IntentFilter("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_LOADED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-	        filter5.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
-	        filter5.addCategory(Intent.CATEGORY_DEFAULT);
+	        IntentFilter playlistFilter = new IntentFilter("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_LOADED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_SAVED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+	        playlistFilter.addAction("com.mivorio.dev128364.app179053.Podcast3864.PlaylistManager.broadcast.ERROR");
+	        playlistFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	        playlistReceiver = new Podcast3864$PlaylistManagerReceiver(this);
 	        if (playlistReceiver != null) {
-		        registerReceiver(playlistReceiver, filter5);	        	
+		        registerReceiver(playlistReceiver, playlistFilter);	        	
 	        }
         }
 	}
@@ -1668,9 +1664,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			bindingPlayer = false;
 		}
 
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setCacheSource((AdapterListener)null);
+			adapter.setCacheSource(null);
 		}
 
 		if (audioCacheBound || audioCacheBinding) {
@@ -1712,23 +1708,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	}
 
     // Members the receivers, connections and runnables call
-    void addIndexesToPlaylist() {
-    	startTrackInfoTask();
-    }
-
-    void setListActivityViewAdapter(ListView listView) {
-    	updateList(listView);
-    }
-
-    void updateCacheIndexes(Playlist newPlaylist) {
-    	syncPlaylist(newPlaylist);
-    }
-
-    void updateProgressText(String text) {
-    	setCurrentTimeText(text);
-    }
-
-    void showAlert(String message) {
+    void showAudioServiceError(String message) {
     	Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -1736,13 +1716,6 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	return "Podcast3864";
     }
 
-    static String getLogTag() {
-    	return "Podcast3864";
-    }
-
-    static String getLoadedMessage() {
-    	return "Playlist loaded";
-    }
 
     private static SharedPreferences soundBoardPrefs;
 
@@ -1750,62 +1723,9 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	return RepeatMode.valueOf(soundBoardPrefs.getString(REPEAT_MODE_PREF_KEY, RepeatMode.OFF.name()));
     }
 
-    static boolean isTrackActive(Podcast3864 podcast, String uri) {
-    	return podcast.isCached(uri);
-    }
-
-    static void resetProgress() {
-    }
-
-    static void updateNowPlayingText() {
-    }
-
-    static void clearTrackDetails(Podcast3864 podcast) {
-    	podcast.trackInfoItem = null;
-    }
-
-    static void bindTrackInfo(Podcast3864 podcast) {
-    	podcast.trackInfoScrollY = 0;
-    }
-
-    static void prepareTrackInfo(Podcast3864 podcast) {
-    	podcast.trackLoadTask = null;
-    }
-
-    static void access$3000() {
-    }
-
-    static String access$4000() {
-    	return getTag();
-    }
-
-    static void access$4200(Podcast3864 podcast) {
-    	clearTrackDetails(podcast);
-    }
-
-    static void access$4600(Podcast3864 podcast) {
-    	bindTrackInfo(podcast);
-    }
-
-    static void access$4900(Podcast3864 podcast) {
-    	prepareTrackInfo(podcast);
-    }
-
-    static void access$5900(Podcast3864 podcast) {
-    	podcast.startTrackInfoTask();
-    }
-
-    static void access$6500(Podcast3864 podcast) {
+    static void restorePlayback(Podcast3864 podcast) {
     	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))) {
     		podcast.playTrack(0);
     	}
-    }
-
-    static void access$6600(Podcast3864 podcast) {
-    	podcast.pendingPlaybackSync = false;
-    }
-
-    static void access$6700(Podcast3864 podcast) {
-    	podcast.audioCacheService = null;
     }
 }

@@ -10,77 +10,77 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
 {
   final Podcast3864_Episode episode;
   
-  public Podcast3864_Episode$AudioCacheServiceReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  public Podcast3864_Episode$AudioCacheServiceReceiver(Podcast3864_Episode episode)
   {
-    this.episode = paramPodcast3864_Episode;
+    this.episode = episode;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.LOADED".equals(action))
     {
-      String fileName = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
+      String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
       if ((fileName != null) && (fileName.equals("Podcast3864_cache.dat"))) {
-        this.episode.updateViews();
+        this.episode.updateControls();
       }
     }
     else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
     {
-      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri()))) {
-        this.episode.updateViews();
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri()))) {
+        this.episode.updateControls();
       }
     }
     else if ((!"com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action)) && (!"com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)))
     {
       if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
       {
-        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          this.episode.setStatus(paramContext.getString(R.string.status_deleted));
+          this.episode.setStatusText(context.getString(R.string.status_deleted));
           if (this.episode.handler != null) {
             this.episode.handler.postDelayed(new CacheReceiverTask(this), 4500L);
           }
-          Toast.makeText(this.episode, paramContext.getString(R.string.downloaded_file_deleted), 1).show();
+          Toast.makeText(this.episode, context.getString(R.string.downloaded_file_deleted), 1).show();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
       {
-        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          Podcast3864_Episode.access$3200(this.episode, CacheState.CANCELLED);
-          this.episode.updateViews();
+          this.episode.showCacheState(CacheState.CANCELLED);
+          this.episode.updateControls();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
       {
-        String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+        String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
         {
-          String errorMessage = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
+          String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
           if ((errorMessage != null) && (errorMessage.length() > 0)) {
-            this.episode.setStatus(paramContext.getString(R.string.error_message, errorMessage));
+            this.episode.setStatusText(context.getString(R.string.error_message, errorMessage));
           } else {
-            Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+            this.episode.showCacheState(CacheState.ERROR);
           }
-          this.episode.updateViews();
+          this.episode.updateControls();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
       {
-        String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.getAudioUri())))
+        String file = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
+        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.uri())))
         {
-          String status = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
+          String status = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
           if (status != null)
           {
             CacheState cacheState = CacheState.valueOf(status);
-            Podcast3864_Episode.access$3200(this.episode, cacheState);
-            this.episode.updateViews();
+            this.episode.showCacheState(cacheState);
+            this.episode.updateControls();
           }
         }
       }
@@ -88,24 +88,24 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     else
     {
       // DOWNLOADED or ALREADY_IN_CACHE
-      String uri = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
+      String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
       {
-        Podcast3864_Episode.access$4000(this.episode);
-        this.episode.updateViews();
-        if (paramIntent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
+        this.episode.clearDownloadProgress();
+        this.episode.updateControls();
+        if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
         {
           Intent playIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);
-          Podcast3864_Episode.access$3200(this.episode, CacheState.PLAYING);
-          Podcast3864_Episode.access$3500(this.episode, uri, CacheState.PLAYING);
+          this.episode.showCacheState(CacheState.PLAYING);
+          this.episode.setUriState(uri, CacheState.PLAYING);
           playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", this.episode.trackIndex);
           playIntent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
-          Podcast3864_Episode.access$3000(this.episode, playIntent);
+          this.episode.startAudio(playIntent);
         }
         else
         {
-          Podcast3864_Episode.access$3200(this.episode, CacheState.DOWNLOADED);
-          Podcast3864_Episode.access$3500(this.episode, uri, CacheState.DOWNLOADED);
+          this.episode.showCacheState(CacheState.DOWNLOADED);
+          this.episode.setUriState(uri, CacheState.DOWNLOADED);
         }
       }
     }

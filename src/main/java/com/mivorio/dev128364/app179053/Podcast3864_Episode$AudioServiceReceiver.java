@@ -9,47 +9,47 @@ public class Podcast3864_Episode$AudioServiceReceiver
 {
   final Podcast3864_Episode episode;
   
-  public Podcast3864_Episode$AudioServiceReceiver(Podcast3864_Episode paramPodcast3864_Episode)
+  public Podcast3864_Episode$AudioServiceReceiver(Podcast3864_Episode episode)
   {
-    this.episode = paramPodcast3864_Episode;
+    this.episode = episode;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("com.mivorio.dev128364.app179053.broadcast.STATE_CHANGED".equals(action))
     {
-      String state = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
-      int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
-      AudioItem currentItem = (AudioItem)paramIntent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-      if ((i != 2) || (this.episode.playbackInfo == null) || (currentItem == null) || (this.episode.playbackInfo.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.playbackInfo.getCurrentItem())))
+      String state = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
+      int playerType = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
+      AudioItem currentItem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
+      if ((playerType != 2) || (this.episode.audioService == null) || (currentItem == null) || (this.episode.audioService.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.audioService.getCurrentItem())))
       {
-        this.episode.resetPlayer();
-        Podcast3864_Episode.access$5400(this.episode);
+        this.episode.resetPlaybackViews();
+        this.episode.resetPlaybackViews();
         this.episode.updateControls();
       }
       else
       {
-        Podcast3864_Episode.access$3100(this.episode, PlayerState.valueOf(state));
+        this.episode.applyPlayerState(PlayerState.valueOf(state));
         if (PlayerState.valueOf(state) == PlayerState.Playing) {
-          this.episode.onStartedPlaying();
+          this.episode.startProgress();
         }
       }
     }
     else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action))
     {
-      String file = paramIntent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
+      String file = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
       if (this.episode.isCurrentFile(file))
       {
-        int i = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-        if (this.episode.getContentView() != null)
+        int position = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
+        if (this.episode.seekBar != null)
         {
-          this.episode.seekBar.setProgress(i);
-          this.episode.setPositionText(FormatUtils.formatTime(i));
+          this.episode.seekBar.setProgress(position);
+          this.episode.setTimeText(FormatUtils.formatTime(position));
         }
-        if (this.episode.positionStore != null) {
-          this.episode.positionStore.setProgress(file, i);
+        if (this.episode.audioCacheService != null) {
+          this.episode.audioCacheService.setProgress(file, position);
         }
       }
     }
@@ -57,13 +57,13 @@ public class Podcast3864_Episode$AudioServiceReceiver
     {
       if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action))
       {
-        int j = paramIntent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
-        if (j != this.episode.trackIndex) {
-          Podcast3864_Episode.access$2800(this.episode, j);
+        int index = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", -1);
+        if (index != this.episode.trackIndex) {
+          this.episode.switchTrack(index);
         }
       }
-      else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.player != null)) {
-        Podcast3864_Episode.access$3200(this.episode, CacheState.ERROR);
+      else if (("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) && (this.episode.audioService != null)) {
+        this.episode.showCacheState(CacheState.ERROR);
       }
     }
   }

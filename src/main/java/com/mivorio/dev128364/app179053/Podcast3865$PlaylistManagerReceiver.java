@@ -29,30 +29,27 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
-            repeatmode = Podcast3865.access$4300();
-            playlistchangelistener = podcast.getPlaylistChangeListener();
+            repeatmode = Podcast3865.getRepeatMode();
+            playlistchangelistener = podcast.getPlayOrder();
             playlist = Podcast3865_PlaylistManager.getPlaylist();
             if (playlist != null)
             {
                 podcast.playlist = playlist;
                 podcast.playlist.setRepeatMode(repeatmode);
                 podcast.playlist.setPlayOrder(playlistchangelistener);
-                Podcast3865.access$3500(podcast, podcast.playlist);
-                Podcast3865.access$2900(podcast, podcast.getListView());
-                podcast.onPlaylistLoaded();
+                podcast.updateServicePlaylist(podcast.playlist);
+                podcast.bindList(podcast.getListView());
+                podcast.savePlaylist();
                 if (serviceUsesPlaylist)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                 }
-                Podcast3865.access$4800();
-                Podcast3865.access$3000();
-                Podcast3865.access$4000();
                 podcast.invalidateOptionsMenu();
             }
         } else
         if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(s))
-            podcast.onPlaylistNotLoaded();
+            podcast.expandPlaylist();
         else
         if ("com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s))
         {
@@ -64,25 +61,24 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
-            repeatmode = Podcast3865.access$4300();
-            playlistchangelistener = podcast.getPlaylistChangeListener();
+            repeatmode = Podcast3865.getRepeatMode();
+            playlistchangelistener = podcast.getPlayOrder();
             playlist = Podcast3865_PlaylistManager.getPlaylist();
             if (playlist != null)
             {
                 podcast.playlist = playlist;
                 podcast.playlist.setRepeatMode(repeatmode);
                 podcast.playlist.setPlayOrder(playlistchangelistener);
-                Podcast3865.access$3500(podcast, podcast.playlist);
-                Podcast3865.access$2900(podcast, podcast.getListView());
+                podcast.updateServicePlaylist(podcast.playlist);
+                podcast.bindList(podcast.getListView());
                 if (serviceUsesPlaylist)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                 }
-                Podcast3865.access$4000();
                 podcast.invalidateOptionsMenu();
             }
-            podcast.onExpandFinished();
+            podcast.hideRefreshProgress();
         } else
         if (!"com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(s) && "com.mivorio.dev128364.app179053.Podcast3865.PlaylistManager.broadcast.ERROR".equals(s))
         {
@@ -93,7 +89,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
                 switch (status)
                 {
                 case ERROR_EXPANDING:
-                    podcast.onExpandFinished();
+                    podcast.hideRefreshProgress();
                     break;
 
                 default:

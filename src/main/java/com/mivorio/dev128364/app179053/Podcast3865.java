@@ -100,7 +100,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	private ServiceConnection playlistCacheConnection = new PlaylistCacheConnection(this);
 	private PlayerCallbacks callbackHandler = new PlayerCallbacks(new PlaylistBlinkTask(this));
 	AudioCacheService audioCacheService;
-	CacheSource adapterListener;
+	AdapterListener adapterListener;
 	private Podcast3865$AudioCacheServiceReceiver audioCacheReceiver;
 	boolean audioCacheConnected;
 	private boolean audioCacheBinding;
@@ -119,7 +119,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	private Podcast3865$SetRingtoneReceiver ringtoneReceiver;
 	private Podcast3865$PlaylistManagerReceiver playlistManagerReceiver;
 
-	CacheRefreshTask2 refreshTask;
+	Podcast3865CacheRefreshTask refreshTask;
 	private int displayRotation = -1;
 
 	private String buildShareText(AudioItem audioItem)
@@ -409,13 +409,13 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		startService(serviceIntent);
 	}
 
-	private void bindList(ListView listView)
+	void bindList(ListView listView)
 	{
 		if (listView != null)
 		{
 			if (getListAdapter() == null)
 			{
-				setListAdapter(new PlaylistAdapter2(
+				setListAdapter(new PodcastListAdapter(
 						this,
 						playlist,
 						audioCacheService,
@@ -423,7 +423,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			}
 			else
 			{
-				PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+				PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 				if (adapter != null)
 				{
 					adapter.setPlaylist(playlist);
@@ -508,21 +508,16 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		if (trackTitleView != null) trackTitleView.setText(statusText);
 	}
 
-	private static String formatTime(int time)
-	{
-		return TimeFormatter.format(time);
-	}
-
 	/**
 	 * Returns true if the given item has a cached file
 	 */
-	private boolean isCachedFile(String fromUri)
+	boolean isCachedFile(String fromUri)
 	{
 		return audioCacheService != null && fromUri != null && fromUri.length() > 0
 				&& new File(audioCacheService.getPath(fromUri)).exists();
 	}
 
-	private void updateServicePlaylist(Playlist newPlaylist)
+	void updateServicePlaylist(Playlist newPlaylist)
 	{
 		if (audioService != null && newPlaylist != null)
 		{
@@ -558,16 +553,16 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void setTimeText(String text)
+	void setTimeText(String text)
 	{
 		if (timeCurrentView == null)
 			timeCurrentView = (TextView)findViewById(com.mivorio.dev128364.app179053.R.id.time_current);
 		if (timeCurrentView != null) timeCurrentView.setText(text);
 	}
 
-	private void startRefreshTask()
+	void startRefreshTask()
 	{
-		refreshTask = new CacheRefreshTask2(this);
+		refreshTask = new Podcast3865CacheRefreshTask(this);
 		if (refreshTask != null) refreshTask.execute();
 	}
 
@@ -690,7 +685,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		if (trackTitle.length() == 0)
 			trackTitle = getString(
 					R.string.listening_to,
-					MivorioHelper.getAppName(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, trackTitle);
@@ -811,7 +806,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_repeat_box)
 			{
 				// Toggle repeat
-				RepeatMode repeatMode = access$4300();
+				RepeatMode repeatMode = getRepeatMode();
 				switch (repeatMode)
 				{
 					case ALL_TRACKS:
@@ -894,7 +889,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 										.length() == 0)
 									trackTitle = getString(
 											R.string.listening_to,
-											MivorioHelper.getAppName(
+											ActionBarHelper.getAppName(
 													this,
 													themeId));
 								intent = new Intent(Intent.ACTION_SEND);
@@ -1117,14 +1112,14 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		setContentView(R.layout.audio_list);
 
 		// Get theme
-		if (themeId == -1) themeId = MivorioHelper.getThemeId(this);
+		if (themeId == -1) themeId = ActionBarHelper.getThemeId(this);
 
 		// Initialize the action bar
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null)
 		{
-			MivorioHelper.setupActionBar(actionBar, false, themeHelper.isListed(this, "list"));
-			MivorioHelper.applyActionBarTheme(actionBar, themeId);
+			ActionBarHelper.setup(actionBar, false, themeHelper.isListed(this, "list"));
+			ActionBarHelper.applyTheme(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1505,7 +1500,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(com.mivorio.dev128364.app179053.R.id.share);
 
 		// Theme the options menu here.
-		MivorioHelper.themeMenu(menuInflater, menu, true);
+		ActionBarHelper.addMenuItems(menuInflater, menu, true);
 
 		if (needRefreshAction)
 		{
@@ -1656,7 +1651,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				handled = true;
 				break;
 		}
-		return handled ? true : MivorioHelper.handleOptionsItem(this, item) ? true : super
+		return handled ? true : ActionBarHelper.handleOptionsItem(this, item) ? true : super
 				.onOptionsItemSelected(item);
 	}
 
@@ -1793,7 +1788,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						if (scrollView != null)
 						{
 							scrollView
-									.post(new ScrollToPositionRunnable(
+									.post(new Podcast3865TrackInfoScroller(
 											this,
 											scrollView));
 						}
@@ -1816,7 +1811,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				{
 					// Live stream. Get current metadata in the background.
 					trackInfoItem = audioItem;
-					StreamMetadataCallback callback = new StreamMetadataCallback(this, audioItem);
+					Podcast3865StreamMetadataCallback callback = new Podcast3865StreamMetadataCallback(this, audioItem);
 					StreamInfoTask task = new StreamInfoTask(callback);
 					trackInfoTask = task;
 					String fromUri = audioItem.getUri();
@@ -1993,7 +1988,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		ActivityHelper.onStart(this);
 
 		// Update action bar for the theme
-		MivorioHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
 
 		// Read play mode preference
 		playbackMode = PodcastPreferences.getPlayMode(this);
@@ -2102,7 +2097,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			serviceBound = false;
 			serviceBinding = false;
 		}
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if (adapter != null) adapter.setCacheSource(null);
 		if (audioCacheConnected || audioCacheBinding)
 		{
@@ -2146,132 +2141,26 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final PlayOrder getPlaylistChangeListener()
-	{
-		return getPlayOrder();
-	}
-
-	final boolean isActive()
-	{
-		return isPlayingFromPlaylist();
-	}
-
-	final void onExpandFinished()
-	{
-		hideRefreshProgress();
-	}
-
-	final void onPlaybackRequested()
-	{
-		startAudioService();
-	}
-
-	final void onPlaylistLoaded()
-	{
-		savePlaylist();
-	}
-
-	final void onPlaylistNotLoaded()
-	{
-		expandPlaylist();
-	}
-
-	static void refreshPlaylistView(Podcast3865 podcast)
-	{
-		podcast.startRefreshTask();
-	}
-
-	static void releaseCache(Podcast3865 podcast)
-	{
-		podcast.audioCacheService = null;
-	}
-
 	static void restorePlayback(Podcast3865 podcast)
 	{
 		if (podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
 			podcast.playTrack(0);
 	}
 
-	static void resumePlayback(Podcast3865 podcast)
-	{
-		podcast.pendingRestore = false;
-	}
-
-	static void resetProgress()
-	{
-	}
-
-	static void clearTrackDetails(Podcast3865 podcast)
-	{
-		podcast.trackInfoItem = null;
-	}
-
-	static void bindTrackInfo(Podcast3865 podcast)
-	{
-		podcast.trackInfoScrollY = 0;
-	}
-
-	static void prepareTrackInfo(Podcast3865 podcast)
-	{
-		podcast.trackInfoTask = null;
-	}
-
-	static String access$2800(int time)
-	{
-		return formatTime(time);
-	}
-
-	static void access$2900(Podcast3865 podcast, ListView listView)
-	{
-		podcast.bindList(listView);
-	}
-
-	static void access$3000()
-	{
-	}
-
-	static boolean access$3100(Podcast3865 podcast, String uri)
-	{
-		return podcast.isCachedFile(uri);
-	}
-
-	static void access$3500(Podcast3865 podcast, Playlist newPlaylist)
-	{
-		podcast.updateServicePlaylist(newPlaylist);
-	}
-
-	static void access$3600()
-	{
-	}
-
-	static String access$4000()
+	static String getTag()
 	{
 		return "Podcast3865";
 	}
 
 	private static SharedPreferences soundBoardPrefs;
 
-	static RepeatMode access$4300()
+	static RepeatMode getRepeatMode()
 	{
 		return RepeatMode.valueOf(soundBoardPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 	}
 
-	static void access$4800()
-	{
-	}
-
-	static void access$5400(Podcast3865 podcast, String time)
-	{
-		podcast.setTimeText(time);
-	}
-
-	static void access$5500(Podcast3865 podcast, String message)
+	static void showAudioServiceError(Podcast3865 podcast, String message)
 	{
 		Toast.makeText(podcast, message, Toast.LENGTH_LONG).show();
-	}
-
-	static void access$5900(Podcast3865 podcast)
-	{
-		podcast.startRefreshTask();
 	}
 }

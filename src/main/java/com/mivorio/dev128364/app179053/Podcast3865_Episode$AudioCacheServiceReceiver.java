@@ -24,35 +24,35 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
             if (s != null && s.equals("Podcast3865_cache.dat"))
-                episode.refreshStatus();
+                episode.updateControls();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
-                episode.refreshStatus();
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+                episode.updateControls();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(s) || "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
-                Podcast3865_Episode.access$4000(episode);
-                episode.refreshStatus();
+                episode.clearDownloadProgress();
+                episode.updateControls();
                 if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
                 {
                     intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
-                    Podcast3865_Episode.access$3200(episode, CacheState.PLAYING);
-                    Podcast3865_Episode.access$3500(episode, s, CacheState.PLAYING);
+                    episode.showCacheState(CacheState.PLAYING);
+                    episode.setUriState(s, CacheState.PLAYING);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", episode.trackIndex);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
-                    Podcast3865_Episode.access$3000(episode, intent);
+                    episode.startAudio(intent);
                 } else
                 {
-                    Podcast3865_Episode.access$3200(episode, CacheState.DOWNLOADED);
-                    Podcast3865_Episode.access$3500(episode, s, CacheState.DOWNLOADED);
+                    episode.showCacheState(CacheState.DOWNLOADED);
+                    episode.setUriState(s, CacheState.DOWNLOADED);
                 }
             }
             return;
@@ -60,7 +60,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 episode.setStatusText(context.getString(com.mivorio.dev128364.app179053.R.string.status_deleted));
                 if (episode.handler != null)
@@ -72,17 +72,17 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
-                Podcast3865_Episode.access$3200(episode, CacheState.CANCELLED);
-                episode.refreshStatus();
+                episode.showCacheState(CacheState.CANCELLED);
+                episode.updateControls();
             }
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                 if (message != null && message.length() > 0)
@@ -90,22 +90,22 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
                         message
                     }));
                 else
-                    Podcast3865_Episode.access$3200(episode, CacheState.ERROR);
-                episode.refreshStatus();
+                    episode.showCacheState(CacheState.ERROR);
+                episode.updateControls();
             }
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
+            if (s != null && s.length() > 0 && s.equals(episode.uri()))
             {
                 String status = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
                 if (status != null)
                 {
                     CacheState cachestate = CacheState.valueOf(status);
-                    Podcast3865_Episode.access$3200(episode, cachestate);
-                    episode.refreshStatus();
+                    episode.showCacheState(cachestate);
+                    episode.updateControls();
                 }
             }
         }

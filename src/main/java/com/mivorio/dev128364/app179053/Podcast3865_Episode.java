@@ -8,8 +8,6 @@ import android.widget.SeekBar;
 
 /** The episode screen of Podcast3865 (see PodcastEpisodeActivity); its connections, clicks and seek are here. */
 public class Podcast3865_Episode extends PodcastEpisodeActivity {
-	AudioItem currentAudio;
-	AdapterListener positionStore;
 
 	@Override
 	Playlist handedPlaylist() {
@@ -28,17 +26,15 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				} else if (playlist.matches(audioService.getPlaylist())) {
 					playlist = audioService.getPlaylist();
 				}
-				sync();
 				if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 					applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 				}
-				updatePlaybackControls();
+				updateControls();
 			}
 
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				audioService = null;
-				sync();
 			}
 		};
 		cacheConnection = new ServiceConnection() {
@@ -46,17 +42,16 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 				audioCacheService.select("Podcast3865_cache.dat");
-				readCacheState(getAudioUri());
+				readCacheState(uri());
 				if (!isLoaded()) {
-					showSavedPosition(getAudioUri());
+					showSavedPosition(uri());
 				}
-				updatePlaybackControls();
+				updateControls();
 			}
 
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				audioCacheService = null;
-				sync();
 			}
 		};
 		cacheReceiver = new Podcast3865_Episode$AudioCacheServiceReceiver(this);
@@ -102,7 +97,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 					}
 					setTimeText(FormatUtils.formatTime(position));
 					if (audioCacheService != null) {
-						audioCacheService.setProgress(getAudioUri(), position);
+						audioCacheService.setProgress(uri(), position);
 					}
 				}
 			}
@@ -116,17 +111,4 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			}
 		});
 	}
-
-	@Override
-	void sync() {
-		currentAudio = item();
-		positionStore = audioCacheService;
-	}
-
-	String getAudioUri() { return uri(); }
-	void refreshStatus() { updateControls(); }
-	View getPlayerControls() { return seekBar; }
-	void setPositionText(String text) { setTimeText(text); }
-	void onPlaybackStarted() { startProgress(); }
-	void updatePlaybackControls() { updateControls(); }
 }

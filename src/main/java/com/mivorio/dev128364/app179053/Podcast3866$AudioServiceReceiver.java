@@ -30,12 +30,8 @@ import android.widget.BaseAdapter;
 						int currSeek = _intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);	
 	
 						activity.seekBar.setProgress(currSeek);
-						activity.setCurrentTimeText(Podcast3866.getTimeString(currSeek));
-					} else {
-						activity.initializePlayButton();
+						activity.setCurrentTimeText(FormatUtils.formatTime(currSeek));
 					}
-				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)){
-					activity.updateNowPlayingText();		
 				} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)){
 				} else if ("com.mivorio.dev128364.app179053.broadcast.ERROR".equals(action)) {
 					String message = _intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");

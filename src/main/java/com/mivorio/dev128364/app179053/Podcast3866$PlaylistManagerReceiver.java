@@ -35,9 +35,9 @@ import android.content.Intent;
 					activity.playlist = loaded;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlayOrder(listener);
-					activity.applyPlaylist(activity.playlist);
+					activity.syncServicePlaylist(activity.playlist);
 					
-					activity.setupListView(activity.getListView());
+					activity.populateList(activity.getListView());
 	
 					activity.savePlaylist();
 	
@@ -46,11 +46,6 @@ import android.content.Intent;
 						activity.audioService.setPlayerType(2);
 					}
 	
-					// Set adapter state
-					activity.updateRepeatButton();
-					activity.initializePlayButton();
-					activity.getPlayerName();
-					
 					activity.invalidateOptionsMenu();			
 				}				
 			} else if ("com.mivorio.dev128364.app179053.Podcast3866.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -73,17 +68,15 @@ import android.content.Intent;
 					activity.playlist = expanded;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlayOrder(listener);
-					activity.applyPlaylist(activity.playlist);
+					activity.syncServicePlaylist(activity.playlist);
 					
-					activity.setupListView(activity.getListView());
+					activity.populateList(activity.getListView());
 	
 					if (startAfterLoad) {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.setPlayerType(2);
 					}			
 	
-					activity.getPlayerName();
-					
 					activity.invalidateOptionsMenu();
 					
 				}				

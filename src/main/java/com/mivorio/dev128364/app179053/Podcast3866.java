@@ -269,10 +269,6 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static String formatTime(int millis) {
-		return TimeFormatter.format(millis);
-	}
-
 	// True when the cache holds a file for the given track URI
 	final boolean isDownloaded(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
@@ -359,10 +355,10 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	private void populateList(ListView l) {
+	void populateList(ListView l) {
 		if (l != null) {
 			if (getListAdapter() == null) {
-				ListAdapter adapter = new PlaylistAdapter2(
+				ListAdapter adapter = new PodcastListAdapter(
 						this,
 						playlist,
 						audioCacheService,
@@ -370,7 +366,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				setListAdapter(adapter);
 			}
 			else {
-				PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+				PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 					if (audioCacheService != null) {
@@ -1225,7 +1221,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 							textView.setVisibility(View.VISIBLE);
 							ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 							if (scrollView != null) {
-								scrollView.post(new ScrollRunnable2(this, scrollView));
+								scrollView.post(new Podcast3866TrackInfoScroller(this, scrollView));
 							}
 						}
 					}
@@ -1237,7 +1233,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			if (audioItem != null) {
 				if (audioItem.getSource().isLive()) {
 					trackInfoItem = audioItem;
-					StreamMetadataCallback2 callback = new StreamMetadataCallback2(this, audioItem);
+					Podcast3866StreamMetadataCallback callback = new Podcast3866StreamMetadataCallback(this, audioItem);
 					StreamInfoTask loadTask = new StreamInfoTask(callback);
 					infoLoader = loadTask;
 					loadTask.execute(new String[] { audioItem.getUri() });
@@ -1444,9 +1440,9 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			audioServiceBound = false;
 			audioServiceBinding = false;
 		}
-		PlaylistAdapter2 adapter = (PlaylistAdapter2)getListAdapter();
+		PodcastListAdapter adapter = (PodcastListAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setCacheSource((AdapterListener) null);
+			adapter.setCacheSource(null);
 		}
 		if (audioCacheBound || audioCacheConnecting) {
 			unbindService(audioCacheConnection);
@@ -1617,10 +1613,6 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Members the receivers, connections and runnables call
-	final void applyPlaylist(Playlist newPlaylist) {
-		syncServicePlaylist(newPlaylist);
-	}
-
 	final String getPlayerName() {
 		return "Podcast3866";
 	}
@@ -1629,40 +1621,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		return RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev128364.app179053.SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 	}
 
-	final void initializePlayButton() {
-	}
-
-	final void updateRepeatButton() {
-	}
-
-	final void updateNowPlayingText() {
-	}
-
-	final void refreshCacheState() {
-		startCacheSync();
-	}
-
-	final void setupListView(ListView l) {
-		populateList(l);
-	}
-
 	final void showAudioServiceError(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-	}
-
-	static String getTimeString(int millis) {
-		return formatTime(millis);
-	}
-
-	static boolean isKeptPlaying(Podcast3866 podcast, String uri) {
-		return podcast.isDownloaded(uri);
-	}
-
-	static void stopTrackInfoLoad(Podcast3866 podcast) {
-		podcast.infoLoader = null;
-	}
-
-	static void clearTrackInfoView(Podcast3866 podcast) {
-		podcast.trackInfoItem = null;
 	}
 }

@@ -21,7 +21,7 @@ final class PodcastProgressTask implements Runnable
 				if (progress != -1)
 				{
 					podcast.progressBar.setProgress (progress);
-					podcast.setCurrentTimeText(Podcast3864.formatTime(progress));
+					podcast.setCurrentTimeText(FormatUtils.formatTime(progress));
 				}
 				else
 				{
@@ -32,10 +32,6 @@ final class PodcastProgressTask implements Runnable
 				{
 					podcast.progressBar.postDelayed(podcast.refreshTask, 1000L);
 				}
-			}
-			else
-			{
-				Podcast3864.resetProgress();
 			}
 		}
 	}

@@ -17,7 +17,6 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheBound = true;
 
             podcast.audioCacheService.select("Podcast3864_cache.dat");
-            Podcast3864.access$4000();
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
@@ -29,15 +28,14 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
                 adapter.setCacheSource(podcast.audioCacheService);
             }
             
-            Podcast3864.access$5900(podcast);
+            podcast.startTrackInfoTask();
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName className) {
             podcast.audioCacheBound = false;
 
-            Podcast3864.access$6700(podcast);
-            Podcast3864.access$4000();
+            podcast.audioCacheService = null;
             
             PodcastListAdapter adapter = (PodcastListAdapter)podcast.getListAdapter();
             if(adapter != null){

@@ -3,11 +3,11 @@ package com.mivorio.dev128364.app179053;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-final class CacheRefreshTask extends AsyncTask {
+final class Podcast2444CacheRefreshTask extends AsyncTask {
 
     final Podcast2444 podcast;
 
-    public CacheRefreshTask(Podcast2444 podcast) {
+    public Podcast2444CacheRefreshTask(Podcast2444 podcast) {
         super();
         this.podcast = podcast;
     }
@@ -45,7 +45,7 @@ final class CacheRefreshTask extends AsyncTask {
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
-                            if (!onWifi || !Podcast2444.access$3100(podcast, itemId)) {
+                            if (!onWifi || !podcast.isDownloaded(itemId)) {
                                 podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }
@@ -104,7 +104,7 @@ final class CacheRefreshTask extends AsyncTask {
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
-                            if (!onWifi || !Podcast2444.access$3100(podcast, itemId)) {
+                            if (!onWifi || !podcast.isDownloaded(itemId)) {
                                 podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }

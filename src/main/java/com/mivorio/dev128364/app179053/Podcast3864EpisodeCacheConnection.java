@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeCacheConnection implements ServiceConnection
+final class Podcast3864EpisodeCacheConnection implements ServiceConnection
 {
 	final Podcast3864_Episode episode;
 
-	EpisodeCacheConnection(Podcast3864_Episode episode)
+	Podcast3864EpisodeCacheConnection(Podcast3864_Episode episode)
 	{
 		this.episode = episode;
 	}
@@ -24,31 +24,31 @@ final class EpisodeCacheConnection implements ServiceConnection
 			episode.audioCacheService.select ("Podcast3864_cache.dat");
 		if (episode.playlist != null)
 			{
-				item = episode.playlist.getItem (episode.episodeIndex);
+				item = episode.playlist.getItem (episode.trackIndex);
 				if (item != null)
 				{
-					episode.prepareTrack (item.getUri());
+					episode.readCacheState (item.getUri());
 					if (episode.audioService != null)
 					{
 						if (episode.playlist.matches(episode.audioService.getPlaylist()))
 						{
-							if (episode.audioService.getTrackIndex() == episode.episodeIndex)
+							if (episode.audioService.getTrackIndex() == episode.trackIndex)
 							{
 								// This track is playing
 							}
 							else
 							{
-								episode.cacheTrack (item.getUri());
+								episode.showSavedPosition (item.getUri());
 							}
 						}
 						else
 						{
-							episode.cacheTrack (item.getUri());
+							episode.showSavedPosition (item.getUri());
 						}
 					}
 					else
 					{
-						episode.cacheTrack (item.getUri());
+						episode.showSavedPosition (item.getUri());
 					}
 				}
 				episode.updateControls();

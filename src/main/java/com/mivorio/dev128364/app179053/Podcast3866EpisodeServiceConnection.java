@@ -4,9 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection implements ServiceConnection {
+final class Podcast3866EpisodeServiceConnection implements ServiceConnection {
 
-	AudioServiceConnection(Podcast3866_Episode podcast) {
+	Podcast3866EpisodeServiceConnection(Podcast3866_Episode podcast) {
         this.episode = podcast;
     }
 
@@ -14,7 +14,7 @@ final class AudioServiceConnection implements ServiceConnection {
         episode.audioService = (AudioService) ((ServiceBinder) service).getService();
         if (episode.audioService != null) {
             episode.audioServiceBound = true;
-            episode.initPlayback();
+            episode.showPlayerState();
             if (episode.playlist != null) {
                 Playlist track = episode.audioService.getPlaylist();
                 if (track == null || track.size() == 0) {
@@ -29,7 +29,7 @@ final class AudioServiceConnection implements ServiceConnection {
                     episode.audioService.setPlayerType(2);
                 }
                 episode.invalidateOptionsMenu();
-                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackPosition && episode.audioService.playerState == PlayerState.Paused) {
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.playerState == PlayerState.Paused) {
                     AudioItem current = episode.playlist.getCurrentItem();
                     if (current != null && current.matches(episode.audioService.getCurrentItem())) {
                     	episode.startProgress();
@@ -43,7 +43,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 if (s.equals(playlist.getOwnerClass())
                 		|| s.contains(playlist.getOwnerClass())) {
                     episode.playlist = playlist;
-                    Podcast3866_Episode.resumeAt(episode, episode.playlist.getCurrentIndex());
+                    episode.switchTrack(episode.playlist.getCurrentIndex());
                     return;
                 }
             }

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeCacheServiceConnection implements ServiceConnection {
+final class Podcast2444EpisodeCacheConnection implements ServiceConnection {
         final Podcast2444_Episode episode;
 
-        EpisodeCacheServiceConnection(Podcast2444_Episode episode) {
+        Podcast2444EpisodeCacheConnection(Podcast2444_Episode episode) {
             this.episode = episode;
         }
 
@@ -23,16 +23,16 @@ final class EpisodeCacheServiceConnection implements ServiceConnection {
                     AudioItem track = episode.playlist.getItem(episode.trackIndex);
                     if(track != null){
                         //Update contextual cache status
-                        episode.prepareTrack(track.getId());
+                        episode.readCacheState(track.getId());
 
                         boolean current = (episode.audioService != null && episode.playlist.matches(episode.audioService.getPlaylist()));
 
                         //If track is not already loaded in the player, load it
                         boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                         if(!loaded)
-                            episode.loadTrack(track.getId());
+                            episode.showSavedPosition(track.getId());
                     }
-                    episode.refreshControls();
+                    episode.updateControls();
                 }
             }
         }

@@ -3,11 +3,11 @@ package com.mivorio.dev128364.app179053;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-final class CacheRefreshTask2 extends AsyncTask {
+final class Podcast3865CacheRefreshTask extends AsyncTask {
 
     final Podcast3865 podcast;
 
-    public CacheRefreshTask2(Podcast3865 podcast) {
+    public Podcast3865CacheRefreshTask(Podcast3865 podcast) {
         super();
         this.podcast = podcast;
     }
@@ -45,7 +45,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
-                            if (!onWifi || !Podcast3865.access$3100(podcast, itemId)) {
+                            if (!onWifi || !podcast.isCachedFile(itemId)) {
                                 podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }
@@ -104,7 +104,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 
                         boolean cached = cacheItem.isCached();
                         if (cached) {
-                            if (!onWifi || !Podcast3865.access$3100(podcast, itemId)) {
+                            if (!onWifi || !podcast.isCachedFile(itemId)) {
                                 podcast.audioCacheService.setCached(itemId, false);
                                 cacheUpdated = true;
                             }

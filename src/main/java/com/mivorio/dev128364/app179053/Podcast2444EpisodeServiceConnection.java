@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeServiceConnection implements ServiceConnection {
+final class Podcast2444EpisodeServiceConnection implements ServiceConnection {
         final Podcast2444_Episode episode;
 
-        EpisodeServiceConnection(Podcast2444_Episode episode) {
+        Podcast2444EpisodeServiceConnection(Podcast2444_Episode episode) {
             this.episode = episode;
         }
 
@@ -18,7 +18,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                 episode.audioServiceBound = true;
 
                 //Get initial state
-                episode.refreshState();
+                episode.showPlayerState();
                 if(episode.playlist != null) {
                     Playlist activeList = episode.audioService.getPlaylist();
 
@@ -42,7 +42,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.playerState == PlayerState.Paused) {
                         AudioItem currentItem = episode.playlist.getCurrentItem();
                         if(currentItem != null && currentItem.matches(episode.audioService.getCurrentItem()))
-                            episode.resumePlayback();
+                            episode.startProgress();
                     }
                 } else {
                     //Check if service is playing a playlist of the right class
@@ -52,7 +52,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                         if(activityName.equals(currentList.getOwnerClass()) || activityName.contains(currentList.getOwnerClass())){
                             episode.playlist = currentList;
 
-                            Podcast2444_Episode.access$2800(episode, episode.playlist.getCurrentIndex());
+                            episode.switchTrack(episode.playlist.getCurrentIndex());
 
                             return;
                         }

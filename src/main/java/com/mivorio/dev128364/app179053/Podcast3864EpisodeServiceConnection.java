@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class EpisodeServiceConnection2 implements ServiceConnection
+final class Podcast3864EpisodeServiceConnection implements ServiceConnection
 {
 	final Podcast3864_Episode episode;
 
-	EpisodeServiceConnection2(Podcast3864_Episode episode)
+	Podcast3864EpisodeServiceConnection(Podcast3864_Episode episode)
 	{
 		this.episode = episode;
 	}
@@ -21,7 +21,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 		if (episode.audioService != null)
 		{
 			episode.serviceBound = true;
-			episode.onServiceBound();
+			episode.showPlayerState();
 			if (episode.playlist != null)
 			{
 				serviceListEP = episode.audioService.getPlaylist ();
@@ -49,7 +49,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 				episode.invalidateOptionsMenu();
 		        if (episode.audioService != null)
 		        {
-		    		if ((episode.playlist.getCurrentIndex() == episode.episodeIndex) && (episode.audioService.playerState == PlayerState.Paused))
+		    		if ((episode.playlist.getCurrentIndex() == episode.trackIndex) && (episode.audioService.playerState == PlayerState.Paused))
 		    		{
 		    			AudioItem audio = episode.playlist.getCurrentItem();
 		    			if (audio != null)
@@ -71,7 +71,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 					if (classname.equals(serviceListEP.getOwnerClass()) || classname.contains(serviceListEP.getOwnerClass()))
 					{
 						episode.playlist = serviceListEP;
-						episode.playEpisodeAt(episode.playlist.getCurrentIndex());
+						episode.switchTrack(episode.playlist.getCurrentIndex());
 					}
 				}
 			}

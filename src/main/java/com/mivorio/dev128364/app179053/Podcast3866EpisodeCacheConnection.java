@@ -4,9 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection2 implements ServiceConnection {
+final class Podcast3866EpisodeCacheConnection implements ServiceConnection {
 
-	CacheServiceConnection2(Podcast3866_Episode podcast) {
+	Podcast3866EpisodeCacheConnection(Podcast3866_Episode podcast) {
         this.episode = podcast;
     }
 
@@ -16,16 +16,16 @@ final class CacheServiceConnection2 implements ServiceConnection {
         if (episode.audioCacheService != null) {
             episode.audioCacheService.select("Podcast3866_cache.dat");
             if (episode.playlist != null) {
-                AudioItem item = episode.playlist.getItem(episode.trackPosition);
+                AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {
-                    episode.prepareTrack(item.getId());
+                    episode.readCacheState(item.getId());
                     if (episode.audioService != null) {
-                        boolean bChanged = !episode.playlist.matches(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackPosition;
+                        boolean bChanged = !episode.playlist.matches(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackIndex;
                         if (bChanged) {
-                            episode.loadTrack(item.getId());
+                            episode.showSavedPosition(item.getId());
                         }
                     } else {
-                        episode.loadTrack(item.getId());
+                        episode.showSavedPosition(item.getId());
                     }
                 }
                 episode.updateControls();

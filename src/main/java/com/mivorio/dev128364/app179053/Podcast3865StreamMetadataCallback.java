@@ -1,11 +1,11 @@
 package com.mivorio.dev128364.app179053;
 
-final class StreamMetadataCallback2 implements MetadataListener
+final class Podcast3865StreamMetadataCallback implements MetadataListener
 {
-	final Podcast3866 podcast;
+	final Podcast3865 podcast;
 	final AudioItem item;
 
-	StreamMetadataCallback2(Podcast3866 podcast, AudioItem item)
+	Podcast3865StreamMetadataCallback(Podcast3865 podcast, AudioItem item)
 	{
 		this.podcast = podcast;
 		this.item = item;
@@ -16,7 +16,7 @@ final class StreamMetadataCallback2 implements MetadataListener
 	{
 		String line = "";
 		podcast.removeDialog(3);
-		Podcast3866.clearTrackInfoView(podcast);
+		podcast.trackInfoItem = null;
 		if ((info != null) && (info != StreamInfo.empty()))
 		{
 			line = System.getProperty("line.separator");
@@ -51,7 +51,7 @@ final class StreamMetadataCallback2 implements MetadataListener
 		podcast.trackInfoDescription = item.getDescription();
 		podcast.trackInfoScrollY = 0;
 		podcast.showingTrackInfo = true;
-		Podcast3866.stopTrackInfoLoad(podcast);
+		podcast.trackInfoTask = null;
 		podcast.showDialog (2);
 	}
 }

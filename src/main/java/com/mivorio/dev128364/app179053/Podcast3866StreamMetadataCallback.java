@@ -1,11 +1,11 @@
 package com.mivorio.dev128364.app179053;
 
-final class StreamMetadataCallback implements MetadataListener
+final class Podcast3866StreamMetadataCallback implements MetadataListener
 {
-	final Podcast3865 podcast;
+	final Podcast3866 podcast;
 	final AudioItem item;
 
-	StreamMetadataCallback(Podcast3865 podcast, AudioItem item)
+	Podcast3866StreamMetadataCallback(Podcast3866 podcast, AudioItem item)
 	{
 		this.podcast = podcast;
 		this.item = item;
@@ -16,7 +16,7 @@ final class StreamMetadataCallback implements MetadataListener
 	{
 		String line = "";
 		podcast.removeDialog(3);
-		Podcast3865.clearTrackDetails(podcast);
+		podcast.trackInfoItem = null;
 		if ((info != null) && (info != StreamInfo.empty()))
 		{
 			line = System.getProperty("line.separator");
@@ -49,9 +49,9 @@ final class StreamMetadataCallback implements MetadataListener
 		podcast.trackInfoAlbum = "";
 		podcast.trackInfoYear = "";
 		podcast.trackInfoDescription = item.getDescription();
-		Podcast3865.bindTrackInfo(podcast);
+		podcast.trackInfoScrollY = 0;
 		podcast.showingTrackInfo = true;
-		Podcast3865.prepareTrackInfo(podcast);
+		podcast.infoLoader = null;
 		podcast.showDialog (2);
 	}
 }
