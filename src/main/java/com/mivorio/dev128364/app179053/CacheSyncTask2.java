@@ -30,7 +30,7 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 						if (radio.audioCacheService.contains(audioId)) {
 							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
 							if (nextCacheItem.isCached()) {
-								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
+								if (!enabledCache || !radio.isCached(audioId)) {
 									radio.audioCacheService.setCached(audioId, false);
 									if (!result) result = true;
 								}
@@ -71,7 +71,7 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 						if (radio.audioCacheService.contains(audioId)) {
 							final CacheItem nextCacheItem = radio.audioCacheService.getItem(audioId);
 							if (nextCacheItem.isCached()) {
-								if (!enabledCache || !radio.isQueueableAudioUrl(audioId)) {
+								if (!enabledCache || !radio.isCached(audioId)) {
 									radio.audioCacheService.setCached(audioId, false);
 									if (!result) result = true;
 								}

@@ -14,10 +14,10 @@ final class PlayerProgressUpdater implements Runnable {
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.seekBar.setProgress(currentPos);
-					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+					radio.setTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
 				} else {
 					radio.seekBar.setProgress(currentPos);
-					radio.setCurrentTimeText("0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.seekBar.postDelayed(radio.progressRunnable, 1000);
@@ -27,9 +27,9 @@ final class PlayerProgressUpdater implements Runnable {
 				radio.refreshControls();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
-					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+					radio.setTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
 				} else {
-					radio.setCurrentTimeText("0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.timeCurrentView.postDelayed(radio.progressRunnable, 1000);

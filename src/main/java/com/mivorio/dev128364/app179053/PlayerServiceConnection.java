@@ -18,7 +18,7 @@ final class PlayerServiceConnection
     activity.serviceBound = true;
     Radio43336.access$3700();
     activity.updatePlaybackUi();
-    if ((activity.audioService != null) && (activity.shouldResumePlayback()) && (activity.audioService.getState() == PlayerState.Paused))
+    if ((activity.audioService != null) && (activity.isPlayingThisPlaylist()) && (activity.audioService.getState() == PlayerState.Paused))
       Radio43336.access$6300(activity);
     if ((activity.playlist != null) && (activity.audioService != null))
     {

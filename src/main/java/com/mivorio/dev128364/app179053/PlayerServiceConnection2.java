@@ -19,7 +19,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 		radio.refreshControls();
 		radio.updateNowPlaying();
 		if (radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
-			radio.setSeekUntilPrepared();
+			radio.startBlinking();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			final Playlist servicePlaylist = radio.audioService.getPlaylist();

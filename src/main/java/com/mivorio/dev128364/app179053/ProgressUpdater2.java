@@ -24,7 +24,7 @@ final class ProgressUpdater2 implements Runnable {
 				}
 			} else {
 				// No SeekBar: update the time display only
-				radio.refreshControls();
+				radio.stopTimeBlink();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.setCurrentTimeText(Radio6734.convertMsToMinutesAndSeconds(currentPos));

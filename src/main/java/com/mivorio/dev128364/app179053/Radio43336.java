@@ -1752,7 +1752,4 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    void refreshPlaylistView() {
    }
 
-   final boolean shouldResumePlayback() {
-      return isPlayingThisPlaylist();
-   }
 }

@@ -30,15 +30,15 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 						if (radio.audioService != null)
 							radio.setTrackTitle(radio.audioService.getNowPlayingText());
 						radio.updatePlayPauseButtons(true);
-						radio.cancelAudioCacheServiceAlarm();
+						radio.stopPositionTimer();
 						if (radio.seekBar != null)
 							radio.seekBar.setProgress(0);
 						radio.setCurrentTimeText("0:00");
 						break;
 					case Stopped:
-						radio.cancelSetUpdateSeekPositionAlarm();	
+						radio.resetPosition();	
 						radio.updatePlayPauseButtons(false);
-						radio.cancelAudioCacheServiceAlarm();
+						radio.stopPositionTimer();
 						if (radio.statusText != null &&
 								! radio.statusText.equals(radio.getString(R.string.no_track)))
 							radio.setTrackTitle("");
@@ -48,11 +48,11 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 						radio.setLastUpdateSeekPositionToStartSeconds();
 						radio.refreshPlaybackUi();
 						radio.updatePlayPauseButtons(true);
-						radio.cancelAudioCacheServiceAlarm();
+						radio.stopPositionTimer();
 						break;
 					case Paused:
 						radio.updatePlayPauseButtons(false);
-						radio.showPausedPosition();
+						radio.startPositionTimer();
 						break;
 					}
 					BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();

@@ -30,8 +30,8 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.playlist = playlist;
 					radio.playlist.setRepeatMode(repeatMode);
 					radio.playlist.setPlayOrder(playOrder);
-					radio.setPlaylist(radio.playlist);
-					radio.refreshList(radio.getListView());
+					radio.syncPlaylist(radio.playlist);
+					radio.updateList(radio.getListView());
 					radio.savePlaylist();
 					if (isPlaying) {
 						radio.audioService.setPlaylist(radio.playlist);
@@ -43,7 +43,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 					if (radio.audioService != null &&
 							radio.isPlayingPlaylist() &&
 							radio.audioService.getState() == PlayerState.Paused)
-						radio.showPausedPosition();
+						radio.startPositionTimer();
 					radio.setAudioCacheServiceAlarm();
 				}
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -59,8 +59,8 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.playlist = playlist;
 					radio.playlist.setRepeatMode(repeatMode);
 					radio.playlist.setPlayOrder(playOrder);
-					radio.setPlaylist(radio.playlist);
-					radio.refreshList(radio.getListView());
+					radio.syncPlaylist(radio.playlist);
+					radio.updateList(radio.getListView());
 					if (isPlaying) {
 						radio.audioService.setPlaylist(radio.playlist);
 						radio.audioService.setPlayerType(3);

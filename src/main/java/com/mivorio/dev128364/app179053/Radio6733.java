@@ -1690,7 +1690,7 @@ public class Radio6733
 		startService(intent);
 	}
 
-	private void updateList(ListView listView) {
+	void updateList(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(
@@ -1831,7 +1831,7 @@ public class Radio6733
 				new File(audioCacheService.getPath(uri)).exists();
 	}
 
-	private void syncPlaylist(Playlist loaded) {
+	void syncPlaylist(Playlist loaded) {
 		if (audioService != null && loaded != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
@@ -1868,20 +1868,20 @@ public class Radio6733
 		}
 	}
 
-	private void stopPositionTimer() {
+	void stopPositionTimer() {
 		if (positionTimer != null && currentTimeView != null) {
 			positionTimer.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void startPositionTimer() {
+	void startPositionTimer() {
 		if (positionTimer != null) {
 			positionTimer.start();
 		}
 	}
 
-	private void resetPosition() {
+	void resetPosition() {
 		if (seekBar == null) {
 			seekBar = (SeekBar)findViewById(R.id.seekbar);
 		}
@@ -2277,18 +2277,6 @@ public class Radio6733
 	// Names the receivers call (Radio6733$AudioServiceReceiver, $PlaylistManagerReceiver,
 	// $AudioCacheServiceReceiver) for the members above.
 
-	final void cancelAudioCacheServiceAlarm() {
-		stopPositionTimer();
-	}
-
-	final void cancelSetUpdateSeekPositionAlarm() {
-		resetPosition();
-	}
-
-	final void showPausedPosition() {
-		startPositionTimer();
-	}
-
 	final void setSetUpdateSeekPositionAlarm() {
 	}
 
@@ -2307,14 +2295,6 @@ public class Radio6733
 
 	final RepeatMode getRepeatMode() {
 		return RepeatMode.OFF;
-	}
-
-	final void setPlaylist(Playlist loaded) {
-		syncPlaylist(loaded);
-	}
-
-	final void refreshList(ListView listView) {
-		updateList(listView);
 	}
 
 }

@@ -32,27 +32,27 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 				switch (state) {
 				case Preparing:
 					if (radio.audioService != null) {
-						radio.setStatus(radio.audioService.getNowPlayingText());
+						radio.setTrackTitle(radio.audioService.getNowPlayingText());
 					}
 					
-					radio.updateControls(true);
-					radio.refreshControls();
+					radio.updatePlayPauseButtons(true);
+					radio.stopTimeBlink();
 					
 					if (radio.seekBar != null) {
 						radio.seekBar.setProgress(0);
 					}
 		
-					radio.setPositionText("0:00");
+					radio.setCurrentTimeText("0:00");
 					
 					break;
 		
 				case Stopped:
-					radio.resetStatus();
-					radio.updateControls(false);
-					radio.refreshControls();
+					radio.resetSeekBar();
+					radio.updatePlayPauseButtons(false);
+					radio.stopTimeBlink();
 		
 					if (radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
-						radio.setStatus("");
+						radio.setTrackTitle("");
 					}
 					
 					break;
@@ -62,14 +62,14 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 					radio.updatePlaybackUi();
 					radio.refreshTrackViews();
 		
-					radio.updateControls(true);
-					radio.refreshControls();
+					radio.updatePlayPauseButtons(true);
+					radio.stopTimeBlink();
 					
 					break;
 		
 				case Paused:
-					radio.updateControls(false);
-					radio.updatePausedStatus();
+					radio.updatePlayPauseButtons(false);
+					radio.startTimeBlink();
 		
 					break;
 
@@ -89,13 +89,13 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 				if (radio.seekBar != null) {
 					int progress = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 					radio.seekBar.setProgress(progress);
-					radio.setPositionText(Radio6734.formatTime(progress));
+					radio.setCurrentTimeText(Radio6734.formatTime(progress));
 				} else {
 					radio.updatePlaybackUi();
 		
 					// Update the position text
 					int progress = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-					radio.setPositionText(Radio6734.formatTime(progress));
+					radio.setCurrentTimeText(Radio6734.formatTime(progress));
 				}
 				
 				
@@ -114,7 +114,7 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				radio.setStatus(text);
+				radio.setTrackTitle(text);
 				
 			} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {
 				
@@ -123,7 +123,7 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 				
 				
 				if (error != null) {
-					radio.setStatus(error);
+					radio.setTrackTitle(error);
 				}
 			}
 		}

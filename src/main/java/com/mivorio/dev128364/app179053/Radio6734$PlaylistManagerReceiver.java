@@ -32,9 +32,9 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.playlist.setRepeatMode(mode);
 				radio.playlist.setPlayOrder(order);
 
-				radio.updatePlaylistAdapter(radio.playlist);
+				radio.applyPlaylistToService(radio.playlist);
 
-				radio.updatePlaylistSelection(radio.getListView());
+				radio.updateListAdapter(radio.getListView());
 				radio.savePlaylist();
 				
 				// If the player holds this playlist, give it the new one
@@ -49,7 +49,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (radio.audioService != null && radio.isCurrentPlaylistPlaying()) {
 					if (radio.audioService.getState() == PlayerState.Paused) {
-						radio.updatePausedStatus(); 
+						radio.startTimeBlink(); 
 					}
 				}
 				
@@ -69,9 +69,9 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.playlist = playlist;
 				radio.playlist.setRepeatMode(mode);
 				radio.playlist.setPlayOrder(order);
-				radio.updatePlaylistAdapter(radio.playlist);
+				radio.applyPlaylistToService(radio.playlist);
 				
-				radio.updatePlaylistSelection(radio.getListView());
+				radio.updateListAdapter(radio.getListView());
 
 				// If the player holds this playlist, give it the new one
 				if (wasPlaying) {

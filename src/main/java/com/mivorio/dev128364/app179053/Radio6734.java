@@ -230,7 +230,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		startService(intent);
 	}
 
-	private void updateListAdapter(ListView listView) {
+	void updateListAdapter(ListView listView) {
 		if (listView != null) {
 			ListAdapter adapter = getListAdapter();
 			if (adapter == null) {
@@ -1482,7 +1482,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		startService(intent);
 	}
 
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		boolean playing = isPlaying && isCurrentPlaylistPlaying();
 		
 		if (playButton == null) {
@@ -1516,7 +1516,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		if (currentTimeView != null)
 			currentTimeView.setText(text);
 	}
-	private void setTrackTitle(String text) {
+	void setTrackTitle(String text) {
 		statusText = text;
 		if (trackTitleView == null) {
 			trackTitleView = (TextView) this.findViewById(R.id.track_title);
@@ -1534,17 +1534,6 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	Runnable progressRunnable = new ProgressUpdater2(this);
 
 	// The names the receivers and helpers call the members above by
-	void setStatus(String text) {
-		setTrackTitle(text);
-	}
-
-	void updateControls(boolean isPlaying) {
-		updatePlayPauseButtons(isPlaying);
-	}
-
-	void setPositionText(String text) {
-		setCurrentTimeText(text);
-	}
 
 	static String formatTime(int millis) {
 		return FormatUtils.formatTime(millis);
@@ -1552,18 +1541,6 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	static String convertMsToMinutesAndSeconds(int millis) {
 		return FormatUtils.formatTime(millis);
-	}
-
-	void resetStatus() {
-		resetSeekBar();
-	}
-
-	void refreshControls() {
-		stopTimeBlink();
-	}
-
-	void updatePausedStatus() {
-		startTimeBlink();
 	}
 
 	void updateStats() {
@@ -1580,14 +1557,6 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	RepeatMode getPlaylistRepeatMode() {
 		return RepeatMode.OFF;
-	}
-
-	void updatePlaylistAdapter(Playlist newPlaylist) {
-		applyPlaylistToService(newPlaylist);
-	}
-
-	void updatePlaylistSelection(ListView listView) {
-		updateListAdapter(listView);
 	}
 
 	void hideCurrentTimeLoading() {
@@ -1610,7 +1579,4 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		loadTask = null;
 	}
 
-	boolean isQueueableAudioUrl(String uri) {
-		return isCached(uri);
-	}
 }

@@ -272,7 +272,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	 * 
 	 * @param listView the ListView whose selection is to be set
 	 */
-	private void updateList(ListView listView) {
+	void updateList(ListView listView) {
 		if(listView != null) {
 			if(getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio6736));
@@ -364,7 +364,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void updatePlayPauseButtons(boolean enable) {
+	void updatePlayPauseButtons(boolean enable) {
 		// Update the play/pause button state based on the playback state
 		boolean playing = false;
 
@@ -461,7 +461,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 	
-	private void setTimeText(String timeText) {
+	void setTimeText(String timeText) {
 		if(timeCurrentView == null) {
 			timeCurrentView = (TextView)findViewById(R.id.time_current);
 		}
@@ -506,7 +506,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void setTrackTitle(String trackTitle) {
+	void setTrackTitle(String trackTitle) {
 		statusText = trackTitle;
 		if(trackTitleView == null) {
 			trackTitleView = (TextView)findViewById(R.id.track_title);
@@ -1682,10 +1682,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		return true;
 	}
 
-	void setSeekUntilPrepared() {
-		startBlinking();
-	}
-
 	boolean getListDisplayMode() {
 		return false;
 	}
@@ -1696,10 +1692,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	void scrollToPlayingItem() {
 		needsListRefresh = false;
-	}
-
-	void setCurrentTimeText(String timeText) {
-		setTimeText(timeText);
 	}
 
 	void hideCurrentTimeLoading() {

@@ -29,7 +29,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlayOrder(changeListener);
 				radio.createAdapter(radio.playlist);
-				radio.updatePlaylist(radio.getListView());
+				radio.refreshList(radio.getListView());
 				radio.savePlaylist();
 				if(changeAudioServicePlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
@@ -58,7 +58,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlayOrder(changeListener);
 				radio.createAdapter(radio.playlist);
-				radio.updatePlaylist(radio.getListView());
+				radio.refreshList(radio.getListView());
 				if(changeAudioServicePlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
 					radio.audioService.setPlayerType(3);

@@ -282,7 +282,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Refreshes the list view with the latest playlist metadata.
      * @param lv The list view.
      */
-    private void refreshList(ListView lv) {
+    void refreshList(ListView lv) {
         PlaylistAdapter origAdapter;
         if (lv != null) {
             // Set the list adapter
@@ -1884,10 +1884,6 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
     RepeatMode getRepeatMode() {
         return RepeatMode.OFF;
-    }
-
-    void updatePlaylist(ListView lv) {
-        refreshList(lv);
     }
 
     void updateTrackInfo() {

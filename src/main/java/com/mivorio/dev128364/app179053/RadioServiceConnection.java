@@ -17,7 +17,7 @@ final class RadioServiceConnection implements ServiceConnection {
 		radio.serviceBound = true;
 		radio.updatePlaybackUi();
 		if (radio.audioService != null && radio.isCurrentPlaylistPlaying() && radio.audioService.getState() == PlayerState.Paused) {
-			radio.updatePausedStatus();
+			radio.startTimeBlink();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			final Playlist servicePlaylist = radio.audioService.getPlaylist();
