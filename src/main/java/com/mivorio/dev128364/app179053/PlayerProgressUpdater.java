@@ -14,7 +14,7 @@ final class PlayerProgressUpdater implements Runnable {
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.seekBar.setProgress(currentPos);
-					radio.setTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+					radio.setTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.seekBar.setProgress(currentPos);
 					radio.setTimeText("0:00");
@@ -27,7 +27,7 @@ final class PlayerProgressUpdater implements Runnable {
 				radio.refreshControls();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
-					radio.setTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+					radio.setTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.setTimeText("0:00");
 				}

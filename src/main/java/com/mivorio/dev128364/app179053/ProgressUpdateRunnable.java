@@ -21,7 +21,7 @@ implements Runnable
 				if (i != -1)
 				{
 					this.activity.seekBar.setProgress(i);
-					Radio43336.access$5600(this.activity, Radio43336.access$2800(i));
+					Radio43336.access$5600(this.activity, FormatUtils.formatTime(i));
 				}
 				else
 				{
@@ -43,7 +43,7 @@ implements Runnable
 				int value = this.activity.audioService.getPosition();
 				if (value != -1)
 				{
-					String seconds = Radio43336.access$2800(value);
+					String seconds = FormatUtils.formatTime(value);
 					Radio43336.access$5600(this.activity, seconds);
 				}
 				else

@@ -14,7 +14,7 @@ final class ProgressUpdater2 implements Runnable {
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.seekBar.setProgress(currentPos);
-					radio.setCurrentTimeText(Radio6734.convertMsToMinutesAndSeconds(currentPos));
+					radio.setCurrentTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.seekBar.setProgress(currentPos);
 					radio.setCurrentTimeText("0:00");
@@ -27,7 +27,7 @@ final class ProgressUpdater2 implements Runnable {
 				radio.stopTimeBlink();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
-					radio.setCurrentTimeText(Radio6734.convertMsToMinutesAndSeconds(currentPos));
+					radio.setCurrentTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.setCurrentTimeText("0:00");
 				}

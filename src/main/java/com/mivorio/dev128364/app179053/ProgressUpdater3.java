@@ -24,7 +24,7 @@ final class ProgressUpdater3
                 if (i != -1)
                 {
                     radio.seekBar.setProgress(i);
-                    Radio6737.access$5600(radio, Radio6737.access$2800(i));
+                    Radio6737.access$5600(radio, FormatUtils.formatTime(i));
                 } else
                 {
                     radio.seekBar.setProgress(i);
@@ -38,7 +38,7 @@ final class ProgressUpdater3
                 Radio6737.access$3700();
                 int j = radio.audioService.getPosition();
                 if (j != -1)
-                    Radio6737.access$5600(radio, Radio6737.access$2800(j));
+                    Radio6737.access$5600(radio, FormatUtils.formatTime(j));
                 else
                     Radio6737.access$5600(radio, "0:00");
                 if (radio.audioService.isPlaying())

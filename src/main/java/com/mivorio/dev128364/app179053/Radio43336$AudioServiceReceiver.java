@@ -71,12 +71,12 @@ public class Radio43336$AudioServiceReceiver extends BroadcastReceiver
 				int newPos = intent.getIntExtra(
 						"com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 				radio.seekBar.setProgress(newPos);
-				radio.setCurrentTimeText(Radio43336.formatTime(newPos));
+				radio.setCurrentTimeText(FormatUtils.formatTime(newPos));
 			} else {
 				radio.startProgressTimer();
 				int newPos = intent.getIntExtra(
 						"com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-				radio.setCurrentTimeText(Radio43336.formatTime(newPos));
+				radio.setCurrentTimeText(FormatUtils.formatTime(newPos));
 			}
 		} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 			radio.resetTrackInfo();

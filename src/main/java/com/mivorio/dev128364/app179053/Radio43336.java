@@ -155,10 +155,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private static final int GROUP_RESTART = 18;
    private static final int GROUP_DELETE_FROM_CACHE = 19;
 
-   static String access$2800(int i) {
-      return FormatUtils.formatTime(i);
-   }
-
    private String buildNowPlayingText(AudioItem audioItem) {
       String nowPlayingText = "";
 
@@ -1719,10 +1715,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    // The names the receivers and helpers call the members above by
    boolean cacheServiceBound;
-
-   static String formatTime(int millis) {
-      return access$2800(millis);
-   }
 
    static RepeatMode getRepeatMode() {
       return access$4700();

@@ -62,11 +62,11 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 					if (radio.seekBar != null) {
 						int seekPosition = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						radio.seekBar.setProgress(seekPosition);
-						radio.setCurrentTimeText(Radio6733.secondsToTimeText(seekPosition));
+						radio.setCurrentTimeText(FormatUtils.formatTime(seekPosition));
 					} else {
 						radio.setLastUpdateSeekPositionToStartSeconds();
 						int seekPosition = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-						radio.setCurrentTimeText(Radio6733.secondsToTimeText(seekPosition));
+						radio.setCurrentTimeText(FormatUtils.formatTime(seekPosition));
 					}
 				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 					radio.cancelTrackTitleScrollAlarm();

@@ -2289,10 +2289,6 @@ public class Radio6733
 	final void setAudioCacheServiceAlarm() {
 	}
 
-	static String secondsToTimeText(int milliseconds) {
-		return FormatUtils.formatTime(milliseconds);
-	}
-
 	final RepeatMode getRepeatMode() {
 		return RepeatMode.OFF;
 	}

@@ -89,13 +89,13 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 				if (radio.seekBar != null) {
 					int progress = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 					radio.seekBar.setProgress(progress);
-					radio.setCurrentTimeText(Radio6734.formatTime(progress));
+					radio.setCurrentTimeText(FormatUtils.formatTime(progress));
 				} else {
 					radio.updatePlaybackUi();
 		
 					// Update the position text
 					int progress = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-					radio.setCurrentTimeText(Radio6734.formatTime(progress));
+					radio.setCurrentTimeText(FormatUtils.formatTime(progress));
 				}
 				
 				

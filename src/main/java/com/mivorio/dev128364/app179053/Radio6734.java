@@ -1535,14 +1535,6 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	// The names the receivers and helpers call the members above by
 
-	static String formatTime(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
-	static String convertMsToMinutesAndSeconds(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
 	void updateStats() {
 	}
 

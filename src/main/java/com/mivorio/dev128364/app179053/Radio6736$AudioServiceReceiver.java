@@ -78,13 +78,13 @@ public class Radio6736$AudioServiceReceiver extends BroadcastReceiver
         {
           final int seconds = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
           this.radio.seekBar.setProgress(seconds);
-          Radio6736.access$5600(this.radio, Radio6736.access$2800(seconds));
+          Radio6736.access$5600(this.radio, FormatUtils.formatTime(seconds));
         }
         else
         {
           Radio6736.access$3700(this.radio);
           final int seconds = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-          Radio6736.access$5600(this.radio, Radio6736.access$2800(seconds));
+          Radio6736.access$5600(this.radio, FormatUtils.formatTime(seconds));
         }
       }
       else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))

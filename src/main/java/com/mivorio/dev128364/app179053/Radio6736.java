@@ -1614,14 +1614,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 
 	// The names the receivers and helpers call the members above by
-	static String access$2800(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
-	static String convertMsToMinutesAndSeconds(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
 	static void access$2900(Radio6736 radio, ListView listView) {
 		radio.updateList(listView);
 	}

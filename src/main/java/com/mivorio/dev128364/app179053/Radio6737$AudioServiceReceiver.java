@@ -72,11 +72,11 @@ public class Radio6737$AudioServiceReceiver extends BroadcastReceiver
 				{
 					int seekPos = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 					radio.seekBar.setProgress(seekPos);
-					radio.setTimeText(radio.millisToTimeFormat(seekPos));
+					radio.setTimeText(FormatUtils.formatTime(seekPos));
 				} else {
 					radio.updatePositionText();
 					int seekPos = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-					radio.setTimeText(radio.millisToTimeFormat(seekPos));
+					radio.setTimeText(FormatUtils.formatTime(seekPos));
 				}
 			} else if("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				radio.updateNowPlaying();

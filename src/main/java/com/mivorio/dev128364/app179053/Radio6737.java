@@ -1824,10 +1824,6 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     }
 
     // The names the receivers and helpers call the members above by
-    static String access$2800(int millis) {
-        return FormatUtils.formatTime(millis);
-    }
-
     static boolean access$3100(Radio6737 radio, String uri) {
         return radio.audioCacheService != null && uri != null && uri.length() > 0
                 && new java.io.File(radio.audioCacheService.getPath(uri)).exists();
@@ -1876,10 +1872,6 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     static AdapterListener access$7100(Radio6737 radio) {
         radio.trackInfoLoader = null;
         return null;
-    }
-
-    String millisToTimeFormat(int millis) {
-        return access$2800(millis);
     }
 
     RepeatMode getRepeatMode() {
