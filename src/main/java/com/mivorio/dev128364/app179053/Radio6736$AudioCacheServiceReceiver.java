@@ -12,6 +12,5 @@ public class Radio6736$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive(final Context context, final Intent intent)
   {
-    Radio6736.access$4400(this.radio);
   }
 }

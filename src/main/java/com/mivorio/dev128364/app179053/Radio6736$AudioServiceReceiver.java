@@ -33,34 +33,32 @@ public class Radio6736$AudioServiceReceiver extends BroadcastReceiver
           case Preparing:
             if (this.radio.audioService != null)
             {
-              Radio6736.access$5500(this.radio, this.radio.audioService.getNowPlayingText());
+              this.radio.setTrackTitle(this.radio.audioService.getNowPlayingText());
             }
-            Radio6736.access$3600(this.radio, true);
-            Radio6736.access$5800(this.radio);
+            this.radio.updatePlayPauseButtons(true);
+            this.radio.stopBlinking();
             if (this.radio.seekBar != null)
             {
               this.radio.seekBar.setProgress(0);
             }
-            Radio6736.access$5600(this.radio, "0:00");
+            this.radio.setTimeText("0:00");
             break;
           case Playing:
-            Radio6736.access$3000(this.radio);
-            Radio6736.access$3700(this.radio);
             this.radio.updateNowPlaying();
-            Radio6736.access$3600(this.radio, true);
-            Radio6736.access$5800(this.radio);
+            this.radio.updatePlayPauseButtons(true);
+            this.radio.stopBlinking();
             break;
           case Paused:
-            Radio6736.access$3600(this.radio, false);
-            Radio6736.access$6300(this.radio);
+            this.radio.updatePlayPauseButtons(false);
+            this.radio.startBlinking();
             break;
           case Stopped:
-            Radio6736.access$6000(this.radio);
-            Radio6736.access$3600(this.radio, false);
-            Radio6736.access$5800(this.radio);
+            this.radio.resetProgress();
+            this.radio.updatePlayPauseButtons(false);
+            this.radio.stopBlinking();
             if ((this.radio.statusText != null) && !this.radio.statusText.equals(this.radio.getString(R.string.no_track)))
             {
-              Radio6736.access$5500(this.radio, "");
+              this.radio.setTrackTitle("");
             }
             break;
           default:
@@ -78,18 +76,16 @@ public class Radio6736$AudioServiceReceiver extends BroadcastReceiver
         {
           final int seconds = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
           this.radio.seekBar.setProgress(seconds);
-          Radio6736.access$5600(this.radio, FormatUtils.formatTime(seconds));
+          this.radio.setTimeText(FormatUtils.formatTime(seconds));
         }
         else
         {
-          Radio6736.access$3700(this.radio);
           final int seconds = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-          Radio6736.access$5600(this.radio, FormatUtils.formatTime(seconds));
+          this.radio.setTimeText(FormatUtils.formatTime(seconds));
         }
       }
       else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
       {
-        Radio6736.access$4000(this.radio);
         String str = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
         if ((str == null) || (str.length() == 0))
         {
@@ -101,7 +97,7 @@ public class Radio6736$AudioServiceReceiver extends BroadcastReceiver
         {
           str = "";
         }
-        Radio6736.access$5500(this.radio, str);
+        this.radio.setTrackTitle(str);
       }
       else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action))
       {
@@ -112,7 +108,7 @@ public class Radio6736$AudioServiceReceiver extends BroadcastReceiver
         final String errorMsg = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
         if (errorMsg != null)
         {
-          Radio6736.access$5500(this.radio, errorMsg);
+          this.radio.setTrackTitle(errorMsg);
         }
       }
     }

@@ -35,7 +35,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
           wasPaused = true;
         }
       }
-      final RepeatMode repeatMode = Radio6736.access$4700(this.radio);
+      final RepeatMode repeatMode = RepeatMode.OFF;
       final PlayOrder listener = this.radio.getPlaylistMode();
       final Playlist playlist = Radio6736_PlaylistManager.getCurrentPlaylist();
       if (playlist != null)
@@ -43,22 +43,19 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
         this.radio.playlist = playlist;
         this.radio.playlist.setRepeatMode(repeatMode);
         this.radio.playlist.setPlayOrder(listener);
-        Radio6736.access$3500(this.radio, this.radio.playlist);
-        Radio6736.access$2900(this.radio, this.radio.getListView());
+        this.radio.updateServicePlaylist(this.radio.playlist);
+        this.radio.updateList(this.radio.getListView());
         this.radio.savePlaylist();
         if (wasPaused)
         {
           this.radio.audioService.setPlaylist(this.radio.playlist);
           this.radio.audioService.setPlayerType(3);
         }
-        Radio6736.access$3000(this.radio);
-        Radio6736.access$3700(this.radio);
         this.radio.updateNowPlaying();
         if ((this.radio.audioService != null) && this.radio.isPlayingThisPlaylist() && this.radio.audioService.getState() == PlayerState.Paused)
         {
-          Radio6736.access$6300(this.radio);
+          this.radio.startBlinking();
         }
-        Radio6736.access$4400(this.radio);
       }
     }
     else if ("com.mivorio.dev128364.app179053.Radio6736.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -80,7 +77,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
           wasPaused = true;
         }
       }
-      final RepeatMode repeatMode = Radio6736.access$4700(this.radio);
+      final RepeatMode repeatMode = RepeatMode.OFF;
       final PlayOrder listener = this.radio.getPlaylistMode();
       final Playlist playlist = Radio6736_PlaylistManager.getCurrentPlaylist();
       if (playlist != null)
@@ -88,14 +85,13 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
         this.radio.playlist = playlist;
         this.radio.playlist.setRepeatMode(repeatMode);
         this.radio.playlist.setPlayOrder(listener);
-        Radio6736.access$3500(this.radio, this.radio.playlist);
-        Radio6736.access$2900(this.radio, this.radio.getListView());
+        this.radio.updateServicePlaylist(this.radio.playlist);
+        this.radio.updateList(this.radio.getListView());
         if (wasPaused)
         {
           this.radio.audioService.setPlaylist(this.radio.playlist);
           this.radio.audioService.setPlayerType(3);
         }
-        Radio6736.access$4400(this.radio);
       }
       this.radio.hideProgress();
     }

@@ -1614,62 +1614,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 
 	// The names the receivers and helpers call the members above by
-	static void access$2900(Radio6736 radio, ListView listView) {
-		radio.updateList(listView);
-	}
-
-	static boolean access$3000(Radio6736 radio) {
-		return false;
-	}
-
-	static boolean access$3100(Radio6736 radio, String uri) {
-		return radio.isCached(uri);
-	}
-
-	static void access$3500(Radio6736 radio, Playlist newPlaylist) {
-		radio.updateServicePlaylist(newPlaylist);
-	}
-
-	static void access$3600(Radio6736 radio, boolean enable) {
-		radio.updatePlayPauseButtons(enable);
-	}
-
-	static boolean access$3700(Radio6736 radio) {
-		return radio.refreshControls();
-	}
-
-	static boolean access$4000(Radio6736 radio) {
-		return true;
-	}
-
-	static boolean access$4400(Radio6736 radio) {
-		return radio.getListDisplayMode();
-	}
-
-	static RepeatMode access$4700(Radio6736 radio) {
-		return RepeatMode.OFF;
-	}
-
-	static void access$5500(Radio6736 radio, String trackTitle) {
-		radio.setTrackTitle(trackTitle);
-	}
-
-	static void access$5600(Radio6736 radio, String timeText) {
-		radio.setTimeText(timeText);
-	}
-
-	static void access$5800(Radio6736 radio) {
-		radio.stopBlinking();
-	}
-
-	static void access$6000(Radio6736 radio) {
-		radio.resetProgress();
-	}
-
-	static void access$6300(Radio6736 radio) {
-		radio.startBlinking();
-	}
-
 	boolean refreshControls() {
 		return true;
 	}
