@@ -16,13 +16,10 @@ final class PlayerCacheConnection implements ServiceConnection {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		radio.cacheBound = true;
 		radio.audioCacheService.select("Radio6736_cache.dat");
-		radio.getListDisplayMode();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 		radio.cacheBound = false;
-		radio.disconnectCacheService();
-		radio.getListDisplayMode();
 	}
 }

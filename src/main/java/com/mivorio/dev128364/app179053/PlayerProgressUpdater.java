@@ -24,7 +24,6 @@ final class PlayerProgressUpdater implements Runnable {
 				}
 			} else {
 				// No SeekBar: update the time display only
-				radio.refreshControls();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.setTimeText(FormatUtils.formatTime(currentPos));

@@ -16,7 +16,6 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		radio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		radio.serviceBound = true;
-		radio.refreshControls();
 		radio.updateNowPlaying();
 		if (radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
 			radio.startBlinking();
@@ -28,8 +27,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 					radio.playlist = servicePlaylist;
 					// Use the audio service playlist instead of the local one
 					radio.audioService.setPlayerType(3);
-					radio.audioService.setAutoStart(radio.getListDisplayMode());
-					radio.getListDisplayMode();
+					radio.audioService.setAutoStart(false);
 					final ListAdapter adapter = radio.getListAdapter();
 					if (adapter != null) {
 						((PlaylistAdapter) adapter).setPlaylist(servicePlaylist);
@@ -39,12 +37,11 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 				// Send locally loaded list to service
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.setPlayerType(3);
-				radio.audioService.setAutoStart(radio.getListDisplayMode());
+				radio.audioService.setAutoStart(false);
 			}
-			radio.getListDisplayMode();
 			if (radio.needsListRefresh) {
-				radio.adjustPlaylistForEnabledItems();
-				radio.scrollToPlayingItem();
+				radio.playTrack(0);
+				radio.needsListRefresh = false;
 			}
 		}
 	}

@@ -13,6 +13,5 @@ public class Radio6734$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		radio.updateDownloadedStatus();
 	}
 }

@@ -58,9 +58,7 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 		
 				case Playing:
-					radio.updateStats();
 					radio.updatePlaybackUi();
-					radio.refreshTrackViews();
 		
 					radio.updatePlayPauseButtons(true);
 					radio.stopTimeBlink();
@@ -100,7 +98,6 @@ public class Radio6734$AudioServiceReceiver extends BroadcastReceiver {
 				
 				
 			} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				radio.updateTrackInfo();
 				
 				String text = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
 				

@@ -23,7 +23,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
-			RepeatMode mode = radio.getPlaylistRepeatMode();
+			RepeatMode mode = RepeatMode.OFF;
 			PlayOrder order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
@@ -43,9 +43,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.audioService.setPlayerType(3);
 				}
 
-				radio.updateStats();
 				radio.updatePlaybackUi();
-				radio.refreshTrackViews();
 
 				if (radio.audioService != null && radio.isCurrentPlaylistPlaying()) {
 					if (radio.audioService.getState() == PlayerState.Paused) {
@@ -53,7 +51,6 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				radio.updateDownloadedStatus();
 			}
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			radio.expandPlaylist();
@@ -61,7 +58,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
-			RepeatMode mode = radio.getPlaylistRepeatMode();
+			RepeatMode mode = RepeatMode.OFF;
 			PlayOrder order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
@@ -79,7 +76,6 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.audioService.setPlayerType(3);
 				}
 
-				radio.updateDownloadedStatus();
 			}
 
 			radio.hideProgressIndicator();

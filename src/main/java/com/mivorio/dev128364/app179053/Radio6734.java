@@ -1532,43 +1532,4 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	PlayerCallbacks progressUpdater = new PlayerCallbacks(new BlinkRunnable2(this));
 
 	Runnable progressRunnable = new ProgressUpdater2(this);
-
-	// The names the receivers and helpers call the members above by
-
-	void updateStats() {
-	}
-
-	void refreshTrackViews() {
-	}
-
-	void updateTrackInfo() {
-	}
-
-	void updateDownloadedStatus() {
-	}
-
-	RepeatMode getPlaylistRepeatMode() {
-		return RepeatMode.OFF;
-	}
-
-	void hideCurrentTimeLoading() {
-		trackInfoItem = null;
-	}
-
-	void sendSignal() {
-		trackInfoTask = null;
-	}
-
-	void createTrackInfoDialog() {
-		trackInfoScrollY = 0;
-	}
-
-	boolean getListDisplayMode() {
-		return false;
-	}
-
-	void disconnectCacheService() {
-		loadTask = null;
-	}
-
 }

@@ -395,7 +395,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void playTrack(int trackIndex) {
+	void playTrack(int trackIndex) {
 		if(playlist != null) {
 			playlist.setCurrentIndex(trackIndex);
 		}
@@ -1611,37 +1611,4 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	}
 	
 	PlayerCallbacks progressTimer = new PlayerCallbacks(new PlayerBlinkRunnable(this));
-
-
-	// The names the receivers and helpers call the members above by
-	boolean refreshControls() {
-		return true;
-	}
-
-	boolean getListDisplayMode() {
-		return false;
-	}
-
-	void adjustPlaylistForEnabledItems() {
-		playTrack(0);
-	}
-
-	void scrollToPlayingItem() {
-		needsListRefresh = false;
-	}
-
-	void hideCurrentTimeLoading() {
-		trackInfoItem = null;
-	}
-
-	void sendSignal() {
-		trackInfoTask = null;
-	}
-
-	void createTrackInfoDialog() {
-		trackInfoScrollY = 0;
-	}
-
-	void disconnectCacheService() {
-	}
 }

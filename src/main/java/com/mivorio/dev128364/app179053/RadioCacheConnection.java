@@ -16,13 +16,11 @@ final class RadioCacheConnection implements ServiceConnection {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		radio.playerActive = true;
 		radio.audioCacheService.select("Radio6734_cache.dat");
-		radio.getListDisplayMode();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 		radio.playerActive = false;
-		radio.disconnectCacheService();
-		radio.getListDisplayMode();
+		radio.loadTask = null;
 	}
 }

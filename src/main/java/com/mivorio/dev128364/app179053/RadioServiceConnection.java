@@ -25,12 +25,12 @@ final class RadioServiceConnection implements ServiceConnection {
 				// Send locally loaded list to service
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.setPlayerType(3);
-				radio.audioService.setAutoStart(radio.getListDisplayMode());
+				radio.audioService.setAutoStart(false);
 			} else if (radio.playlist.matches(servicePlaylist)) {
 				// Use the audio service playlist instead of the local one
 				radio.playlist = servicePlaylist;
 				radio.audioService.setPlayerType(3);
-				radio.audioService.setAutoStart(radio.getListDisplayMode());
+				radio.audioService.setAutoStart(false);
 				final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);

@@ -15,7 +15,7 @@ final class RingtoneLoadCallback implements MetadataListener {
 		radio.removeDialog(3);
 
 		// Hide current time loading indicator
-		radio.hideCurrentTimeLoading();
+		radio.trackInfoItem = null;
 
 		// Show track info dialog
 		if (info != null && info != StreamInfo.empty()) {
@@ -45,9 +45,9 @@ final class RingtoneLoadCallback implements MetadataListener {
 			radio.trackInfoShoutcast = "";
 		}
 		radio.trackInfoDescription = item.getDescription();
-		radio.createTrackInfoDialog();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.sendSignal();
+		radio.trackInfoTask = null;
 		radio.showDialog(2);
 	}
 }

@@ -15,8 +15,8 @@ final class ShowTrackInfoRunnable2 implements Runnable {
 		radio.removeDialog(3);
 
 		// Hide current time loading indicator
-		radio.hideCurrentTimeLoading();
-		radio.sendSignal();
+		radio.trackInfoItem = null;
+		radio.trackInfoTask = null;
 
 		// Show track info dialog
 		radio.trackInfoTitle = item.getTitle();
@@ -25,7 +25,7 @@ final class ShowTrackInfoRunnable2 implements Runnable {
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.createTrackInfoDialog();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}

@@ -15,7 +15,7 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 		radio.removeDialog(3);
 
 		// Hide current time loading indicator
-		radio.hideCurrentTimeLoading();
+		radio.trackInfoItem = null;
 
 		// Show track info dialog
 		radio.trackInfoTitle = item.getTitle();
@@ -30,9 +30,9 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 		}
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.createTrackInfoDialog();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.sendSignal();
+		radio.trackInfoTask = null;
 		radio.showDialog(2);
 	}
 }
