@@ -25,10 +25,9 @@ final class AudioServiceConnection2
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.connected = true;
         Radio6737 radio1 = radio;
-        Radio6737.access$3700();
         radio.updatePlaybackUi();
         if (radio.audioService != null && radio.isPlayingCurrentPlaylist() && radio.audioService.getState() == PlayerState.Paused)
-            Radio6737.access$6300(radio);
+            radio.startTimeBlink();
         if (radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -38,7 +37,7 @@ final class AudioServiceConnection2
                 radio.audioService.setPlayerType(3);
                 AudioService audioservice2 = radio.audioService;
                 Radio6737 radio5 = radio;
-                audioservice2.setAutoStart(Radio6737.access$4400());
+                audioservice2.setAutoStart(false);
             } else
             if (radio.playlist.matches(playlist))
             {
@@ -46,19 +45,17 @@ final class AudioServiceConnection2
                 radio.audioService.setPlayerType(3);
                 AudioService audioservice1 = radio.audioService;
                 Radio6737 radio4 = radio;
-                audioservice1.setAutoStart(Radio6737.access$4400());
+                audioservice1.setAutoStart(false);
                 Radio6737 radio2 = radio;
-                Radio6737.access$4400();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
             Radio6737 radio3 = radio;
-            Radio6737.access$4400();
             if (radio.needsSelectionRestore)
             {
-                Radio6737.access$6900(radio);
-                Radio6737.access$7000(radio);
+                radio.playTrack(0);
+                radio.needsSelectionRestore = false;
             }
         }
     }

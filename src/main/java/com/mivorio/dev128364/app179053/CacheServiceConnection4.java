@@ -25,15 +25,13 @@ final class CacheServiceConnection4
         radio.cacheConnected = true;
         radio.audioCacheService.select("Radio6737_cache.dat");
         Radio6737 radio1 = radio;
-        Radio6737.access$4400();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         radio.cacheConnected = false;
-        Radio6737.access$7100(radio);
+        radio.trackInfoLoader = null;
         Radio6737 radio1 = radio;
-        Radio6737.access$4400();
     }
 }

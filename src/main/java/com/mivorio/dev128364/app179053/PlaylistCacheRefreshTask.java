@@ -49,7 +49,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         boolean flag4 = audioitem1.matches(audioitem);
                         if (radio.audioCacheService.contains(s)) {
                             CacheItem cacheitem = radio.audioCacheService.getItem(s);
-                            if (cacheitem.isCached() && !(flag1 && Radio6737.access$3100(radio, s))) {
+                            if (cacheitem.isCached() && !(flag1 && radio.isCached(s))) {
                                 radio.audioCacheService.setCached(s, false);
                                 flag = true;
                             }
@@ -92,7 +92,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         String s1 = audioitem2.getUri();
                         if (radio.audioCacheService.contains(s1)) {
                             CacheItem cacheitem1 = radio.audioCacheService.getItem(s1);
-                            if (cacheitem1.isCached() && !(flag1 && Radio6737.access$3100(radio, s1))) {
+                            if (cacheitem1.isCached() && !(flag1 && radio.isCached(s1))) {
                                 radio.audioCacheService.setCached(s1, false);
                                 flag = true;
                             }

@@ -24,23 +24,22 @@ final class ProgressUpdater3
                 if (i != -1)
                 {
                     radio.seekBar.setProgress(i);
-                    Radio6737.access$5600(radio, FormatUtils.formatTime(i));
+                    radio.setTimeText(FormatUtils.formatTime(i));
                 } else
                 {
                     radio.seekBar.setProgress(i);
-                    Radio6737.access$5600(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying())
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
             } else
             {
                 Radio6737 radio1 = radio;
-                Radio6737.access$3700();
                 int j = radio.audioService.getPosition();
                 if (j != -1)
-                    Radio6737.access$5600(radio, FormatUtils.formatTime(j));
+                    radio.setTimeText(FormatUtils.formatTime(j));
                 else
-                    Radio6737.access$5600(radio, "0:00");
+                    radio.setTimeText("0:00");
                 if (radio.audioService.isPlaying())
                     radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);
             }

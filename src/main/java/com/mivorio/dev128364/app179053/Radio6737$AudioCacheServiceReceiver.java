@@ -11,6 +11,5 @@ public class Radio6737$AudioCacheServiceReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		radio.clearPrefetchedAudio();
 	}
 }

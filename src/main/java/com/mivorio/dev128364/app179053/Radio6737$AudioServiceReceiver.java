@@ -31,7 +31,7 @@ public class Radio6737$AudioServiceReceiver extends BroadcastReceiver
 							radio.setTrackTitle(radio.audioService.getNowPlayingText());
 						}
 						radio.updatePlayPauseButtons(true);
-						radio.updateBusyIndicator();
+						radio.stopTimeBlink();
 						if(radio.seekBar != null)
 						{
 							radio.seekBar.setProgress(0);
@@ -39,24 +39,22 @@ public class Radio6737$AudioServiceReceiver extends BroadcastReceiver
 						radio.setTimeText("0:00");
 						break;
 					case Stopped:
-						radio.resetBuffering();
+						radio.resetSeekBar();
 						radio.updatePlayPauseButtons(false);
-						radio.updateBusyIndicator();
+						radio.stopTimeBlink();
 						if(radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track)))
 						{
 							radio.setTrackTitle("");
 						}
 						break;
 					case Playing:
-						radio.updateTrackInfo();
-						radio.updatePositionText();
 						radio.updatePlaybackUi();
 						radio.updatePlayPauseButtons(true);
-						radio.updateBusyIndicator();
+						radio.stopTimeBlink();
 						break;
 					case Paused:
 						radio.updatePlayPauseButtons(false);
-						radio.resetPlayPauseTime();
+						radio.startTimeBlink();
 						break;
 					default:
 						break;
@@ -74,12 +72,10 @@ public class Radio6737$AudioServiceReceiver extends BroadcastReceiver
 					radio.seekBar.setProgress(seekPos);
 					radio.setTimeText(FormatUtils.formatTime(seekPos));
 				} else {
-					radio.updatePositionText();
 					int seekPos = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 					radio.setTimeText(FormatUtils.formatTime(seekPos));
 				}
 			} else if("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				radio.updateNowPlaying();
 				String nowPlaying = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
 				if(nowPlaying != null && nowPlaying.length() != 0) {
 					//	Clear the title while stopped unless it shows the "no track" text

@@ -20,7 +20,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 		if("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			//	Copy over the properties that should carry over
-			RepeatMode repeatMode = radio.getRepeatMode();
+			RepeatMode repeatMode = RepeatMode.OFF;
 			PlayOrder changeListener = radio.getPlaylistMode();
 			//	Switch over to the loaded playlist
 			Playlist loadedPlaylist = Radio6737_PlaylistManager.getCurrentPlaylist();
@@ -28,20 +28,17 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 				radio.playlist = loadedPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlayOrder(changeListener);
-				radio.createAdapter(radio.playlist);
+				radio.updateServicePlaylist(radio.playlist);
 				radio.refreshList(radio.getListView());
 				radio.savePlaylist();
 				if(changeAudioServicePlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
 					radio.audioService.setPlayerType(3);
 				}
-				radio.updateTrackInfo();
-				radio.updatePositionText();
 				radio.updatePlaybackUi();
 				if(radio.audioService != null && radio.isPlayingCurrentPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
-					radio.resetPlayPauseTime();	
+					radio.startTimeBlink();	
 				}
-				radio.clearPrefetchedAudio();
 			}
 		} else if ("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			//	Cached playlist not found/invalid... call expand
@@ -49,7 +46,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 		} else if ("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			//	Copy over the properties that should carry over
-			RepeatMode repeatMode = radio.getRepeatMode();
+			RepeatMode repeatMode = RepeatMode.OFF;
 			PlayOrder changeListener = radio.getPlaylistMode();
 			//	Switch over to the loaded playlist
 			Playlist loadedPlaylist = Radio6737_PlaylistManager.getCurrentPlaylist();
@@ -57,13 +54,12 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 				radio.playlist = loadedPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlayOrder(changeListener);
-				radio.createAdapter(radio.playlist);
+				radio.updateServicePlaylist(radio.playlist);
 				radio.refreshList(radio.getListView());
 				if(changeAudioServicePlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
 					radio.audioService.setPlayerType(3);
 				}
-				radio.clearPrefetchedAudio();
 			}
 			radio.hideRefreshProgress();
 		} else if("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

@@ -428,7 +428,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Updates the audio playback service and player controls.
      * @param index The new track index (position) to play.
      */
-    private void playTrack(int index) {
+    void playTrack(int index) {
         // Select the track in the local playlist
         if (playlist != null) {
             playlist.setCurrentIndex(index);
@@ -1823,75 +1823,13 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         AudioService service = audioService;
     }
 
-    // The names the receivers and helpers call the members above by
-    static boolean access$3100(Radio6737 radio, String uri) {
-        return radio.audioCacheService != null && uri != null && uri.length() > 0
-                && new java.io.File(radio.audioCacheService.getPath(uri)).exists();
-    }
-
-    static boolean access$3700() {
-        return true;
-    }
-
-    static AudioItem access$4200(Radio6737 radio) {
-        radio.pendingTrackInfoItem = null;
-        return null;
-    }
-
-    static boolean access$4400() {
-        return false;
-    }
-
-    static int access$4600(Radio6737 radio) {
-        radio.trackInfoScrollY = 0;
-        return 0;
-    }
-
-    static TrackInfoTask access$5000(Radio6737 radio) {
-        radio.trackInfoTask = null;
-        return null;
-    }
-
-    static void access$5600(Radio6737 radio, String time) {
-        radio.setTimeText(time);
-    }
-
-    static void access$6300(Radio6737 radio) {
-        radio.resetPlayPauseTime();
-    }
-
-    static void access$6900(Radio6737 radio) {
-        radio.playTrack(0);
-    }
-
-    static boolean access$7000(Radio6737 radio) {
-        radio.needsSelectionRestore = false;
-        return false;
-    }
-
-    static AdapterListener access$7100(Radio6737 radio) {
-        radio.trackInfoLoader = null;
-        return null;
-    }
-
-    RepeatMode getRepeatMode() {
-        return RepeatMode.OFF;
-    }
-
-    void updateTrackInfo() {
-    }
-
-    void updatePositionText() {
-    }
-
-    void updateNowPlaying() {
-    }
-
-    void clearPrefetchedAudio() {
+    boolean isCached(String uri) {
+        return audioCacheService != null && uri != null && uri.length() > 0
+                && new java.io.File(audioCacheService.getPath(uri)).exists();
     }
 
     /** Stops the elapsed time blinking and leaves it shown. */
-    void updateBusyIndicator() {
+    void stopTimeBlink() {
         if (positionTimer != null && currentTimeView != null) {
             positionTimer.stop();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -1899,7 +1837,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     }
 
     /** Rewinds the seek bar and the elapsed time. */
-    void resetBuffering() {
+    void resetSeekBar() {
         if (seekBar == null) {
             seekBar = (SeekBar) findViewById(R.id.seekbar);
         }
@@ -1910,7 +1848,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     }
 
     /** Blinks the elapsed time while paused. */
-    void resetPlayPauseTime() {
+    void startTimeBlink() {
         if (positionTimer != null) {
             positionTimer.start();
         }
@@ -1921,12 +1859,12 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * current track selected if the service is already playing it.
      * @param newPlaylist The loaded playlist.
      */
-    final void createAdapter(Playlist newPlaylist) {
+    final void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.ensureInitialized();
-                if (!servicePlaylist.matches((Object) playlist)) {
+                if (!servicePlaylist.matches(playlist)) {
                     if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }

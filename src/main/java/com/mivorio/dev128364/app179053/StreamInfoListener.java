@@ -20,7 +20,7 @@ final class StreamInfoListener
     public final void onStreamInfo(StreamInfo streaminfo)
     {
         radio.removeDialog(3);
-        Radio6737.access$4200(radio);
+        radio.pendingTrackInfoItem = null;
         if (streaminfo == null || streaminfo == StreamInfo.empty())
         {
             radio.trackInfoTitle = item.getTitle();
@@ -52,9 +52,9 @@ final class StreamInfoListener
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio6737.access$4600(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio6737.access$5000(radio);
+        radio.trackInfoTask = null;
         radio.showDialog(2);
     }
 }

@@ -22,8 +22,8 @@ final class TaskCancelListener3
         if (radio.trackInfoTask != null)
         {
             radio.trackInfoTask.cancel(true);
-            Radio6737.access$5000(radio);
-            Radio6737.access$4200(radio);
+            radio.trackInfoTask = null;
+            radio.pendingTrackInfoItem = null;
             radio.removeDialog(3);
         }
     }

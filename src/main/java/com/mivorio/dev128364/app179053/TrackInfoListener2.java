@@ -20,7 +20,7 @@ final class TrackInfoListener2
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         radio.removeDialog(3);
-        Radio6737.access$4200(radio);
+        radio.pendingTrackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         if (trackinfo != null)
         {
@@ -35,9 +35,9 @@ final class TrackInfoListener2
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio6737.access$4600(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio6737.access$5000(radio);
+        radio.trackInfoTask = null;
         radio.showDialog(2);
     }
 }
