@@ -17,14 +17,12 @@ final class CacheServiceConnection3
     activity.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     activity.cacheServiceBound = true;
     activity.audioCacheService.select("Radio43336_cache.dat");
-    Radio43336.access$4400();
   }
 
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     activity.cacheServiceBound = false;
-    Radio43336.access$7100(activity);
-    Radio43336.access$4400();
+    activity.trackInfoLoader = null;
   }
 
   final Radio43336 activity;

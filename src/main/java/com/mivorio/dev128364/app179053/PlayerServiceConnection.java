@@ -16,10 +16,9 @@ final class PlayerServiceConnection
   {
     activity.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
     activity.serviceBound = true;
-    Radio43336.access$3700();
     activity.updatePlaybackUi();
     if ((activity.audioService != null) && (activity.isPlayingThisPlaylist()) && (activity.audioService.getState() == PlayerState.Paused))
-      Radio43336.access$6300(activity);
+      activity.startTimeBlink();
     if ((activity.playlist != null) && (activity.audioService != null))
     {
       Playlist localPlaylist = activity.audioService.getPlaylist();
@@ -30,7 +29,7 @@ final class PlayerServiceConnection
         activity.audioService.setPlayerType(3);
         AudioService localAudioService3 = activity.audioService;
         Radio43336 localRadioInternetMixIn3 = activity;
-        localAudioService3.setAutoStart(Radio43336.access$4400());
+        localAudioService3.setAutoStart(false);
       }
       else if (activity.playlist.matches(localPlaylist))
       {
@@ -38,18 +37,16 @@ final class PlayerServiceConnection
 	    activity.audioService.setPlayerType(3);
         AudioService localAudioService2 = activity.audioService;
         Radio43336 localRadioInternetMixIn2 = activity;
-        localAudioService2.setAutoStart(Radio43336.access$4400());
+        localAudioService2.setAutoStart(false);
         Radio43336 localRadioInternetMixIn1 = activity;
-        Radio43336.access$4400();
         PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)activity.getListAdapter();
         if (localPlaylistAdapter != null)
           localPlaylistAdapter.setPlaylist(localPlaylist);
       }
-      Radio43336.access$4400();
       if (activity.playlistSyncPending)
       {
-        Radio43336.access$6900(activity);
-        Radio43336.access$7000(activity);
+        activity.playTrack(0);
+        activity.playlistSyncPending = false;
       }
     }
   }

@@ -21,12 +21,12 @@ implements Runnable
 				if (i != -1)
 				{
 					this.activity.seekBar.setProgress(i);
-					Radio43336.access$5600(this.activity, FormatUtils.formatTime(i));
+					this.activity.setCurrentTimeText(FormatUtils.formatTime(i));
 				}
 				else
 				{
 					this.activity.seekBar.setProgress(i);
-					Radio43336.access$5600(this.activity, "0:00");
+					this.activity.setCurrentTimeText("0:00");
 				}
 				if (this.activity.audioService.isPlaying() == true)
 				{
@@ -39,17 +39,16 @@ implements Runnable
 			}
 			else
 			{
-				Radio43336.access$3700();
 				int value = this.activity.audioService.getPosition();
 				if (value != -1)
 				{
 					String seconds = FormatUtils.formatTime(value);
-					Radio43336.access$5600(this.activity, seconds);
+					this.activity.setCurrentTimeText(seconds);
 				}
 				else
 				{
 					String str1 = "0:00";
-					Radio43336.access$5600(this.activity, str1);
+					this.activity.setCurrentTimeText(str1);
 				}
 				if (this.activity.audioService.isPlaying() == true)
 				{

@@ -13,6 +13,5 @@ public class Radio43336$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        radio.refreshPlaylistView();
     }
 }

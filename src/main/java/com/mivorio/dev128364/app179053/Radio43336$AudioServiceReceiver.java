@@ -33,7 +33,7 @@ public class Radio43336$AudioServiceReceiver extends BroadcastReceiver
 					}
 
 					radio.updatePlayPauseButtons(true);
-					radio.refreshPlayerViews();
+					radio.stopTimeBlink();
 					if (radio.seekBar != null) {
 						radio.seekBar.setProgress(0);
 					}
@@ -41,19 +41,17 @@ public class Radio43336$AudioServiceReceiver extends BroadcastReceiver
 					break;
 				case Paused:
 					radio.updatePlayPauseButtons(false);
-					radio.showPausedState();
+					radio.startTimeBlink();
 					break;
 				case Playing:
-					radio.stopProgressTimer();
-					radio.startProgressTimer();
 					radio.updatePlaybackUi();
 					radio.updatePlayPauseButtons(true);
-					radio.refreshPlayerViews();
+					radio.stopTimeBlink();
 					break;
 				case Stopped:
 					radio.saveListPosition();
 					radio.updatePlayPauseButtons(false);
-					radio.refreshPlayerViews();
+					radio.stopTimeBlink();
 					if (radio.statusText != null && !radio.statusText.equals(radio.getString(com.mivorio.dev128364.app179053.R.string.no_track))) {
 						radio.setTrackTitle("");
 					}
@@ -73,13 +71,11 @@ public class Radio43336$AudioServiceReceiver extends BroadcastReceiver
 				radio.seekBar.setProgress(newPos);
 				radio.setCurrentTimeText(FormatUtils.formatTime(newPos));
 			} else {
-				radio.startProgressTimer();
 				int newPos = intent.getIntExtra(
 						"com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 				radio.setCurrentTimeText(FormatUtils.formatTime(newPos));
 			}
 		} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-			radio.resetTrackInfo();
 			String title = intent
 					.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
 			String blank = "";

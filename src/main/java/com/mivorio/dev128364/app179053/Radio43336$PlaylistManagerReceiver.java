@@ -26,7 +26,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             }
 
             // Copy in the current playback mode options then load the new playlist
-            RepeatMode repeatMode = Radio43336.getRepeatMode();
+            RepeatMode repeatMode = RepeatMode.OFF;
             PlayOrder listener =
                     radio.getPlaylistMode();
 
@@ -37,7 +37,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                 radio.playlist.setRepeatMode(repeatMode);
                 radio.playlist.setPlayOrder(listener);
 
-                radio.setPlaylist(radio.playlist);
+                radio.updateServicePlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
                 radio.savePlaylist();
 
@@ -47,8 +47,6 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                 }
 
                 // Restart the refresh timer
-                radio.stopProgressTimer();
-                radio.startProgressTimer();
 
                 // Force a refresh
                 radio.updatePlaybackUi();
@@ -56,11 +54,10 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                 if (radio.audioService != null && radio.isPlayingThisPlaylist()) {
                     // If leaving the song paused, reflect it.
                     if (radio.audioService.getState() == PlayerState.Paused) {
-                        radio.showPausedState();
+                        radio.startTimeBlink();
                     }
                 }
 
-                radio.refreshPlaylistView();
             }
         } else if ("com.mivorio.dev128364.app179053.Radio43336.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // Try expanding
@@ -75,7 +72,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             }
 
             // Copy in the current playback mode options then load the new playlist
-            RepeatMode repeatMode = Radio43336.getRepeatMode();
+            RepeatMode repeatMode = RepeatMode.OFF;
             PlayOrder listener =
                     radio.getPlaylistMode();
 
@@ -86,7 +83,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                 radio.playlist.setRepeatMode(repeatMode);
                 radio.playlist.setPlayOrder(listener);
 
-                radio.setPlaylist(radio.playlist);
+                radio.updateServicePlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
 
                 if (continueIfPlaying) {
@@ -94,7 +91,6 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                     radio.audioService.setPlayerType(3);
                 }
 
-                radio.refreshPlaylistView();
             }
 
             radio.hideRefreshProgress();

@@ -279,10 +279,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   static void access$2900(Radio43336 radio, ListView view) {
-      radio.updateListAdapter(view);
-   }
-
    private void setPlaylistMode(PlayOrder newMode, String message) {
 
       if (playlist != null)
@@ -371,16 +367,12 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   static boolean access$3000() {
-      return false;
+   boolean isCached(String uri) {
+      return audioCacheService != null && uri != null && uri.length() > 0
+         && new File(audioCacheService.getPath(uri)).exists();
    }
 
-   static boolean access$3100(Radio43336 radio, String uri) {
-      return radio.audioCacheService != null && uri != null && uri.length() > 0
-         && new File(radio.audioCacheService.getPath(uri)).exists();
-   }
-
-   private void playTrack(int trackIndex) {
+   void playTrack(int trackIndex) {
       if (playlist != null) {
          playlist.setCurrentIndex(trackIndex);
       }
@@ -406,19 +398,19 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    // Hands a loaded playlist to the audio service, keeping the current track
    // when the service is already playing the same playlist.
-   static void access$3500(Radio43336 radio, Playlist newPlaylist) {
-      if (radio.audioService != null && newPlaylist != null) {
-         Playlist servicePlaylist = radio.audioService.getPlaylist();
+   void updateServicePlaylist(Playlist newPlaylist) {
+      if (audioService != null && newPlaylist != null) {
+         Playlist servicePlaylist = audioService.getPlaylist();
          if (servicePlaylist != null) {
             Playlist.ensureInitialized();
-            if (!servicePlaylist.matches(radio.playlist)) {
+            if (!servicePlaylist.matches(playlist)) {
                if (!servicePlaylist.matches(newPlaylist)) {
                   return;
                }
                int trackIndex = servicePlaylist.getCurrentIndex();
                if (trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex),
-                     radio.audioService.getCurrentItem())) {
-                  AudioItem currentItem = radio.audioService.getCurrentItem();
+                     audioService.getCurrentItem())) {
+                  AudioItem currentItem = audioService.getCurrentItem();
                   if (currentItem != null) {
                      trackIndex = newPlaylist.indexOf(currentItem);
                      if (trackIndex == -1) {
@@ -432,15 +424,11 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   newPlaylist.setCurrentIndex(trackIndex);
                }
             }
-            newPlaylist.setRepeatMode(radio.audioService.getRepeatMode());
+            newPlaylist.setRepeatMode(audioService.getRepeatMode());
          }
-         radio.audioService.setPlaylist(newPlaylist);
-         radio.audioService.setPlayerType(3);
+         audioService.setPlaylist(newPlaylist);
+         audioService.setPlayerType(3);
       }
-   }
-
-   static void access$3600(Radio43336 radio, boolean isPlaying) {
-      radio.updatePlayPauseButtons(isPlaying);
    }
 
    void setCurrentTimeText(String time) {
@@ -449,10 +437,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       if (timeCurrentText != null)
          timeCurrentText.setText(time);
-   }
-
-   static boolean access$3700() {
-      return true;
    }
 
    private String getRingtoneTypeName(int ringToneType) {
@@ -481,33 +465,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       if (trackTitleText != null)
          trackTitleText.setText(trackTitle);
-   }
-
-   static boolean access$4000() {
-      return true;
-   }
-
-   static AudioItem access$4200(Radio43336 radio) {
-      radio.pendingTrackInfoItem = null;
-      return null;
-   }
-
-   static boolean access$4400() {
-      return false;
-   }
-
-   static int access$4600(Radio43336 radio) {
-      radio.trackInfoScrollY = 0;
-      return 0;
-   }
-
-   static RepeatMode access$4700() {
-      return RepeatMode.OFF;
-   }
-
-   static TrackInfoTask access$5000(Radio43336 radio) {
-      radio.trackInfoTask = null;
-      return null;
    }
 
    final void expandPlaylist() {
@@ -581,23 +538,15 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   static void access$5500(Radio43336 radio, String trackTitle) {
-      radio.setTrackTitle(trackTitle);
-   }
-
-   static void access$5600(Radio43336 radio, String time) {
-      radio.setCurrentTimeText(time);
-   }
-
    final boolean isPlayingThisPlaylist() {
       return audioService != null && playlist != null &&
          playlist.matches(audioService.getPlaylist());
    }
 
-   static void access$5800(Radio43336 radio) {
-      if (radio.progressTimer != null && radio.timeCurrentText != null) {
-         radio.progressTimer.stop();
-         radio.timeCurrentText.setVisibility(View.VISIBLE);
+   void stopTimeBlink() {
+      if (progressTimer != null && timeCurrentText != null) {
+         progressTimer.stop();
+         timeCurrentText.setVisibility(View.VISIBLE);
       }
    }
 
@@ -647,14 +596,14 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          startProgressWhenReady = true;
    }
 
-   static void access$6000(Radio43336 radio) {
-      if (radio.seekBar == null)
-         radio.seekBar = (SeekBar) radio.findViewById(R.id.seekbar);
+   void resetSeekBar() {
+      if (seekBar == null)
+         seekBar = (SeekBar) findViewById(R.id.seekbar);
 
-      if (radio.seekBar != null)
-         radio.seekBar.setProgress(0);
+      if (seekBar != null)
+         seekBar.setProgress(0);
 
-      radio.setCurrentTimeText("0:00");
+      setCurrentTimeText("0:00");
    }
 
    final void hideRefreshProgress() {
@@ -696,23 +645,9 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       startService(intent);
    }
 
-   static void access$6300(Radio43336 radio) {
-      if (radio.progressTimer != null)
-         radio.progressTimer.start();
-   }
-
-   static void access$6900(Radio43336 radio) {
-      radio.playTrack(0);
-   }
-
-   static boolean access$7000(Radio43336 radio) {
-      radio.playlistSyncPending = false;
-      return false;
-   }
-
-   static AdapterListener access$7100(Radio43336 radio) {
-      radio.trackInfoLoader = null;
-      return null;
+   void startTimeBlink() {
+      if (progressTimer != null)
+         progressTimer.start();
    }
 
    @Override
@@ -1713,35 +1648,5 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       AudioService audioService = this.audioService;
    }
 
-   // The names the receivers and helpers call the members above by
    boolean cacheServiceBound;
-
-   static RepeatMode getRepeatMode() {
-      return access$4700();
-   }
-
-   void setPlaylist(Playlist newPlaylist) {
-      access$3500(this, newPlaylist);
-   }
-
-   void refreshPlayerViews() {
-      access$5800(this);
-   }
-
-   void showPausedState() {
-      access$6300(this);
-   }
-
-   void stopProgressTimer() {
-   }
-
-   void startProgressTimer() {
-   }
-
-   void resetTrackInfo() {
-   }
-
-   void refreshPlaylistView() {
-   }
-
 }

@@ -13,7 +13,7 @@ implements MetadataListener
 	public final void onStreamInfo(StreamInfo pStreamInfo)
 	{
 		activity.removeDialog(3);
-		Radio43336.access$4200(activity);
+		activity.pendingTrackInfoItem = null;
 		if ((pStreamInfo == null) || (pStreamInfo == StreamInfo.empty()))
 		{
 			activity.trackInfoTitle = this.item.getTitle();
@@ -46,9 +46,9 @@ implements MetadataListener
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoDescription = this.item.getDescription();
-		Radio43336.access$4600(activity);
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Radio43336.access$5000(activity);
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 
 	}

@@ -12,15 +12,15 @@ final class ShowTrackInfoRunnable
   public final void run()
   {
     activity.removeDialog(3);
-    Radio43336.access$4200(activity);
-    Radio43336.access$5000(activity);
+    activity.pendingTrackInfoItem = null;
+    activity.trackInfoTask = null;
     activity.trackInfoTitle = this.item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = this.item.getDescription();
-    Radio43336.access$4600(activity);
+    activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

@@ -15,8 +15,8 @@ final class TaskCancelListener2
     if (activity.trackInfoTask != null)
     {
       activity.trackInfoTask.cancel(true);
-      Radio43336.access$5000(activity);
-      Radio43336.access$4200(activity);
+      activity.trackInfoTask = null;
+      activity.pendingTrackInfoItem = null;
       activity.removeDialog(3);
     }
   }

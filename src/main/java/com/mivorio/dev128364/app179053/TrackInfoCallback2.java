@@ -13,7 +13,7 @@ final class TrackInfoCallback2
   public final void onTrackInfo(TrackInfo trackInfo)
   {
     activity.removeDialog(3);
-    Radio43336.access$4200(activity);
+    activity.pendingTrackInfoItem = null;
     activity.trackInfoTitle = this.item.getTitle();
     if (trackInfo != null)
     {
@@ -29,9 +29,9 @@ final class TrackInfoCallback2
     }
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    Radio43336.access$4600(activity);
+    activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
-    Radio43336.access$5000(activity);
+    activity.trackInfoTask = null;
     activity.showDialog(2);
   }
 
