@@ -10,6 +10,5 @@ public class Radio6733$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		radio.setAudioCacheServiceAlarm();
 	}
 }

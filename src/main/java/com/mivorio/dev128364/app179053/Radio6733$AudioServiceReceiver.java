@@ -44,8 +44,6 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 							radio.setTrackTitle("");
 						break;
 					case Playing:
-						radio.setSetUpdateSeekPositionAlarm();
-						radio.setLastUpdateSeekPositionToStartSeconds();
 						radio.refreshPlaybackUi();
 						radio.updatePlayPauseButtons(true);
 						radio.stopPositionTimer();
@@ -64,12 +62,10 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 						radio.seekBar.setProgress(seekPosition);
 						radio.setCurrentTimeText(FormatUtils.formatTime(seekPosition));
 					} else {
-						radio.setLastUpdateSeekPositionToStartSeconds();
 						int seekPosition = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						radio.setCurrentTimeText(FormatUtils.formatTime(seekPosition));
 					}
 				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-					radio.cancelTrackTitleScrollAlarm();
 					String text = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
 					if (text == null || text.length() == 0) {
 						text = radio.getString(R.string.no_track);

@@ -23,7 +23,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
 						radio.audioService.getPlaylist().matches(radio.playlist));
-				RepeatMode repeatMode = radio.getRepeatMode();
+				RepeatMode repeatMode = RepeatMode.OFF;
 				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
@@ -37,14 +37,11 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 						radio.audioService.setPlaylist(radio.playlist);
 						radio.audioService.setPlayerType(3);
 					}
-					radio.setSetUpdateSeekPositionAlarm();
-					radio.setLastUpdateSeekPositionToStartSeconds();
 					radio.refreshPlaybackUi();
 					if (radio.audioService != null &&
 							radio.isPlayingPlaylist() &&
 							radio.audioService.getState() == PlayerState.Paused)
 						radio.startPositionTimer();
-					radio.setAudioCacheServiceAlarm();
 				}
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 				radio.expandPlaylist();
@@ -52,7 +49,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
 						radio.audioService.getPlaylist().matches(radio.playlist));
-				RepeatMode repeatMode = radio.getRepeatMode();
+				RepeatMode repeatMode = RepeatMode.OFF;
 				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
@@ -65,7 +62,6 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 						radio.audioService.setPlaylist(radio.playlist);
 						radio.audioService.setPlayerType(3);
 					}
-					radio.setAudioCacheServiceAlarm();
 				}
 				radio.hideProgress();
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

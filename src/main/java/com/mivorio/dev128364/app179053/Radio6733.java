@@ -2274,23 +2274,4 @@ public class Radio6733
 			}
 	);
 
-	// Names the receivers call (Radio6733$AudioServiceReceiver, $PlaylistManagerReceiver,
-	// $AudioCacheServiceReceiver) for the members above.
-
-	final void setSetUpdateSeekPositionAlarm() {
-	}
-
-	final void setLastUpdateSeekPositionToStartSeconds() {
-	}
-
-	final void cancelTrackTitleScrollAlarm() {
-	}
-
-	final void setAudioCacheServiceAlarm() {
-	}
-
-	final RepeatMode getRepeatMode() {
-		return RepeatMode.OFF;
-	}
-
 }
