@@ -86,7 +86,7 @@ public class Radio6733
 	String trackInfoDescription;
 	int trackInfoScrollY;
 	AudioItem trackInfoItem;
-	private TrackInfoLoader trackInfoTask;
+	private TrackInfoTask trackInfoTask;
 	boolean playRequested = false;
 	private final Handler handler = new Handler();
 	private ImageView backgroundImage;
@@ -1256,7 +1256,7 @@ public class Radio6733
 						}
 					};
 					if (audioItem.isAsset()) {
-						AssetInfoTask task = new AssetInfoTask(listener);
+						AssetLoadTask task = new AssetLoadTask(listener);
 						currentTask = task;
 						try {
 							String file = audioItem.getUri();
