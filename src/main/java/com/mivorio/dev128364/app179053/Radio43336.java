@@ -115,7 +115,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    // Connections to Services
    private ServiceConnection audioConnection = new PlayerServiceConnection(this);
-   private ServiceConnection audioCacheConnection = new CacheServiceConnection3(this);
+   private ServiceConnection audioCacheConnection = new Radio43336CacheConnection(this);
 
    PlayerCallbacks progressTimer = new PlayerCallbacks(new ToggleVisibilityRunnable(this));
    Runnable progressInfoTimer = new ProgressUpdateRunnable(this);
@@ -1124,8 +1124,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             LayoutInflater factory = LayoutInflater.from(this);
             trackInfoView = factory.inflate(R.layout.audio_track_info, null);
             dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title)
-               .setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener2(this))
-               .setOnCancelListener(new DialogCancelListener2(this)).create();
+               .setView(trackInfoView).setPositiveButton(android.R.string.ok, new Radio43336TrackInfoClose(this))
+               .setOnCancelListener(new Radio43336TrackInfoCancel(this)).create();
          }
          break;
          case DIALOG_WAIT: {
@@ -1133,7 +1133,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             dialog = progressDialog;
             progressDialog.setMessage(getString(R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
-            progressDialog.setOnCancelListener(new TaskCancelListener2(this));
+            progressDialog.setOnCancelListener(new Radio43336TrackInfoLoadCancel(this));
          }
          break;
 
@@ -1444,7 +1444,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             }
             else {
                pendingTrackInfoItem = audioItem;
-               TrackInfoCallback2 infoListener = new TrackInfoCallback2(this, audioItem);
+               Radio43336TrackInfoCallback infoListener = new Radio43336TrackInfoCallback(this, audioItem);
                if (audioItem.isAsset()) {
                   AssetLoadTask assetTask = new AssetLoadTask(infoListener);
                   trackInfoTask = assetTask;

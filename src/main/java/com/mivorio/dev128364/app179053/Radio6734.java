@@ -128,7 +128,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	// Audio cache
 	AudioCacheService audioCacheService;
-	private CacheSyncTask2 pendingTask;
+	private Radio6734CacheRefreshTask pendingTask;
 	private boolean refreshInProgress;
 	private boolean needRefreshAction;
 	private MenuItem refreshMenuItem;
@@ -819,8 +819,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new ResetLoadingOnClick(this))
-			.setOnCancelListener(new ResetLoadingOnCancel(this))
+			.setPositiveButton(android.R.string.ok, new Radio6734TrackInfoClose(this))
+			.setOnCancelListener(new Radio6734TrackInfoCancel(this))
 			.create();
 			break;
 		case DIALOG_WAIT_APPLY_CHANGES:
@@ -1109,7 +1109,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						// Scroll the track info once it has been laid out
 						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null)
-							scrollView.post(new ScrollToPositionRunnable2(this, scrollView));
+							scrollView.post(new Radio6734TrackInfoScroll(this, scrollView));
 					}
 				} else {
 					if (headerView != null)
@@ -1125,13 +1125,13 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			if (item != null) {
 				if (item.getSource().isLive()) {
 					trackInfoItem = item;
-					RingtoneLoadCallback callback = new RingtoneLoadCallback(this, item);
+					Radio6734StreamInfoCallback callback = new Radio6734StreamInfoCallback(this, item);
 					RingtoneLoadTask task = new RingtoneLoadTask(callback);
 					trackInfoTask = task;
 					task.execute(new String[] { item.getUri() });
 				} else {
 					trackInfoItem = item;
-					TrackInfoCallback3 callback = new TrackInfoCallback3(this, item);
+					Radio6734TrackInfoCallback callback = new Radio6734TrackInfoCallback(this, item);
 					if (item.isAsset()) {
 						AssetLoadTask task = new AssetLoadTask(callback);
 						trackInfoTask = task;
@@ -1150,7 +1150,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 							trackInfoTask = null;
 							trackInfoItem = null;
 							if (handler != null)
-								handler.post(new ShowTrackInfoRunnable2(this, item));
+								handler.post(new Radio6734TrackInfoShow(this, item));
 						}
 					} else {
 						RemoteInfoTask task = new RemoteInfoTask(callback);
@@ -1529,7 +1529,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	private ServiceConnection audioCacheConnection = new RadioCacheConnection(this);
 
-	PlayerCallbacks progressUpdater = new PlayerCallbacks(new BlinkRunnable2(this));
+	PlayerCallbacks progressUpdater = new PlayerCallbacks(new Radio6734TimeBlink(this));
 
-	Runnable progressRunnable = new ProgressUpdater2(this);
+	Runnable progressRunnable = new Radio6734ProgressUpdater(this);
 }

@@ -124,7 +124,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	private ImageView backgroundImage;
 	
-	private ServiceConnection playerConnection = new PlayerServiceConnection2(this);
+	private ServiceConnection playerConnection = new Radio6736AudioConnection(this);
 	
 	private ServiceConnection cacheConnection = new PlayerCacheConnection(this);
 
@@ -156,7 +156,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	
 	AudioCacheService audioCacheService;
 
-	private CacheRefreshTask3 infoTask;
+	private Radio6736CacheRefreshTask infoTask;
 
 	private Parcelable listState;
 	
@@ -1046,8 +1046,8 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new PlayerResetLoadingOnClick(this))
-			.setOnCancelListener(new PlayerResetLoadingOnCancel(this))
+			.setPositiveButton(android.R.string.ok, new Radio6736TrackInfoClose(this))
+			.setOnCancelListener(new Radio6736TrackInfoCancel(this))
 			.create();
 			break;
 

@@ -87,14 +87,14 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** The last known original screen rotation */
     private int screenRotation = -1;
     /** The timer used while updating the elapsed time view */
-    PlayerCallbacks positionTimer = new PlayerCallbacks(new BlinkRunnable3(this));
+    PlayerCallbacks positionTimer = new PlayerCallbacks(new Radio6737TimeBlink(this));
     /** The Runnable to use to update the UI */
-    Runnable positionUpdater = new ProgressUpdater3(this);
+    Runnable positionUpdater = new Radio6737ProgressUpdater(this);
     /** The connection to the audio playback service */
-    private ServiceConnection playerConnection = new AudioServiceConnection2(this);
+    private ServiceConnection playerConnection = new Radio6737AudioConnection(this);
 
     /** The connection to the audio cache service */
-    private ServiceConnection audioCacheConnection = new CacheServiceConnection4(this);
+    private ServiceConnection audioCacheConnection = new Radio6737CacheConnection(this);
     /** The audio service status receiver */
     private Radio6737$AudioServiceReceiver audioServiceReceiver;
     /** The set ringtone status listener */
@@ -1554,7 +1554,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // Restore the scroll position once laid out
-                            scrollView.post(new ScrollRunnable3(this, scrollView));
+                            scrollView.post(new Radio6737TrackInfoScroll(this, scrollView));
                         }
                     }
                 } else {
@@ -1581,7 +1581,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     streamTask.execute(originalItem.getUri());
                 } else {
                     pendingTrackInfoItem = originalItem;
-                    TrackInfoListener2 infoListener = new TrackInfoListener2(Radio6737.this, originalItem);
+                    Radio6737TrackInfoCallback infoListener = new Radio6737TrackInfoCallback(Radio6737.this, originalItem);
                     boolean isAsset = originalItem.isAsset();
 
                     if (isAsset) {
@@ -1602,7 +1602,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                             pendingTrackInfoItem = null;
                             // Report the failure once the dialog can be cleanly removed
                             if (handler != null) {
-                                handler.post(new ResetTrackInfoRunnable(this, originalItem));
+                                handler.post(new Radio6737TrackInfoShow(this, originalItem));
                             }
                         }
                     } else {
@@ -1613,7 +1613,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else {
                 if (handler != null) {
-                    handler.post(new TrackInfoErrorRunnable2(this));
+                    handler.post(new Radio6737TrackInfoError(this));
                 }
             }
         }

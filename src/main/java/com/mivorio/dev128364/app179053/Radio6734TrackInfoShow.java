@@ -1,38 +1,32 @@
 package com.mivorio.dev128364.app179053;
 
-final class TrackInfoCallback3 implements TrackInfoListener {
+final class Radio6734TrackInfoShow implements Runnable {
 	final Radio6734 radio;
 	final AudioItem item;
 	
-	TrackInfoCallback3(final Radio6734 radio, final AudioItem item) {
+	Radio6734TrackInfoShow(final Radio6734 radio, final AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}
-	
+
 	@Override
-	public final void onTrackInfo(final TrackInfo info) {
+	public final void run() {
 		// Remove loading dialog
 		radio.removeDialog(3);
 
 		// Hide current time loading indicator
 		radio.trackInfoItem = null;
+		radio.trackInfoTask = null;
 
 		// Show track info dialog
 		radio.trackInfoTitle = item.getTitle();
-		if (info != null) {
-			radio.trackInfoArtist = info.getArtist();
-			radio.trackInfoAlbum = info.getAlbum();
-			radio.trackInfoYear = info.getYear();
-		} else {
-			radio.trackInfoArtist = "";
-			radio.trackInfoAlbum = "";
-			radio.trackInfoYear = "";
-		}
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.trackInfoTask = null;
 		radio.showDialog(2);
 	}
 }

@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class ResetLoadingOnCancel implements DialogInterface.OnCancelListener {
-	final Radio6734 radio;
+final class Radio6736TrackInfoCancel implements DialogInterface.OnCancelListener {
+	final Radio6736 radio;
 	
-	ResetLoadingOnCancel(final Radio6734 radio) {
+	Radio6736TrackInfoCancel(final Radio6736 radio) {
 		this.radio = radio;
 	}
 	

@@ -3,14 +3,14 @@ package com.mivorio.dev128364.app179053;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, TrackInfo, AudioItem
 
-final class TrackInfoListener2
+final class Radio6737TrackInfoCallback
     implements TrackInfoListener
 {
 
     final AudioItem item;
     final Radio6737 radio;
 
-    TrackInfoListener2(Radio6737 radio1, AudioItem audioitem)
+    Radio6737TrackInfoCallback(Radio6737 radio1, AudioItem audioitem)
     {
         radio = radio1;
         item = audioitem;

@@ -1,26 +1,25 @@
 package com.mivorio.dev128364.app179053;
 
-import android.widget.ScrollView;
+import android.widget.Toast;
 
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class ScrollRunnable3
+final class Radio6737TrackInfoError
     implements Runnable
 {
 
-    final ScrollView scrollView;
     final Radio6737 radio;
 
-    ScrollRunnable3(Radio6737 radio1, ScrollView scrollview)
+    Radio6737TrackInfoError(Radio6737 radio1)
     {
         radio = radio1;
-        scrollView = scrollview;
     }
 
     @Override
     public final void run()
     {
-        scrollView.scrollTo(0, radio.trackInfoScrollY);
+        radio.removeDialog(3);
+        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
     }
 }

@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class PlayerResetLoadingOnCancel implements DialogInterface.OnCancelListener {
-	final Radio6736 radio;
+final class Radio6734TrackInfoCancel implements DialogInterface.OnCancelListener {
+	final Radio6734 radio;
 	
-	PlayerResetLoadingOnCancel(final Radio6736 radio) {
+	Radio6734TrackInfoCancel(final Radio6734 radio) {
 		this.radio = radio;
 	}
 	

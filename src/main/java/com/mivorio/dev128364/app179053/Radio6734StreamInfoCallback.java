@@ -1,10 +1,10 @@
 package com.mivorio.dev128364.app179053;
 
-final class RingtoneLoadCallback implements MetadataListener {
+final class Radio6734StreamInfoCallback implements MetadataListener {
 	final Radio6734 radio;
 	final AudioItem item;
 	
-	RingtoneLoadCallback(final Radio6734 radio, final AudioItem item) {
+	Radio6734StreamInfoCallback(final Radio6734 radio, final AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}

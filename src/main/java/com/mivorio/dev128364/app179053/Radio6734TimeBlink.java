@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class BlinkRunnable2 implements Runnable {
+final class Radio6734TimeBlink implements Runnable {
 	final Radio6734 radio;
 	
-	BlinkRunnable2(final Radio6734 radio) {
+	Radio6734TimeBlink(final Radio6734 radio) {
 		this.radio = radio;
 	}
 

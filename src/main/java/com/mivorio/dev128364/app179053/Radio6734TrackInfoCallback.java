@@ -1,32 +1,38 @@
 package com.mivorio.dev128364.app179053;
 
-final class ShowTrackInfoRunnable2 implements Runnable {
+final class Radio6734TrackInfoCallback implements TrackInfoListener {
 	final Radio6734 radio;
 	final AudioItem item;
 	
-	ShowTrackInfoRunnable2(final Radio6734 radio, final AudioItem item) {
+	Radio6734TrackInfoCallback(final Radio6734 radio, final AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}
-
+	
 	@Override
-	public final void run() {
+	public final void onTrackInfo(final TrackInfo info) {
 		// Remove loading dialog
 		radio.removeDialog(3);
 
 		// Hide current time loading indicator
 		radio.trackInfoItem = null;
-		radio.trackInfoTask = null;
 
 		// Show track info dialog
 		radio.trackInfoTitle = item.getTitle();
-		radio.trackInfoArtist = "";
-		radio.trackInfoAlbum = "";
-		radio.trackInfoYear = "";
+		if (info != null) {
+			radio.trackInfoArtist = info.getArtist();
+			radio.trackInfoAlbum = info.getAlbum();
+			radio.trackInfoYear = info.getYear();
+		} else {
+			radio.trackInfoArtist = "";
+			radio.trackInfoAlbum = "";
+			radio.trackInfoYear = "";
+		}
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
+		radio.trackInfoTask = null;
 		radio.showDialog(2);
 	}
 }

@@ -2,11 +2,11 @@ package com.mivorio.dev128364.app179053;
 
 import android.widget.ScrollView;
 
-final class ScrollToPositionRunnable2 implements Runnable {
+final class Radio6734TrackInfoScroll implements Runnable {
 	final Radio6734 radio;
 	final ScrollView scrollView;
 	
-	ScrollToPositionRunnable2(final Radio6734 radio, final ScrollView scrollView) {
+	Radio6734TrackInfoScroll(final Radio6734 radio, final ScrollView scrollView) {
 		this.radio = radio;
 		this.scrollView = scrollView;
 	}

@@ -1,9 +1,9 @@
 package com.mivorio.dev128364.app179053;
 
-final class TrackInfoCallback2
+final class Radio43336TrackInfoCallback
   implements TrackInfoListener
 {
-  TrackInfoCallback2(Radio43336 pRadio40100, AudioItem pItem)
+  Radio43336TrackInfoCallback(Radio43336 pRadio40100, AudioItem pItem)
   {
     activity = pRadio40100;
     item = pItem;

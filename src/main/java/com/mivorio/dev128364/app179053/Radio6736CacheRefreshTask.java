@@ -3,7 +3,7 @@ package com.mivorio.dev128364.app179053;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
-final class CacheRefreshTask3 extends AsyncTask {
+final class Radio6736CacheRefreshTask extends AsyncTask {
 
     Radio6736 radio;
 

@@ -1,25 +1,26 @@
 package com.mivorio.dev128364.app179053;
 
-import android.widget.Toast;
+import android.widget.ScrollView;
 
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class TrackInfoErrorRunnable2
+final class Radio6737TrackInfoScroll
     implements Runnable
 {
 
+    final ScrollView scrollView;
     final Radio6737 radio;
 
-    TrackInfoErrorRunnable2(Radio6737 radio1)
+    Radio6737TrackInfoScroll(Radio6737 radio1, ScrollView scrollview)
     {
         radio = radio1;
+        scrollView = scrollview;
     }
 
     @Override
     public final void run()
     {
-        radio.removeDialog(3);
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        scrollView.scrollTo(0, radio.trackInfoScrollY);
     }
 }

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection3
+final class Radio43336CacheConnection
   implements ServiceConnection
 {
-  CacheServiceConnection3(Radio43336 pRadio40100)
+  Radio43336CacheConnection(Radio43336 pRadio40100)
   {
     activity = pRadio40100;
   }

@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener2
+final class Radio43336TrackInfoClose
   implements DialogInterface.OnClickListener
 {
-  DialogClickListener2(Radio43336 pRadio40100)
+  Radio43336TrackInfoClose(Radio43336 pRadio40100)
   {
     activity = pRadio40100;
   }

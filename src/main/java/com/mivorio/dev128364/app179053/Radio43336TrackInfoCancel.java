@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2
+final class Radio43336TrackInfoCancel
   implements DialogInterface.OnCancelListener
 {
-  DialogCancelListener2(Radio43336 pRadio40100)
+  Radio43336TrackInfoCancel(Radio43336 pRadio40100)
   {
     activity = pRadio40100;
   }

@@ -8,13 +8,13 @@ import android.os.IBinder;
 //            Radio6737, AudioService, ServiceBinder, Playlist, 
 //            PlaylistAdapter, PlayerState
 
-final class AudioServiceConnection2
+final class Radio6737AudioConnection
     implements ServiceConnection
 {
 
     final Radio6737 radio;
 
-    AudioServiceConnection2(Radio6737 radio1)
+    Radio6737AudioConnection(Radio6737 radio1)
     {
         radio = radio1;
     }

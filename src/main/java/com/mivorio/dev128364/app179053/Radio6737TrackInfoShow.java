@@ -3,14 +3,14 @@ package com.mivorio.dev128364.app179053;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, AudioItem
 
-final class ResetTrackInfoRunnable
+final class Radio6737TrackInfoShow
     implements Runnable
 {
 
     final AudioItem item;
     final Radio6737 radio;
 
-    ResetTrackInfoRunnable(Radio6737 radio1, AudioItem audioitem)
+    Radio6737TrackInfoShow(Radio6737 radio1, AudioItem audioitem)
     {
         radio = radio1;
         item = audioitem;

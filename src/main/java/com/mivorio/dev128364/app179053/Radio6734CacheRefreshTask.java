@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
-final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
+final class Radio6734CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
 	Radio6734 radio;
 	
 	@Override

@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class PlayerResetLoadingOnClick implements DialogInterface.OnClickListener {
-	final Radio6736 radio;
+final class Radio6734TrackInfoClose implements DialogInterface.OnClickListener {
+	final Radio6734 radio;
 
-	PlayerResetLoadingOnClick(final Radio6736 radio) {
+	Radio6734TrackInfoClose(final Radio6734 radio) {
 		this.radio = radio;
 	}
 	

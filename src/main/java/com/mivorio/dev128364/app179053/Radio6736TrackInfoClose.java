@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class ResetLoadingOnClick implements DialogInterface.OnClickListener {
-	final Radio6734 radio;
+final class Radio6736TrackInfoClose implements DialogInterface.OnClickListener {
+	final Radio6736 radio;
 
-	ResetLoadingOnClick(final Radio6734 radio) {
+	Radio6736TrackInfoClose(final Radio6736 radio) {
 		this.radio = radio;
 	}
 	

@@ -7,13 +7,13 @@ import android.os.IBinder;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, AudioCacheService, ServiceBinder
 
-final class CacheServiceConnection4
+final class Radio6737CacheConnection
     implements ServiceConnection
 {
 
     final Radio6737 radio;
 
-    CacheServiceConnection4(Radio6737 radio1)
+    Radio6737CacheConnection(Radio6737 radio1)
     {
         radio = radio1;
     }

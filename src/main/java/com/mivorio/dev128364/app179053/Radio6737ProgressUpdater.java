@@ -3,13 +3,13 @@ package com.mivorio.dev128364.app179053;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, AudioService
 
-final class ProgressUpdater3
+final class Radio6737ProgressUpdater
     implements Runnable
 {
 
     final Radio6737 radio;
 
-    ProgressUpdater3(Radio6737 radio1)
+    Radio6737ProgressUpdater(Radio6737 radio1)
     {
         radio = radio1;
     }

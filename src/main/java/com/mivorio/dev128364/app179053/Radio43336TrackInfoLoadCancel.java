@@ -2,10 +2,10 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class TaskCancelListener2
+final class Radio43336TrackInfoLoadCancel
   implements DialogInterface.OnCancelListener
 {
-  TaskCancelListener2(Radio43336 pRadio40100)
+  Radio43336TrackInfoLoadCancel(Radio43336 pRadio40100)
   {
     activity = pRadio40100;
   }

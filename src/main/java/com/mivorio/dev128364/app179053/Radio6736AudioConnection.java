@@ -5,10 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.widget.ListAdapter;
 
-final class PlayerServiceConnection2 implements ServiceConnection {
+final class Radio6736AudioConnection implements ServiceConnection {
 	final Radio6736 radio;
 	
-	PlayerServiceConnection2(final Radio6736 radio) {
+	Radio6736AudioConnection(final Radio6736 radio) {
 		this.radio = radio;
 	}
 	

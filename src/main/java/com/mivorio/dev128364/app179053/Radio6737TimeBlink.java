@@ -3,13 +3,13 @@ package com.mivorio.dev128364.app179053;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class BlinkRunnable3
+final class Radio6737TimeBlink
     implements Runnable
 {
 
     final Radio6737 radio;
 
-    BlinkRunnable3(Radio6737 radio1)
+    Radio6737TimeBlink(Radio6737 radio1)
     {
         radio = radio1;
     }

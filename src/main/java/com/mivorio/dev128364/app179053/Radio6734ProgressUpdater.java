@@ -1,9 +1,9 @@
 package com.mivorio.dev128364.app179053;
 
-final class ProgressUpdater2 implements Runnable {
+final class Radio6734ProgressUpdater implements Runnable {
 	final Radio6734 radio;
 	
-	ProgressUpdater2(final Radio6734 radio) {
+	Radio6734ProgressUpdater(final Radio6734 radio) {
 		this.radio = radio;
 	}
 
