@@ -12,12 +12,12 @@ final class PlayerBlinkRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (radio.timeCurrentView != null) {
-			if (radio.trackInfoRequested) {
+			if (radio.showTimeOnBlink) {
 				radio.timeCurrentView.setVisibility(View.VISIBLE);
 			} else {
 				radio.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
-			radio.trackInfoRequested = !radio.trackInfoRequested;
+			radio.showTimeOnBlink = !radio.showTimeOnBlink;
 		}
 	}
 }

@@ -7,9 +7,9 @@ import android.os.IBinder;
 final class PlayerServiceConnection
   implements ServiceConnection
 {
-  PlayerServiceConnection(Radio43336 pRadio40100)
+  PlayerServiceConnection(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)

@@ -108,7 +108,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private boolean shareEnabled = true;
    private boolean shareInMenu = false;
 
-   boolean unusedFlag = false;
+   boolean showTimeOnBlink = false;
 
    private final Handler handler = new Handler();
    private int lastRotation = -1;

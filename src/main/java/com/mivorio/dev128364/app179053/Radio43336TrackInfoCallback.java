@@ -3,9 +3,9 @@ package com.mivorio.dev128364.app179053;
 final class Radio43336TrackInfoCallback
   implements TrackInfoListener
 {
-  Radio43336TrackInfoCallback(Radio43336 pRadio40100, AudioItem pItem)
+  Radio43336TrackInfoCallback(Radio43336 pRadio43336, AudioItem pItem)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
     item = pItem;
   }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class Radio43336TrackInfoCancel
   implements DialogInterface.OnCancelListener
 {
-  Radio43336TrackInfoCancel(Radio43336 pRadio40100)
+  Radio43336TrackInfoCancel(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void onCancel(DialogInterface paramDialogInterface)

@@ -115,7 +115,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	String trackInfoYear;
 	String trackInfoShoutcast;
 	String trackInfoDescription;
-	boolean trackInfoPending = false;
+	boolean showTimeOnBlink = false;
 	int trackInfoScrollY;
 
 	// Track info

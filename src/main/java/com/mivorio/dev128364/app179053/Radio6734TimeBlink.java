@@ -12,12 +12,12 @@ final class Radio6734TimeBlink implements Runnable {
 	@Override
 	public final void run() {
 		if (radio.currentTimeView != null) {
-			if (radio.trackInfoPending) {
+			if (radio.showTimeOnBlink) {
 				radio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				radio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			radio.trackInfoPending = !radio.trackInfoPending;
+			radio.showTimeOnBlink = !radio.showTimeOnBlink;
 		}
 	}
 }

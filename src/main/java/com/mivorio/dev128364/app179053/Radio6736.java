@@ -148,7 +148,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	
 	private boolean shareHistoryEnabled = false;
 
-	boolean trackInfoRequested = false;
+	boolean showTimeOnBlink = false;
 
 	AudioService audioService;
 

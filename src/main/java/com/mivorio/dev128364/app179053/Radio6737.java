@@ -77,7 +77,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** Flag to identify that share should be added to options menu */
     private boolean shareEnabled = false;
 
-    boolean extraFlag = false;
+    boolean showTimeOnBlink = false;
     /** Flag to identify if the audio cache service is connected */
     boolean cacheConnected;
     /** The bound audio cache service */

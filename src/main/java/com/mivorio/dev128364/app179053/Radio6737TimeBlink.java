@@ -1,5 +1,7 @@
 package com.mivorio.dev128364.app179053;
 
+import android.view.View;
+
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
@@ -17,19 +19,14 @@ final class Radio6737TimeBlink
     @Override
     public final void run()
     {
-        boolean flag = false;
         if (radio.currentTimeView != null)
         {
             // toggles the time view between visible and invisible
-            if (radio.extraFlag)
-                radio.currentTimeView.setVisibility(0);
+            if (radio.showTimeOnBlink)
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                radio.currentTimeView.setVisibility(4);
-            Radio6737 radio1 = radio;
-            boolean flag1 = flag;
-            if (!radio1.extraFlag)
-                flag1 = true;
-            radio1.extraFlag = flag1;
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
+            radio.showTimeOnBlink = !radio.showTimeOnBlink;
         }
     }
 }

@@ -5,9 +5,9 @@ import android.widget.ScrollView;
 final class ScrollToRunnable
   implements Runnable
 {
-  ScrollToRunnable(Radio43336 pRadio40100, ScrollView pScrollView)
+  ScrollToRunnable(Radio43336 pRadio43336, ScrollView pScrollView)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
     scrollView = pScrollView;
   }
 

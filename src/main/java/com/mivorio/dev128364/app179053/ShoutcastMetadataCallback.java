@@ -3,9 +3,9 @@ package com.mivorio.dev128364.app179053;
 final class ShoutcastMetadataCallback
 implements MetadataListener
 {
-	ShoutcastMetadataCallback(Radio43336 pRadio40100, AudioItem pAudioItem)
+	ShoutcastMetadataCallback(Radio43336 pRadio43336, AudioItem pAudioItem)
 	{
-		this.activity = pRadio40100;
+		this.activity = pRadio43336;
 		this.item = pAudioItem;
 	}
 

@@ -3,9 +3,9 @@ package com.mivorio.dev128364.app179053;
 final class ShowTrackInfoRunnable
   implements Runnable
 {
-  ShowTrackInfoRunnable(Radio43336 pRadio40100, AudioItem pItem)
+  ShowTrackInfoRunnable(Radio43336 pRadio43336, AudioItem pItem)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
     item = pItem;
   }
 

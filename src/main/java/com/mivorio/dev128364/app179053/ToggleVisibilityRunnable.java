@@ -1,23 +1,25 @@
 package com.mivorio.dev128364.app179053;
 
+import android.view.View;
+
 final class ToggleVisibilityRunnable
   implements Runnable
 {
-  ToggleVisibilityRunnable(Radio43336 pRadio40100)
+  ToggleVisibilityRunnable(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void run()
   {
     if (activity.timeCurrentText != null)
     {
-      // 0 = VISIBLE, 4 = INVISIBLE; flips the time text on each run
-      if (activity.unusedFlag)
-        activity.timeCurrentText.setVisibility(0);
+      // flips the time text on each run
+      if (activity.showTimeOnBlink)
+        activity.timeCurrentText.setVisibility(View.VISIBLE);
       else
-        activity.timeCurrentText.setVisibility(4);
-      activity.unusedFlag = (!activity.unusedFlag);
+        activity.timeCurrentText.setVisibility(View.INVISIBLE);
+      activity.showTimeOnBlink = (!activity.showTimeOnBlink);
     }
   }
 

@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class TrackInfoErrorRunnable
   implements Runnable
 {
-  TrackInfoErrorRunnable(Radio43336 pRadio40100)
+  TrackInfoErrorRunnable(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void run()
