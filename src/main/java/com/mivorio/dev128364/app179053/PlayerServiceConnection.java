@@ -27,18 +27,13 @@ final class PlayerServiceConnection
       {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.setPlayerType(3);
-        AudioService localAudioService3 = activity.audioService;
-        Radio43336 localRadioInternetMixIn3 = activity;
-        localAudioService3.setAutoStart(false);
+        activity.audioService.setAutoStart(false);
       }
       else if (activity.playlist.matches(localPlaylist))
       {
         activity.playlist = localPlaylist;
 	    activity.audioService.setPlayerType(3);
-        AudioService localAudioService2 = activity.audioService;
-        Radio43336 localRadioInternetMixIn2 = activity;
-        localAudioService2.setAutoStart(false);
-        Radio43336 localRadioInternetMixIn1 = activity;
+        activity.audioService.setAutoStart(false);
         PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)activity.getListAdapter();
         if (localPlaylistAdapter != null)
           localPlaylistAdapter.setPlaylist(localPlaylist);

@@ -1,8 +1,5 @@
 package com.mivorio.dev128364.app179053;
 
-import android.widget.SeekBar;
-import android.widget.TextView;
-
 final class ProgressUpdateRunnable
 implements Runnable
 {
@@ -17,45 +14,37 @@ implements Runnable
 		{
 			if (this.activity.seekBar != null)
 			{
-				int i = this.activity.audioService.getPosition();
-				if (i != -1)
+				int position = this.activity.audioService.getPosition();
+				if (position != -1)
 				{
-					this.activity.seekBar.setProgress(i);
-					this.activity.setCurrentTimeText(FormatUtils.formatTime(i));
+					this.activity.seekBar.setProgress(position);
+					this.activity.setCurrentTimeText(FormatUtils.formatTime(position));
 				}
 				else
 				{
-					this.activity.seekBar.setProgress(i);
+					this.activity.seekBar.setProgress(position);
 					this.activity.setCurrentTimeText("0:00");
 				}
-				if (this.activity.audioService.isPlaying() == true)
+				if (this.activity.audioService.isPlaying())
 				{
-					SeekBar localSeekBar = this.activity.seekBar;
-					Runnable progressUpdateRunnable = this.activity.progressInfoTimer;
-					long l = 1000;
-					localSeekBar.postDelayed(progressUpdateRunnable, l);
+					this.activity.seekBar.postDelayed(this.activity.progressInfoTimer, 1000);
 				}
 
 			}
 			else
 			{
-				int value = this.activity.audioService.getPosition();
-				if (value != -1)
+				int position = this.activity.audioService.getPosition();
+				if (position != -1)
 				{
-					String seconds = FormatUtils.formatTime(value);
-					this.activity.setCurrentTimeText(seconds);
+					this.activity.setCurrentTimeText(FormatUtils.formatTime(position));
 				}
 				else
 				{
-					String str1 = "0:00";
-					this.activity.setCurrentTimeText(str1);
+					this.activity.setCurrentTimeText("0:00");
 				}
-				if (this.activity.audioService.isPlaying() == true)
+				if (this.activity.audioService.isPlaying())
 				{
-					TextView localTextView = this.activity.timeCurrentText;
-					Runnable localAudioPlayer18 = this.activity.progressInfoTimer;
-					long l3 = 1000;
-					localTextView.postDelayed(localAudioPlayer18, l3);
+					this.activity.timeCurrentText.postDelayed(this.activity.progressInfoTimer, 1000);
 		        }
 		      }
 		    }

@@ -24,7 +24,6 @@ final class Radio6737AudioConnection
     {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.connected = true;
-        Radio6737 radio1 = radio;
         radio.updatePlaybackUi();
         if (radio.audioService != null && radio.isPlayingCurrentPlaylist() && radio.audioService.getState() == PlayerState.Paused)
             radio.startTimeBlink();
@@ -35,23 +34,17 @@ final class Radio6737AudioConnection
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.setPlayerType(3);
-                AudioService audioservice2 = radio.audioService;
-                Radio6737 radio5 = radio;
-                audioservice2.setAutoStart(false);
+                radio.audioService.setAutoStart(false);
             } else
             if (radio.playlist.matches(playlist))
             {
                 radio.playlist = playlist;
                 radio.audioService.setPlayerType(3);
-                AudioService audioservice1 = radio.audioService;
-                Radio6737 radio4 = radio;
-                audioservice1.setAutoStart(false);
-                Radio6737 radio2 = radio;
+                radio.audioService.setAutoStart(false);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Radio6737 radio3 = radio;
             if (radio.needsSelectionRestore)
             {
                 radio.playTrack(0);

@@ -20,24 +20,23 @@ final class Radio6737ProgressUpdater
         if (radio.audioService != null)
             if (radio.seekBar != null)
             {
-                int i = radio.audioService.getPosition();
-                if (i != -1)
+                int position = radio.audioService.getPosition();
+                if (position != -1)
                 {
-                    radio.seekBar.setProgress(i);
-                    radio.setTimeText(FormatUtils.formatTime(i));
+                    radio.seekBar.setProgress(position);
+                    radio.setTimeText(FormatUtils.formatTime(position));
                 } else
                 {
-                    radio.seekBar.setProgress(i);
+                    radio.seekBar.setProgress(position);
                     radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying())
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
             } else
             {
-                Radio6737 radio1 = radio;
-                int j = radio.audioService.getPosition();
-                if (j != -1)
-                    radio.setTimeText(FormatUtils.formatTime(j));
+                int position = radio.audioService.getPosition();
+                if (position != -1)
+                    radio.setTimeText(FormatUtils.formatTime(position));
                 else
                     radio.setTimeText("0:00");
                 if (radio.audioService.isPlaying())
