@@ -15,7 +15,7 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
 			radio.trackInfoTask.cancel(true);
 			radio.trackInfoTask = null;
 			radio.trackInfoItem = null;
-			radio.removeDialog(3);
+			radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class Radio43336TrackInfoCallback
   @Override
   public final void onTrackInfo(TrackInfo trackInfo)
   {
-    activity.removeDialog(3);
+    activity.removeDialog(Radio43336.DIALOG_WAIT);
     activity.pendingTrackInfoItem = null;
     activity.trackInfoTitle = this.item.getTitle();
     if (trackInfo != null)
@@ -32,7 +32,7 @@ final class Radio43336TrackInfoCallback
     activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
     activity.trackInfoTask = null;
-    activity.showDialog(2);
+    activity.showDialog(Radio43336.DIALOG_TRACK);
   }
 
   final Radio43336 activity;

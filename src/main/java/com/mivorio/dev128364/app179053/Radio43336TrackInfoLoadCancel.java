@@ -17,7 +17,7 @@ final class Radio43336TrackInfoLoadCancel
       activity.trackInfoTask.cancel(true);
       activity.trackInfoTask = null;
       activity.pendingTrackInfoItem = null;
-      activity.removeDialog(3);
+      activity.removeDialog(Radio43336.DIALOG_WAIT);
     }
   }
 

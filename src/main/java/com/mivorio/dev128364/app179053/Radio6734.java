@@ -50,8 +50,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	private static final String BROADCAST_ERROR = "com.mivorio.dev128364.app179053.broadcast.ERROR";
 
 	private static final int DIALOG_CHANGE_LOG = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_WAIT_APPLY_CHANGES = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 
 	private static final int MENU_RINGTONE = 1;
 	private static final int MENU_NOTIFICATION_SOUND = 2;
@@ -531,7 +531,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					if (selectedItem != null) {
 						selectedItem.getSource().isLive();
 						trackInfoItem = selectedItem;
-						showDialog(DIALOG_WAIT_APPLY_CHANGES);
+						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
 				}
 				break;
@@ -823,7 +823,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			.setOnCancelListener(new Radio6734TrackInfoCancel(this))
 			.create();
 			break;
-		case DIALOG_WAIT_APPLY_CHANGES:
+		case DIALOG_GETTING_TRACK_INFO:
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1120,7 +1120,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						textView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == DIALOG_WAIT_APPLY_CHANGES) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			AudioItem item = trackInfoItem;
 			if (item != null) {
 				if (item.getSource().isLive()) {

@@ -12,7 +12,7 @@ final class Radio6734TrackInfoCallback implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(final TrackInfo info) {
 		// Remove loading dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 
 		// Hide current time loading indicator
 		radio.trackInfoItem = null;
@@ -33,6 +33,6 @@ final class Radio6734TrackInfoCallback implements TrackInfoListener {
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.trackInfoTask = null;
-		radio.showDialog(2);
+		radio.showDialog(Radio6734.DIALOG_TRACK_INFO);
 	}
 }

@@ -12,7 +12,7 @@ final class Radio6734TrackInfoShow implements Runnable {
 	@Override
 	public final void run() {
 		// Remove loading dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 
 		// Hide current time loading indicator
 		radio.trackInfoItem = null;
@@ -27,6 +27,6 @@ final class Radio6734TrackInfoShow implements Runnable {
 		radio.trackInfoDescription = item.getDescription();
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.showDialog(2);
+		radio.showDialog(Radio6734.DIALOG_TRACK_INFO);
 	}
 }

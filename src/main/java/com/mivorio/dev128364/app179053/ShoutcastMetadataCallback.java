@@ -12,7 +12,7 @@ implements MetadataListener
 	@Override
 	public final void onStreamInfo(StreamInfo pStreamInfo)
 	{
-		activity.removeDialog(3);
+		activity.removeDialog(Radio43336.DIALOG_WAIT);
 		activity.pendingTrackInfoItem = null;
 		if ((pStreamInfo == null) || (pStreamInfo == StreamInfo.empty()))
 		{
@@ -49,7 +49,7 @@ implements MetadataListener
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.trackInfoTask = null;
-		activity.showDialog(2);
+		activity.showDialog(Radio43336.DIALOG_TRACK);
 
 	}
 

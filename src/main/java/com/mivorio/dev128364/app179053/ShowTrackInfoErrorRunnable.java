@@ -12,7 +12,7 @@ final class ShowTrackInfoErrorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Remove loading dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 
 		Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}

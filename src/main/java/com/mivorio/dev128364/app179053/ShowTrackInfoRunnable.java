@@ -11,7 +11,7 @@ final class ShowTrackInfoRunnable
 
   public final void run()
   {
-    activity.removeDialog(3);
+    activity.removeDialog(Radio43336.DIALOG_WAIT);
     activity.pendingTrackInfoItem = null;
     activity.trackInfoTask = null;
     activity.trackInfoTitle = this.item.getTitle();
@@ -22,7 +22,7 @@ final class ShowTrackInfoRunnable
     activity.trackInfoDescription = this.item.getDescription();
     activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
-    activity.showDialog(2);
+    activity.showDialog(Radio43336.DIALOG_TRACK);
   }
 
   final Radio43336 activity;

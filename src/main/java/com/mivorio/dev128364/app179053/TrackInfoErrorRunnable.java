@@ -12,8 +12,8 @@ final class TrackInfoErrorRunnable
 
   public final void run()
   {
-    activity.removeDialog(3);
-    Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    activity.removeDialog(Radio43336.DIALOG_WAIT);
+    Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 
   final Radio43336 activity;
