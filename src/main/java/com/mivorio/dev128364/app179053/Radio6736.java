@@ -183,29 +183,29 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else {
 				// Append any extra details in parentheses
-				String location1 = item.getArtist();
-				String location2 = item.getAlbum();
-				String location3 = item.getYear();
-				boolean l1 = location1 != null && location1.length() > 0;
-				boolean l2 = location2 != null && location2.length() > 0;
-				boolean l3 = location3 != null && location3.length() > 0;
-				if(l1 || l2 || l3) {
+				String artist = item.getArtist();
+				String album = item.getAlbum();
+				String year = item.getYear();
+				boolean hasArtist = artist != null && artist.length() > 0;
+				boolean hasAlbum = album != null && album.length() > 0;
+				boolean hasYear = year != null && year.length() > 0;
+				if(hasArtist || hasAlbum || hasYear) {
 					text = text + " (";
-					if(l1) {
-						text = text + location1;
-						if(l2) {
-							text = text + ", " + location2;
+					if(hasArtist) {
+						text = text + artist;
+						if(hasAlbum) {
+							text = text + ", " + album;
 						}
-						if(l3) {
-							text = text + ", " + location3;
+						if(hasYear) {
+							text = text + ", " + year;
 						}
-					} else if(l2) {
-						text = text + location2;
-						if(l3) {
-							text = text + ", " + location3;
+					} else if(hasAlbum) {
+						text = text + album;
+						if(hasYear) {
+							text = text + ", " + year;
 						}
-					} else if(l3) {
-						text = text + location3;
+					} else if(hasYear) {
+						text = text + year;
 					}
 						
 					text = text + ")";
@@ -430,7 +430,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if(!servicePlaylist.matches((Object) playlist)) {
+				if(!servicePlaylist.matches(playlist)) {
 					if(!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
