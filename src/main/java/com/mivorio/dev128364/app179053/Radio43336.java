@@ -1645,7 +1645,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onUserLeaveHint() {
-      AudioService audioService = this.audioService;
    }
 
    boolean cacheServiceBound;

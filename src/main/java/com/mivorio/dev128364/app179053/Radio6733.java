@@ -1531,7 +1531,6 @@ public class Radio6733
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
 	private String describeItem(AudioItem audioItem) {

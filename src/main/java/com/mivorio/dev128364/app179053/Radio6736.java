@@ -1554,7 +1554,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService currentService = audioService;
 	}
 
 	private void showProgress() {

@@ -1820,7 +1820,6 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** @see android.app.Activity#onUserLeaveHint() */
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     boolean isCached(String uri) {
