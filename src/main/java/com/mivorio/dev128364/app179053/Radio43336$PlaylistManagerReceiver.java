@@ -27,7 +27,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             // Copy in the current playback mode options then load the new playlist
             RepeatMode repeatMode = RepeatMode.OFF;
-            PlayOrder listener =
+            PlayOrder playOrder =
                     radio.getPlaylistMode();
 
             Playlist newPlaylist = Radio43336_PlaylistManager.getCurrentPlaylist();
@@ -35,7 +35,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             if (newPlaylist != null) {
                 radio.playlist = newPlaylist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setPlayOrder(listener);
+                radio.playlist.setPlayOrder(playOrder);
 
                 radio.updateServicePlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
@@ -73,7 +73,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             // Copy in the current playback mode options then load the new playlist
             RepeatMode repeatMode = RepeatMode.OFF;
-            PlayOrder listener =
+            PlayOrder playOrder =
                     radio.getPlaylistMode();
 
             Playlist newPlaylist = Radio43336_PlaylistManager.getCurrentPlaylist();
@@ -81,7 +81,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             if (newPlaylist != null) {
                 radio.playlist = newPlaylist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setPlayOrder(listener);
+                radio.playlist.setPlayOrder(playOrder);
 
                 radio.updateServicePlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());

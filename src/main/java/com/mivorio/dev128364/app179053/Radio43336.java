@@ -813,7 +813,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                if (playlist != null) {
                   AudioItem audioItem = playlist.getItem(trackIndex);
                   if (audioItem != null) {
-                     audioItem.getSource().isLive();
                      pendingTrackInfoItem = audioItem;
                      showDialog(DIALOG_WAIT);
                   }

@@ -331,7 +331,6 @@ public class Radio6733
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioItem.getSource().isLive();
 							trackInfoItem = audioItem;
 							showDialog(
 									DIALOG_GETTING_TRACK_INFO

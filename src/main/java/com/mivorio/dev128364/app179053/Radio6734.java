@@ -529,7 +529,6 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null) {
-						selectedItem.getSource().isLive();
 						trackInfoItem = selectedItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}

@@ -36,13 +36,13 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
         }
       }
       final RepeatMode repeatMode = RepeatMode.OFF;
-      final PlayOrder listener = this.radio.getPlaylistMode();
+      final PlayOrder playOrder = this.radio.getPlaylistMode();
       final Playlist playlist = Radio6736_PlaylistManager.getCurrentPlaylist();
       if (playlist != null)
       {
         this.radio.playlist = playlist;
         this.radio.playlist.setRepeatMode(repeatMode);
-        this.radio.playlist.setPlayOrder(listener);
+        this.radio.playlist.setPlayOrder(playOrder);
         this.radio.updateServicePlaylist(this.radio.playlist);
         this.radio.updateList(this.radio.getListView());
         this.radio.savePlaylist();
@@ -78,13 +78,13 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
         }
       }
       final RepeatMode repeatMode = RepeatMode.OFF;
-      final PlayOrder listener = this.radio.getPlaylistMode();
+      final PlayOrder playOrder = this.radio.getPlaylistMode();
       final Playlist playlist = Radio6736_PlaylistManager.getCurrentPlaylist();
       if (playlist != null)
       {
         this.radio.playlist = playlist;
         this.radio.playlist.setRepeatMode(repeatMode);
-        this.radio.playlist.setPlayOrder(listener);
+        this.radio.playlist.setPlayOrder(playOrder);
         this.radio.updateServicePlaylist(this.radio.playlist);
         this.radio.updateList(this.radio.getListView());
         if (wasPaused)

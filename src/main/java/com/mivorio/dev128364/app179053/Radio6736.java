@@ -758,7 +758,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				if(playlist != null) {
 					AudioItem trackInfoItem = playlist.getItem(position);
 					if(trackInfoItem != null) {
-						trackInfoItem.getSource().isLive();
 						this.trackInfoItem = trackInfoItem;
 						showDialog(PROGRESS_DLG);
 					}

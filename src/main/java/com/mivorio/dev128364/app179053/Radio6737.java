@@ -876,7 +876,6 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
                         if (selectedItem != null) {
-                            selectedItem.getSource().isLive();
                             pendingTrackInfoItem = selectedItem;
                             showDialog(3);
                         }
