@@ -13,9 +13,9 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
 	public final void onCancel(final DialogInterface dialog) {
 		if (radio.trackInfoTask != null) {
 			radio.trackInfoTask.cancel(true);
-			radio.sendSignal();
-			radio.hideCurrentTimeLoading();
-			radio.removeDialog(3);
+			radio.trackInfoTask = null;
+			radio.trackInfoItem = null;
+			radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

@@ -14,22 +14,21 @@ final class PlayerProgressUpdater implements Runnable {
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.seekBar.setProgress(currentPos);
-					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+					radio.setTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.seekBar.setProgress(currentPos);
-					radio.setCurrentTimeText("0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.seekBar.postDelayed(radio.progressRunnable, 1000);
 				}
 			} else {
 				// No SeekBar: update the time display only
-				radio.refreshControls();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
-					radio.setCurrentTimeText(Radio6736.convertMsToMinutesAndSeconds(currentPos));
+					radio.setTimeText(FormatUtils.formatTime(currentPos));
 				} else {
-					radio.setCurrentTimeText("0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.timeCurrentView.postDelayed(radio.progressRunnable, 1000);

@@ -7,19 +7,18 @@ import android.os.IBinder;
 final class PlayerServiceConnection
   implements ServiceConnection
 {
-  PlayerServiceConnection(Radio43336 pRadio40100)
+  PlayerServiceConnection(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
     activity.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
     activity.serviceBound = true;
-    Radio43336.access$3700();
     activity.updatePlaybackUi();
-    if ((activity.audioService != null) && (activity.shouldResumePlayback()) && (activity.audioService.getState() == PlayerState.Paused))
-      Radio43336.access$6300(activity);
+    if ((activity.audioService != null) && (activity.isPlayingThisPlaylist()) && (activity.audioService.getState() == PlayerState.Paused))
+      activity.startTimeBlink();
     if ((activity.playlist != null) && (activity.audioService != null))
     {
       Playlist localPlaylist = activity.audioService.getPlaylist();
@@ -28,28 +27,21 @@ final class PlayerServiceConnection
       {
         activity.audioService.setPlaylist(activity.playlist);
         activity.audioService.setPlayerType(3);
-        AudioService localAudioService3 = activity.audioService;
-        Radio43336 localRadioInternetMixIn3 = activity;
-        localAudioService3.setAutoStart(Radio43336.access$4400());
+        activity.audioService.setAutoStart(false);
       }
       else if (activity.playlist.matches(localPlaylist))
       {
         activity.playlist = localPlaylist;
 	    activity.audioService.setPlayerType(3);
-        AudioService localAudioService2 = activity.audioService;
-        Radio43336 localRadioInternetMixIn2 = activity;
-        localAudioService2.setAutoStart(Radio43336.access$4400());
-        Radio43336 localRadioInternetMixIn1 = activity;
-        Radio43336.access$4400();
+        activity.audioService.setAutoStart(false);
         PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)activity.getListAdapter();
         if (localPlaylistAdapter != null)
           localPlaylistAdapter.setPlaylist(localPlaylist);
       }
-      Radio43336.access$4400();
       if (activity.playlistSyncPending)
       {
-        Radio43336.access$6900(activity);
-        Radio43336.access$7000(activity);
+        activity.playTrack(0);
+        activity.playlistSyncPending = false;
       }
     }
   }

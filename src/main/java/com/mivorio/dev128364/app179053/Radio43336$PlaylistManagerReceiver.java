@@ -26,8 +26,8 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             }
 
             // Copy in the current playback mode options then load the new playlist
-            RepeatMode repeatMode = Radio43336.getRepeatMode();
-            PlayOrder listener =
+            RepeatMode repeatMode = RepeatMode.OFF;
+            PlayOrder playOrder =
                     radio.getPlaylistMode();
 
             Playlist newPlaylist = Radio43336_PlaylistManager.getCurrentPlaylist();
@@ -35,9 +35,9 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             if (newPlaylist != null) {
                 radio.playlist = newPlaylist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setPlayOrder(listener);
+                radio.playlist.setPlayOrder(playOrder);
 
-                radio.setPlaylist(radio.playlist);
+                radio.updateServicePlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
                 radio.savePlaylist();
 
@@ -47,8 +47,6 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                 }
 
                 // Restart the refresh timer
-                radio.stopProgressTimer();
-                radio.startProgressTimer();
 
                 // Force a refresh
                 radio.updatePlaybackUi();
@@ -56,11 +54,10 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                 if (radio.audioService != null && radio.isPlayingThisPlaylist()) {
                     // If leaving the song paused, reflect it.
                     if (radio.audioService.getState() == PlayerState.Paused) {
-                        radio.showPausedState();
+                        radio.startTimeBlink();
                     }
                 }
 
-                radio.refreshPlaylistView();
             }
         } else if ("com.mivorio.dev128364.app179053.Radio43336.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // Try expanding
@@ -75,8 +72,8 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             }
 
             // Copy in the current playback mode options then load the new playlist
-            RepeatMode repeatMode = Radio43336.getRepeatMode();
-            PlayOrder listener =
+            RepeatMode repeatMode = RepeatMode.OFF;
+            PlayOrder playOrder =
                     radio.getPlaylistMode();
 
             Playlist newPlaylist = Radio43336_PlaylistManager.getCurrentPlaylist();
@@ -84,9 +81,9 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
             if (newPlaylist != null) {
                 radio.playlist = newPlaylist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setPlayOrder(listener);
+                radio.playlist.setPlayOrder(playOrder);
 
-                radio.setPlaylist(radio.playlist);
+                radio.updateServicePlaylist(radio.playlist);
                 radio.updateListAdapter(radio.getListView());
 
                 if (continueIfPlaying) {
@@ -94,7 +91,6 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                     radio.audioService.setPlayerType(3);
                 }
 
-                radio.refreshPlaylistView();
             }
 
             radio.hideRefreshProgress();

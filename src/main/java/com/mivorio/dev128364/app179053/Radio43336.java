@@ -108,14 +108,14 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private boolean shareEnabled = true;
    private boolean shareInMenu = false;
 
-   boolean unusedFlag = false;
+   boolean showTimeOnBlink = false;
 
    private final Handler handler = new Handler();
    private int lastRotation = -1;
 
    // Connections to Services
    private ServiceConnection audioConnection = new PlayerServiceConnection(this);
-   private ServiceConnection audioCacheConnection = new CacheServiceConnection3(this);
+   private ServiceConnection audioCacheConnection = new Radio43336CacheConnection(this);
 
    PlayerCallbacks progressTimer = new PlayerCallbacks(new ToggleVisibilityRunnable(this));
    Runnable progressInfoTimer = new ProgressUpdateRunnable(this);
@@ -154,10 +154,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private static final int GROUP_STOP = 17;
    private static final int GROUP_RESTART = 18;
    private static final int GROUP_DELETE_FROM_CACHE = 19;
-
-   static String access$2800(int i) {
-      return FormatUtils.formatTime(i);
-   }
 
    private String buildNowPlayingText(AudioItem audioItem) {
       String nowPlayingText = "";
@@ -283,10 +279,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   static void access$2900(Radio43336 radio, ListView view) {
-      radio.updateListAdapter(view);
-   }
-
    private void setPlaylistMode(PlayOrder newMode, String message) {
 
       if (playlist != null)
@@ -375,16 +367,12 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   static boolean access$3000() {
-      return false;
+   boolean isCached(String uri) {
+      return audioCacheService != null && uri != null && uri.length() > 0
+         && new File(audioCacheService.getPath(uri)).exists();
    }
 
-   static boolean access$3100(Radio43336 radio, String uri) {
-      return radio.audioCacheService != null && uri != null && uri.length() > 0
-         && new File(radio.audioCacheService.getPath(uri)).exists();
-   }
-
-   private void playTrack(int trackIndex) {
+   void playTrack(int trackIndex) {
       if (playlist != null) {
          playlist.setCurrentIndex(trackIndex);
       }
@@ -410,19 +398,19 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    // Hands a loaded playlist to the audio service, keeping the current track
    // when the service is already playing the same playlist.
-   static void access$3500(Radio43336 radio, Playlist newPlaylist) {
-      if (radio.audioService != null && newPlaylist != null) {
-         Playlist servicePlaylist = radio.audioService.getPlaylist();
+   void updateServicePlaylist(Playlist newPlaylist) {
+      if (audioService != null && newPlaylist != null) {
+         Playlist servicePlaylist = audioService.getPlaylist();
          if (servicePlaylist != null) {
             Playlist.ensureInitialized();
-            if (!servicePlaylist.matches(radio.playlist)) {
+            if (!servicePlaylist.matches(playlist)) {
                if (!servicePlaylist.matches(newPlaylist)) {
                   return;
                }
                int trackIndex = servicePlaylist.getCurrentIndex();
                if (trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex),
-                     radio.audioService.getCurrentItem())) {
-                  AudioItem currentItem = radio.audioService.getCurrentItem();
+                     audioService.getCurrentItem())) {
+                  AudioItem currentItem = audioService.getCurrentItem();
                   if (currentItem != null) {
                      trackIndex = newPlaylist.indexOf(currentItem);
                      if (trackIndex == -1) {
@@ -436,15 +424,11 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   newPlaylist.setCurrentIndex(trackIndex);
                }
             }
-            newPlaylist.setRepeatMode(radio.audioService.getRepeatMode());
+            newPlaylist.setRepeatMode(audioService.getRepeatMode());
          }
-         radio.audioService.setPlaylist(newPlaylist);
-         radio.audioService.setPlayerType(3);
+         audioService.setPlaylist(newPlaylist);
+         audioService.setPlayerType(3);
       }
-   }
-
-   static void access$3600(Radio43336 radio, boolean isPlaying) {
-      radio.updatePlayPauseButtons(isPlaying);
    }
 
    void setCurrentTimeText(String time) {
@@ -453,10 +437,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       if (timeCurrentText != null)
          timeCurrentText.setText(time);
-   }
-
-   static boolean access$3700() {
-      return true;
    }
 
    private String getRingtoneTypeName(int ringToneType) {
@@ -485,33 +465,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
       if (trackTitleText != null)
          trackTitleText.setText(trackTitle);
-   }
-
-   static boolean access$4000() {
-      return true;
-   }
-
-   static AudioItem access$4200(Radio43336 radio) {
-      radio.pendingTrackInfoItem = null;
-      return null;
-   }
-
-   static boolean access$4400() {
-      return false;
-   }
-
-   static int access$4600(Radio43336 radio) {
-      radio.trackInfoScrollY = 0;
-      return 0;
-   }
-
-   static RepeatMode access$4700() {
-      return RepeatMode.OFF;
-   }
-
-   static TrackInfoTask access$5000(Radio43336 radio) {
-      radio.trackInfoTask = null;
-      return null;
    }
 
    final void expandPlaylist() {
@@ -585,23 +538,15 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
    }
 
-   static void access$5500(Radio43336 radio, String trackTitle) {
-      radio.setTrackTitle(trackTitle);
-   }
-
-   static void access$5600(Radio43336 radio, String time) {
-      radio.setCurrentTimeText(time);
-   }
-
    final boolean isPlayingThisPlaylist() {
       return audioService != null && playlist != null &&
          playlist.matches(audioService.getPlaylist());
    }
 
-   static void access$5800(Radio43336 radio) {
-      if (radio.progressTimer != null && radio.timeCurrentText != null) {
-         radio.progressTimer.stop();
-         radio.timeCurrentText.setVisibility(View.VISIBLE);
+   void stopTimeBlink() {
+      if (progressTimer != null && timeCurrentText != null) {
+         progressTimer.stop();
+         timeCurrentText.setVisibility(View.VISIBLE);
       }
    }
 
@@ -651,14 +596,14 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          startProgressWhenReady = true;
    }
 
-   static void access$6000(Radio43336 radio) {
-      if (radio.seekBar == null)
-         radio.seekBar = (SeekBar) radio.findViewById(R.id.seekbar);
+   void resetSeekBar() {
+      if (seekBar == null)
+         seekBar = (SeekBar) findViewById(R.id.seekbar);
 
-      if (radio.seekBar != null)
-         radio.seekBar.setProgress(0);
+      if (seekBar != null)
+         seekBar.setProgress(0);
 
-      radio.setCurrentTimeText("0:00");
+      setCurrentTimeText("0:00");
    }
 
    final void hideRefreshProgress() {
@@ -700,23 +645,9 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       startService(intent);
    }
 
-   static void access$6300(Radio43336 radio) {
-      if (radio.progressTimer != null)
-         radio.progressTimer.start();
-   }
-
-   static void access$6900(Radio43336 radio) {
-      radio.playTrack(0);
-   }
-
-   static boolean access$7000(Radio43336 radio) {
-      radio.playlistSyncPending = false;
-      return false;
-   }
-
-   static AdapterListener access$7100(Radio43336 radio) {
-      radio.trackInfoLoader = null;
-      return null;
+   void startTimeBlink() {
+      if (progressTimer != null)
+         progressTimer.start();
    }
 
    @Override
@@ -882,7 +813,6 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                if (playlist != null) {
                   AudioItem audioItem = playlist.getItem(trackIndex);
                   if (audioItem != null) {
-                     audioItem.getSource().isLive();
                      pendingTrackInfoItem = audioItem;
                      showDialog(DIALOG_WAIT);
                   }
@@ -1193,8 +1123,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             LayoutInflater factory = LayoutInflater.from(this);
             trackInfoView = factory.inflate(R.layout.audio_track_info, null);
             dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title)
-               .setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener2(this))
-               .setOnCancelListener(new DialogCancelListener2(this)).create();
+               .setView(trackInfoView).setPositiveButton(android.R.string.ok, new Radio43336TrackInfoClose(this))
+               .setOnCancelListener(new Radio43336TrackInfoCancel(this)).create();
          }
          break;
          case DIALOG_WAIT: {
@@ -1202,7 +1132,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             dialog = progressDialog;
             progressDialog.setMessage(getString(R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
-            progressDialog.setOnCancelListener(new TaskCancelListener2(this));
+            progressDialog.setOnCancelListener(new Radio43336TrackInfoLoadCancel(this));
          }
          break;
 
@@ -1513,7 +1443,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             }
             else {
                pendingTrackInfoItem = audioItem;
-               TrackInfoCallback2 infoListener = new TrackInfoCallback2(this, audioItem);
+               Radio43336TrackInfoCallback infoListener = new Radio43336TrackInfoCallback(this, audioItem);
                if (audioItem.isAsset()) {
                   AssetLoadTask assetTask = new AssetLoadTask(infoListener);
                   trackInfoTask = assetTask;
@@ -1714,45 +1644,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onUserLeaveHint() {
-      AudioService audioService = this.audioService;
    }
 
-   // The names the receivers and helpers call the members above by
    boolean cacheServiceBound;
-
-   static String formatTime(int millis) {
-      return access$2800(millis);
-   }
-
-   static RepeatMode getRepeatMode() {
-      return access$4700();
-   }
-
-   void setPlaylist(Playlist newPlaylist) {
-      access$3500(this, newPlaylist);
-   }
-
-   void refreshPlayerViews() {
-      access$5800(this);
-   }
-
-   void showPausedState() {
-      access$6300(this);
-   }
-
-   void stopProgressTimer() {
-   }
-
-   void startProgressTimer() {
-   }
-
-   void resetTrackInfo() {
-   }
-
-   void refreshPlaylistView() {
-   }
-
-   final boolean shouldResumePlayback() {
-      return isPlayingThisPlaylist();
-   }
 }

@@ -30,29 +30,27 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 						if (radio.audioService != null)
 							radio.setTrackTitle(radio.audioService.getNowPlayingText());
 						radio.updatePlayPauseButtons(true);
-						radio.cancelAudioCacheServiceAlarm();
+						radio.stopPositionTimer();
 						if (radio.seekBar != null)
 							radio.seekBar.setProgress(0);
 						radio.setCurrentTimeText("0:00");
 						break;
 					case Stopped:
-						radio.cancelSetUpdateSeekPositionAlarm();	
+						radio.resetPosition();	
 						radio.updatePlayPauseButtons(false);
-						radio.cancelAudioCacheServiceAlarm();
+						radio.stopPositionTimer();
 						if (radio.statusText != null &&
 								! radio.statusText.equals(radio.getString(R.string.no_track)))
 							radio.setTrackTitle("");
 						break;
 					case Playing:
-						radio.setSetUpdateSeekPositionAlarm();
-						radio.setLastUpdateSeekPositionToStartSeconds();
 						radio.refreshPlaybackUi();
 						radio.updatePlayPauseButtons(true);
-						radio.cancelAudioCacheServiceAlarm();
+						radio.stopPositionTimer();
 						break;
 					case Paused:
 						radio.updatePlayPauseButtons(false);
-						radio.showPausedPosition();
+						radio.startPositionTimer();
 						break;
 					}
 					BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();
@@ -62,14 +60,12 @@ public class Radio6733$AudioServiceReceiver extends BroadcastReceiver {
 					if (radio.seekBar != null) {
 						int seekPosition = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
 						radio.seekBar.setProgress(seekPosition);
-						radio.setCurrentTimeText(Radio6733.secondsToTimeText(seekPosition));
+						radio.setCurrentTimeText(FormatUtils.formatTime(seekPosition));
 					} else {
-						radio.setLastUpdateSeekPositionToStartSeconds();
 						int seekPosition = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.SEEK_POSITION", 0);
-						radio.setCurrentTimeText(Radio6733.secondsToTimeText(seekPosition));
+						radio.setCurrentTimeText(FormatUtils.formatTime(seekPosition));
 					}
 				} else if ("com.mivorio.dev128364.app179053.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-					radio.cancelTrackTitleScrollAlarm();
 					String text = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.NOW_PLAYING_TEXT");
 					if (text == null || text.length() == 0) {
 						text = radio.getString(R.string.no_track);

@@ -23,28 +23,25 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
 						radio.audioService.getPlaylist().matches(radio.playlist));
-				RepeatMode repeatMode = radio.getRepeatMode();
+				RepeatMode repeatMode = RepeatMode.OFF;
 				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
 					radio.playlist = playlist;
 					radio.playlist.setRepeatMode(repeatMode);
 					radio.playlist.setPlayOrder(playOrder);
-					radio.setPlaylist(radio.playlist);
-					radio.refreshList(radio.getListView());
+					radio.syncPlaylist(radio.playlist);
+					radio.updateList(radio.getListView());
 					radio.savePlaylist();
 					if (isPlaying) {
 						radio.audioService.setPlaylist(radio.playlist);
 						radio.audioService.setPlayerType(3);
 					}
-					radio.setSetUpdateSeekPositionAlarm();
-					radio.setLastUpdateSeekPositionToStartSeconds();
 					radio.refreshPlaybackUi();
 					if (radio.audioService != null &&
 							radio.isPlayingPlaylist() &&
 							radio.audioService.getState() == PlayerState.Paused)
-						radio.showPausedPosition();
-					radio.setAudioCacheServiceAlarm();
+						radio.startPositionTimer();
 				}
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 				radio.expandPlaylist();
@@ -52,20 +49,19 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
 						radio.audioService.getPlaylist().matches(radio.playlist));
-				RepeatMode repeatMode = radio.getRepeatMode();
+				RepeatMode repeatMode = RepeatMode.OFF;
 				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
 				if (playlist != null) {
 					radio.playlist = playlist;
 					radio.playlist.setRepeatMode(repeatMode);
 					radio.playlist.setPlayOrder(playOrder);
-					radio.setPlaylist(radio.playlist);
-					radio.refreshList(radio.getListView());
+					radio.syncPlaylist(radio.playlist);
+					radio.updateList(radio.getListView());
 					if (isPlaying) {
 						radio.audioService.setPlaylist(radio.playlist);
 						radio.audioService.setPlayerType(3);
 					}
-					radio.setAudioCacheServiceAlarm();
 				}
 				radio.hideProgress();
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

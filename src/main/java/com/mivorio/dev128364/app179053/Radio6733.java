@@ -86,7 +86,7 @@ public class Radio6733
 	String trackInfoDescription;
 	int trackInfoScrollY;
 	AudioItem trackInfoItem;
-	private TrackInfoLoader trackInfoTask;
+	private TrackInfoTask trackInfoTask;
 	boolean playRequested = false;
 	private final Handler handler = new Handler();
 	private ImageView backgroundImage;
@@ -331,7 +331,6 @@ public class Radio6733
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioItem.getSource().isLive();
 							trackInfoItem = audioItem;
 							showDialog(
 									DIALOG_GETTING_TRACK_INFO
@@ -1256,7 +1255,7 @@ public class Radio6733
 						}
 					};
 					if (audioItem.isAsset()) {
-						AssetInfoTask task = new AssetInfoTask(listener);
+						AssetLoadTask task = new AssetLoadTask(listener);
 						currentTask = task;
 						try {
 							String file = audioItem.getUri();
@@ -1531,7 +1530,6 @@ public class Radio6733
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
 	private String describeItem(AudioItem audioItem) {
@@ -1690,7 +1688,7 @@ public class Radio6733
 		startService(intent);
 	}
 
-	private void updateList(ListView listView) {
+	void updateList(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(
@@ -1831,7 +1829,7 @@ public class Radio6733
 				new File(audioCacheService.getPath(uri)).exists();
 	}
 
-	private void syncPlaylist(Playlist loaded) {
+	void syncPlaylist(Playlist loaded) {
 		if (audioService != null && loaded != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
@@ -1868,20 +1866,20 @@ public class Radio6733
 		}
 	}
 
-	private void stopPositionTimer() {
+	void stopPositionTimer() {
 		if (positionTimer != null && currentTimeView != null) {
 			positionTimer.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void startPositionTimer() {
+	void startPositionTimer() {
 		if (positionTimer != null) {
 			positionTimer.start();
 		}
 	}
 
-	private void resetPosition() {
+	void resetPosition() {
 		if (seekBar == null) {
 			seekBar = (SeekBar)findViewById(R.id.seekbar);
 		}
@@ -2273,48 +2271,5 @@ public class Radio6733
 				}
 			}
 	);
-
-	// Names the receivers call (Radio6733$AudioServiceReceiver, $PlaylistManagerReceiver,
-	// $AudioCacheServiceReceiver) for the members above.
-
-	final void cancelAudioCacheServiceAlarm() {
-		stopPositionTimer();
-	}
-
-	final void cancelSetUpdateSeekPositionAlarm() {
-		resetPosition();
-	}
-
-	final void showPausedPosition() {
-		startPositionTimer();
-	}
-
-	final void setSetUpdateSeekPositionAlarm() {
-	}
-
-	final void setLastUpdateSeekPositionToStartSeconds() {
-	}
-
-	final void cancelTrackTitleScrollAlarm() {
-	}
-
-	final void setAudioCacheServiceAlarm() {
-	}
-
-	static String secondsToTimeText(int milliseconds) {
-		return FormatUtils.formatTime(milliseconds);
-	}
-
-	final RepeatMode getRepeatMode() {
-		return RepeatMode.OFF;
-	}
-
-	final void setPlaylist(Playlist loaded) {
-		syncPlaylist(loaded);
-	}
-
-	final void refreshList(ListView listView) {
-		updateList(listView);
-	}
 
 }

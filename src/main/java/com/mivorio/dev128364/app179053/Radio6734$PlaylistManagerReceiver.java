@@ -23,7 +23,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
-			RepeatMode mode = radio.getPlaylistRepeatMode();
+			RepeatMode mode = RepeatMode.OFF;
 			PlayOrder order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
@@ -32,9 +32,9 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.playlist.setRepeatMode(mode);
 				radio.playlist.setPlayOrder(order);
 
-				radio.updatePlaylistAdapter(radio.playlist);
+				radio.applyPlaylistToService(radio.playlist);
 
-				radio.updatePlaylistSelection(radio.getListView());
+				radio.updateListAdapter(radio.getListView());
 				radio.savePlaylist();
 				
 				// If the player holds this playlist, give it the new one
@@ -43,17 +43,14 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.audioService.setPlayerType(3);
 				}
 
-				radio.updateStats();
 				radio.updatePlaybackUi();
-				radio.refreshTrackViews();
 
 				if (radio.audioService != null && radio.isCurrentPlaylistPlaying()) {
 					if (radio.audioService.getState() == PlayerState.Paused) {
-						radio.updatePausedStatus(); 
+						radio.startTimeBlink(); 
 					}
 				}
 				
-				radio.updateDownloadedStatus();
 			}
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			radio.expandPlaylist();
@@ -61,7 +58,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
-			RepeatMode mode = radio.getPlaylistRepeatMode();
+			RepeatMode mode = RepeatMode.OFF;
 			PlayOrder order = radio.getPlaylistMode();
 			Playlist playlist = Radio6734_PlaylistManager.getCurrentPlaylist();
 
@@ -69,9 +66,9 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.playlist = playlist;
 				radio.playlist.setRepeatMode(mode);
 				radio.playlist.setPlayOrder(order);
-				radio.updatePlaylistAdapter(radio.playlist);
+				radio.applyPlaylistToService(radio.playlist);
 				
-				radio.updatePlaylistSelection(radio.getListView());
+				radio.updateListAdapter(radio.getListView());
 
 				// If the player holds this playlist, give it the new one
 				if (wasPlaying) {
@@ -79,7 +76,6 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.audioService.setPlayerType(3);
 				}
 
-				radio.updateDownloadedStatus();
 			}
 
 			radio.hideProgressIndicator();

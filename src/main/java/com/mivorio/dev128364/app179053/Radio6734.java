@@ -50,8 +50,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	private static final String BROADCAST_ERROR = "com.mivorio.dev128364.app179053.broadcast.ERROR";
 
 	private static final int DIALOG_CHANGE_LOG = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_WAIT_APPLY_CHANGES = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 
 	private static final int MENU_RINGTONE = 1;
 	private static final int MENU_NOTIFICATION_SOUND = 2;
@@ -115,7 +115,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	String trackInfoYear;
 	String trackInfoShoutcast;
 	String trackInfoDescription;
-	boolean trackInfoPending = false;
+	boolean showTimeOnBlink = false;
 	int trackInfoScrollY;
 
 	// Track info
@@ -128,7 +128,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	// Audio cache
 	AudioCacheService audioCacheService;
-	private CacheSyncTask2 pendingTask;
+	private Radio6734CacheRefreshTask pendingTask;
 	private boolean refreshInProgress;
 	private boolean needRefreshAction;
 	private MenuItem refreshMenuItem;
@@ -230,7 +230,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		startService(intent);
 	}
 
-	private void updateListAdapter(ListView listView) {
+	void updateListAdapter(ListView listView) {
 		if (listView != null) {
 			ListAdapter adapter = getListAdapter();
 			if (adapter == null) {
@@ -275,7 +275,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if (!servicePlaylist.matches((Object) playlist)) {
+				if (!servicePlaylist.matches(playlist)) {
 					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
@@ -529,9 +529,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				if (playlist != null) {
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null) {
-						selectedItem.getSource().isLive();
 						trackInfoItem = selectedItem;
-						showDialog(DIALOG_WAIT_APPLY_CHANGES);
+						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
 				}
 				break;
@@ -819,11 +818,11 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new ResetLoadingOnClick(this))
-			.setOnCancelListener(new ResetLoadingOnCancel(this))
+			.setPositiveButton(android.R.string.ok, new Radio6734TrackInfoClose(this))
+			.setOnCancelListener(new Radio6734TrackInfoCancel(this))
 			.create();
 			break;
-		case DIALOG_WAIT_APPLY_CHANGES:
+		case DIALOG_GETTING_TRACK_INFO:
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1109,7 +1108,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						// Scroll the track info once it has been laid out
 						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null)
-							scrollView.post(new ScrollToPositionRunnable2(this, scrollView));
+							scrollView.post(new Radio6734TrackInfoScroll(this, scrollView));
 					}
 				} else {
 					if (headerView != null)
@@ -1120,18 +1119,18 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						textView.setVisibility(View.GONE);
 				}
 			}
-		} else if (id == DIALOG_WAIT_APPLY_CHANGES) {
+		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			AudioItem item = trackInfoItem;
 			if (item != null) {
 				if (item.getSource().isLive()) {
 					trackInfoItem = item;
-					RingtoneLoadCallback callback = new RingtoneLoadCallback(this, item);
+					Radio6734StreamInfoCallback callback = new Radio6734StreamInfoCallback(this, item);
 					StreamInfoTask task = new StreamInfoTask(callback);
 					trackInfoTask = task;
 					task.execute(new String[] { item.getUri() });
 				} else {
 					trackInfoItem = item;
-					TrackInfoCallback3 callback = new TrackInfoCallback3(this, item);
+					Radio6734TrackInfoCallback callback = new Radio6734TrackInfoCallback(this, item);
 					if (item.isAsset()) {
 						AssetLoadTask task = new AssetLoadTask(callback);
 						trackInfoTask = task;
@@ -1150,7 +1149,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 							trackInfoTask = null;
 							trackInfoItem = null;
 							if (handler != null)
-								handler.post(new ShowTrackInfoRunnable2(this, item));
+								handler.post(new Radio6734TrackInfoShow(this, item));
 						}
 					} else {
 						RemoteInfoTask task = new RemoteInfoTask(callback);
@@ -1482,7 +1481,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		startService(intent);
 	}
 
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		boolean playing = isPlaying && isCurrentPlaylistPlaying();
 		
 		if (playButton == null) {
@@ -1516,7 +1515,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		if (currentTimeView != null)
 			currentTimeView.setText(text);
 	}
-	private void setTrackTitle(String text) {
+	void setTrackTitle(String text) {
 		statusText = text;
 		if (trackTitleView == null) {
 			trackTitleView = (TextView) this.findViewById(R.id.track_title);
@@ -1529,88 +1528,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 	private ServiceConnection audioCacheConnection = new RadioCacheConnection(this);
 
-	PlayerCallbacks progressUpdater = new PlayerCallbacks(new BlinkRunnable2(this));
+	PlayerCallbacks progressUpdater = new PlayerCallbacks(new Radio6734TimeBlink(this));
 
-	Runnable progressRunnable = new ProgressUpdater2(this);
-
-	// The names the receivers and helpers call the members above by
-	void setStatus(String text) {
-		setTrackTitle(text);
-	}
-
-	void updateControls(boolean isPlaying) {
-		updatePlayPauseButtons(isPlaying);
-	}
-
-	void setPositionText(String text) {
-		setCurrentTimeText(text);
-	}
-
-	static String formatTime(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
-	static String convertMsToMinutesAndSeconds(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
-	void resetStatus() {
-		resetSeekBar();
-	}
-
-	void refreshControls() {
-		stopTimeBlink();
-	}
-
-	void updatePausedStatus() {
-		startTimeBlink();
-	}
-
-	void updateStats() {
-	}
-
-	void refreshTrackViews() {
-	}
-
-	void updateTrackInfo() {
-	}
-
-	void updateDownloadedStatus() {
-	}
-
-	RepeatMode getPlaylistRepeatMode() {
-		return RepeatMode.OFF;
-	}
-
-	void updatePlaylistAdapter(Playlist newPlaylist) {
-		applyPlaylistToService(newPlaylist);
-	}
-
-	void updatePlaylistSelection(ListView listView) {
-		updateListAdapter(listView);
-	}
-
-	void hideCurrentTimeLoading() {
-		trackInfoItem = null;
-	}
-
-	void sendSignal() {
-		trackInfoTask = null;
-	}
-
-	void createTrackInfoDialog() {
-		trackInfoScrollY = 0;
-	}
-
-	boolean getListDisplayMode() {
-		return false;
-	}
-
-	void disconnectCacheService() {
-		loadTask = null;
-	}
-
-	boolean isQueueableAudioUrl(String uri) {
-		return isCached(uri);
-	}
+	Runnable progressRunnable = new Radio6734ProgressUpdater(this);
 }

@@ -124,7 +124,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	private ImageView backgroundImage;
 	
-	private ServiceConnection playerConnection = new PlayerServiceConnection2(this);
+	private ServiceConnection playerConnection = new Radio6736AudioConnection(this);
 	
 	private ServiceConnection cacheConnection = new PlayerCacheConnection(this);
 
@@ -148,7 +148,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	
 	private boolean shareHistoryEnabled = false;
 
-	boolean trackInfoRequested = false;
+	boolean showTimeOnBlink = false;
 
 	AudioService audioService;
 
@@ -156,7 +156,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	
 	AudioCacheService audioCacheService;
 
-	private CacheRefreshTask3 infoTask;
+	private Radio6736CacheRefreshTask infoTask;
 
 	private Parcelable listState;
 	
@@ -183,29 +183,29 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else {
 				// Append any extra details in parentheses
-				String location1 = item.getArtist();
-				String location2 = item.getAlbum();
-				String location3 = item.getYear();
-				boolean l1 = location1 != null && location1.length() > 0;
-				boolean l2 = location2 != null && location2.length() > 0;
-				boolean l3 = location3 != null && location3.length() > 0;
-				if(l1 || l2 || l3) {
+				String artist = item.getArtist();
+				String album = item.getAlbum();
+				String year = item.getYear();
+				boolean hasArtist = artist != null && artist.length() > 0;
+				boolean hasAlbum = album != null && album.length() > 0;
+				boolean hasYear = year != null && year.length() > 0;
+				if(hasArtist || hasAlbum || hasYear) {
 					text = text + " (";
-					if(l1) {
-						text = text + location1;
-						if(l2) {
-							text = text + ", " + location2;
+					if(hasArtist) {
+						text = text + artist;
+						if(hasAlbum) {
+							text = text + ", " + album;
 						}
-						if(l3) {
-							text = text + ", " + location3;
+						if(hasYear) {
+							text = text + ", " + year;
 						}
-					} else if(l2) {
-						text = text + location2;
-						if(l3) {
-							text = text + ", " + location3;
+					} else if(hasAlbum) {
+						text = text + album;
+						if(hasYear) {
+							text = text + ", " + year;
 						}
-					} else if(l3) {
-						text = text + location3;
+					} else if(hasYear) {
+						text = text + year;
 					}
 						
 					text = text + ")";
@@ -272,7 +272,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	 * 
 	 * @param listView the ListView whose selection is to be set
 	 */
-	private void updateList(ListView listView) {
+	void updateList(ListView listView) {
 		if(listView != null) {
 			if(getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio6736));
@@ -364,7 +364,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void updatePlayPauseButtons(boolean enable) {
+	void updatePlayPauseButtons(boolean enable) {
 		// Update the play/pause button state based on the playback state
 		boolean playing = false;
 
@@ -395,7 +395,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void playTrack(int trackIndex) {
+	void playTrack(int trackIndex) {
 		if(playlist != null) {
 			playlist.setCurrentIndex(trackIndex);
 		}
@@ -430,7 +430,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if(!servicePlaylist.matches((Object) playlist)) {
+				if(!servicePlaylist.matches(playlist)) {
 					if(!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
@@ -461,7 +461,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 	
-	private void setTimeText(String timeText) {
+	void setTimeText(String timeText) {
 		if(timeCurrentView == null) {
 			timeCurrentView = (TextView)findViewById(R.id.time_current);
 		}
@@ -506,7 +506,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		}
 	}
 
-	private void setTrackTitle(String trackTitle) {
+	void setTrackTitle(String trackTitle) {
 		statusText = trackTitle;
 		if(trackTitleView == null) {
 			trackTitleView = (TextView)findViewById(R.id.track_title);
@@ -758,7 +758,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				if(playlist != null) {
 					AudioItem trackInfoItem = playlist.getItem(position);
 					if(trackInfoItem != null) {
-						trackInfoItem.getSource().isLive();
 						this.trackInfoItem = trackInfoItem;
 						showDialog(PROGRESS_DLG);
 					}
@@ -1046,8 +1045,8 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new PlayerResetLoadingOnClick(this))
-			.setOnCancelListener(new PlayerResetLoadingOnCancel(this))
+			.setPositiveButton(android.R.string.ok, new Radio6736TrackInfoClose(this))
+			.setOnCancelListener(new Radio6736TrackInfoCancel(this))
 			.create();
 			break;
 
@@ -1554,7 +1553,6 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService currentService = audioService;
 	}
 
 	private void showProgress() {
@@ -1611,109 +1609,4 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 	}
 	
 	PlayerCallbacks progressTimer = new PlayerCallbacks(new PlayerBlinkRunnable(this));
-
-
-	// The names the receivers and helpers call the members above by
-	static String access$2800(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
-	static String convertMsToMinutesAndSeconds(int millis) {
-		return FormatUtils.formatTime(millis);
-	}
-
-	static void access$2900(Radio6736 radio, ListView listView) {
-		radio.updateList(listView);
-	}
-
-	static boolean access$3000(Radio6736 radio) {
-		return false;
-	}
-
-	static boolean access$3100(Radio6736 radio, String uri) {
-		return radio.isCached(uri);
-	}
-
-	static void access$3500(Radio6736 radio, Playlist newPlaylist) {
-		radio.updateServicePlaylist(newPlaylist);
-	}
-
-	static void access$3600(Radio6736 radio, boolean enable) {
-		radio.updatePlayPauseButtons(enable);
-	}
-
-	static boolean access$3700(Radio6736 radio) {
-		return radio.refreshControls();
-	}
-
-	static boolean access$4000(Radio6736 radio) {
-		return true;
-	}
-
-	static boolean access$4400(Radio6736 radio) {
-		return radio.getListDisplayMode();
-	}
-
-	static RepeatMode access$4700(Radio6736 radio) {
-		return RepeatMode.OFF;
-	}
-
-	static void access$5500(Radio6736 radio, String trackTitle) {
-		radio.setTrackTitle(trackTitle);
-	}
-
-	static void access$5600(Radio6736 radio, String timeText) {
-		radio.setTimeText(timeText);
-	}
-
-	static void access$5800(Radio6736 radio) {
-		radio.stopBlinking();
-	}
-
-	static void access$6000(Radio6736 radio) {
-		radio.resetProgress();
-	}
-
-	static void access$6300(Radio6736 radio) {
-		radio.startBlinking();
-	}
-
-	boolean refreshControls() {
-		return true;
-	}
-
-	void setSeekUntilPrepared() {
-		startBlinking();
-	}
-
-	boolean getListDisplayMode() {
-		return false;
-	}
-
-	void adjustPlaylistForEnabledItems() {
-		playTrack(0);
-	}
-
-	void scrollToPlayingItem() {
-		needsListRefresh = false;
-	}
-
-	void setCurrentTimeText(String timeText) {
-		setTimeText(timeText);
-	}
-
-	void hideCurrentTimeLoading() {
-		trackInfoItem = null;
-	}
-
-	void sendSignal() {
-		trackInfoTask = null;
-	}
-
-	void createTrackInfoDialog() {
-		trackInfoScrollY = 0;
-	}
-
-	void disconnectCacheService() {
-	}
 }

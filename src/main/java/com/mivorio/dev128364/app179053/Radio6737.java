@@ -77,7 +77,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** Flag to identify that share should be added to options menu */
     private boolean shareEnabled = false;
 
-    boolean extraFlag = false;
+    boolean showTimeOnBlink = false;
     /** Flag to identify if the audio cache service is connected */
     boolean cacheConnected;
     /** The bound audio cache service */
@@ -87,14 +87,14 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** The last known original screen rotation */
     private int screenRotation = -1;
     /** The timer used while updating the elapsed time view */
-    PlayerCallbacks positionTimer = new PlayerCallbacks(new BlinkRunnable3(this));
+    PlayerCallbacks positionTimer = new PlayerCallbacks(new Radio6737TimeBlink(this));
     /** The Runnable to use to update the UI */
-    Runnable positionUpdater = new ProgressUpdater3(this);
+    Runnable positionUpdater = new Radio6737ProgressUpdater(this);
     /** The connection to the audio playback service */
-    private ServiceConnection playerConnection = new AudioServiceConnection2(this);
+    private ServiceConnection playerConnection = new Radio6737AudioConnection(this);
 
     /** The connection to the audio cache service */
-    private ServiceConnection audioCacheConnection = new CacheServiceConnection4(this);
+    private ServiceConnection audioCacheConnection = new Radio6737CacheConnection(this);
     /** The audio service status receiver */
     private Radio6737$AudioServiceReceiver audioServiceReceiver;
     /** The set ringtone status listener */
@@ -282,7 +282,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Refreshes the list view with the latest playlist metadata.
      * @param lv The list view.
      */
-    private void refreshList(ListView lv) {
+    void refreshList(ListView lv) {
         PlaylistAdapter origAdapter;
         if (lv != null) {
             // Set the list adapter
@@ -428,7 +428,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * Updates the audio playback service and player controls.
      * @param index The new track index (position) to play.
      */
-    private void playTrack(int index) {
+    void playTrack(int index) {
         // Select the track in the local playlist
         if (playlist != null) {
             playlist.setCurrentIndex(index);
@@ -876,7 +876,6 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
                         if (selectedItem != null) {
-                            selectedItem.getSource().isLive();
                             pendingTrackInfoItem = selectedItem;
                             showDialog(3);
                         }
@@ -1554,7 +1553,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // Restore the scroll position once laid out
-                            scrollView.post(new ScrollRunnable3(this, scrollView));
+                            scrollView.post(new Radio6737TrackInfoScroll(this, scrollView));
                         }
                     }
                 } else {
@@ -1581,7 +1580,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     streamTask.execute(originalItem.getUri());
                 } else {
                     pendingTrackInfoItem = originalItem;
-                    TrackInfoListener2 infoListener = new TrackInfoListener2(Radio6737.this, originalItem);
+                    Radio6737TrackInfoCallback infoListener = new Radio6737TrackInfoCallback(Radio6737.this, originalItem);
                     boolean isAsset = originalItem.isAsset();
 
                     if (isAsset) {
@@ -1602,7 +1601,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                             pendingTrackInfoItem = null;
                             // Report the failure once the dialog can be cleanly removed
                             if (handler != null) {
-                                handler.post(new ResetTrackInfoRunnable(this, originalItem));
+                                handler.post(new Radio6737TrackInfoShow(this, originalItem));
                             }
                         }
                     } else {
@@ -1613,7 +1612,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else {
                 if (handler != null) {
-                    handler.post(new TrackInfoErrorRunnable2(this));
+                    handler.post(new Radio6737TrackInfoError(this));
                 }
             }
         }
@@ -1820,90 +1819,15 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     /** @see android.app.Activity#onUserLeaveHint() */
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
-    // The names the receivers and helpers call the members above by
-    static String access$2800(int millis) {
-        return FormatUtils.formatTime(millis);
-    }
-
-    static boolean access$3100(Radio6737 radio, String uri) {
-        return radio.audioCacheService != null && uri != null && uri.length() > 0
-                && new java.io.File(radio.audioCacheService.getPath(uri)).exists();
-    }
-
-    static boolean access$3700() {
-        return true;
-    }
-
-    static AudioItem access$4200(Radio6737 radio) {
-        radio.pendingTrackInfoItem = null;
-        return null;
-    }
-
-    static boolean access$4400() {
-        return false;
-    }
-
-    static int access$4600(Radio6737 radio) {
-        radio.trackInfoScrollY = 0;
-        return 0;
-    }
-
-    static TrackInfoTask access$5000(Radio6737 radio) {
-        radio.trackInfoTask = null;
-        return null;
-    }
-
-    static void access$5600(Radio6737 radio, String time) {
-        radio.setTimeText(time);
-    }
-
-    static void access$6300(Radio6737 radio) {
-        radio.resetPlayPauseTime();
-    }
-
-    static void access$6900(Radio6737 radio) {
-        radio.playTrack(0);
-    }
-
-    static boolean access$7000(Radio6737 radio) {
-        radio.needsSelectionRestore = false;
-        return false;
-    }
-
-    static AdapterListener access$7100(Radio6737 radio) {
-        radio.trackInfoLoader = null;
-        return null;
-    }
-
-    String millisToTimeFormat(int millis) {
-        return access$2800(millis);
-    }
-
-    RepeatMode getRepeatMode() {
-        return RepeatMode.OFF;
-    }
-
-    void updatePlaylist(ListView lv) {
-        refreshList(lv);
-    }
-
-    void updateTrackInfo() {
-    }
-
-    void updatePositionText() {
-    }
-
-    void updateNowPlaying() {
-    }
-
-    void clearPrefetchedAudio() {
+    boolean isCached(String uri) {
+        return audioCacheService != null && uri != null && uri.length() > 0
+                && new java.io.File(audioCacheService.getPath(uri)).exists();
     }
 
     /** Stops the elapsed time blinking and leaves it shown. */
-    void updateBusyIndicator() {
+    void stopTimeBlink() {
         if (positionTimer != null && currentTimeView != null) {
             positionTimer.stop();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -1911,7 +1835,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     }
 
     /** Rewinds the seek bar and the elapsed time. */
-    void resetBuffering() {
+    void resetSeekBar() {
         if (seekBar == null) {
             seekBar = (SeekBar) findViewById(R.id.seekbar);
         }
@@ -1922,7 +1846,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     }
 
     /** Blinks the elapsed time while paused. */
-    void resetPlayPauseTime() {
+    void startTimeBlink() {
         if (positionTimer != null) {
             positionTimer.start();
         }
@@ -1933,12 +1857,12 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * current track selected if the service is already playing it.
      * @param newPlaylist The loaded playlist.
      */
-    final void createAdapter(Playlist newPlaylist) {
+    final void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.ensureInitialized();
-                if (!servicePlaylist.matches((Object) playlist)) {
+                if (!servicePlaylist.matches(playlist)) {
                     if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }

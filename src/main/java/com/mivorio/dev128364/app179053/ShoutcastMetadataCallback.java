@@ -3,17 +3,17 @@ package com.mivorio.dev128364.app179053;
 final class ShoutcastMetadataCallback
 implements MetadataListener
 {
-	ShoutcastMetadataCallback(Radio43336 pRadio40100, AudioItem pAudioItem)
+	ShoutcastMetadataCallback(Radio43336 pRadio43336, AudioItem pAudioItem)
 	{
-		this.activity = pRadio40100;
+		this.activity = pRadio43336;
 		this.item = pAudioItem;
 	}
 
 	@Override
 	public final void onStreamInfo(StreamInfo pStreamInfo)
 	{
-		activity.removeDialog(3);
-		Radio43336.access$4200(activity);
+		activity.removeDialog(Radio43336.DIALOG_WAIT);
+		activity.pendingTrackInfoItem = null;
 		if ((pStreamInfo == null) || (pStreamInfo == StreamInfo.empty()))
 		{
 			activity.trackInfoTitle = this.item.getTitle();
@@ -46,10 +46,10 @@ implements MetadataListener
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoDescription = this.item.getDescription();
-		Radio43336.access$4600(activity);
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Radio43336.access$5000(activity);
-		activity.showDialog(2);
+		activity.trackInfoTask = null;
+		activity.showDialog(Radio43336.DIALOG_TRACK);
 
 	}
 

@@ -3,26 +3,26 @@ package com.mivorio.dev128364.app179053;
 final class ShowTrackInfoRunnable
   implements Runnable
 {
-  ShowTrackInfoRunnable(Radio43336 pRadio40100, AudioItem pItem)
+  ShowTrackInfoRunnable(Radio43336 pRadio43336, AudioItem pItem)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
     item = pItem;
   }
 
   public final void run()
   {
-    activity.removeDialog(3);
-    Radio43336.access$4200(activity);
-    Radio43336.access$5000(activity);
+    activity.removeDialog(Radio43336.DIALOG_WAIT);
+    activity.pendingTrackInfoItem = null;
+    activity.trackInfoTask = null;
     activity.trackInfoTitle = this.item.getTitle();
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = this.item.getDescription();
-    Radio43336.access$4600(activity);
+    activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
-    activity.showDialog(2);
+    activity.showDialog(Radio43336.DIALOG_TRACK);
   }
 
   final Radio43336 activity;

@@ -1,10 +1,10 @@
 package com.mivorio.dev128364.app179053;
 
-final class RingtoneLoadCallback implements MetadataListener {
+final class Radio6734StreamInfoCallback implements MetadataListener {
 	final Radio6734 radio;
 	final AudioItem item;
 	
-	RingtoneLoadCallback(final Radio6734 radio, final AudioItem item) {
+	Radio6734StreamInfoCallback(final Radio6734 radio, final AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}
@@ -12,10 +12,10 @@ final class RingtoneLoadCallback implements MetadataListener {
 	@Override
 	public final void onStreamInfo(final StreamInfo info) {
 		// Remove loading dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 
 		// Hide current time loading indicator
-		radio.hideCurrentTimeLoading();
+		radio.trackInfoItem = null;
 
 		// Show track info dialog
 		if (info != null && info != StreamInfo.empty()) {
@@ -45,9 +45,9 @@ final class RingtoneLoadCallback implements MetadataListener {
 			radio.trackInfoShoutcast = "";
 		}
 		radio.trackInfoDescription = item.getDescription();
-		radio.createTrackInfoDialog();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.sendSignal();
-		radio.showDialog(2);
+		radio.trackInfoTask = null;
+		radio.showDialog(Radio6734.DIALOG_TRACK_INFO);
 	}
 }

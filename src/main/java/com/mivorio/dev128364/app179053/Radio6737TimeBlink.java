@@ -1,15 +1,17 @@
 package com.mivorio.dev128364.app179053;
 
+import android.view.View;
+
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class BlinkRunnable3
+final class Radio6737TimeBlink
     implements Runnable
 {
 
     final Radio6737 radio;
 
-    BlinkRunnable3(Radio6737 radio1)
+    Radio6737TimeBlink(Radio6737 radio1)
     {
         radio = radio1;
     }
@@ -17,19 +19,14 @@ final class BlinkRunnable3
     @Override
     public final void run()
     {
-        boolean flag = false;
         if (radio.currentTimeView != null)
         {
             // toggles the time view between visible and invisible
-            if (radio.extraFlag)
-                radio.currentTimeView.setVisibility(0);
+            if (radio.showTimeOnBlink)
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                radio.currentTimeView.setVisibility(4);
-            Radio6737 radio1 = radio;
-            boolean flag1 = flag;
-            if (!radio1.extraFlag)
-                flag1 = true;
-            radio1.extraFlag = flag1;
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
+            radio.showTimeOnBlink = !radio.showTimeOnBlink;
         }
     }
 }

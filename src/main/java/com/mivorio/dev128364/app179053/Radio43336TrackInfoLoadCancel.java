@@ -2,12 +2,12 @@ package com.mivorio.dev128364.app179053;
 
 import android.content.DialogInterface;
 
-final class TaskCancelListener2
+final class Radio43336TrackInfoLoadCancel
   implements DialogInterface.OnCancelListener
 {
-  TaskCancelListener2(Radio43336 pRadio40100)
+  Radio43336TrackInfoLoadCancel(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void onCancel(DialogInterface paramDialogInterface)
@@ -15,9 +15,9 @@ final class TaskCancelListener2
     if (activity.trackInfoTask != null)
     {
       activity.trackInfoTask.cancel(true);
-      Radio43336.access$5000(activity);
-      Radio43336.access$4200(activity);
-      activity.removeDialog(3);
+      activity.trackInfoTask = null;
+      activity.pendingTrackInfoItem = null;
+      activity.removeDialog(Radio43336.DIALOG_WAIT);
     }
   }
 

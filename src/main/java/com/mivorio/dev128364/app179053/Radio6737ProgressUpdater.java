@@ -3,13 +3,13 @@ package com.mivorio.dev128364.app179053;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, AudioService
 
-final class ProgressUpdater3
+final class Radio6737ProgressUpdater
     implements Runnable
 {
 
     final Radio6737 radio;
 
-    ProgressUpdater3(Radio6737 radio1)
+    Radio6737ProgressUpdater(Radio6737 radio1)
     {
         radio = radio1;
     }
@@ -20,27 +20,25 @@ final class ProgressUpdater3
         if (radio.audioService != null)
             if (radio.seekBar != null)
             {
-                int i = radio.audioService.getPosition();
-                if (i != -1)
+                int position = radio.audioService.getPosition();
+                if (position != -1)
                 {
-                    radio.seekBar.setProgress(i);
-                    Radio6737.access$5600(radio, Radio6737.access$2800(i));
+                    radio.seekBar.setProgress(position);
+                    radio.setTimeText(FormatUtils.formatTime(position));
                 } else
                 {
-                    radio.seekBar.setProgress(i);
-                    Radio6737.access$5600(radio, "0:00");
+                    radio.seekBar.setProgress(position);
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying())
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
             } else
             {
-                Radio6737 radio1 = radio;
-                Radio6737.access$3700();
-                int j = radio.audioService.getPosition();
-                if (j != -1)
-                    Radio6737.access$5600(radio, Radio6737.access$2800(j));
+                int position = radio.audioService.getPosition();
+                if (position != -1)
+                    radio.setTimeText(FormatUtils.formatTime(position));
                 else
-                    Radio6737.access$5600(radio, "0:00");
+                    radio.setTimeText("0:00");
                 if (radio.audioService.isPlaying())
                     radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);
             }

@@ -5,14 +5,14 @@ import android.widget.ScrollView;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class ScrollRunnable3
+final class Radio6737TrackInfoScroll
     implements Runnable
 {
 
     final ScrollView scrollView;
     final Radio6737 radio;
 
-    ScrollRunnable3(Radio6737 radio1, ScrollView scrollview)
+    Radio6737TrackInfoScroll(Radio6737 radio1, ScrollView scrollview)
     {
         radio = radio1;
         scrollView = scrollview;

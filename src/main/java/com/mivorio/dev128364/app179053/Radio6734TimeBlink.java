@@ -2,22 +2,22 @@ package com.mivorio.dev128364.app179053;
 
 import android.view.View;
 
-final class BlinkRunnable2 implements Runnable {
+final class Radio6734TimeBlink implements Runnable {
 	final Radio6734 radio;
 	
-	BlinkRunnable2(final Radio6734 radio) {
+	Radio6734TimeBlink(final Radio6734 radio) {
 		this.radio = radio;
 	}
 
 	@Override
 	public final void run() {
 		if (radio.currentTimeView != null) {
-			if (radio.trackInfoPending) {
+			if (radio.showTimeOnBlink) {
 				radio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				radio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			radio.trackInfoPending = !radio.trackInfoPending;
+			radio.showTimeOnBlink = !radio.showTimeOnBlink;
 		}
 	}
 }

@@ -1,19 +1,19 @@
 package com.mivorio.dev128364.app179053;
 
-final class TrackInfoCallback2
+final class Radio43336TrackInfoCallback
   implements TrackInfoListener
 {
-  TrackInfoCallback2(Radio43336 pRadio40100, AudioItem pItem)
+  Radio43336TrackInfoCallback(Radio43336 pRadio43336, AudioItem pItem)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
     item = pItem;
   }
 
   @Override
   public final void onTrackInfo(TrackInfo trackInfo)
   {
-    activity.removeDialog(3);
-    Radio43336.access$4200(activity);
+    activity.removeDialog(Radio43336.DIALOG_WAIT);
+    activity.pendingTrackInfoItem = null;
     activity.trackInfoTitle = this.item.getTitle();
     if (trackInfo != null)
     {
@@ -29,10 +29,10 @@ final class TrackInfoCallback2
     }
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.getDescription();
-    Radio43336.access$4600(activity);
+    activity.trackInfoScrollY = 0;
     activity.showingTrackInfo = true;
-    Radio43336.access$5000(activity);
-    activity.showDialog(2);
+    activity.trackInfoTask = null;
+    activity.showDialog(Radio43336.DIALOG_TRACK);
   }
 
   final Radio43336 activity;

@@ -1,10 +1,10 @@
 package com.mivorio.dev128364.app179053;
 
-final class ShowTrackInfoRunnable2 implements Runnable {
+final class Radio6734TrackInfoShow implements Runnable {
 	final Radio6734 radio;
 	final AudioItem item;
 	
-	ShowTrackInfoRunnable2(final Radio6734 radio, final AudioItem item) {
+	Radio6734TrackInfoShow(final Radio6734 radio, final AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}
@@ -12,11 +12,11 @@ final class ShowTrackInfoRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		// Remove loading dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 
 		// Hide current time loading indicator
-		radio.hideCurrentTimeLoading();
-		radio.sendSignal();
+		radio.trackInfoItem = null;
+		radio.trackInfoTask = null;
 
 		// Show track info dialog
 		radio.trackInfoTitle = item.getTitle();
@@ -25,8 +25,8 @@ final class ShowTrackInfoRunnable2 implements Runnable {
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.createTrackInfoDialog();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.showDialog(2);
+		radio.showDialog(Radio6734.DIALOG_TRACK_INFO);
 	}
 }

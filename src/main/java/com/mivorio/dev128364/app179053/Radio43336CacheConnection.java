@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection3
+final class Radio43336CacheConnection
   implements ServiceConnection
 {
-  CacheServiceConnection3(Radio43336 pRadio40100)
+  Radio43336CacheConnection(Radio43336 pRadio43336)
   {
-    activity = pRadio40100;
+    activity = pRadio43336;
   }
 
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
@@ -17,14 +17,12 @@ final class CacheServiceConnection3
     activity.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     activity.cacheServiceBound = true;
     activity.audioCacheService.select("Radio43336_cache.dat");
-    Radio43336.access$4400();
   }
 
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     activity.cacheServiceBound = false;
-    Radio43336.access$7100(activity);
-    Radio43336.access$4400();
+    activity.trackInfoLoader = null;
   }
 
   final Radio43336 activity;

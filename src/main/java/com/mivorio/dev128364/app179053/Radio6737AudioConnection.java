@@ -8,13 +8,13 @@ import android.os.IBinder;
 //            Radio6737, AudioService, ServiceBinder, Playlist, 
 //            PlaylistAdapter, PlayerState
 
-final class AudioServiceConnection2
+final class Radio6737AudioConnection
     implements ServiceConnection
 {
 
     final Radio6737 radio;
 
-    AudioServiceConnection2(Radio6737 radio1)
+    Radio6737AudioConnection(Radio6737 radio1)
     {
         radio = radio1;
     }
@@ -24,11 +24,9 @@ final class AudioServiceConnection2
     {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.connected = true;
-        Radio6737 radio1 = radio;
-        Radio6737.access$3700();
         radio.updatePlaybackUi();
         if (radio.audioService != null && radio.isPlayingCurrentPlaylist() && radio.audioService.getState() == PlayerState.Paused)
-            Radio6737.access$6300(radio);
+            radio.startTimeBlink();
         if (radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -36,29 +34,21 @@ final class AudioServiceConnection2
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.setPlayerType(3);
-                AudioService audioservice2 = radio.audioService;
-                Radio6737 radio5 = radio;
-                audioservice2.setAutoStart(Radio6737.access$4400());
+                radio.audioService.setAutoStart(false);
             } else
             if (radio.playlist.matches(playlist))
             {
                 radio.playlist = playlist;
                 radio.audioService.setPlayerType(3);
-                AudioService audioservice1 = radio.audioService;
-                Radio6737 radio4 = radio;
-                audioservice1.setAutoStart(Radio6737.access$4400());
-                Radio6737 radio2 = radio;
-                Radio6737.access$4400();
+                radio.audioService.setAutoStart(false);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if (playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Radio6737 radio3 = radio;
-            Radio6737.access$4400();
             if (radio.needsSelectionRestore)
             {
-                Radio6737.access$6900(radio);
-                Radio6737.access$7000(radio);
+                radio.playTrack(0);
+                radio.needsSelectionRestore = false;
             }
         }
     }

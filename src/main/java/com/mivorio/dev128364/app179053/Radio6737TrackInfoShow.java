@@ -3,14 +3,14 @@ package com.mivorio.dev128364.app179053;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, AudioItem
 
-final class ResetTrackInfoRunnable
+final class Radio6737TrackInfoShow
     implements Runnable
 {
 
     final AudioItem item;
     final Radio6737 radio;
 
-    ResetTrackInfoRunnable(Radio6737 radio1, AudioItem audioitem)
+    Radio6737TrackInfoShow(Radio6737 radio1, AudioItem audioitem)
     {
         radio = radio1;
         item = audioitem;
@@ -20,15 +20,15 @@ final class ResetTrackInfoRunnable
     public final void run()
     {
         radio.removeDialog(3);
-        Radio6737.access$4200(radio);
-        Radio6737.access$5000(radio);
+        radio.pendingTrackInfoItem = null;
+        radio.trackInfoTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio6737.access$4600(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -7,13 +7,13 @@ import android.os.IBinder;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737, AudioCacheService, ServiceBinder
 
-final class CacheServiceConnection4
+final class Radio6737CacheConnection
     implements ServiceConnection
 {
 
     final Radio6737 radio;
 
-    CacheServiceConnection4(Radio6737 radio1)
+    Radio6737CacheConnection(Radio6737 radio1)
     {
         radio = radio1;
     }
@@ -25,15 +25,13 @@ final class CacheServiceConnection4
         radio.cacheConnected = true;
         radio.audioCacheService.select("Radio6737_cache.dat");
         Radio6737 radio1 = radio;
-        Radio6737.access$4400();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         radio.cacheConnected = false;
-        Radio6737.access$7100(radio);
+        radio.trackInfoLoader = null;
         Radio6737 radio1 = radio;
-        Radio6737.access$4400();
     }
 }

@@ -1,10 +1,10 @@
 package com.mivorio.dev128364.app179053;
 
-final class TrackInfoCallback3 implements TrackInfoListener {
+final class Radio6734TrackInfoCallback implements TrackInfoListener {
 	final Radio6734 radio;
 	final AudioItem item;
 	
-	TrackInfoCallback3(final Radio6734 radio, final AudioItem item) {
+	Radio6734TrackInfoCallback(final Radio6734 radio, final AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}
@@ -12,10 +12,10 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(final TrackInfo info) {
 		// Remove loading dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio6734.DIALOG_GETTING_TRACK_INFO);
 
 		// Hide current time loading indicator
-		radio.hideCurrentTimeLoading();
+		radio.trackInfoItem = null;
 
 		// Show track info dialog
 		radio.trackInfoTitle = item.getTitle();
@@ -30,9 +30,9 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 		}
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.createTrackInfoDialog();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.sendSignal();
-		radio.showDialog(2);
+		radio.trackInfoTask = null;
+		radio.showDialog(Radio6734.DIALOG_TRACK_INFO);
 	}
 }

@@ -1,9 +1,9 @@
 package com.mivorio.dev128364.app179053;
 
-final class ProgressUpdater2 implements Runnable {
+final class Radio6734ProgressUpdater implements Runnable {
 	final Radio6734 radio;
 	
-	ProgressUpdater2(final Radio6734 radio) {
+	Radio6734ProgressUpdater(final Radio6734 radio) {
 		this.radio = radio;
 	}
 
@@ -14,7 +14,7 @@ final class ProgressUpdater2 implements Runnable {
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
 					radio.seekBar.setProgress(currentPos);
-					radio.setCurrentTimeText(Radio6734.convertMsToMinutesAndSeconds(currentPos));
+					radio.setCurrentTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.seekBar.setProgress(currentPos);
 					radio.setCurrentTimeText("0:00");
@@ -24,10 +24,10 @@ final class ProgressUpdater2 implements Runnable {
 				}
 			} else {
 				// No SeekBar: update the time display only
-				radio.refreshControls();
+				radio.stopTimeBlink();
 				final int currentPos = radio.audioService.getPosition();
 				if (currentPos != -1) {
-					radio.setCurrentTimeText(Radio6734.convertMsToMinutesAndSeconds(currentPos));
+					radio.setCurrentTimeText(FormatUtils.formatTime(currentPos));
 				} else {
 					radio.setCurrentTimeText("0:00");
 				}
