@@ -212,7 +212,7 @@ public class AudioService extends Service
 		if (url != null) {
 			playerType = intent.getIntExtra(EXTRA + "PLAYER_TYPE", playerType);
 			setPlaylist(new PlaylistExpander(this)
-					.setTag(url)
+					.setOwnerClass(url)
 					.setTracks(new String[]{url}, new String[]{url}, null, null)
 					.setRepeatMode(getRepeatMode()).setPlayOrder(getPlayOrder())
 					.build());

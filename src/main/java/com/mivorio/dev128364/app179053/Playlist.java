@@ -41,7 +41,7 @@ public class Playlist {
 	}
 
 	/** True when an entry of the track arrays must be expanded (a .pls/.m3u playlist or a feed). */
-	public static boolean isAvailable(Context context, int typesResId, int filesResId) {
+	public static boolean isExpandable(Context context, int typesResId, int filesResId) {
 		Resources res = context.getResources();
 		String[] types = res.getStringArray(typesResId);
 		String[] files = res.getStringArray(filesResId);

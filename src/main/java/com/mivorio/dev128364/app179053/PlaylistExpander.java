@@ -68,7 +68,7 @@ public class PlaylistExpander {
 	// ---- settings of the list
 
 	/** Asset folder of the entries. */
-	public PlaylistExpander setPath(String folder) {
+	public PlaylistExpander setFolder(String folder) {
 		playlist.folder = folder;
 		return this;
 	}
@@ -89,7 +89,7 @@ public class PlaylistExpander {
 	}
 
 	/** Class name of the screen that owns the list; a screen's list is known by it. */
-	public PlaylistExpander setTag(String owner) {
+	public PlaylistExpander setOwnerClass(String owner) {
 		playlist.owner = owner;
 		return this;
 	}

@@ -431,7 +431,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		//Build a default playlist and hand it to the playlist manager
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist defaultPlaylist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setTag("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
+		Playlist defaultPlaylist = expander.setFolder("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 		if(defaultPlaylist != null) {
 			Podcast2444_PlaylistManager.setCurrentPlaylist(defaultPlaylist);
 
@@ -925,7 +925,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		needsPlaylistSync = false;
 		if(!Podcast2444_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
 
 			if(playlistExpandable) {
 				needRefreshAction = true;
@@ -933,18 +933,18 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				PlaylistExpander expander = new PlaylistExpander(this);
-				playlist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444")
+				playlist = expander.setFolder("Podcast2444/podcast_playlist_179053_128364_2444")
 						.setResources(this, R.array.Podcast2444_track_files, R.array.Podcast2444_track_titles, R.array.Podcast2444_track_descriptions, R.array.Podcast2444_track_types)
 						.setAdvanceMode(AdvanceMode.MANUAL)
 						.setPlayOrder(getShuffleMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setTag("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
+						.setOwnerClass("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 				updateList(listView);
 			}
 		}
 		else {
 			if(savedInstanceState == null) {
-				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast2444_track_types, R.array.Podcast2444_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			if(Podcast2444_PlaylistManager.isExpanding(this)) {

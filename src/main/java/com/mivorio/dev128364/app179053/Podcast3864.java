@@ -429,11 +429,11 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		
 		PlaylistExpander expander = new PlaylistExpander(this);
 			Playlist expandedList = expander
-				.setPath("Podcast3864/podcast_playlist_179053_128364_3864")
+				.setFolder("Podcast3864/podcast_playlist_179053_128364_3864")
 				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
-				.setTag("com.mivorio.dev128364.app179053.Podcast3864_Episode")
+				.setOwnerClass("com.mivorio.dev128364.app179053.Podcast3864_Episode")
 				.build()
 				;
 		
@@ -912,7 +912,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 
 		pendingPlaybackSync = false;
 		if (!Podcast3864_PlaylistManager.isLoading(this)) {
-			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
 			if (playlistExpandable) {
 				// Load the existing playlist:
 				needRefreshAction = true;
@@ -922,12 +922,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		    	// Build the playlist directly from the resources:
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
-					.setPath(PLAYLIST_NAME)
+					.setFolder(PLAYLIST_NAME)
 					.setResources(this, R.array.Podcast3864_track_files, R.array.Podcast3864_track_titles, R.array.Podcast3864_track_descriptions, R.array.Podcast3864_track_types)
 					.setAdvanceMode(AdvanceMode.MANUAL)
 					.setPlayOrder(getPlayOrder())
 					.setRepeatMode(RepeatMode.OFF)
-					.setTag(AUDIO_ITEM_LAYOUT)
+					.setOwnerClass(AUDIO_ITEM_LAYOUT)
 					.build()
 					;
 				updateList(listView);
@@ -935,7 +935,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
         } else {
 			// In the middle of a loading operation; it will be handled by the loading receiver.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3864_track_types, R.array.Podcast3864_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			if (Podcast3864_PlaylistManager.isExpanding(this)) {

@@ -291,11 +291,11 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist templatePlaylist = expander
-				.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
+				.setFolder("Podcast3865/podcast_playlist_179053_128364_3865")
 				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
-				.setTag("com.mivorio.dev128364.app179053.Podcast3865_Episode")
+				.setOwnerClass("com.mivorio.dev128364.app179053.Podcast3865_Episode")
 				.build();
 
 		if (templatePlaylist != null)
@@ -1164,7 +1164,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			// Already loading or expanding
 			if (savedInstanceState == null)
 				needRefreshAction = playlistIsExpandable = Playlist
-						.isAvailable(
+						.isExpandable(
 								this,
 								R.array.Podcast3865_track_types,
 								R.array.Podcast3865_track_files);
@@ -1177,7 +1177,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		{
 			// Not loading or expanding
 			playlistIsExpandable = Playlist
-					.isAvailable(
+					.isExpandable(
 							this,
 							R.array.Podcast3865_track_types,
 							R.array.Podcast3865_track_files);
@@ -1194,7 +1194,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Playlist is not expandable. Build it from the resources right now.
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
-						.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
+						.setFolder("Podcast3865/podcast_playlist_179053_128364_3865")
 						.setResources(
 								this,
 								R.array.Podcast3865_track_files,
@@ -1204,7 +1204,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						.setAdvanceMode(AdvanceMode.MANUAL)
 						.setPlayOrder(getPlayOrder())
 						.setRepeatMode(RepeatMode.OFF)
-						.setTag("com.mivorio.dev128364.app179053.Podcast3865_Episode")
+						.setOwnerClass("com.mivorio.dev128364.app179053.Podcast3865_Episode")
 						.build();
 				bindList(listView);
 			}

@@ -720,7 +720,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		}
 		listLoadPending = false;
 		if (!(Podcast3866_PlaylistManager.isLoadingOrExpanding(this))) {
-			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3866_track_types,
+			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3866_track_types,
 					R.array.Podcast3866_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -735,14 +735,14 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					.setAdvanceMode(AdvanceMode.MANUAL)
 					.setPlayOrder(getPlayOrder())
 					.setRepeatMode(RepeatMode.OFF)
-					.setTag("com.mivorio.dev128364.app179053.Podcast3866_Episode")
+					.setOwnerClass("com.mivorio.dev128364.app179053.Podcast3866_Episode")
 					.build();
 				populateList(listView);
 			}
 		}
 		else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast3866_track_types,
+				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast3866_track_types,
 						R.array.Podcast3866_track_files);
 				needRefreshAction = playlistExpandable;
 			}
@@ -1523,7 +1523,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			.setAdvanceMode(AdvanceMode.MANUAL)
 			.setPlayOrder(this.getPlayOrder())
 			.setRepeatMode(RepeatMode.OFF)
-			.setTag("com.mivorio.dev128364.app179053.Podcast3866_Episode")
+			.setOwnerClass("com.mivorio.dev128364.app179053.Podcast3866_Episode")
 			.build();
 		if (newPlaylist != null) {
 			Podcast3866_PlaylistManager.setCurrentPlaylist(newPlaylist);

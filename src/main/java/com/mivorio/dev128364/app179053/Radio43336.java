@@ -472,11 +472,11 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          getApplicationContext(), Radio43336_PlaylistManager.class);
 
       Playlist playlist = new PlaylistExpander(this)
-         .setPath("Radio43336/radio_playlist_179053_128364_43336")
+         .setFolder("Radio43336/radio_playlist_179053_128364_43336")
          .setAdvanceMode(AdvanceMode.AUTOMATIC)
          .setPlayOrder(getPlaylistMode())
          .setRepeatMode(RepeatMode.OFF)
-         .setTag(getClass().getName())
+         .setOwnerClass(getClass().getName())
          .build();
 
       if (playlist != null) {
@@ -1027,21 +1027,21 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       playlistSyncPending = false;
 
       if (!Radio43336_PlaylistManager.isLoading(this)) {
-         playlistExpandable = Playlist.isAvailable(this,
+         playlistExpandable = Playlist.isExpandable(this,
                R.array.Radio43336_track_types, R.array.Radio43336_track_files);
          if (playlistExpandable) {
             needRefreshAction = true;
             loadPlaylist(!showingTrackInfo && !showInfoOnResume ? 86400000L : 0L);
          } else {
             playlist = new PlaylistExpander(this)
-                  .setPath("Radio43336/radio_playlist_179053_128364_43336")
+                  .setFolder("Radio43336/radio_playlist_179053_128364_43336")
                   .setResources(this, R.array.Radio43336_track_files,
                         R.array.Radio43336_track_titles, R.array.Radio43336_track_descriptions,
                         R.array.Radio43336_track_types)
                   .setAdvanceMode(AdvanceMode.AUTOMATIC)
                   .setPlayOrder(getPlaylistMode())
                   .setRepeatMode(RepeatMode.OFF)
-                  .setTag(getClass().getName())
+                  .setOwnerClass(getClass().getName())
                   .build();
 
             updateListAdapter(lv);
@@ -1049,7 +1049,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       }
       else {
          if (savedInstanceState == null) {
-            playlistExpandable = Playlist.isAvailable(this,
+            playlistExpandable = Playlist.isExpandable(this,
                   R.array.Radio43336_track_types, R.array.Radio43336_track_files);
             needRefreshAction = playlistExpandable;
          }

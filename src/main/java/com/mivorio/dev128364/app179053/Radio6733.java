@@ -671,7 +671,7 @@ public class Radio6733
 
 		restorePending = false;
 		if (!Radio6733_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.isAvailable(
+			playlistExpandable = Playlist.isExpandable(
 					this,
 					R.array.Radio6733_track_types,
 					R.array.Radio6733_track_files
@@ -685,7 +685,7 @@ public class Radio6733
 				);
 			} else {
 				playlist = new PlaylistExpander(this)
-						.setPath(
+						.setFolder(
 								"Radio6733/radio_playlist_179053_128364_6733"
 						)
 						.setResources(
@@ -698,13 +698,13 @@ public class Radio6733
 						.setAdvanceMode(AdvanceMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setTag(getClass().getName())
+						.setOwnerClass(getClass().getName())
 						.build();
 				updateList(listView);
 			}
 		} else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isAvailable(
+				playlistExpandable = Playlist.isExpandable(
 						this,
 						R.array.Radio6733_track_types,
 						R.array.Radio6733_track_files
@@ -1898,11 +1898,11 @@ public class Radio6733
 		);
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist p = expander
-				.setPath("Radio6733/radio_playlist_179053_128364_6733")
+				.setFolder("Radio6733/radio_playlist_179053_128364_6733")
 				.setAdvanceMode(AdvanceMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
-				.setTag(getClass().getName())
+				.setOwnerClass(getClass().getName())
 				.build();
 		if (p != null) {
 			Radio6733_PlaylistManager.setCachedPlaylist(p);

@@ -735,7 +735,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 
 		playlistNeedsRestore = false;
 		if (!Radio6734_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.isAvailable(this, R.array.Radio6734_track_types, R.array.Radio6734_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Radio6734_track_types, R.array.Radio6734_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				// Use a max age of zero while track info is shown or being fetched
@@ -743,12 +743,12 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			}
 			else {
 				playlist = new PlaylistExpander(this)
-						.setPath("Radio6734/radio_playlist_179053_128364_6734")
+						.setFolder("Radio6734/radio_playlist_179053_128364_6734")
 								.setResources(this, R.array.Radio6734_track_files, R.array.Radio6734_track_titles, R.array.Radio6734_track_descriptions, R.array.Radio6734_track_types)
 								.setAdvanceMode(AdvanceMode.AUTOMATIC)
 								.setPlayOrder(getPlaylistMode())
 								.setRepeatMode(RepeatMode.OFF)
-								.setTag(getClass().getName())
+								.setOwnerClass(getClass().getName())
 								.build();
 
 				updateListAdapter(listView);
@@ -757,7 +757,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		else {
 			if (savedInstanceState == null) {
 				// Only set this when starting from a fresh state, not when re-created
-				playlistExpandable = needRefreshAction = Playlist.isAvailable(this, R.array.Radio6734_track_types, R.array.Radio6734_track_files);
+				playlistExpandable = needRefreshAction = Playlist.isExpandable(this, R.array.Radio6734_track_types, R.array.Radio6734_track_files);
 			}
 			if (Radio6734_PlaylistManager.isExpanding(this)) {
 				showProgressIndicator();
@@ -901,11 +901,11 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	final void expandPlaylist() {
 		final Intent intent = new Intent("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio6734_PlaylistManager.class);
 		Playlist playlist = new PlaylistExpander(this)
-				.setPath("Radio6734/radio_playlist_179053_128364_6734")
+				.setFolder("Radio6734/radio_playlist_179053_128364_6734")
 						.setAdvanceMode(AdvanceMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setTag(getClass().getName())
+						.setOwnerClass(getClass().getName())
 						.build();
 		if (playlist != null) {
 			Radio6734_PlaylistManager.setCurrentPlaylist(playlist);

@@ -516,11 +516,11 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 getApplicationContext(), Radio6737_PlaylistManager.class);
         // Create a temporary playlist to represent UI content
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist uiPlaylist = expander.setPath("Radio6737/radio_playlist_179053_128364_6737")
+        Playlist uiPlaylist = expander.setFolder("Radio6737/radio_playlist_179053_128364_6737")
          .setAdvanceMode(AdvanceMode.AUTOMATIC)
          .setPlayOrder(getPlaylistMode())
          .setRepeatMode(RepeatMode.OFF)
-         .setTag(getClass().getName())
+         .setOwnerClass(getClass().getName())
          .build();
         if (uiPlaylist != null) {
             // Use temporary playlist to represent UI content
@@ -1112,7 +1112,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         // Get the playlist, either from the playlist manager
         // or by building it directly.
         if (!Radio6737_PlaylistManager.isLoading(this)) {
-            playlistExpandable = Playlist.isAvailable(this,
+            playlistExpandable = Playlist.isExpandable(this,
                 R.array.Radio6737_track_types, R.array.Radio6737_track_files);
 
             if (playlistExpandable) {
@@ -1129,7 +1129,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 // The playlist cannot be loaded by the playlist manager.
                 // Load it directly.
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.setPath("Radio6737/radio_playlist_179053_128364_6737")
+                playlist = expander.setFolder("Radio6737/radio_playlist_179053_128364_6737")
                  .setResources(this, R.array.Radio6737_track_files,
                     R.array.Radio6737_track_titles,
                     R.array.Radio6737_track_descriptions,
@@ -1137,7 +1137,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                  .setAdvanceMode(AdvanceMode.AUTOMATIC)
                  .setPlayOrder(getPlaylistMode())
                  .setRepeatMode(RepeatMode.OFF)
-                 .setTag(getClass().getName())
+                 .setOwnerClass(getClass().getName())
                  .build();
 
                 refreshList(list);
@@ -1145,7 +1145,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         } else {
             // The playlist manager is busy loading a playlist
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.isAvailable(this,
+                playlistExpandable = Playlist.isExpandable(this,
                     R.array.Radio6737_track_types, R.array.Radio6737_track_files);
                 needRefreshAction = playlistExpandable;
             }

@@ -55,7 +55,7 @@ public class AudioServiceTest {
 			types[i] = "remote";
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files[i]), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		}
-		return new PlaylistExpander(context).setTag("test").setTracks(files, titles, new String[titles.length], types).build();
+		return new PlaylistExpander(context).setOwnerClass("test").setTracks(files, titles, new String[titles.length], types).build();
 	}
 
 	static void send(AudioService service, String action, int index) {

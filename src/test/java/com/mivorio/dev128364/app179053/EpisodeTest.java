@@ -75,7 +75,7 @@ public class EpisodeTest {
 	}
 
 	Playlist playlist() {
-		Playlist list = new PlaylistExpander(app).setTag("episodes").setTracks(new String[] { base + "ep0.mp3", base + "ep1.mp3" },
+		Playlist list = new PlaylistExpander(app).setOwnerClass("episodes").setTracks(new String[] { base + "ep0.mp3", base + "ep1.mp3" },
 				new String[] { "First", "Second" }, new String[] { "About the first", "About the second" },
 				new String[] { "remote", "remote" }).build();
 		list.getItem(1).date = "2024-05-06";
