@@ -323,7 +323,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         }
     }
 
-    public final void select(String filename) {
+    public final void loadCache(String filename) {
         if (filename != null && filename.length() > 0) {
             if (loadedName == null || loadedName.length() == 0) {
                 startLoad(filename);

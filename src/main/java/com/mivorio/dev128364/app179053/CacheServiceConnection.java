@@ -16,7 +16,7 @@ final class CacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
             podcast.audioCacheBound = true;
 
-            podcast.audioCacheService.select("Podcast2444_cache.dat");
+            podcast.audioCacheService.loadCache("Podcast2444_cache.dat");
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))

@@ -15,7 +15,7 @@ final class PlayerCacheConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		radio.cacheBound = true;
-		radio.audioCacheService.select("Radio6736_cache.dat");
+		radio.audioCacheService.loadCache("Radio6736_cache.dat");
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class PlaylistCacheConnection implements ServiceConnection
 	{
 		podcast.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
 		podcast.audioCacheConnected = true;
-		podcast.audioCacheService.select("Podcast3865_cache.dat");
+		podcast.audioCacheService.loadCache("Podcast3865_cache.dat");
 		PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
 		podcast.getPlayOrder();
 		if ((podcast.audioService != null) && (podcast.playlist != null))

@@ -17,7 +17,7 @@ final class Podcast2444EpisodeCacheConnection implements ServiceConnection {
             episode.audioCacheBound = true;
 
             if(episode.audioCacheService != null){
-                episode.audioCacheService.select("Podcast2444_cache.dat");
+                episode.audioCacheService.loadCache("Podcast2444_cache.dat");
 
                 if(episode.playlist != null) {
                     AudioItem track = episode.playlist.getItem(episode.trackIndex);

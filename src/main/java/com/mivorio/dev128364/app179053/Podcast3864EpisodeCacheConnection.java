@@ -21,7 +21,7 @@ final class Podcast3864EpisodeCacheConnection implements ServiceConnection
 		episode.cacheBound = true;
 		if (episode.audioCacheService != null)
 		{
-			episode.audioCacheService.select ("Podcast3864_cache.dat");
+			episode.audioCacheService.loadCache ("Podcast3864_cache.dat");
 		if (episode.playlist != null)
 			{
 				item = episode.playlist.getItem (episode.trackIndex);

@@ -41,7 +41,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-				audioCacheService.select("Podcast3865_cache.dat");
+				audioCacheService.loadCache("Podcast3865_cache.dat");
 				readCacheState(uri());
 				if (!isLoaded()) {
 					showSavedPosition(uri());

@@ -14,7 +14,7 @@ final class Podcast3866EpisodeCacheConnection implements ServiceConnection {
         episode.audioCacheService = (AudioCacheService)((ServiceBinder)iservice).getService();
         episode.audioCacheBound = true;
         if (episode.audioCacheService != null) {
-            episode.audioCacheService.select("Podcast3866_cache.dat");
+            episode.audioCacheService.loadCache("Podcast3866_cache.dat");
             if (episode.playlist != null) {
                 AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {

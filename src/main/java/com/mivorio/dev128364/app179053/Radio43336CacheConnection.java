@@ -16,7 +16,7 @@ final class Radio43336CacheConnection
   {
     activity.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     activity.cacheServiceBound = true;
-    activity.audioCacheService.select("Radio43336_cache.dat");
+    activity.audioCacheService.loadCache("Radio43336_cache.dat");
   }
 
   public final void onServiceDisconnected(ComponentName paramComponentName)

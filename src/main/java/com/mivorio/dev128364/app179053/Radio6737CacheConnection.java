@@ -23,7 +23,7 @@ final class Radio6737CacheConnection
     {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         radio.cacheConnected = true;
-        radio.audioCacheService.select("Radio6737_cache.dat");
+        radio.audioCacheService.loadCache("Radio6737_cache.dat");
         Radio6737 radio1 = radio;
     }
 

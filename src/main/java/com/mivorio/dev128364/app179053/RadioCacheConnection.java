@@ -15,7 +15,7 @@ final class RadioCacheConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		radio.playerActive = true;
-		radio.audioCacheService.select("Radio6734_cache.dat");
+		radio.audioCacheService.loadCache("Radio6734_cache.dat");
 	}
 	
 	@Override

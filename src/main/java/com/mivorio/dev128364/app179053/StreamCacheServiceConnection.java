@@ -16,7 +16,7 @@ final class StreamCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
             podcast.audioCacheBound = true;
 
-            podcast.audioCacheService.select("Podcast3866_cache.dat");
+            podcast.audioCacheService.loadCache("Podcast3866_cache.dat");
 
             if(podcast.audioService != null && podcast.playlist != null){
                 if(podcast.playlist.matches(podcast.audioService.getPlaylist()))

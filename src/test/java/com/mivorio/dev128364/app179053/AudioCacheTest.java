@@ -188,7 +188,7 @@ public class AudioCacheTest {
 		ServiceController<AudioCacheService> first = Robolectric.buildService(AudioCacheService.class,
 				new Intent(A + "AudioCache.action.START", null, app, AudioCacheService.class)).create();
 		AudioCacheService cache = first.get();
-		cache.select("Test_cache.dat");
+		cache.loadCache("Test_cache.dat");
 		runStarted(AudioCacheLoader.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		String uri = base + "/episode.mp3";
@@ -205,7 +205,7 @@ public class AudioCacheTest {
 
 		AudioCacheService again = startCache();
 		assertFalse(again.isCached(uri));
-		again.select("Test_cache.dat");
+		again.loadCache("Test_cache.dat");
 		runStarted(AudioCacheLoader.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(again.isCached(uri));
