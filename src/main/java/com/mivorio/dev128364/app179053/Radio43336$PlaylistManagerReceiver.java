@@ -46,8 +46,6 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
                     radio.audioService.setPlayerType(3);
                 }
 
-                // Restart the refresh timer
-
                 // Force a refresh
                 radio.updatePlaybackUi();
 

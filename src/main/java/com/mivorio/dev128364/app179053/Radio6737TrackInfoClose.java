@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class DialogClickListener3
+final class Radio6737TrackInfoClose
     implements android.content.DialogInterface.OnClickListener
 {
 
     final Radio6737 radio;
 
-    DialogClickListener3(Radio6737 radio1)
+    Radio6737TrackInfoClose(Radio6737 radio1)
     {
         radio = radio1;
     }

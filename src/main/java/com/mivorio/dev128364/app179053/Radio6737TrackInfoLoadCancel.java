@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 // Referenced classes of package com.mivorio.dev128364.app179053:
 //            Radio6737
 
-final class TaskCancelListener3
+final class Radio6737TrackInfoLoadCancel
     implements android.content.DialogInterface.OnCancelListener
 {
 
     final Radio6737 radio;
 
-    TaskCancelListener3(Radio6737 radio1)
+    Radio6737TrackInfoLoadCancel(Radio6737 radio1)
     {
         radio = radio1;
     }
