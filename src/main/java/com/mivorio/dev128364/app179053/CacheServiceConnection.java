@@ -19,7 +19,7 @@ final class CacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService.loadCache("Podcast2444_cache.dat");
 
             if(podcast.audioService != null && podcast.playlist != null){
-                if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
+                if(podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
                     podcast.audioService.setAutoStart(true);
             }
 

@@ -34,7 +34,7 @@ final class CacheStateTask extends AsyncTask
 		allow = ConnectivityUtil.canWriteCache();
 		if (podcast.audioService != null)
 		{
-			playing = podcast.playlist.matches(podcast.audioService.getPlaylist());
+			playing = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
 			if (playing)
 			{
 				item = podcast.audioService.getCurrentItem();

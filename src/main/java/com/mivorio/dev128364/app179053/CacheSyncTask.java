@@ -17,7 +17,7 @@ final class CacheSyncTask extends AsyncTask {
 		boolean bConnected = ConnectivityUtil.canReadCache();
 		boolean bWifi = ConnectivityUtil.canWriteCache();
 		if (podcast.audioService != null) {
-			boolean bInPlaylist = podcast.playlist.matches(podcast.audioService.getPlaylist());
+			boolean bInPlaylist = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
 			AudioItem currentItem = bInPlaylist ? podcast.audioService.getCurrentItem() : AudioItem.empty();
 			int numTracks = podcast.playlist.size();
 			int i = 0;

@@ -22,7 +22,7 @@ final class EpisodeProgressTask implements Runnable
 			{
 				if (episode.playlist != null)
 				{
-					started = episode.playlist.matches(episode.audioService.getPlaylist());
+					started = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
 				}
 				if (started)
 				{

@@ -12,7 +12,7 @@ final class EpisodeProgressUpdater implements Runnable {
             //If track is loaded, update progress
             if(episode.seekBar != null && episode.audioService != null
                 && (episode.audioService.isPlaying() || episode.audioService.isPaused())){
-                boolean current = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+                boolean current = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
                 boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                 if(loaded){
                     int position = episode.audioService.getPosition();

@@ -16,7 +16,7 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener {
             boolean autoPlay = episode.audioService != null;
 
             if(autoPlay && fromUser){
-                boolean current = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+                boolean current = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
                 //If track is loaded, seek
                 boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
                 if(loaded)

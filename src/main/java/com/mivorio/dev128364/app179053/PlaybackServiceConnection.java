@@ -23,7 +23,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     podcast.audioService.setPlayerType(2);
 
                     podcast.audioService.setTag(Podcast2444.getTag());
-                } else if(podcast.playlist.matches(activeList)) {
+                } else if(podcast.playlist.isSamePlaylist(activeList)) {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
                     podcast.audioService.setTag(Podcast2444.getTag());

@@ -29,7 +29,7 @@ final class PlayerServiceConnection
         activity.audioService.setPlayerType(3);
         activity.audioService.setAutoStart(false);
       }
-      else if (activity.playlist.matches(localPlaylist))
+      else if (activity.playlist.isSamePlaylist(localPlaylist))
       {
         activity.playlist = localPlaylist;
 	    activity.audioService.setPlayerType(3);

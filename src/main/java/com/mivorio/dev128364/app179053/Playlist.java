@@ -115,7 +115,7 @@ public class Playlist {
 
 	// ---- identity: two playlists are the same when they have the same id
 
-	public boolean matches(Object other) {
+	public boolean isSamePlaylist(Object other) {
 		return other instanceof Playlist && id.equals(((Playlist)other).id);
 	}
 

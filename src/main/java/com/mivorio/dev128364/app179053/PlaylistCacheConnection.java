@@ -23,7 +23,7 @@ final class PlaylistCacheConnection implements ServiceConnection
 		podcast.getPlayOrder();
 		if ((podcast.audioService != null) && (podcast.playlist != null))
 		{
-			if (podcast.playlist.matches (podcast.audioService.getPlaylist()))
+			if (podcast.playlist.isSamePlaylist (podcast.audioService.getPlaylist()))
 			{
 				podcast.audioService.setAutoStart(true);
 			}

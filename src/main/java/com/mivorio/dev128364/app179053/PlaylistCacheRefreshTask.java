@@ -29,7 +29,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 boolean flag3;
                 AudioItem audioitem;
                 int i;
-                if (radio.playlist.matches(radio.audioService.getPlaylist())) {
+                if (radio.playlist.isSamePlaylist(radio.audioService.getPlaylist())) {
                     flag3 = true;
                 } else {
                     flag3 = false;

@@ -24,7 +24,7 @@ final class PlaylistServiceConnection implements ServiceConnection
 			serviceListPE = podcast.audioService.getPlaylist();
 			if ((serviceListPE != null) && (serviceListPE.size() != 0))
 			{
-				if (podcast.playlist.matches (serviceListPE))
+				if (podcast.playlist.isSamePlaylist (serviceListPE))
 				{
 					podcast.playlist = serviceListPE;
 					podcast.audioService.setPlayerType (2);

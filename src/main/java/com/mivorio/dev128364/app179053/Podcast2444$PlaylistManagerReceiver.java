@@ -39,7 +39,7 @@ public class Podcast2444$PlaylistManagerReceiver extends BroadcastReceiver {
 		// Point the audio service at the new playlist unless it is playing a different one.
 		boolean resetPlayer = !(this.activity.audioService == null
 				|| this.activity.audioService.getPlaylist() != null
-				&& !this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+				&& !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
 
 		Playlist newPlaylist = Podcast2444_PlaylistManager.getCurrentPlaylist();
 		if (newPlaylist == null) {

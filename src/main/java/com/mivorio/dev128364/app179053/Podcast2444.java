@@ -285,7 +285,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 			//we may have a pending sync to do once we loaded the playlist
 			if(needsPlaylistSync && playlist != null && audioService != null) {
-				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if(audioService.isPreparing() || audioService.isPaused() && !samePlaylist) {
 					playTrack(0);
 				}
@@ -386,8 +386,8 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if(!servicePlaylist.matches(playlist)) {
-					if(!servicePlaylist.matches(newPlaylist)) {
+				if(!servicePlaylist.isSamePlaylist(playlist)) {
+					if(!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
@@ -501,7 +501,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlaylistPlaying() {
 		boolean result = false;
 		if(audioService != null && playlist != null) {
-			if(playlist.matches(audioService.getPlaylist())) {
+			if(playlist.isSamePlaylist(audioService.getPlaylist())) {
 				result = true;
 			}
 		}
@@ -824,7 +824,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case CONTEXT_MENU_GROUP_ID_PAUSE:
 					if(audioService != null && playlist != null) {
-						if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
+						if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);
 							startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
@@ -834,7 +834,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					break;
 				case CONTEXT_MENU_GROUP_ID_STOP:
 					if(audioService != null && playlist != null) {
-						if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
+						if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);
 							startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
@@ -845,7 +845,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 				case CONTEXT_MENU_GROUP_ID_REWIND:
 					boolean didRewind = false;
 					if(audioService != null && playlist != null) {
-						if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
+						if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);
 							audioService.seekTo(0);
@@ -1013,7 +1013,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						menu.add(CONTEXT_MENU_GROUP_ID_STREAM, adapterInfo.position, 0, R.string.audio_context_menu_stream);
 					}
 
-					boolean isCurrentItem = audioService != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
+					boolean isCurrentItem = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
 
 					if(isCurrentItem && audioService.isPlaying()) {
 						menu.add(CONTEXT_MENU_GROUP_ID_PAUSE, adapterInfo.position, 0, R.string.audio_context_menu_pause);
@@ -1032,7 +1032,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				else {
-					boolean isCurrentItem = audioService != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
+					boolean isCurrentItem = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(selectedItem);
 					PlayerState state = playlist.getState();
 
 					if(!isCurrentItem || state != PlayerState.Playing) {
@@ -1214,7 +1214,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(itemId == R.id.goto_current_track) {
 			if(playlist != null && audioService != null) {
-				boolean playingFromPlaylist = playlist.matches(audioService.getPlaylist());
+				boolean playingFromPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				int position = playlist.getCurrentIndex();
 				if(!playingFromPlaylist || position == -1) {
 					Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1466,7 +1466,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		MenuItem goToCurrent = menu.findItem(R.id.goto_current_track);
 		if(goToCurrent != null) {
 			if(playlist != null && audioService != null) {
-				boolean playingFromPlaylist = playlist.matches(audioService.getPlaylist());
+				boolean playingFromPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				int position = playlist.getCurrentIndex();
 				goToCurrent.setVisible(playingFromPlaylist && position != -1);
 			}
@@ -1700,7 +1700,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static void restorePlayback(Podcast2444 podcast) {
-		if(podcast.audioService.isPreparing() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist())) {
+		if(podcast.audioService.isPreparing() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())) {
 			podcast.playTrack(0);
 		}
 	}

@@ -22,7 +22,7 @@ final class Podcast2444CacheRefreshTask extends AsyncTask {
 
 
             if(podcast.audioService != null){
-                boolean isActive = podcast.playlist.matches(podcast.audioService.getPlaylist());
+                boolean isActive = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
                 AudioItem currentItem = isActive ? podcast.audioService.getCurrentItem() : AudioItem.empty();
 
                 int size = podcast.playlist.size();

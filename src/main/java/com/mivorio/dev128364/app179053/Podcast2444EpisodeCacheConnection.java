@@ -25,7 +25,7 @@ final class Podcast2444EpisodeCacheConnection implements ServiceConnection {
                         //Update contextual cache status
                         episode.readCacheState(track.getId());
 
-                        boolean current = (episode.audioService != null && episode.playlist.matches(episode.audioService.getPlaylist()));
+                        boolean current = (episode.audioService != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()));
 
                         //If track is not already loaded in the player, load it
                         boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;

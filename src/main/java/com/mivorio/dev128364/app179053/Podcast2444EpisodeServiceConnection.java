@@ -26,7 +26,7 @@ final class Podcast2444EpisodeServiceConnection implements ServiceConnection {
                     if(activeList == null || activeList.size() == 0){
                         episode.audioService.setPlaylist(episode.playlist);
                         episode.audioService.setPlayerType(2);
-                    } else if(episode.playlist.matches(activeList)){
+                    } else if(episode.playlist.isSamePlaylist(activeList)){
                         episode.playlist = activeList;
                     } else {
                         //A different list is active, so replace it only if it is not in use

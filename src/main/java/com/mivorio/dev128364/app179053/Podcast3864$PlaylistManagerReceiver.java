@@ -20,7 +20,7 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 				// playing a different one.
 				boolean resetPlayer = !(this.activity.audioService == null
 						|| this.activity.audioService.getPlaylist() != null
-						&& !this.activity.audioService.getPlaylist().matches(
+						&& !this.activity.audioService.getPlaylist().isSamePlaylist(
 								this.activity.playlist));
 
 				RepeatMode repeatMode = Podcast3864.getRepeatMode();
@@ -56,7 +56,7 @@ public class Podcast3864$PlaylistManagerReceiver extends BroadcastReceiver {
 				// playing a different one.
 				boolean resetPlayer = !(this.activity.audioService == null
 						|| this.activity.audioService.getPlaylist() != null
-						&& !this.activity.audioService.getPlaylist().matches(
+						&& !this.activity.audioService.getPlaylist().isSamePlaylist(
 								this.activity.playlist));
 
 				RepeatMode repeatMode = Podcast3864.getRepeatMode();

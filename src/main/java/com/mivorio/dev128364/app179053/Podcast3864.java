@@ -277,7 +277,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     		// Start playback if it is still pending now that the playlist is available:
     		if (pendingPlaybackSync) {
     			if ((playlist != null) && (audioService != null)) {
-    				boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
+    				boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
     				if (audioService.isStopped() || (audioService.isPaused() && !playingPlaylist)) {
                     	playTrack(0);
     				}
@@ -384,8 +384,8 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     		Playlist currentPlaylist = audioService.getPlaylist();
     		if (currentPlaylist != null) {
     			Playlist.ensureInitialized();
-    			if (!currentPlaylist.matches(playlist)) {
-    				if (!currentPlaylist.matches(newPlaylist)) {
+    			if (!currentPlaylist.isSamePlaylist(playlist)) {
+    				if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
     					return;
     				}
     				int index = currentPlaylist.getCurrentIndex();
@@ -499,7 +499,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     final boolean isPlayingPlaylist() {
     	boolean isPlaying = false;
 		
-    	if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist())) {
+    	if ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist())) {
 			isPlaying = true;
 		}
 		
@@ -738,7 +738,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		    		
 		    	case MENU_GROUP_PAUSE:
 					if (audioService != null) {
-						boolean playingPlaylist = (playlist != null) && playlist.matches(audioService.getPlaylist());
+						boolean playingPlaylist = (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
 						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);										
@@ -749,7 +749,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					
 		    	case MENU_GROUP_STOP:
 					if (audioService != null) {
-						boolean playingPlaylist = (playlist != null) && playlist.matches(audioService.getPlaylist());
+						boolean playingPlaylist = (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
 						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);										
@@ -760,7 +760,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					
 		    	case MENU_GROUP_REWIND:
 					if ((audioService != null) && (playlist != null)) {
-						boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
+						boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 						boolean wasChanged = false;
 						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
@@ -1004,7 +1004,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	                }
 
                 	boolean canStream = false;
-                	boolean showPauseAndStop = ((audioService != null) && playlist.matches(audioService.getPlaylist())) && playlist.isCurrentIndex(position); 
+                	boolean showPauseAndStop = ((audioService != null) && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(position); 
                 	
                 	if (audioCacheService != null) {
                 		CacheState state = audioCacheService.getStatus(item.getUri());
@@ -1029,7 +1029,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	            		menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
 		    		}
             	} else {        		
-                	boolean showPauseAndStop = ((audioService != null) && playlist.matches(audioService.getPlaylist())) && playlist.isCurrentIndex(position);
+                	boolean showPauseAndStop = ((audioService != null) && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(position);
                 	PlayerState state = playlist.getState();
                 	
                 	if (!showPauseAndStop || (state != PlayerState.Playing)) {
@@ -1217,7 +1217,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				
 			case R.id.goto_current_track:
 				if ((playlist != null) && (audioService != null)) {
-					boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
+					boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 					int currentTrack = playlist.getCurrentIndex();
 					if (playingPlaylist && (currentTrack != -1)) {
 						Intent episodeIntent = new Intent(this, Podcast3864_Episode.class);
@@ -1485,7 +1485,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		menuItem = menu.findItem(R.id.goto_current_track);
 		if (menuItem != null) {
 			if ((playlist != null) && (audioService != null)) {
-				boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
+				boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				int currentTrack = playlist.getCurrentIndex();
 				menuItem.setVisible(playingPlaylist && (currentTrack != -1));						
 			} else {
@@ -1725,7 +1725,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void restorePlayback(Podcast3864 podcast) {
-    	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))) {
+    	if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))) {
     		podcast.playTrack(0);
     	}
     }

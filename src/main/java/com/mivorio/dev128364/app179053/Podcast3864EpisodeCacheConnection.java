@@ -30,7 +30,7 @@ final class Podcast3864EpisodeCacheConnection implements ServiceConnection
 					episode.readCacheState (item.getUri());
 					if (episode.audioService != null)
 					{
-						if (episode.playlist.matches(episode.audioService.getPlaylist()))
+						if (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
 						{
 							if (episode.audioService.getTrackIndex() == episode.trackIndex)
 							{

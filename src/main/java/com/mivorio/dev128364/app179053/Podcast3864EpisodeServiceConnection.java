@@ -27,7 +27,7 @@ final class Podcast3864EpisodeServiceConnection implements ServiceConnection
 				serviceListEP = episode.audioService.getPlaylist ();
 				if ((serviceListEP != null) && (serviceListEP.size() != 0))
 				{
-					if (episode.playlist.matches (serviceListEP))
+					if (episode.playlist.isSamePlaylist (serviceListEP))
 					{
 						episode.playlist = serviceListEP;
 					}

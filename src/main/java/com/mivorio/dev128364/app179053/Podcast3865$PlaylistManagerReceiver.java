@@ -25,7 +25,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             RepeatMode repeatmode;
             PlayOrder playlistchangelistener;
             Playlist playlist;
-            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().matches(podcast.playlist)))
+            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist)))
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;
@@ -57,7 +57,7 @@ public class Podcast3865$PlaylistManagerReceiver   extends BroadcastReceiver
             RepeatMode repeatmode;
             PlayOrder playlistchangelistener;
             Playlist playlist;
-            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().matches(podcast.playlist)))
+            if (podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist)))
                 serviceUsesPlaylist = true;
             else
                 serviceUsesPlaylist = false;

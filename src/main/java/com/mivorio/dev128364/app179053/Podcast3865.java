@@ -444,7 +444,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			// Restore current track
 			if (pendingRestore && playlist != null && audioService != null)
 			{
-				boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+				boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isStopped())
 				{
 					playTrack(0);
@@ -526,9 +526,9 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			if (servicePlaylist != null)
 			{
 				Playlist.ensureInitialized();
-				if (!servicePlaylist.matches(playlist))
+				if (!servicePlaylist.isSamePlaylist(playlist))
 				{
-					if (!servicePlaylist.matches(newPlaylist)) return;
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) return;
 					// Find the service's current track in the new playlist
 					int trackIndex = servicePlaylist.getCurrentIndex();
 					if (trackIndex == -1
@@ -615,7 +615,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlayingFromPlaylist()
 	{
 		return (audioService != null && playlist != null && playlist
-				.matches(audioService.getPlaylist()));
+				.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	final void startAudioService()
@@ -1025,7 +1025,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Check that audio service is playing from the current playlist and track is the current track
 						boolean isCurrentPlaylist = (this.playlist
-								.matches(this.audioService.getPlaylist()))
+								.isSamePlaylist(this.audioService.getPlaylist()))
 								&& this.playlist
 										.isCurrentIndex(trackIndex);
 						if (isCurrentPlaylist)
@@ -1047,7 +1047,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					{
 						// Check that audio service is playing from the current playlist and track is the current track
 						boolean isCurrentPlaylist = (this.playlist
-								.matches(this.audioService.getPlaylist()))
+								.isSamePlaylist(this.audioService.getPlaylist()))
 								&& this.playlist
 										.isCurrentIndex(trackIndex);
 						if (isCurrentPlaylist)
@@ -1070,7 +1070,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						boolean rewoundCurrentTrack = false;
 						// Check that audio service is playing from the current playlist and track is the current track
 						boolean isCurrentPlaylist = (this.playlist
-								.matches(this.audioService.getPlaylist()))
+								.isSamePlaylist(this.audioService.getPlaylist()))
 								&& this.playlist
 										.isCurrentIndex(trackIndex);
 						if (isCurrentPlaylist)
@@ -1328,7 +1328,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 					// Check that audio service is playing from the current playlist and track is the current track
 					boolean isCurrentPlaylist = (this.audioService != null && playlist
-							.matches(this.audioService.getPlaylist()))
+							.isSamePlaylist(this.audioService.getPlaylist()))
 							&& playlist.isCurrentIndex(trackIndex);
 					if (isCurrentPlaylist && audioService.isPlaying())
 					{
@@ -1367,7 +1367,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				{
 					// Check that audio service is playing from the current playlist and track is the current track
 					boolean isCurrentPlaylist = (this.audioService != null && playlist
-							.matches(this.audioService.getPlaylist()))
+							.isSamePlaylist(this.audioService.getPlaylist()))
 							&& playlist.isCurrentIndex(trackIndex);
 
 					// Get current playing state
@@ -1576,7 +1576,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null && audioService != null)
 				{
 					boolean isCurrentPlaylist = playlist
-							.matches(audioService
+							.isSamePlaylist(audioService
 									.getPlaylist());
 					int currentTrack = playlist.getCurrentIndex();
 					if (!isCurrentPlaylist || currentTrack == -1)
@@ -1881,7 +1881,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			int currentTrack = -1;
 			if (playlist != null && audioService != null)
 			{
-				isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+				isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				currentTrack = playlist.getCurrentIndex();
 			}
 			menuItem.setVisible(playlist != null
@@ -2144,7 +2144,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 	// Members the receivers, connections and runnables call
 	static void restorePlayback(Podcast3865 podcast)
 	{
-		if (podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
+		if (podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
 			podcast.playTrack(0);
 	}
 

@@ -23,7 +23,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				if (audioService.getPlaylist() == null || audioService.getPlaylist().size() == 0) {
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(2);
-				} else if (playlist.matches(audioService.getPlaylist())) {
+				} else if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 					playlist = audioService.getPlaylist();
 				}
 				if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {

@@ -20,7 +20,7 @@ import android.content.Intent;
 			if ("com.mivorio.dev128364.app179053.Podcast3866.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				if (activity.audioService == null) {
 					startAfterLoad = false;
-				} else if  (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) {
+				} else if  (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
 					startAfterLoad = true;
 				}
 
@@ -54,7 +54,7 @@ import android.content.Intent;
 				
 				if (activity.audioService == null) {
 					startAfterLoad = false;
-				} else if  (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) {
+				} else if  (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
 					startAfterLoad = true;
 				}
 				

@@ -282,8 +282,8 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if (!servicePlaylist.matches(playlist)) {
-					if (!servicePlaylist.matches(newPlaylist)) {
+				if (!servicePlaylist.isSamePlaylist(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
@@ -384,7 +384,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			if (listLoadPending) {
 				if (playlist != null && audioService != null) {
 					boolean playlistPlaying =
-							playlist.matches(audioService.getPlaylist());
+							playlist.isSamePlaylist(audioService.getPlaylist());
 					if (audioService.isStopped() || (audioService.isPaused() && !playlistPlaying)) {
 						playTrack(0);
 					}
@@ -616,7 +616,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (groupId == 16) {
 				if (audioService != null) {
-					if (playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+					if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
 						audioService.setAutoStart(true);
 						startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
@@ -625,7 +625,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (groupId == 17) {
 				if (audioService != null) {
-					if (playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+					if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
 						audioService.setAutoStart(true);
 						startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
@@ -635,7 +635,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			else if (groupId == 18) {
 				if (audioService != null && playlist != null) {
 					boolean recenter = false;
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
 						audioService.setAutoStart(true);
 						audioService.seekTo(0);
@@ -822,7 +822,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					if (startDownload) {
 						menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
 					}
-					boolean playlistIsPlaying = audioService != null && playlist.matches(audioService.getPlaylist());
+					boolean playlistIsPlaying = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist());
 					boolean isCurrentTrack = playlistIsPlaying && playlist.isCurrentIndex(trackIndex);
 					if (playlistIsPlaying && isCurrentTrack) {
 						if (audioService.isPlaying()) {
@@ -843,7 +843,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				else {
-					boolean playlistIsPlaying = audioService != null && playlist.matches(audioService.getPlaylist());
+					boolean playlistIsPlaying = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist());
 					boolean isCurrentTrack = playlistIsPlaying && playlist.isCurrentIndex(trackIndex);
 					PlayerState playerState = playlist.getState();
 					if (!(playlistIsPlaying && isCurrentTrack) || playerState != PlayerState.Playing) {
@@ -1006,7 +1006,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.goto_current_track: {
 				if (playlist != null && audioService != null) {
-					boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+					boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
 					int currentTrack = playlist.getCurrentIndex();
 					if (!playlistIsPlaying || currentTrack == -1) {
 						Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1285,7 +1285,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		MenuItem goToNowPlayingItem = m.findItem(R.id.goto_current_track);
 		if (goToNowPlayingItem != null) {
 			if (playlist != null && audioService != null) {
-				boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+				boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
 				int currentTrack = playlist.getCurrentIndex();
 				boolean canGotoNowPlaying = (playlistIsPlaying && currentTrack != -1);
 				goToNowPlayingItem.setVisible(canGotoNowPlaying);
@@ -1605,7 +1605,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isCurrentPlaylistPlaying() {
 		return (audioService != null && playlist != null &&
-				playlist.matches(audioService.getPlaylist()));
+				playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ final class Podcast3866EpisodeServiceConnection implements ServiceConnection {
                 if (track == null || track.size() == 0) {
                 	episode.audioService.setPlaylist(episode.playlist);
                     episode.audioService.setPlayerType(2);
-                } else if (episode.playlist.matches(track)) {
+                } else if (episode.playlist.isSamePlaylist(track)) {
                     episode.playlist = track;
                 } else if (track.getState() != PlayerState.Preparing
                 		&& track.getState() != PlayerState.Playing

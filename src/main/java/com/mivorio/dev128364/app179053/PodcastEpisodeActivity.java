@@ -172,7 +172,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 
 	/** Whether the player has this screen's episode loaded. */
 	final boolean isLoaded() {
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
 				&& audioService.getTrackIndex() == trackIndex;
 	}
 
@@ -303,7 +303,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Hands the playlist to the player, then starts it with the intent (and binds it if need be). */
 	final void startAudio(Intent intent) {
 		if (audioService != null) {
-			if (!playlist.matches(audioService.getPlaylist())) {
+			if (!playlist.isSamePlaylist(audioService.getPlaylist())) {
 				audioService.setPlaylist(playlist);
 			}
 			audioService.setPlayerType(2);

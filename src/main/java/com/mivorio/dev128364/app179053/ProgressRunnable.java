@@ -11,7 +11,7 @@ final class ProgressRunnable implements Runnable {
         	episode.audioService != null &&
     		(episode.audioService.isPlaying() ||
     		 episode.audioService.isPaused())) {
-        	boolean samePlaylist = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+        	boolean samePlaylist = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
             if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackIndex) {
                 samePlaylist = false;
             } else {

@@ -22,7 +22,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             if (radio.audioService != null) {
                 continueIfPlaying =
-                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist);
+                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist);
             }
 
             // Copy in the current playback mode options then load the new playlist
@@ -66,7 +66,7 @@ public class Radio43336$PlaylistManagerReceiver extends BroadcastReceiver
 
             if (radio.audioService != null) {
                 continueIfPlaying =
-                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist);
+                        radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist);
             }
 
             // Copy in the current playback mode options then load the new playlist

@@ -271,7 +271,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          }
 
          if (playlistSyncPending && playlist != null && audioService != null) {
-            boolean playingThis = playlist.matches(audioService.getPlaylist());
+            boolean playingThis = playlist.isSamePlaylist(audioService.getPlaylist());
             if (audioService.hasTrack() || audioService.isPreparing() && !playingThis)
                playTrack(0);
 
@@ -404,8 +404,8 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          Playlist servicePlaylist = audioService.getPlaylist();
          if (servicePlaylist != null) {
             Playlist.ensureInitialized();
-            if (!servicePlaylist.matches(playlist)) {
-               if (!servicePlaylist.matches(newPlaylist)) {
+            if (!servicePlaylist.isSamePlaylist(playlist)) {
+               if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                   return;
                }
                int trackIndex = servicePlaylist.getCurrentIndex();
@@ -541,7 +541,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
 
    final boolean isPlayingThisPlaylist() {
       return audioService != null && playlist != null &&
-         playlist.matches(audioService.getPlaylist());
+         playlist.isSamePlaylist(audioService.getPlaylist());
    }
 
    void stopTimeBlink() {
@@ -866,7 +866,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                break;
             case GROUP_PAUSE:
                if (audioService != null && playlist != null &&
-                     playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                     playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                   audioService.setPlayerType(3);
                   audioService.setAutoStart(false);
                   startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
@@ -874,7 +874,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                break;
             case GROUP_STOP:
                if (audioService != null && playlist != null &&
-                     playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                     playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                   audioService.setPlayerType(3);
                   audioService.setAutoStart(false);
                   startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
@@ -883,7 +883,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             case GROUP_RESTART:
                if (audioService != null && playlist != null) {
                   boolean changed;
-                  if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                  if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                      audioService.setPlayerType(3);
                      audioService.setAutoStart(false);
                      audioService.seekTo(0);

@@ -22,7 +22,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 			if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
-						radio.audioService.getPlaylist().matches(radio.playlist));
+						radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();
@@ -48,7 +48,7 @@ public class Radio6733$PlaylistManagerReceiver extends BroadcastReceiver {
 			} else if ("com.mivorio.dev128364.app179053.Radio6733.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				isPlaying = radio.audioService != null &&
 						(radio.audioService.getPlaylist() == null ||
-						radio.audioService.getPlaylist().matches(radio.playlist));
+						radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlayOrder playOrder = radio.getPlaylistMode();
 				Playlist playlist = Radio6733_PlaylistManager.getCachedPlaylist();

@@ -426,7 +426,7 @@ public class Radio6733
 					if (audioService != null) {
 						boolean isCurrent =
 								playlist != null &&
-										playlist.matches(
+										playlist.isSamePlaylist(
 												audioService.getPlaylist()
 										) &&
 										playlist.isCurrentIndex(position);
@@ -449,7 +449,7 @@ public class Radio6733
 					if (audioService != null) {
 						boolean isCurrent =
 								playlist != null &&
-										playlist.matches(
+										playlist.isSamePlaylist(
 												audioService.getPlaylist()
 										) &&
 										playlist.isCurrentIndex(position);
@@ -471,7 +471,7 @@ public class Radio6733
 				case 18:
 					if (audioService != null && playlist != null) {
 						boolean isCurrent =
-								playlist.matches(
+								playlist.isSamePlaylist(
 										audioService.getPlaylist()
 								) &&
 										playlist.isCurrentIndex(position);
@@ -1716,7 +1716,7 @@ public class Radio6733
 					audioService != null) {
 
 				boolean match =
-						playlist.matches(audioService.getPlaylist());
+						playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.hasTrack() ||
 						(audioService.isPaused() &&
 								!match)) {
@@ -1835,8 +1835,8 @@ public class Radio6733
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
 				Playlist.ensureInitialized();
-				if (!current.matches(playlist)) {
-					if (!current.matches(loaded)) {
+				if (!current.isSamePlaylist(playlist)) {
+					if (!current.isSamePlaylist(loaded)) {
 						return;
 					}
 					int index = current.getCurrentIndex();
@@ -2099,7 +2099,7 @@ public class Radio6733
 		result =
 				audioService != null &&
 						playlist != null &&
-						playlist.matches(audioService.getPlaylist());
+						playlist.isSamePlaylist(audioService.getPlaylist());
 		return result;
 	}
 

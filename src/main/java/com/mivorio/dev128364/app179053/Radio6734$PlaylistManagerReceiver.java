@@ -21,7 +21,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
+			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 
 			RepeatMode mode = RepeatMode.OFF;
 			PlayOrder order = radio.getPlaylistMode();
@@ -56,7 +56,7 @@ public class Radio6734$PlaylistManagerReceiver extends BroadcastReceiver {
 			radio.expandPlaylist();
 			
 		} else if ("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
+			boolean wasPlaying = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 
 			RepeatMode mode = RepeatMode.OFF;
 			PlayOrder order = radio.getPlaylistMode();

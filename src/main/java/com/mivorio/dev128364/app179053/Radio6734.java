@@ -255,7 +255,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			}
 
 			if (playlistNeedsRestore && playlist != null && audioService != null) {
-				final boolean sameAs = playlist.matches(audioService.getPlaylist());
+				final boolean sameAs = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isPrepared() || (audioService.isStarted() && !sameAs)) {
 					playTrack(0);
 				}
@@ -276,8 +276,8 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if (!servicePlaylist.matches(playlist)) {
-					if (!servicePlaylist.matches(newPlaylist)) {
+				if (!servicePlaylist.isSamePlaylist(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
@@ -582,14 +582,14 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				playTrack(index);
 				break;
 			case MENU_PAUSE:
-				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
 					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 				}
 				break;
 			case MENU_STOP:
-				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
 					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
@@ -598,7 +598,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			case MENU_RESET:
 				if (audioService != null && playlist != null) {
 					boolean changed;
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.setPlayerType(3);
 						audioService.setAutoStart(false);
 						audioService.seekTo(0);
@@ -1378,7 +1378,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	}
 
 	final boolean isCurrentPlaylistPlaying() {
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	private boolean hasPhone() {

@@ -16,7 +16,7 @@ final class Radio6734CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
 			final boolean enabledCache = ConnectivityUtil.canReadCache();
 			final boolean enabledNoMetered = ConnectivityUtil.canWriteCache();
 			if (radio.audioService != null) {
-				final boolean inSync = radio.playlist.matches(radio.audioService.getPlaylist());
+				final boolean inSync = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 				if (inSync) {
 					audioItem = radio.audioService.getCurrentItem();
 				} else {

@@ -26,7 +26,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
       boolean wasPaused = false;
       if (this.radio.audioService != null)
       {
-        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().matches(this.radio.playlist))
+        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist))
         {
           wasPaused = false;
         }
@@ -68,7 +68,7 @@ public class Radio6736$PlaylistManagerReceiver extends BroadcastReceiver
       boolean wasPaused = false;
       if (this.radio.audioService != null)
       {
-        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().matches(this.radio.playlist))
+        if ((this.radio.audioService.getPlaylist() != null) && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist))
         {
           wasPaused = false;
         }

@@ -291,7 +291,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			if(needsListRefresh && playlist != null && audioService != null) {
-				boolean sameList = playlist.matches(audioService.getPlaylist());
+				boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
 				if(audioService.isWaitingForPlaylist() || (audioService.hasTrack() && !sameList)) {
 					playTrack(0);
 				}
@@ -431,8 +431,8 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
 				Playlist.ensureInitialized();
-				if(!servicePlaylist.matches(playlist)) {
-					if(!servicePlaylist.matches(newPlaylist)) {
+				if(!servicePlaylist.isSamePlaylist(playlist)) {
+					if(!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
@@ -584,7 +584,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 
 	final boolean isPlayingThisPlaylist() {
 		// If the main playlist is playing, return true
-		return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 	
 	private boolean isPhoneAvailable() {
@@ -809,14 +809,14 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				playTrack(position);
 				break;
 			case 16: // Pause
-				if(audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
 					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
 				}
 				break;
 			case 17: // Stop
-				if(audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
 					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
@@ -825,7 +825,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			case 18: // Reset playback position to beginning
 				if(audioService != null && playlist != null) {
 					boolean updateList = false;
-					if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+					if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.setPlayerType(3);
 						audioService.setAutoStart(false);
 						audioService.seekTo(0);

@@ -23,7 +23,7 @@ final class Radio6736AudioConnection implements ServiceConnection {
 		if (radio.playlist != null && radio.audioService != null) {
 			final Playlist servicePlaylist = radio.audioService.getPlaylist();
 			if (servicePlaylist != null && servicePlaylist.size() != 0) {
-				if (radio.playlist.matches(servicePlaylist)) {
+				if (radio.playlist.isSamePlaylist(servicePlaylist)) {
 					radio.playlist = servicePlaylist;
 					// Use the audio service playlist instead of the local one
 					radio.audioService.setPlayerType(3);

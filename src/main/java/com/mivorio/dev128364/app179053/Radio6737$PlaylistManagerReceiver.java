@@ -18,7 +18,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 	{
 		String action = intent.getAction();
 		if("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
+			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 			//	Copy over the properties that should carry over
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlayOrder changeListener = radio.getPlaylistMode();
@@ -44,7 +44,7 @@ public class Radio6737$PlaylistManagerReceiver extends BroadcastReceiver
 			//	Cached playlist not found/invalid... call expand
 			radio.expandPlaylist();
 		} else if ("com.mivorio.dev128364.app179053.Radio6737.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
+			boolean changeAudioServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 			//	Copy over the properties that should carry over
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlayOrder changeListener = radio.getPlaylistMode();

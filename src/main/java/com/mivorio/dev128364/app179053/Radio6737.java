@@ -306,7 +306,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             // If audio service restarted, use existing playlist data to restore selection
             if (needsSelectionRestore && (playlist != null) && (audioService != null)) {
                 Playlist audioServicePlaylist = audioService.getPlaylist();
-                boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
+                boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
                 if (audioService.isPreparing()) {
                     playTrack(0);
                 } else if (audioService.isStarted()) {
@@ -572,7 +572,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
      * @return True if the current playlist is playing.
      */
     final boolean isPlayingCurrentPlaylist() {
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -932,7 +932,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     // Pause the track if it is the current one
                     if ((audioService != null) && (playlist != null)) {
                         Playlist audioServicePlaylist = audioService.getPlaylist();
-                        boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
+                        boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
                             audioService.setAutoStart(false);
@@ -945,7 +945,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     // Stop the track if it is the current one
                     if ((audioService != null) && (playlist != null)) {
                         Playlist audioServicePlaylist = audioService.getPlaylist();
-                        boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
+                        boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
                             audioService.setAutoStart(false);
@@ -959,7 +959,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     if ((audioService != null) && (playlist != null)) {
                         boolean changed;
                         Playlist audioServicePlaylist = audioService.getPlaylist();
-                        boolean showCurrentTrack = playlist.matches(audioServicePlaylist);
+                        boolean showCurrentTrack = playlist.isSamePlaylist(audioServicePlaylist);
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
                             audioService.setAutoStart(false);
@@ -1863,8 +1863,8 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.ensureInitialized();
-                if (!servicePlaylist.matches(playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.isSamePlaylist(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int trackIndex = servicePlaylist.getCurrentIndex();

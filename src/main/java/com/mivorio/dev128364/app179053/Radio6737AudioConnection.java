@@ -36,7 +36,7 @@ final class Radio6737AudioConnection
                 radio.audioService.setPlayerType(3);
                 radio.audioService.setAutoStart(false);
             } else
-            if (radio.playlist.matches(playlist))
+            if (radio.playlist.isSamePlaylist(playlist))
             {
                 radio.playlist = playlist;
                 radio.audioService.setPlayerType(3);

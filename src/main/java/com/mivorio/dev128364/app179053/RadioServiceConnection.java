@@ -26,7 +26,7 @@ final class RadioServiceConnection implements ServiceConnection {
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.setPlayerType(3);
 				radio.audioService.setAutoStart(false);
-			} else if (radio.playlist.matches(servicePlaylist)) {
+			} else if (radio.playlist.isSamePlaylist(servicePlaylist)) {
 				// Use the audio service playlist instead of the local one
 				radio.playlist = servicePlaylist;
 				radio.audioService.setPlayerType(3);

@@ -19,7 +19,7 @@ final class RemoteCacheServiceConnection implements ServiceConnection {
             podcast.audioCacheService.loadCache("Podcast3864_cache.dat");
 
             if(podcast.audioService != null && podcast.playlist != null){
-                if(podcast.playlist.matches(podcast.audioService.getPlaylist()))
+                if(podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
                     podcast.audioService.setAutoStart(true);
             }
 

@@ -23,7 +23,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 			{
 				if (episode.playlist != null)
 				{
-					started = episode.playlist.matches(episode.audioService.getPlaylist());
+					started = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
 				}
 				if (started)
 				{

@@ -10,7 +10,7 @@ final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChange
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && episode.audioService != null) {
-            boolean samePlaylist = episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist());
+            boolean samePlaylist = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
             if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackIndex) {
                 samePlaylist = false;
             } else {

@@ -22,7 +22,7 @@ final class StreamAudioServiceConnection implements ServiceConnection {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
                     podcast.audioService.setTag(podcast.getPlayerName());
-                } else if(podcast.playlist.matches(activeList)) {
+                } else if(podcast.playlist.isSamePlaylist(activeList)) {
                     podcast.playlist = activeList;
                     podcast.audioService.setPlayerType(2);
                     podcast.audioService.setTag(podcast.getPlayerName());
@@ -35,7 +35,7 @@ final class StreamAudioServiceConnection implements ServiceConnection {
                 podcast.startCacheSync();
 
                 if(podcast.listLoadPending) {
-                    if(podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.matches(podcast.audioService.getPlaylist()))
+                    if(podcast.audioService.isStopped() || podcast.audioService.isPaused() && !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
                         podcast.playTrack(0);
                     podcast.listLoadPending = false;
                 }

@@ -40,7 +40,7 @@ public class PlaylistManagerTest {
 		Radio6733_PlaylistManager.setCachedPlaylist(null);
 		assertEquals(MANAGER + "broadcast.PLAYLIST_LOADED", handle("LOAD", "Radio6733_playlist.json").getAction());
 		Playlist loaded = Radio6733_PlaylistManager.getCachedPlaylist();
-		assertTrue(loaded.matches(list));
+		assertTrue(loaded.isSamePlaylist(list));
 		assertEquals(1, loaded.getCurrentIndex());
 		assertEquals("B", loaded.getCurrentItem().getTitle());
 
