@@ -514,7 +514,7 @@ public class AudioService extends Service
 		return currentItem;
 	}
 
-	public int getTrackIndex() {
+	public int getCurrentIndex() {
 		return trackIndex;
 	}
 

@@ -26,7 +26,7 @@ final class EpisodeProgressTask implements Runnable
 				}
 				if (started)
 				{
-					if (episode.audioService.getTrackIndex() == episode.trackIndex)
+					if (episode.audioService.getCurrentIndex() == episode.trackIndex)
 					{
 						active = true;
 					}

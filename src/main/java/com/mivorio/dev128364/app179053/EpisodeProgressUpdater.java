@@ -13,7 +13,7 @@ final class EpisodeProgressUpdater implements Runnable {
             if(episode.seekBar != null && episode.audioService != null
                 && (episode.audioService.isPlaying() || episode.audioService.isPaused())){
                 boolean current = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
-                boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
+                boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
                 if(loaded){
                     int position = episode.audioService.getPosition();
                     if(position > 0){

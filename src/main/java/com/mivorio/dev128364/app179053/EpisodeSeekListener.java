@@ -18,7 +18,7 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener {
             if(autoPlay && fromUser){
                 boolean current = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
                 //If track is loaded, seek
-                boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
+                boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
                 if(loaded)
                     episode.audioService.seekTo(progress);
 

@@ -28,7 +28,7 @@ final class Podcast2444EpisodeCacheConnection implements ServiceConnection {
                         boolean current = (episode.audioService != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()));
 
                         //If track is not already loaded in the player, load it
-                        boolean loaded = current && episode.audioService.getTrackIndex() == episode.trackIndex;
+                        boolean loaded = current && episode.audioService.getCurrentIndex() == episode.trackIndex;
                         if(!loaded)
                             episode.showSavedPosition(track.getId());
                     }

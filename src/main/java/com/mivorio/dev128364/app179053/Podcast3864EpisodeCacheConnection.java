@@ -32,7 +32,7 @@ final class Podcast3864EpisodeCacheConnection implements ServiceConnection
 					{
 						if (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
 						{
-							if (episode.audioService.getTrackIndex() == episode.trackIndex)
+							if (episode.audioService.getCurrentIndex() == episode.trackIndex)
 							{
 								// This track is playing
 							}

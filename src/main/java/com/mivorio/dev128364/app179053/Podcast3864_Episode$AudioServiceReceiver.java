@@ -23,7 +23,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       String state = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
       int playerType = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
       AudioItem currentItem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-      if ((playerType != 2) || (this.episode.audioService == null) || (currentItem == null) || (this.episode.audioService.getTrackIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.audioService.getCurrentItem())))
+      if ((playerType != 2) || (this.episode.audioService == null) || (currentItem == null) || (this.episode.audioService.getCurrentIndex() != this.episode.trackIndex) || (!currentItem.matches(this.episode.audioService.getCurrentItem())))
       {
         this.episode.resetPlaybackViews();
         this.episode.resetPlaybackViews();

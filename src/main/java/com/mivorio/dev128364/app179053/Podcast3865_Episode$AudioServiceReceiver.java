@@ -24,7 +24,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
             String state = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
             int i = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
             AudioItem audioitem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-            if (i == 2 && episode.audioService != null && audioitem != null && episode.audioService.getTrackIndex() == episode.trackIndex && audioitem.matches(episode.audioService.getCurrentItem()))
+            if (i == 2 && episode.audioService != null && audioitem != null && episode.audioService.getCurrentIndex() == episode.trackIndex && audioitem.matches(episode.audioService.getCurrentItem()))
             {
                 episode.applyPlayerState(PlayerState.valueOf(state));
                 if (PlayerState.valueOf(state) == PlayerState.Playing)

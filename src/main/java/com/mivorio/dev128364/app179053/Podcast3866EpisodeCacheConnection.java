@@ -20,7 +20,7 @@ final class Podcast3866EpisodeCacheConnection implements ServiceConnection {
                 if (item != null) {
                     episode.readCacheState(item.getId());
                     if (episode.audioService != null) {
-                        boolean bChanged = !episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) || episode.audioService.getTrackIndex() != episode.trackIndex;
+                        boolean bChanged = !episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) || episode.audioService.getCurrentIndex() != episode.trackIndex;
                         if (bChanged) {
                             episode.showSavedPosition(item.getId());
                         }

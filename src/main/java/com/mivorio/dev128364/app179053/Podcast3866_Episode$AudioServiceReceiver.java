@@ -22,7 +22,7 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
             String playerStateStr = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATE");
             int playerType = intent.getIntExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 0);
             AudioItem item = intent.getParcelableExtra("com.mivorio.dev128364.app179053.extra.CURRENT_ITEM");
-            if (playerType == 2 && episode.audioService != null && item != null && episode.audioService.getTrackIndex() == episode.trackIndex && item.matches(episode.audioService.getCurrentItem()))
+            if (playerType == 2 && episode.audioService != null && item != null && episode.audioService.getCurrentIndex() == episode.trackIndex && item.matches(episode.audioService.getCurrentItem()))
             {
                 // Convert playerState string to constant and update views
                 episode.applyPlayerState(PlayerState.valueOf(playerStateStr));

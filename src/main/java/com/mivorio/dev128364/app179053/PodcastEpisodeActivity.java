@@ -173,7 +173,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Whether the player has this screen's episode loaded. */
 	final boolean isLoaded() {
 		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
-				&& audioService.getTrackIndex() == trackIndex;
+				&& audioService.getCurrentIndex() == trackIndex;
 	}
 
 	/** Shows title, date, description, and what the cache and the player know of the episode. */

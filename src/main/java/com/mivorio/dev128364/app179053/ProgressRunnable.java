@@ -12,7 +12,7 @@ final class ProgressRunnable implements Runnable {
     		(episode.audioService.isPlaying() ||
     		 episode.audioService.isPaused())) {
         	boolean samePlaylist = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
-            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackIndex) {
+            if (!samePlaylist || episode.audioService.getCurrentIndex() != episode.trackIndex) {
                 samePlaylist = false;
             } else {
                 samePlaylist = true;

@@ -27,7 +27,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 				}
 				if (started)
 				{
-					if (episode.audioService.getTrackIndex() == episode.trackIndex)
+					if (episode.audioService.getCurrentIndex() == episode.trackIndex)
 					{
 						active = true;
 					}

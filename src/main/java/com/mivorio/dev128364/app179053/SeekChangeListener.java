@@ -11,7 +11,7 @@ final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChange
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && episode.audioService != null) {
             boolean samePlaylist = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
-            if (!samePlaylist || episode.audioService.getTrackIndex() != episode.trackIndex) {
+            if (!samePlaylist || episode.audioService.getCurrentIndex() != episode.trackIndex) {
                 samePlaylist = false;
             } else {
                 samePlaylist = true;

@@ -199,7 +199,7 @@ public class PodcastTest {
 				menuItem(list, items[i]);
 				assertEquals(modes[i], app.getSharedPreferences(A + "SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null));
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-				assertEquals(screen.getSimpleName() + " " + modes[i], next[i], audio.getTrackIndex());
+				assertEquals(screen.getSimpleName() + " " + modes[i], next[i], audio.getCurrentIndex());
 				assertEquals(i < 3 ? PlayerState.Playing : PlayerState.Stopped, audio.getState());
 			}
 		}
