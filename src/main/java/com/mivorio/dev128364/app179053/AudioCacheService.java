@@ -248,7 +248,7 @@ public class AudioCacheService extends Service implements AdapterListener {
             final String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             final boolean overwrite = intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.OVERWRITE", false);
             final boolean autoplay = intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false);
-            startDownload(uri, overwrite, autoplay);
+            download(uri, overwrite, autoplay);
         } else if (action.equals("com.mivorio.dev128364.app179053.AudioCache.action.DELETE")) {
             final String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             deleteCachedFile(uri);
@@ -256,7 +256,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         return Service.START_NOT_STICKY;
     }
 
-    public final boolean startDownload(final String uri, final boolean overwrite, final boolean autoplay) {
+    public final boolean download(final String uri, final boolean overwrite, final boolean autoplay) {
         if (store == null || uri == null || uri.length() <= 0) {
             return false;
         }

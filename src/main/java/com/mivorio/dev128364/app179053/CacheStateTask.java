@@ -70,7 +70,7 @@ final class CacheStateTask extends AsyncTask
 								Enclosure attachment = entry.getEnclosure();
 								if (!attachment.isLocal())
 								{
-									podcast.audioCacheService.startDownload(entry.getUri(), false, false);
+									podcast.audioCacheService.download(entry.getUri(), false, false);
 								}
 							}
 						}

@@ -44,7 +44,7 @@ final class CacheSyncTask extends AsyncTask {
 						CacheState state = cached.getState();
 						if (bWifi && state == CacheState.QUEUED) {
 							if (item.isCacheable() && !item.getSource().isLocal()) {
-								podcast.audioCacheService.startDownload(item.getId(), false, false);
+								podcast.audioCacheService.download(item.getId(), false, false);
 							}
 						} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!bInPlaylist || !bCurrent)) {
 							podcast.audioCacheService.setStatus(sId, CacheState.STOPPED);

@@ -56,7 +56,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                             CacheState cachestate1 = cacheitem.getState();
                             if (flag2 && cachestate1 == CacheState.QUEUED) {
                                 if (audioitem1.isCacheable() && !audioitem1.getSource().isLocal()) {
-                                    radio.audioCacheService.startDownload(audioitem1.getUri(), false, false);
+                                    radio.audioCacheService.download(audioitem1.getUri(), false, false);
                                 }
                             } else if (cachestate1 == CacheState.PLAYING || cachestate1 == CacheState.STREAMING) {
                                 if (!flag3 || !flag4) {

@@ -757,7 +757,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						if(playlistItem != null) {
 							if(playlistItem.isRemote() && !playlistItem.getSource().isLive()) {
 								if(audioCacheService != null) {
-									audioCacheService.startDownload(playlistItem.getUri(), false, true);
+									audioCacheService.download(playlistItem.getUri(), false, true);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -776,7 +776,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						if(playlistItem != null) {
 							if(playlistItem.isRemote() && !playlistItem.getSource().isLive()) {
 								if(audioCacheService != null) {
-									audioCacheService.startDownload(playlistItem.getUri(), false, false);
+									audioCacheService.download(playlistItem.getUri(), false, false);
 								}
 								else {
 									Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);

@@ -58,7 +58,7 @@ final class Podcast2444CacheRefreshTask extends AsyncTask {
                             //Skip local and nondownloadable files
                             boolean canDownload = (item.isCacheable() && !item.getSource().isLocal());
                             if (canDownload)
-                                podcast.audioCacheService.startDownload(item.getId(), false, false);
+                                podcast.audioCacheService.download(item.getId(), false, false);
 
                         } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING ){
                             //Clear stale playing or streaming flags

@@ -797,7 +797,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							if (audioItem.isRemote() && !audioItem.getSource().isLive()) {
 								if (audioCacheService != null) {
-									audioCacheService.startDownload(audioItem.getUri(), false, true);
+									audioCacheService.download(audioItem.getUri(), false, true);
 								} else {
 									Intent cacheIntent = new Intent(AUDIO_CACHE_ACTION_PREFIX + ".DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 			        				cacheIntent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", audioItem.getUri());
@@ -815,7 +815,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							if (audioItem.isRemote() && !audioItem.getSource().isLive()) {
 								if (audioCacheService != null) {
-									audioCacheService.startDownload(audioItem.getUri(), false, false);
+									audioCacheService.download(audioItem.getUri(), false, false);
 								} else {
 									Intent cacheIntent = new Intent(AUDIO_CACHE_ACTION_PREFIX + ".DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 			        				cacheIntent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", audioItem.getUri());

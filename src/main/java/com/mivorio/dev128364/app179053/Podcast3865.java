@@ -955,7 +955,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 								&& !audioItem.getSource().isLive())
 						{
 							if (audioCacheService != null)
-								audioCacheService.startDownload(audioItem.getUri(), false, true);
+								audioCacheService.download(audioItem.getUri(), false, true);
 							else
 							{
 								Intent cacheIntent = new Intent(
@@ -986,7 +986,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 								&& !audioItem.getSource().isLive())
 						{
 							if (audioCacheService != null)
-								audioCacheService.startDownload(audioItem.getUri(), false, false);
+								audioCacheService.download(audioItem.getUri(), false, false);
 							else
 							{
 								Intent cacheIntent = new Intent(

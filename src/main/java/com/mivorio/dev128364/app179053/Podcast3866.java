@@ -568,7 +568,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 							// Shouldn't be cacheable
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.startDownload(audioItem.getUri(), false, true);
+							audioCacheService.download(audioItem.getUri(), false, true);
 						}
 						else {
 							final Intent cacheAndPlayIntent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(),
@@ -588,7 +588,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 							// Shouldn't be cacheable
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.startDownload(audioItem.getUri(), false, false);
+							audioCacheService.download(audioItem.getUri(), false, false);
 						}
 						else {
 							final Intent cacheIntent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(),

@@ -265,7 +265,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	final void runAction(int code) {
 		if (audioCacheService != null) {
 			if (code == ACTION_DOWNLOAD) {
-				audioCacheService.startDownload(uri(), false, false);
+				audioCacheService.download(uri(), false, false);
 			} else if (code == ACTION_CANCEL) {
 				audioCacheService.cancelDownload(uri());
 			} else if (code == ACTION_DELETE) {
@@ -296,7 +296,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			}
 			startAudio(intent);
 		} else {
-			audioCacheService.startDownload(uri, false, true);
+			audioCacheService.download(uri, false, true);
 		}
 	}
 

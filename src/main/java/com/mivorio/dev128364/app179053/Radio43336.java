@@ -824,7 +824,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   AudioItem audioItem = playlist.getItem(trackIndex);
                   if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLive()) {
                      if (audioCacheService != null) {
-                        audioCacheService.startDownload(audioItem.getUri(), false, true);
+                        audioCacheService.download(audioItem.getUri(), false, true);
                         break;
                      }
                      Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
@@ -840,7 +840,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                   AudioItem audioItem = playlist.getItem(trackIndex);
                   if (audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLive()) {
                      if (audioCacheService != null) {
-                        audioCacheService.startDownload(audioItem.getUri(), false, false);
+                        audioCacheService.download(audioItem.getUri(), false, false);
                         break;
                      }
                      Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",

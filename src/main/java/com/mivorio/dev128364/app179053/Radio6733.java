@@ -347,7 +347,7 @@ public class Radio6733
 								!audioItem.getSource().isLive()) {
 
 							if (audioCacheService != null) {
-								audioCacheService.startDownload(
+								audioCacheService.download(
 										audioItem.getUri(),
 										false,
 										true
@@ -381,7 +381,7 @@ public class Radio6733
 								!audioItem.getSource().isLive()) {
 
 							if (audioCacheService != null) {
-								audioCacheService.startDownload(
+								audioCacheService.download(
 										audioItem.getUri(),
 										false,
 										false

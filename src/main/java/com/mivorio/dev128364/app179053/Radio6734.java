@@ -540,7 +540,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.startDownload(selectedItem.getUri(), false, true);
+							audioCacheService.download(selectedItem.getUri(), false, true);
 						}
 						else {
 							final Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -556,7 +556,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.startDownload(selectedItem.getUri(), false, false);
+							audioCacheService.download(selectedItem.getUri(), false, false);
 						}
 						else {
 							final Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);

@@ -38,7 +38,7 @@ final class Radio6734CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
 							final CacheState state = nextCacheItem.getState();
 							if (enabledNoMetered && state == CacheState.QUEUED) {
 								if (nextItem.isCacheable() && !nextItem.getSource().isLocal()) {
-									radio.audioCacheService.startDownload(nextItem.getUri(), false, false);
+									radio.audioCacheService.download(nextItem.getUri(), false, false);
 								}
 							} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 								if (!inSync || !inSyncPos) {

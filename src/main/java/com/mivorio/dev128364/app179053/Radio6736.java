@@ -769,7 +769,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(position);
 					if(selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if(audioCacheService != null) {
-							audioCacheService.startDownload(selectedItem.getUri(), false, true);
+							audioCacheService.download(selectedItem.getUri(), false, true);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", selectedItem.getUri());
@@ -784,7 +784,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 					AudioItem selectedItem = playlist.getItem(position);
 					if(selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
 						if(audioCacheService != null) {
-							audioCacheService.startDownload(selectedItem.getUri(), false, false);
+							audioCacheService.download(selectedItem.getUri(), false, false);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev128364.app179053.extra.FROM_URI", selectedItem.getUri());

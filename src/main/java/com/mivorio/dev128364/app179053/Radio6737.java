@@ -887,7 +887,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
                         if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(selectedItem.getUri(), false, true);
+                                audioCacheService.download(selectedItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -903,7 +903,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         AudioItem selectedItem = playlist.getItem(adjustedIndex);
                         if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive()) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(selectedItem.getUri(), false, false);
+                                audioCacheService.download(selectedItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev128364.app179053.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);

@@ -119,7 +119,7 @@ public class AudioCacheTest {
 	public void downloadsAnEpisodeWholeIntoTheCacheAndNotAgain() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/episode.mp3";
-		assertTrue(cache.startDownload(uri, false, true));
+		assertTrue(cache.download(uri, false, true));
 		assertEquals(CacheState.QUEUED, cache.getStatus(uri));
 		runStarted(FileDownloader.class);
 		await(() -> cache.isCached(uri));
@@ -139,7 +139,7 @@ public class AudioCacheTest {
 		assertEquals(EPISODE.length, progress.getLongExtra(A + "extra.TOTAL_BYTES", 0));
 
 		// a second download of a cached episode is not fetched again
-		assertTrue(cache.startDownload(uri, false, true));
+		assertTrue(cache.download(uri, false, true));
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.ALREADY_IN_CACHE").size());
 	}
@@ -148,13 +148,13 @@ public class AudioCacheTest {
 	public void cancelStopsARunningOrQueuedDownload() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/slow.mp3";
-		cache.startDownload(uri, false, false);
+		cache.download(uri, false, false);
 		ServiceController<FileDownloader> downloader = runStarted(FileDownloader.class);
 		await(() -> !broadcasts(A + "FileDownloader.broadcast.PROGRESS").isEmpty());
 		assertEquals(CacheState.DOWNLOADING, cache.getStatus(uri));
 		// a second download waits in the queue; cancelling it drops it from there
 		String queued = base + "/episode.mp3";
-		cache.startDownload(queued, false, false);
+		cache.download(queued, false, false);
 		downloader.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		assertEquals(CacheState.QUEUED, cache.getStatus(queued));
 		cache.cancelDownload(queued);
@@ -175,7 +175,7 @@ public class AudioCacheTest {
 	public void rejectsAnHtmlPageAsAnError() throws Exception {
 		AudioCacheService cache = startCache();
 		String uri = base + "/page.mp3";
-		cache.startDownload(uri, false, true);
+		cache.download(uri, false, true);
 		runStarted(FileDownloader.class);
 		await(() -> cache.getStatus(uri) == CacheState.ERROR);
 		assertFalse(new File(cache.getPath(uri)).exists());
