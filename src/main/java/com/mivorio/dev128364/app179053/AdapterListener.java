@@ -44,7 +44,7 @@ public interface AdapterListener {
         return "";
     }
 
-    default CacheState getStatus(String uri) {
+    default CacheState getState(String uri) {
         return CacheState.NONE;
     }
 

@@ -115,7 +115,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     }
 
     @Override
-    public final synchronized CacheState getStatus(String uri) {
+    public final synchronized CacheState getState(String uri) {
         CacheItem item = items.get(uri);
         return item == null ? CacheState.NONE : item.state;
     }

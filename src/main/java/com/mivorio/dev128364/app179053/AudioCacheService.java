@@ -99,9 +99,9 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public final CacheState getStatus(String uri) {
+    public final CacheState getState(String uri) {
         if (store != null) {
-            return store.getStatus(uri);
+            return store.getState(uri);
         }
         return CacheState.NONE;
     }
@@ -364,7 +364,7 @@ public class AudioCacheService extends Service implements AdapterListener {
 
     public final void cancelDownload(String uri) {
         if (store != null && uri != null && uri.length() > 0) {
-            final CacheState status = store.getStatus(uri);
+            final CacheState status = store.getState(uri);
             final boolean isQueued = (status == CacheState.QUEUED);
             final boolean isDownloading = (status == CacheState.DOWNLOADING);
             if (isQueued || isDownloading) {

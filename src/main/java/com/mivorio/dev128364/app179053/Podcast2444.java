@@ -988,11 +988,11 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					if(showDownloadOptions) {
 						String url = item.getUri();
 						CacheState cacheState;
-						offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getStatus(url)) != CacheState.QUEUED &&
+						offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getState(url)) != CacheState.QUEUED &&
 								cacheState != CacheState.DOWNLOADING && cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING);
 
 						if(offerDownloadOptions) {
-							if(audioCacheService.getStatus(item.getUri()) != CacheState.STREAMING) {
+							if(audioCacheService.getState(item.getUri()) != CacheState.STREAMING) {
 								menu.add(CONTEXT_MENU_GROUP_ID_DOWNLOAD, adapterInfo.position, 0, R.string.audio_context_menu_download_and_play);
 							}
 							menu.add(CONTEXT_MENU_GROUP_ID_DOWNLOAD_ONLY, adapterInfo.position, 0, R.string.audio_context_menu_download);
@@ -1000,14 +1000,14 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 					}
 
 					String url = item.getUri();
-					if(audioCacheService != null && (audioCacheService.getStatus(url) == CacheState.DOWNLOADING
+					if(audioCacheService != null && (audioCacheService.getState(url) == CacheState.DOWNLOADING
 					)) {
 						menu.add(CONTEXT_MENU_GROUP_ID_CANCEL_DOWNLOAD, adapterInfo.position, 0, R.string.audio_context_menu_cancel_download);
 					}
 
 					String url2 = item.getUri();
 					CacheState cacheState;
-					offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getStatus(url2)) != CacheState.STREAMING &&
+					offerDownloadOptions = audioCacheService != null && ((cacheState = audioCacheService.getState(url2)) != CacheState.STREAMING &&
 							cacheState != CacheState.DOWNLOADING && cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING);
 					if(offerDownloadOptions) {
 						menu.add(CONTEXT_MENU_GROUP_ID_STREAM, adapterInfo.position, 0, R.string.audio_context_menu_stream);

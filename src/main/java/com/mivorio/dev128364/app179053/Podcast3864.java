@@ -980,12 +980,12 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
                 	if (pendingFlag) {
 	                	boolean canDownload = false;
 	                	if (audioCacheService != null) {
-	                		CacheState state = audioCacheService.getStatus(item.getUri());
+	                		CacheState state = audioCacheService.getState(item.getUri());
 	                		canDownload = (state != CacheState.QUEUED) && (state != CacheState.DOWNLOADING) && 
 	                				(state != CacheState.DOWNLOADED) && (state != CacheState.PLAYING);
 	                	}
 	                	if (canDownload) {
-	                		CacheState state = audioCacheService.getStatus(item.getUri());
+	                		CacheState state = audioCacheService.getState(item.getUri());
 	                		if (state != CacheState.STREAMING) {
 	                			menu.add(MENU_GROUP_DOWNLOAD_AND_PLAY, info.position, 0, R.string.audio_context_menu_download_and_play);        		
 	                		}
@@ -994,7 +994,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
                 	}
                 	boolean isDownloading = false;
                 	if (audioCacheService != null) {
-	                	CacheState state = audioCacheService.getStatus(item.getUri());
+	                	CacheState state = audioCacheService.getState(item.getUri());
 	                	if (state == CacheState.DOWNLOADING) {
 	                		isDownloading = true;
 	                	}
@@ -1007,7 +1007,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
                 	boolean showPauseAndStop = ((audioService != null) && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(position); 
                 	
                 	if (audioCacheService != null) {
-                		CacheState state = audioCacheService.getStatus(item.getUri());
+                		CacheState state = audioCacheService.getState(item.getUri());
                 		canStream = ((state != CacheState.STREAMING) && (state != CacheState.DOWNLOADING) && 
                 				(state != CacheState.DOWNLOADED) && (state != CacheState.PLAYING));
                 	}

@@ -1258,7 +1258,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						String fromUri = audioItem.getUri();
 						if (audioCacheService != null)
 						{
-							CacheState cacheState = audioCacheService.getStatus(fromUri);
+							CacheState cacheState = audioCacheService.getState(fromUri);
 							if (cacheState != CacheState.QUEUED
 									&& cacheState != CacheState.DOWNLOADING
 									&& cacheState != CacheState.DOWNLOADED
@@ -1270,7 +1270,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						}
 						if (shouldShowDownloadItems)
 						{
-							if (audioCacheService.getStatus(audioItem
+							if (audioCacheService.getState(audioItem
 									.getUri()) != CacheState.STREAMING)
 							{
 								menu.add(
@@ -1289,7 +1289,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 					String fromUri = audioItem.getUri();
 					boolean isDownloading = audioCacheService != null
-							&& audioCacheService.getStatus(fromUri) == CacheState.DOWNLOADING;
+							&& audioCacheService.getState(fromUri) == CacheState.DOWNLOADING;
 					if (isDownloading)
 					{
 						// Show cancel download menu
@@ -1304,7 +1304,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					boolean shouldShowPlayMenuItem = false;
 					if (audioCacheService != null)
 					{
-						CacheState cacheState = audioCacheService.getStatus(fromUri);
+						CacheState cacheState = audioCacheService.getState(fromUri);
 						if (cacheState == CacheState.STREAMING
 								|| cacheState == CacheState.DOWNLOADING
 								|| cacheState == CacheState.DOWNLOADED

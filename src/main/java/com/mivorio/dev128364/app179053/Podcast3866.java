@@ -784,7 +784,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						boolean startDownload = false;
 						String trackUrl = audioItem.getUri();
 						if (audioCacheService != null) {
-							CacheState state = audioCacheService.getStatus(trackUrl);
+							CacheState state = audioCacheService.getState(trackUrl);
 							if (state != CacheState.QUEUED && state != CacheState.DOWNLOADING &&
 									state != CacheState.DOWNLOADED && state != CacheState.PLAYING) {
 								startDownload = true;
@@ -792,7 +792,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						}
 						if (startDownload) {
 							String streamUrl = audioItem == null ? null : audioItem.getUri();
-							CacheState cacheState = audioCacheService.getStatus(streamUrl);
+							CacheState cacheState = audioCacheService.getState(streamUrl);
 							if (cacheState != CacheState.STREAMING) {
 								menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
 							}
@@ -802,7 +802,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					String trackUrl = audioItem.getUri();
 					boolean startDownload = false;
 					if (audioCacheService != null) {
-						CacheState state = audioCacheService.getStatus(trackUrl);
+						CacheState state = audioCacheService.getState(trackUrl);
 						if (state == CacheState.DOWNLOADING) {
 							startDownload = true;
 						}
@@ -813,7 +813,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					startDownload = false;
 					String streamUrl = audioItem == null ? null : audioItem.getUri();
 					if (audioCacheService != null) {
-						CacheState state = audioCacheService.getStatus(streamUrl);
+						CacheState state = audioCacheService.getState(streamUrl);
 						if (state != CacheState.STREAMING && state != CacheState.DOWNLOADING &&
 								state != CacheState.DOWNLOADED && state != CacheState.PLAYING) {
 							startDownload = true;

@@ -191,7 +191,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		}
 		seekBar.setProgress(0);
 		timeView.setText("0:00");
-		showCacheState(audioCacheService != null ? audioCacheService.getStatus(uri()) : CacheState.NONE);
+		showCacheState(audioCacheService != null ? audioCacheService.getState(uri()) : CacheState.NONE);
 		if (audioCacheService != null && !isLoaded()) {
 			showSavedPosition(uri());
 		}
@@ -212,7 +212,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			if (isLoaded() && audioService.isPlaying()) {
 				showCacheState(CacheState.PLAYING);
 			} else {
-				showCacheState(audioCacheService.getStatus(uri));
+				showCacheState(audioCacheService.getState(uri));
 			}
 		}
 	}

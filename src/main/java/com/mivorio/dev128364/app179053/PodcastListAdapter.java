@@ -125,7 +125,7 @@ public final class PodcastListAdapter
 				}
 			}
 			if (holder.status != null && this.cacheManager != null) {
-				CacheState state = this.cacheManager.getStatus(item.getId());
+				CacheState state = this.cacheManager.getState(item.getId());
 				if (state == CacheState.PAUSED) {
 					Context context = holder.status.getContext();
 					int position = this.cacheManager.getProgress(item.getId());

@@ -15,9 +15,9 @@ final class ReceiverStateUpdater implements Runnable {
                 else if(receiver.episode.audioService.isPaused())
                     receiver.episode.showCacheState(CacheState.PAUSED);
                 else if(receiver.episode.audioCacheService != null)
-                    receiver.episode.showCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
+                    receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.uri()));
             } else if(receiver.episode.audioCacheService != null) {
-                receiver.episode.showCacheState(receiver.episode.audioCacheService.getStatus(receiver.episode.uri()));
+                receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.uri()));
             }
 
             //Refresh media controls

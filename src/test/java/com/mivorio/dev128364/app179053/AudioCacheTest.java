@@ -120,14 +120,14 @@ public class AudioCacheTest {
 		AudioCacheService cache = startCache();
 		String uri = base + "/episode.mp3";
 		assertTrue(cache.download(uri, false, true));
-		assertEquals(CacheState.QUEUED, cache.getStatus(uri));
+		assertEquals(CacheState.QUEUED, cache.getState(uri));
 		runStarted(FileDownloader.class);
 		await(() -> cache.isCached(uri));
 		File file = new File(cache.getPath(uri));
 		assertTrue(file.getPath().startsWith(cache.getCacheDirPath()));
 		assertTrue(Arrays.equals(EPISODE, Files.readAllBytes(file.toPath())));
 		assertFalse(new File(cache.getTempPath(uri)).exists());
-		assertEquals(CacheState.DOWNLOADED, cache.getStatus(uri));
+		assertEquals(CacheState.DOWNLOADED, cache.getState(uri));
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.DOWNLOADING").size());
 		Intent downloaded = broadcasts(A + "AudioCache.broadcast.DOWNLOADED").get(0);
 		assertEquals(uri, downloaded.getStringExtra(A + "extra.FROM_URI"));
@@ -151,12 +151,12 @@ public class AudioCacheTest {
 		cache.download(uri, false, false);
 		ServiceController<FileDownloader> downloader = runStarted(FileDownloader.class);
 		await(() -> !broadcasts(A + "FileDownloader.broadcast.PROGRESS").isEmpty());
-		assertEquals(CacheState.DOWNLOADING, cache.getStatus(uri));
+		assertEquals(CacheState.DOWNLOADING, cache.getState(uri));
 		// a second download waits in the queue; cancelling it drops it from there
 		String queued = base + "/episode.mp3";
 		cache.download(queued, false, false);
 		downloader.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-		assertEquals(CacheState.QUEUED, cache.getStatus(queued));
+		assertEquals(CacheState.QUEUED, cache.getState(queued));
 		cache.cancelDownload(queued);
 		Intent cancelQueued = shadowOf(app).getNextStartedService();
 		assertNotNull(cancelQueued);
@@ -165,7 +165,7 @@ public class AudioCacheTest {
 		Intent cancel = shadowOf(app).getNextStartedService();
 		assertEquals(A + "FileDownloader.action.CANCEL", cancel.getAction());
 		downloader.withIntent(cancel).startCommand(0, 4);
-		await(() -> cache.getStatus(uri) == CacheState.CANCELLED && cache.getStatus(queued) == CacheState.CANCELLED);
+		await(() -> cache.getState(uri) == CacheState.CANCELLED && cache.getState(queued) == CacheState.CANCELLED);
 		assertFalse(new File(cache.getTempPath(uri)).exists());
 		assertFalse(cache.isCached(uri));
 		assertFalse(cache.isCached(queued));
@@ -177,7 +177,7 @@ public class AudioCacheTest {
 		String uri = base + "/page.mp3";
 		cache.download(uri, false, true);
 		runStarted(FileDownloader.class);
-		await(() -> cache.getStatus(uri) == CacheState.ERROR);
+		await(() -> cache.getState(uri) == CacheState.ERROR);
 		assertFalse(new File(cache.getPath(uri)).exists());
 		assertEquals(1, broadcasts(A + "AudioCache.broadcast.ERROR").size());
 		assertTrue(broadcasts(A + "AudioCache.broadcast.DOWNLOADED").isEmpty());
@@ -211,6 +211,6 @@ public class AudioCacheTest {
 		assertTrue(again.isCached(uri));
 		assertEquals(file.getPath(), again.getPath(uri));
 		assertEquals(42000, again.getProgress(uri));
-		assertEquals(CacheState.PAUSED, again.getStatus(uri));
+		assertEquals(CacheState.PAUSED, again.getState(uri));
 	}
 }

@@ -327,6 +327,6 @@ public class PodcastTest {
 		episode.findViewById(R.id.play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		String uri = app.getResources().getStringArray(R.array.Podcast2444_track_files)[0];
-		assertEquals(CacheState.QUEUED, cache.getStatus(uri));
+		assertEquals(CacheState.QUEUED, cache.getState(uri));
 	}
 }
