@@ -20,7 +20,7 @@ public interface AdapterListener {
     default void setCached(String uri, boolean flag) {
     }
 
-    default void setStatus(String uri, CacheState status) {
+    default void setState(String uri, CacheState status) {
     }
 
     default void setProgressStatus(String uri, int progress, CacheState status) {

@@ -66,7 +66,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     }
 
     @Override
-    public final void setStatus(String uri, CacheState status) {
+    public final void setState(String uri, CacheState status) {
         synchronized (this) {
             CacheItemBuilder builder = edit(uri);
             builder.state = status;
@@ -81,7 +81,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     @Override
     public final void setProgressStatus(String uri, int progress, CacheState status) {
         setProgress(uri, progress);
-        setStatus(uri, status);
+        setState(uri, status);
     }
 
     @Override

@@ -47,9 +47,9 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public final void setStatus(final String uri, final CacheState status) {
+    public final void setState(final String uri, final CacheState status) {
         if (store != null) {
-            store.setStatus(uri, status);
+            store.setState(uri, status);
         }
     }
 
@@ -265,7 +265,7 @@ public class AudioCacheService extends Service implements AdapterListener {
             String path = store.getPath(uri);
             File file = new File(path);
             if (file.exists()) {
-                store.setStatus(uri, CacheState.READY);
+                store.setState(uri, CacheState.READY);
                 // broadcast that we already have it.
                 Intent intent = new Intent();
                 intent.setAction("com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE");
@@ -280,7 +280,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         if (!ConnectivityUtil.canWriteCache()) {
             return false;
         }
-        store.setStatus(uri, CacheState.QUEUED);
+        store.setState(uri, CacheState.QUEUED);
         File folder = new File(store.getCacheDirPath());
         folder.mkdirs();
         String pathname = store.createPath(uri);
@@ -309,7 +309,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                 } else {
                     // file doesn't exist -- clear its flags.
                     store.setCached(uri, false);
-                    store.setStatus(uri, CacheState.READY);
+                    store.setState(uri, CacheState.READY);
                 }
             }
             return true;
@@ -387,7 +387,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                 if (uri != null && uri.length() > 0) {
                     if (store.contains(uri)) {
                         final String pathname = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.TO_PATH");
-                        store.setStatus(uri, CacheState.DOWNLOADING);
+                        store.setState(uri, CacheState.DOWNLOADING);
                         broadcastDownloading(uri, pathname);
                     }
                 }
@@ -398,7 +398,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                     if (store.contains(uri)) {
                         final String pathname = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.TO_PATH");
                         store.setCached(uri, true);
-                        store.setStatus(uri, CacheState.DOWNLOADED);
+                        store.setState(uri, CacheState.DOWNLOADED);
                         boolean autoplay = intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false);
                         // broadcast that this guy is done downloading ...
                         broadcastDownloaded(uri, pathname, autoplay);
@@ -408,14 +408,14 @@ public class AudioCacheService extends Service implements AdapterListener {
                 final String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
                 if (uri != null && uri.length() > 0) {
                     if (store.contains(uri)) {
-                        store.setStatus(uri, CacheState.CANCELLED);
+                        store.setState(uri, CacheState.CANCELLED);
                     }
                 }
             } else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action)) {
                 final String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
                 if (uri != null && uri.length() > 0) {
                     if (store.contains(uri)) {
-                        store.setStatus(uri, CacheState.ERROR);
+                        store.setState(uri, CacheState.ERROR);
                         final String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                         if (message != null && message.length() > 0) {
                             broadcastErrorMessage(uri, message);

@@ -78,7 +78,7 @@ final class CacheStateTask extends AsyncTask
 						{
 							if (!playing || !matched)
 							{
-								podcast.audioCacheService.setStatus(key, CacheState.STOPPED);
+								podcast.audioCacheService.setState(key, CacheState.STOPPED);
 								modified = true;
 							}
 						}
@@ -89,18 +89,18 @@ final class CacheStateTask extends AsyncTask
 						{
 							if (podcast.audioService.isStreaming())
 							{
-								podcast.audioCacheService.setStatus(key, CacheState.STREAMING);
+								podcast.audioCacheService.setState(key, CacheState.STREAMING);
 								modified = true;
 							}
 							else
 							{
-								podcast.audioCacheService.setStatus(key, CacheState.PLAYING);
+								podcast.audioCacheService.setState(key, CacheState.PLAYING);
 								modified = true;
 							}
 						}
 						else if (podcast.audioService.isPaused())
 						{
-							podcast.audioCacheService.setStatus(key, CacheState.PAUSED);
+							podcast.audioCacheService.setState(key, CacheState.PAUSED);
 							modified = true;
 						}
 					}

@@ -47,21 +47,21 @@ final class CacheSyncTask extends AsyncTask {
 								podcast.audioCacheService.download(item.getId(), false, false);
 							}
 						} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!bInPlaylist || !bCurrent)) {
-							podcast.audioCacheService.setStatus(sId, CacheState.STOPPED);
+							podcast.audioCacheService.setState(sId, CacheState.STOPPED);
 							bChanged = true;
 						}
 					}
 					if (bInPlaylist && bCurrent) {
 						if (podcast.audioService.isPlaying()) {
 							if (podcast.audioService.isStreaming()) {
-								podcast.audioCacheService.setStatus(sId, CacheState.STREAMING);
+								podcast.audioCacheService.setState(sId, CacheState.STREAMING);
 								bChanged = true;
 							} else {
-								podcast.audioCacheService.setStatus(sId, CacheState.PLAYING);
+								podcast.audioCacheService.setState(sId, CacheState.PLAYING);
 								bChanged = true;
 							}
 						} else if (podcast.audioService.isPaused()) {
-							podcast.audioCacheService.setStatus(sId, CacheState.PAUSED);
+							podcast.audioCacheService.setState(sId, CacheState.PAUSED);
 							bChanged = true;
 						}
 					}

@@ -15,7 +15,7 @@ final class DeleteCompleteListener {
     final void onDeleteComplete() {
         if (service.store != null) {
             service.store.setCached(uri, false);
-            service.store.setStatus(uri, CacheState.READY);
+            service.store.setState(uri, CacheState.READY);
         }
         service.broadcastDeleted(uri, path);
     }

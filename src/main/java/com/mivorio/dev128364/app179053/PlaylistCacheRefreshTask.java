@@ -60,7 +60,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                                 }
                             } else if (cachestate1 == CacheState.PLAYING || cachestate1 == CacheState.STREAMING) {
                                 if (!flag3 || !flag4) {
-                                    radio.audioCacheService.setStatus(s, CacheState.STOPPED);
+                                    radio.audioCacheService.setState(s, CacheState.STOPPED);
                                     flag = true;
                                 }
                             }
@@ -68,15 +68,15 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                         if (flag3 && flag4) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.audioCacheService.setStatus(s, CacheState.STREAMING);
+                                    radio.audioCacheService.setState(s, CacheState.STREAMING);
                                     flag = true;
                                 } else {
-                                    radio.audioCacheService.setStatus(s, CacheState.PLAYING);
+                                    radio.audioCacheService.setState(s, CacheState.PLAYING);
                                     flag = true;
                                 }
                             } else
                             if (radio.audioService.isPaused()) {
-                                radio.audioCacheService.setStatus(s, CacheState.PAUSED);
+                                radio.audioCacheService.setState(s, CacheState.PAUSED);
                                 flag = true;
                             }
                         }

@@ -63,7 +63,7 @@ final class Podcast2444CacheRefreshTask extends AsyncTask {
                         } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING ){
                             //Clear stale playing or streaming flags
                             if(!isActive || !isCurrent) {
-                                podcast.audioCacheService.setStatus(itemId, CacheState.STOPPED);
+                                podcast.audioCacheService.setState(itemId, CacheState.STOPPED);
                                 cacheUpdated = true;
                             }
                         }
@@ -73,14 +73,14 @@ final class Podcast2444CacheRefreshTask extends AsyncTask {
                     if(isActive && isCurrent){
                         if(podcast.audioService.isPlaying()){
                             if(podcast.audioService.isStreaming()){
-                                podcast.audioCacheService.setStatus(itemId, CacheState.STREAMING);
+                                podcast.audioCacheService.setState(itemId, CacheState.STREAMING);
                                 cacheUpdated = true;
                             } else {
-                                podcast.audioCacheService.setStatus(itemId, CacheState.PLAYING);
+                                podcast.audioCacheService.setState(itemId, CacheState.PLAYING);
                                 cacheUpdated = true;
                             }
                         } else if(podcast.audioService.isPaused()){
-                            podcast.audioCacheService.setStatus(itemId, CacheState.PAUSED);
+                            podcast.audioCacheService.setState(itemId, CacheState.PAUSED);
                             cacheUpdated = true;
                         }
                     }

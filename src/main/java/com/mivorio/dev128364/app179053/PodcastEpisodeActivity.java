@@ -316,7 +316,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 
 	final void setUriState(String uri, CacheState state) {
 		if (audioCacheService != null) {
-			audioCacheService.setStatus(uri, state);
+			audioCacheService.setState(uri, state);
 		}
 	}
 

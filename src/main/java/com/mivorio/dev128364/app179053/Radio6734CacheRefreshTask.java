@@ -42,7 +42,7 @@ final class Radio6734CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
 								}
 							} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 								if (!inSync || !inSyncPos) {
-									radio.audioCacheService.setStatus(audioId, CacheState.STOPPED);
+									radio.audioCacheService.setState(audioId, CacheState.STOPPED);
 									if (!result) result = true;
 								}
 							}
@@ -50,14 +50,14 @@ final class Radio6734CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
 						if (inSync && inSyncPos) {
 							if (radio.audioService.isPlaying()) {
 								if (radio.audioService.isStreaming()) {
-									radio.audioCacheService.setStatus(audioId, CacheState.STREAMING);
+									radio.audioCacheService.setState(audioId, CacheState.STREAMING);
 									if (!result) result = true;
 								} else {
-									radio.audioCacheService.setStatus(audioId, CacheState.PLAYING);
+									radio.audioCacheService.setState(audioId, CacheState.PLAYING);
 									if (!result) result = true;
 								}
 							} else if (radio.audioService.isPaused()) {
-								radio.audioCacheService.setStatus(audioId, CacheState.PAUSED);
+								radio.audioCacheService.setState(audioId, CacheState.PAUSED);
 								if (!result) result = true;
 							}
 						}

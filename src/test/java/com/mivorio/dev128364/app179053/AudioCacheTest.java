@@ -198,7 +198,7 @@ public class AudioCacheTest {
 		cache.setPath(uri, file.getPath());
 		cache.setCached(uri, true);
 		cache.setProgress(uri, 42000);
-		cache.setStatus(uri, CacheState.PAUSED);
+		cache.setState(uri, CacheState.PAUSED);
 		first.destroy();
 		runStarted(AudioCacheSaver.class);
 		shadowOf(Looper.getMainLooper()).idle();

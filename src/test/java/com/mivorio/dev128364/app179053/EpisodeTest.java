@@ -133,7 +133,7 @@ public class EpisodeTest {
 			assertEquals("Second", text(episode, R.id.title));
 			assertEquals("About the second", text(episode, R.id.description));
 			assertEquals("2024-05-06", text(episode, R.id.date));
-			cache.setStatus(base + "ep1.mp3", CacheState.QUEUED);
+			cache.setState(base + "ep1.mp3", CacheState.QUEUED);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(type.getName(), "Queued", text(episode, R.id.status));
 			assertEquals("Cancel download", text(episode, R.id.episode_action));
