@@ -189,7 +189,7 @@ public class AudioService extends Service
 		playerType = intent.getIntExtra(EXTRA + "PLAYER_TYPE", playerType);
 		pendingSeek = intent.getIntExtra(EXTRA + "SEEK_TO", -1);
 		int index = intent.getIntExtra(EXTRA + "TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : -1);
-		if (playlist == null || !playlist.hasIndex(index)) {
+		if (playlist == null || !playlist.isValidIndex(index)) {
 			sendError(getString(R.string.no_track));
 			return;
 		}

@@ -64,7 +64,7 @@ public class Playlist {
 	}
 
 	public AudioItem getItem(int index) {
-		return hasIndex(index) ? items.get(index) : null;
+		return isValidIndex(index) ? items.get(index) : null;
 	}
 
 	public AudioItem getCurrentItem() {
@@ -77,12 +77,12 @@ public class Playlist {
 	}
 
 	public void setCurrentIndex(int index) {
-		if (hasIndex(index)) {
+		if (isValidIndex(index)) {
 			currentIndex = index;
 		}
 	}
 
-	public boolean hasIndex(int index) {
+	public boolean isValidIndex(int index) {
 		return index >= 0 && index < items.size();
 	}
 

@@ -223,7 +223,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			return;
 		}
 
-		AudioItem item = playlist.hasIndex(selectedItem) ? playlist.getItem(selectedItem) : null;
+		AudioItem item = playlist.isValidIndex(selectedItem) ? playlist.getItem(selectedItem) : null;
 
 		if(item == null) {
 			Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
@@ -403,7 +403,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 							index = -1;
 						}
 					}
-					if(newPlaylist.hasIndex(index)) {
+					if(newPlaylist.isValidIndex(index)) {
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
@@ -972,7 +972,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		int selectedItem = adapterInfo.position + listOffset;
-		if(playlist != null && playlist.hasIndex(selectedItem)) {
+		if(playlist != null && playlist.isValidIndex(selectedItem)) {
 			AudioItem item = playlist.getItem(selectedItem);
 			if(item != null) {
 				menu.setHeaderTitle(item.getTitle());

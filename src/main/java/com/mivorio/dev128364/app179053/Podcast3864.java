@@ -206,7 +206,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
 			if (playlist != null) {
 				AudioItem item = null;
-				if (playlist.hasIndex(index)) {
+				if (playlist.isValidIndex(index)) {
 					item = playlist.getItem(index);
 				}
 				if (item != null) {
@@ -400,7 +400,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     						index = -1;
     					}
     				}
-    				if (newPlaylist.hasIndex(index)) {
+    				if (newPlaylist.isValidIndex(index)) {
     					newPlaylist.setCurrentIndex(index);
     				}
     			}
@@ -965,7 +965,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
     	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position + listOffset;
 		
-        if ((playlist != null) && playlist.hasIndex(position)) {
+        if ((playlist != null) && playlist.isValidIndex(position)) {
         	AudioItem item = playlist.getItem(position);
         	
         	if (item != null) {

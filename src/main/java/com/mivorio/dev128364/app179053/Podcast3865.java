@@ -194,7 +194,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			if (currentPlaylist != null)
 			{
 				AudioItem audioItem = null;
-				if (currentPlaylist.hasIndex(trackIndex)) audioItem = currentPlaylist.getItem(trackIndex);
+				if (currentPlaylist.isValidIndex(trackIndex)) audioItem = currentPlaylist.getItem(trackIndex);
 				if (audioItem != null)
 				{
 					if (audioItem.getSource().isLive())
@@ -545,7 +545,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						else
 							trackIndex = -1;
 					}
-					if (newPlaylist.hasIndex(trackIndex)) newPlaylist.setCurrentIndex(trackIndex);
+					if (newPlaylist.isValidIndex(trackIndex)) newPlaylist.setCurrentIndex(trackIndex);
 				}
 				newPlaylist.setPlayerState(audioService.getState());
 			}
@@ -1238,7 +1238,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 		// Convert to index in playlist
 		final int trackIndex = adapterPosition + playlistOffset;
 
-		if (playlist != null && playlist.hasIndex(trackIndex))
+		if (playlist != null && playlist.isValidIndex(trackIndex))
 		{
 			// Get selected item
 			AudioItem audioItem = playlist.getItem(trackIndex);

@@ -154,7 +154,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		if (Environment.MEDIA_MOUNTED.equals(extStorageState)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.hasIndex(trackIndex)) {
+				if (playlist.isValidIndex(trackIndex)) {
 					audioItem= playlist.getItem(trackIndex);
 				}
 				if (audioItem != null) {
@@ -299,7 +299,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 							trackIndex = -1;
 						}
 					}
-					if (newPlaylist.hasIndex(trackIndex)) {
+					if (newPlaylist.isValidIndex(trackIndex)) {
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
@@ -769,7 +769,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int trackIndex = info.position + listOffset;
 		AudioItem audioItem = null;
-		if (playlist != null && playlist.hasIndex(trackIndex)) {
+		if (playlist != null && playlist.isValidIndex(trackIndex)) {
 			audioItem = playlist.getItem(trackIndex);
 			if (audioItem != null) {
 				menu.setHeaderTitle(audioItem.getTitle());

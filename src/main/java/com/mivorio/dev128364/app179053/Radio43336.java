@@ -211,7 +211,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
    private void setAsRingtone(int trackIndex, int ringtoneType) {
       if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
          if (playlist != null) {
-            AudioItem audioItem = playlist.hasIndex(trackIndex) ?
+            AudioItem audioItem = playlist.isValidIndex(trackIndex) ?
                playlist.getItem(trackIndex) : null;
             if (audioItem != null) {
                if (audioItem.getSource().isLive()) {
@@ -421,7 +421,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      trackIndex = -1;
                   }
                }
-               if (newPlaylist.hasIndex(trackIndex)) {
+               if (newPlaylist.isValidIndex(trackIndex)) {
                   newPlaylist.setCurrentIndex(trackIndex);
                }
             }
@@ -1080,7 +1080,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          (AdapterView.AdapterContextMenuInfo) menuInfo;
       int trackIndex = info.position + listOffset;
 
-      if (playlist != null && playlist.hasIndex(trackIndex)) {
+      if (playlist != null && playlist.isValidIndex(trackIndex)) {
          AudioItem audioItem = playlist.getItem(trackIndex);
          if (audioItem != null) {
             menu.setHeaderTitle(audioItem.getTitle());

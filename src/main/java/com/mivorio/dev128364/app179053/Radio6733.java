@@ -744,7 +744,7 @@ public class Radio6733
 				(AdapterView.AdapterContextMenuInfo)menuInfo;
 
 		int position = info.position + positionOffset;
-		if (playlist != null && playlist.hasIndex(position)) {
+		if (playlist != null && playlist.isValidIndex(position)) {
 			AudioItem item = playlist.getItem(position);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -1591,7 +1591,7 @@ public class Radio6733
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.hasIndex(position)) {
+				if (playlist.isValidIndex(position)) {
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
@@ -1856,7 +1856,7 @@ public class Radio6733
 							index = -1;
 						}
 					}
-					if (loaded.hasIndex(index)) {
+					if (loaded.isValidIndex(index)) {
 						loaded.setCurrentIndex(index);
 					}
 				}

@@ -193,7 +193,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	private void setAsSound(int position, int type) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist != null) {
-				AudioItem item = playlist.hasIndex(position) ? playlist.getItem(position) : null;
+				AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 				if (item != null) {
 					if (item.getSource().isLive()) {
 						String soundType = getSoundTypeName(type);
@@ -292,7 +292,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 							index = -1;
 						}
 					}
-					if (newPlaylist.hasIndex(index)) {
+					if (newPlaylist.isValidIndex(index)) {
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
@@ -782,7 +782,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int index = info.position + listOffset;
 
-		if (playlist != null && playlist.hasIndex(index)) {
+		if (playlist != null && playlist.isValidIndex(index)) {
 
 			AudioItem selectedItem = playlist.getItem(index);
 			if (selectedItem != null) {

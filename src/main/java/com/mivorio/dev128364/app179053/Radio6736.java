@@ -228,7 +228,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if(playlist != null) {
 				AudioItem selectedItem = null;
-				if(playlist.hasIndex(position)) {
+				if(playlist.isValidIndex(position)) {
 					selectedItem = playlist.getItem(position);
 				}
 				if(selectedItem != null) {
@@ -447,7 +447,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 							trackIndex = -1;
 						}
 					}
-					if(newPlaylist.hasIndex(trackIndex)) {
+					if(newPlaylist.isValidIndex(trackIndex)) {
 						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
@@ -1009,7 +1009,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position + listOffset;
 		// If the track at the requested position is selectable add context menu items
-		if(playlist != null && playlist.hasIndex(position)) {
+		if(playlist != null && playlist.isValidIndex(position)) {
 			AudioItem selectedItem = playlist.getItem(position);
 			if(selectedItem != null) {
 				menu.setHeaderTitle(selectedItem.getTitle());

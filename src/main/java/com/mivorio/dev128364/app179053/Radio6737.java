@@ -239,7 +239,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
     private void setRingtoneFromTrack(int index, int type) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
-                AudioItem selectedItem = playlist.hasIndex(index) ? playlist.getItem(index) : null;
+                AudioItem selectedItem = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
                 if (selectedItem != null) {
                     if (selectedItem.getSource().isLive()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
@@ -1177,7 +1177,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
 
         // Offset the list position into the playlist
         int selectedIndex = info.position + positionOffset;
-        if (playlist != null && playlist.hasIndex(selectedIndex)) {
+        if (playlist != null && playlist.isValidIndex(selectedIndex)) {
             // Get the track title
             AudioItem item = playlist.getItem(selectedIndex);
             // Set a title for the context menu
@@ -1879,7 +1879,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                             trackIndex = -1;
                         }
                     }
-                    if (newPlaylist.hasIndex(trackIndex)) {
+                    if (newPlaylist.isValidIndex(trackIndex)) {
                         newPlaylist.setCurrentIndex(trackIndex);
                     }
                 }
