@@ -48,7 +48,7 @@ public interface AdapterListener {
         return CacheState.NONE;
     }
 
-    default int getProgress(String uri) {
+    default int getSavedPosition(String uri) {
         return -1;
     }
 

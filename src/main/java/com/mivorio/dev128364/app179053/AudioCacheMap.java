@@ -121,7 +121,7 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
     }
 
     @Override
-    public final synchronized int getProgress(String uri) {
+    public final synchronized int getSavedPosition(String uri) {
         CacheItem item = items.get(uri);
         return item == null ? -1 : item.position;
     }

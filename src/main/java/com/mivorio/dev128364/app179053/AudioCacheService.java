@@ -107,9 +107,9 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public final int getProgress(final String uri) {
+    public final int getSavedPosition(final String uri) {
         if (store != null) {
-            return store.getProgress(uri);
+            return store.getSavedPosition(uri);
         }
         return -1;
     }

@@ -364,7 +364,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			Intent svcIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 			svcIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", whichTrack);
 			if(audioCacheService != null) {
-				int seekTo = audioCacheService.getProgress(selectedItem.getUri());
+				int seekTo = audioCacheService.getSavedPosition(selectedItem.getUri());
 				if(seekTo >= 0) {
 					svcIntent.putExtra("com.mivorio.dev128364.app179053.extra.SEEK_TO", seekTo);
 				}
@@ -1026,7 +1026,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						if(audioCacheService.getProgress(item.getUri()) > 0) {
+						if(audioCacheService.getSavedPosition(item.getUri()) > 0) {
 							menu.add(CONTEXT_MENU_GROUP_ID_REWIND, adapterInfo.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
@@ -1051,7 +1051,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						if(audioCacheService.getProgress(item.getUri()) > 0) {
+						if(audioCacheService.getSavedPosition(item.getUri()) > 0) {
 							menu.add(CONTEXT_MENU_GROUP_ID_REWIND, adapterInfo.position, 0, R.string.audio_context_menu_rewind);
 						}
 					}

@@ -361,7 +361,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			Intent audioIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
 			audioIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);									
 			if (audioCacheService != null) {
-				int position = audioCacheService.getProgress(item.getUri());
+				int position = audioCacheService.getSavedPosition(item.getUri());
 				if (position >= 0) {
 					audioIntent.putExtra("com.mivorio.dev128364.app179053.extra.SEEK_TO", position);
 				}
@@ -1025,7 +1025,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	            		if ((audioService != null) && (audioService.getPosition() > 0)) {
 	            			menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);	            	
 	            		}
-		    		} else if (audioCacheService.getProgress(item.getUri()) > 0) {
+		    		} else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
 	            		menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
 		    		}
             	} else {        		
@@ -1046,7 +1046,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 	            		if ((audioService != null) && (audioService.getPosition() > 0)) {
 	            			menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);	            	
 	            		}
-		    		} else if (audioCacheService.getProgress(item.getUri()) > 0) {
+		    		} else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
 	            		menu.add(MENU_GROUP_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
 		    		}
 

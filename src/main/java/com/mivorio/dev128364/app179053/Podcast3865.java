@@ -589,7 +589,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 						trackIndex);
 				if (audioCacheService != null)
 				{
-					int seekTo = audioCacheService.getProgress(audioItem.getUri());
+					int seekTo = audioCacheService.getSavedPosition(audioItem.getUri());
 					if (seekTo >= 0)
 						startIntent.putExtra(
 								"com.mivorio.dev128364.app179053.extra.SEEK_TO",
@@ -1353,7 +1353,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 									0,
 									R.string.audio_context_menu_rewind);
 					}
-					else if (audioCacheService.getProgress(audioItem.getUri()) > 0)
+					else if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
 					{
 						// Cache knows this item has been played recently
 						menu.add(
@@ -1403,7 +1403,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 									0,
 									R.string.audio_context_menu_rewind);
 					}
-					else if (audioCacheService.getProgress(audioItem.getUri()) > 0)
+					else if (audioCacheService.getSavedPosition(audioItem.getUri()) > 0)
 					{
 						// Cache knows this item has been played recently
 						menu.add(

@@ -340,7 +340,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						audioService.getClass());
 				playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
 				if (audioCacheService != null) {
-					int savedPos = audioCacheService.getProgress(item.getUri());
+					int savedPos = audioCacheService.getSavedPosition(item.getUri());
 					if (savedPos >= 0) {
 						playIntent.putExtra("com.mivorio.dev128364.app179053.extra.SEEK_TO", savedPos);
 					}
@@ -836,7 +836,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						int position = audioCacheService.getProgress(audioItem.getUri());
+						int position = audioCacheService.getSavedPosition(audioItem.getUri());
 						if (position > 0) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
@@ -861,7 +861,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					else {
-						int position = audioCacheService.getProgress(audioItem.getUri());
+						int position = audioCacheService.getSavedPosition(audioItem.getUri());
 						if (position > 0) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}

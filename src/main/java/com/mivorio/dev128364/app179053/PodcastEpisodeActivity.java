@@ -220,7 +220,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Shows the saved play position of the episode. */
 	final void showSavedPosition(String uri) {
 		if (audioCacheService != null) {
-			int position = audioCacheService.getProgress(uri);
+			int position = audioCacheService.getSavedPosition(uri);
 			if (position > 0) {
 				seekBar.setProgress(position);
 				timeView.setText(FormatUtils.formatTime(position));
@@ -288,7 +288,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			intent.putExtra(EXTRA + "TRACK_INDEX", trackIndex);
 			intent.putExtra(EXTRA + "PLAYER_TYPE", 2);
 			if (audioCacheService != null) {
-				int position = audioCacheService.getProgress(uri);
+				int position = audioCacheService.getSavedPosition(uri);
 				if (position >= 0) {
 					intent.putExtra(EXTRA + "SEEK_TO", position);
 				}

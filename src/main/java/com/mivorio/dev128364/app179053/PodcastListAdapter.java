@@ -128,7 +128,7 @@ public final class PodcastListAdapter
 				CacheState state = this.cacheManager.getState(item.getId());
 				if (state == CacheState.PAUSED) {
 					Context context = holder.status.getContext();
-					int position = this.cacheManager.getProgress(item.getId());
+					int position = this.cacheManager.getSavedPosition(item.getId());
 					if (position > 0) {
 						int duration = item.getDuration();
 						if (duration > 0) {
@@ -148,7 +148,7 @@ public final class PodcastListAdapter
 					}
 				} else if (state == CacheState.STOPPED) {
 					Context context = holder.status.getContext();
-					int position = this.cacheManager.getProgress(item.getId());
+					int position = this.cacheManager.getSavedPosition(item.getId());
 					if (position > 0) {
 						int duration = item.getDuration();
 						if (duration > 0) {

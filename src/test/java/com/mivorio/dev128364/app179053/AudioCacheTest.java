@@ -210,7 +210,7 @@ public class AudioCacheTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(again.isCached(uri));
 		assertEquals(file.getPath(), again.getPath(uri));
-		assertEquals(42000, again.getProgress(uri));
+		assertEquals(42000, again.getSavedPosition(uri));
 		assertEquals(CacheState.PAUSED, again.getState(uri));
 	}
 }
