@@ -2,7 +2,7 @@ package com.mivorio.dev128364.app179053;
 
 /**
  * The audio cache as its users see it: per uri, the cache state, the saved play position
- * ("progress", in ms), whether the file is downloaded ("cached") and the local file ("path").
+ * (in ms), whether the file is downloaded ("cached") and the local file ("path").
  * Every member has a default, so a caller may implement only what it needs (e.g. workCompleted).
  */
 public interface AdapterListener {
@@ -26,7 +26,7 @@ public interface AdapterListener {
     default void setProgressStatus(String uri, int progress, CacheState status) {
     }
 
-    default void setProgress(String uri, int progress) {
+    default void setSavedPosition(String uri, int progress) {
     }
 
     default void setPath(String uri, String filepath) {

@@ -80,12 +80,12 @@ public final class AudioCacheMap implements AdapterListener, Parcelable {
 
     @Override
     public final void setProgressStatus(String uri, int progress, CacheState status) {
-        setProgress(uri, progress);
+        setSavedPosition(uri, progress);
         setState(uri, status);
     }
 
     @Override
-    public final synchronized void setProgress(String uri, int progress) {
+    public final synchronized void setSavedPosition(String uri, int progress) {
         CacheItemBuilder builder = edit(uri);
         builder.position = progress;
         items.put(uri, builder.build());

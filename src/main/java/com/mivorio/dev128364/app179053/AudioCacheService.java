@@ -61,9 +61,9 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public final void setProgress(String uri, int progress) {
+    public final void setSavedPosition(String uri, int progress) {
         if (store != null) {
-            store.setProgress(uri, progress);
+            store.setSavedPosition(uri, progress);
         }
     }
 

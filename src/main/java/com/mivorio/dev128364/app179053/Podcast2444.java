@@ -850,13 +850,13 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 							audioService.setAutoStart(true);
 							audioService.seekTo(0);
 							if(audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUri(targetItem), 0);
+								audioCacheService.setSavedPosition(playlist.getItemUri(targetItem), 0);
 							}
 							didRewind = true;
 						}
 						else {
 							if(audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUri(targetItem), 0);
+								audioCacheService.setSavedPosition(playlist.getItemUri(targetItem), 0);
 								didRewind = true;
 							}
 						}

@@ -117,7 +117,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 					episode.seekBar.setProgress(position);
 					episode.setTimeText(FormatUtils.formatTime(position));
 					if (episode.audioCacheService != null) {
-						episode.audioCacheService.setProgress(file, position);
+						episode.audioCacheService.setSavedPosition(file, position);
 					}
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.TRACK_CHANGED".equals(action)) {

@@ -767,11 +767,11 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 							audioService.setAutoStart(true);										
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUri(id), 0);
+								audioCacheService.setSavedPosition(playlist.getItemUri(id), 0);
 							}
 							wasChanged = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getItemUri(id), 0);
+							audioCacheService.setSavedPosition(playlist.getItemUri(id), 0);
 							wasChanged = true;
 						}
 						if (wasChanged) {

@@ -49,7 +49,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
           this.episode.setTimeText(FormatUtils.formatTime(position));
         }
         if (this.episode.audioCacheService != null) {
-          this.episode.audioCacheService.setProgress(file, position);
+          this.episode.audioCacheService.setSavedPosition(file, position);
         }
       }
     }

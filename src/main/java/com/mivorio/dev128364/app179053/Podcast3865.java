@@ -1079,13 +1079,13 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 							this.audioService.setAutoStart(true);
 							this.audioService.seekTo(0);
 							if (audioCacheService != null)
-								audioCacheService.setProgress(this.playlist.getItemUri(trackIndex), 0);
+								audioCacheService.setSavedPosition(this.playlist.getItemUri(trackIndex), 0);
 							rewoundCurrentTrack = true;
 						}
 						else if (audioCacheService != null)
 						{
 							// Clear track's most recently played position
-							audioCacheService.setProgress(this.playlist.getItemUri(trackIndex), 0);
+							audioCacheService.setSavedPosition(this.playlist.getItemUri(trackIndex), 0);
 							rewoundCurrentTrack = true;
 						}
 						if (rewoundCurrentTrack)

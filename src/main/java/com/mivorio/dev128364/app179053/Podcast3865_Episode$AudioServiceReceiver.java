@@ -49,7 +49,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
                     episode.setTimeText(FormatUtils.formatDuration(position));
                 }
                 if (episode.audioCacheService != null)
-                    episode.audioCacheService.setProgress(s, position);
+                    episode.audioCacheService.setSavedPosition(s, position);
             }
             return;
         }

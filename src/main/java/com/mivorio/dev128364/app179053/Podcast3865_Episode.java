@@ -97,7 +97,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 					}
 					setTimeText(FormatUtils.formatTime(position));
 					if (audioCacheService != null) {
-						audioCacheService.setProgress(uri(), position);
+						audioCacheService.setSavedPosition(uri(), position);
 					}
 				}
 			}

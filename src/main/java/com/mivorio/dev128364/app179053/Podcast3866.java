@@ -642,12 +642,12 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 						recenter = true;
 						if (audioCacheService != null) {
 							String name = playlist.getItemUri(trackIndex);
-							audioCacheService.setProgress(name, 0);
+							audioCacheService.setSavedPosition(name, 0);
 						}
 					}
 					else if (audioCacheService != null) {
 						String name = playlist.getItemUri(trackIndex);
-						audioCacheService.setProgress(name, 0);
+						audioCacheService.setSavedPosition(name, 0);
 						recenter = true;
 					}
 					if (recenter) {

@@ -58,7 +58,7 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
                 // Notify listeners
                 if (episode.audioCacheService != null)
                 {
-                    episode.audioCacheService.setProgress(fileHash, positionInMilliseconds);
+                    episode.audioCacheService.setSavedPosition(fileHash, positionInMilliseconds);
                 }
             }
         }

@@ -888,11 +888,11 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      audioService.setAutoStart(false);
                      audioService.seekTo(0);
                      if (audioCacheService != null)
-                        audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
+                        audioCacheService.setSavedPosition(playlist.getItemUri(trackIndex), 0);
                      changed = true;
                   }
                   else if (audioCacheService != null) {
-                     audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
+                     audioCacheService.setSavedPosition(playlist.getItemUri(trackIndex), 0);
                      changed = true;
                   }
                   else

@@ -482,14 +482,14 @@ public class Radio6733
 							audioService.setAutoStart(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(
+								audioCacheService.setSavedPosition(
 										playlist.getItemUri(position),
 										0
 								);
 							}
 							refresh = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setProgress(
+							audioCacheService.setSavedPosition(
 									playlist.getItemUri(position),
 									0
 							);

@@ -603,12 +603,12 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 						audioService.setAutoStart(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getItemUri(index), 0);
+							audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
 						}
 						changed = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getItemUri(index), 0);
+						audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
 						changed = true;
 					}
 					else {

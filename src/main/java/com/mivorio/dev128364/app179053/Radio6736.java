@@ -830,11 +830,11 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 						audioService.setAutoStart(false);
 						audioService.seekTo(0);
 						if(audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getItemUri(position), 0);
+							audioCacheService.setSavedPosition(playlist.getItemUri(position), 0);
 						}
 						updateList = true;
 					} else if(audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getItemUri(position), 0);
+						audioCacheService.setSavedPosition(playlist.getItemUri(position), 0);
 						updateList = true;
 					}
 					if(updateList) {

@@ -965,11 +965,11 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                             audioService.setAutoStart(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getItemUri(adjustedIndex), 0);
+                                audioCacheService.setSavedPosition(playlist.getItemUri(adjustedIndex), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getItemUri(adjustedIndex), 0);
+                            audioCacheService.setSavedPosition(playlist.getItemUri(adjustedIndex), 0);
                             changed = true;
                         } else {
                             changed = false;

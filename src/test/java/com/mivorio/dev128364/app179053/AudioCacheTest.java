@@ -197,7 +197,7 @@ public class AudioCacheTest {
 		Files.write(file.toPath(), EPISODE);
 		cache.setPath(uri, file.getPath());
 		cache.setCached(uri, true);
-		cache.setProgress(uri, 42000);
+		cache.setSavedPosition(uri, 42000);
 		cache.setState(uri, CacheState.PAUSED);
 		first.destroy();
 		runStarted(AudioCacheSaver.class);
