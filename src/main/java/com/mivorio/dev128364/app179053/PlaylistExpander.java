@@ -68,7 +68,7 @@ public class PlaylistExpander {
 	// ---- settings of the list
 
 	/** Asset folder of the entries. */
-	public PlaylistExpander setFolder(String folder) {
+	public PlaylistExpander setPath(String folder) {
 		playlist.folder = folder;
 		return this;
 	}

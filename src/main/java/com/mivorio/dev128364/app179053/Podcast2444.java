@@ -432,7 +432,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 
 		//Build a default playlist and hand it to the playlist manager
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist defaultPlaylist = expander.setFolder("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
+		Playlist defaultPlaylist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444").setAdvanceMode(AdvanceMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass("com.mivorio.dev128364.app179053.Podcast2444_Episode").build();
 		if(defaultPlaylist != null) {
 			Podcast2444_PlaylistManager.setCurrentPlaylist(defaultPlaylist);
 
@@ -934,7 +934,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				PlaylistExpander expander = new PlaylistExpander(this);
-				playlist = expander.setFolder("Podcast2444/podcast_playlist_179053_128364_2444")
+				playlist = expander.setPath("Podcast2444/podcast_playlist_179053_128364_2444")
 						.setResources(this, R.array.Podcast2444_track_files, R.array.Podcast2444_track_titles, R.array.Podcast2444_track_descriptions, R.array.Podcast2444_track_types)
 						.setAdvanceMode(AdvanceMode.MANUAL)
 						.setPlayOrder(getShuffleMode())

@@ -430,7 +430,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		
 		PlaylistExpander expander = new PlaylistExpander(this);
 			Playlist expandedList = expander
-				.setFolder("Podcast3864/podcast_playlist_179053_128364_3864")
+				.setPath("Podcast3864/podcast_playlist_179053_128364_3864")
 				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
@@ -923,7 +923,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 		    	// Build the playlist directly from the resources:
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
-					.setFolder(PLAYLIST_NAME)
+					.setPath(PLAYLIST_NAME)
 					.setResources(this, R.array.Podcast3864_track_files, R.array.Podcast3864_track_titles, R.array.Podcast3864_track_descriptions, R.array.Podcast3864_track_types)
 					.setAdvanceMode(AdvanceMode.MANUAL)
 					.setPlayOrder(getPlayOrder())

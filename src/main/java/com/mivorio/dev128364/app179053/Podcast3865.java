@@ -292,7 +292,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist templatePlaylist = expander
-				.setFolder("Podcast3865/podcast_playlist_179053_128364_3865")
+				.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
 				.setAdvanceMode(AdvanceMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
@@ -1195,7 +1195,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Playlist is not expandable. Build it from the resources right now.
 				PlaylistExpander expander = new PlaylistExpander(this);
 				playlist = expander
-						.setFolder("Podcast3865/podcast_playlist_179053_128364_3865")
+						.setPath("Podcast3865/podcast_playlist_179053_128364_3865")
 						.setResources(
 								this,
 								R.array.Podcast3865_track_files,

@@ -473,7 +473,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          getApplicationContext(), Radio43336_PlaylistManager.class);
 
       Playlist playlist = new PlaylistExpander(this)
-         .setFolder("Radio43336/radio_playlist_179053_128364_43336")
+         .setPath("Radio43336/radio_playlist_179053_128364_43336")
          .setAdvanceMode(AdvanceMode.AUTOMATIC)
          .setPlayOrder(getPlaylistMode())
          .setRepeatMode(RepeatMode.OFF)
@@ -1035,7 +1035,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             loadPlaylist(!showingTrackInfo && !showInfoOnResume ? 86400000L : 0L);
          } else {
             playlist = new PlaylistExpander(this)
-                  .setFolder("Radio43336/radio_playlist_179053_128364_43336")
+                  .setPath("Radio43336/radio_playlist_179053_128364_43336")
                   .setResources(this, R.array.Radio43336_track_files,
                         R.array.Radio43336_track_titles, R.array.Radio43336_track_descriptions,
                         R.array.Radio43336_track_types)

@@ -686,7 +686,7 @@ public class Radio6733
 				);
 			} else {
 				playlist = new PlaylistExpander(this)
-						.setFolder(
+						.setPath(
 								"Radio6733/radio_playlist_179053_128364_6733"
 						)
 						.setResources(
@@ -1899,7 +1899,7 @@ public class Radio6733
 		);
 		PlaylistExpander expander = new PlaylistExpander(this);
 		Playlist p = expander
-				.setFolder("Radio6733/radio_playlist_179053_128364_6733")
+				.setPath("Radio6733/radio_playlist_179053_128364_6733")
 				.setAdvanceMode(AdvanceMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)

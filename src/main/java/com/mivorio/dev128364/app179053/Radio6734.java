@@ -744,7 +744,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			}
 			else {
 				playlist = new PlaylistExpander(this)
-						.setFolder("Radio6734/radio_playlist_179053_128364_6734")
+						.setPath("Radio6734/radio_playlist_179053_128364_6734")
 								.setResources(this, R.array.Radio6734_track_files, R.array.Radio6734_track_titles, R.array.Radio6734_track_descriptions, R.array.Radio6734_track_types)
 								.setAdvanceMode(AdvanceMode.AUTOMATIC)
 								.setPlayOrder(getPlaylistMode())
@@ -902,7 +902,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 	final void expandPlaylist() {
 		final Intent intent = new Intent("com.mivorio.dev128364.app179053.Radio6734.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio6734_PlaylistManager.class);
 		Playlist playlist = new PlaylistExpander(this)
-				.setFolder("Radio6734/radio_playlist_179053_128364_6734")
+				.setPath("Radio6734/radio_playlist_179053_128364_6734")
 						.setAdvanceMode(AdvanceMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)

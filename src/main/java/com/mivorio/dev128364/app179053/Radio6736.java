@@ -526,7 +526,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		// Hand a fresh playlist to the playlist manager to be expanded.
 		Intent intent = new Intent("com.mivorio.dev128364.app179053.Radio6736.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio6736_PlaylistManager.class);
 		PlaylistExpander expander = new PlaylistExpander(this);
-		Playlist newPlaylist = expander.setFolder("Radio6736/radio_playlist_179053_128364_6736").setAdvanceMode(AdvanceMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+		Playlist newPlaylist = expander.setPath("Radio6736/radio_playlist_179053_128364_6736").setAdvanceMode(AdvanceMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
 		if(newPlaylist != null) {
 			Radio6736_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			intent.putExtra("com.mivorio.dev128364.app179053.PlaylistManager.extra.FILES_RES_ID", R.array.Radio6736_track_files);
@@ -974,7 +974,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				loadPlaylist(showingTrackInfo || showOverlay ? 0L : DateUtils.DAY_IN_MILLIS);
 			} else {
 				PlaylistExpander expander = new PlaylistExpander(this);
-				playlist = expander.setFolder("Radio6736/radio_playlist_179053_128364_6736").setResources(
+				playlist = expander.setPath("Radio6736/radio_playlist_179053_128364_6736").setResources(
 						this, R.array.Radio6736_track_files, R.array.Radio6736_track_titles, R.array.Radio6736_track_descriptions, R.array.Radio6736_track_types).setAdvanceMode(AdvanceMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
 				updateList(listView);
 			}

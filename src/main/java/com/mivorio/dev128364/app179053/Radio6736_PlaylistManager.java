@@ -295,7 +295,7 @@ public class Radio6736_PlaylistManager extends IntentService
               final String[] titlesArray = r.getStringArray(titlesResId);
               final String[] descriptionsArray = r.getStringArray(descriptionsResId);
               final String[] trackTypesArray = r.getStringArray(trackTypesResId);
-              newPlaylist = expander.setFolder(playlist.getFolder())
+              newPlaylist = expander.setPath(playlist.getFolder())
                   .setRepeatMode(playlist.getRepeatMode())
                   .setPlayOrder(playlist.getPlayOrder())
                   .setSettings(playlist.getSettings())

@@ -517,7 +517,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 getApplicationContext(), Radio6737_PlaylistManager.class);
         // Create a temporary playlist to represent UI content
         PlaylistExpander expander = new PlaylistExpander(this);
-        Playlist uiPlaylist = expander.setFolder("Radio6737/radio_playlist_179053_128364_6737")
+        Playlist uiPlaylist = expander.setPath("Radio6737/radio_playlist_179053_128364_6737")
          .setAdvanceMode(AdvanceMode.AUTOMATIC)
          .setPlayOrder(getPlaylistMode())
          .setRepeatMode(RepeatMode.OFF)
@@ -1130,7 +1130,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 // The playlist cannot be loaded by the playlist manager.
                 // Load it directly.
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.setFolder("Radio6737/radio_playlist_179053_128364_6737")
+                playlist = expander.setPath("Radio6737/radio_playlist_179053_128364_6737")
                  .setResources(this, R.array.Radio6737_track_files,
                     R.array.Radio6737_track_titles,
                     R.array.Radio6737_track_descriptions,
