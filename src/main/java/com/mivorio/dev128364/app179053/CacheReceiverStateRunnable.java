@@ -16,7 +16,7 @@ final class CacheReceiverStateRunnable implements Runnable {
         } else if (episode.audioService != null && episode.isLoaded() && episode.audioService.isPaused()) {
             episode.showCacheState(CacheState.PAUSED);
         } else if (episode.audioCacheService != null) {
-            episode.showCacheState(episode.audioCacheService.getState(episode.uri()));
+            episode.showCacheState(episode.audioCacheService.getState(episode.getAudioUri()));
         }
         episode.updateControls();
     }

@@ -25,13 +25,13 @@ final class CacheReceiverTask implements Runnable
 			}
 			else if (receiver.episode.audioCacheService != null)
 			{
-				status = receiver.episode.audioCacheService.getState(receiver.episode.uri());
+				status = receiver.episode.audioCacheService.getState(receiver.episode.getAudioUri());
 				receiver.episode.showCacheState(status);
 			}
 		}
 		else if (receiver.episode.audioCacheService != null)
 		{
-			status = receiver.episode.audioCacheService.getState(receiver.episode.uri());
+			status = receiver.episode.audioCacheService.getState(receiver.episode.getAudioUri());
 			receiver.episode.showCacheState(status);
 		}
 		receiver.episode.updateControls();

@@ -27,7 +27,7 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 //Cache playback state
                 if(episode.audioCacheService != null)
-                    episode.audioCacheService.setSavedPosition(episode.uri(), progress);
+                    episode.audioCacheService.setSavedPosition(episode.getAudioUri(), progress);
             }
         }
 

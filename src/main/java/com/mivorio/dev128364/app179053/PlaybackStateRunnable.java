@@ -13,10 +13,10 @@ final class PlaybackStateRunnable implements Runnable {
             } else if (receiver.episode.audioService.isPaused()) {
             	receiver.episode.showCacheState(CacheState.PAUSED);
             } else if (receiver.episode.audioCacheService != null) {
-            	receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.uri()));
+            	receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getAudioUri()));
             }
         } else if (receiver.episode.audioCacheService != null) {
-        	receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.uri()));
+        	receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getAudioUri()));
         }
         receiver.episode.updateControls();
     }

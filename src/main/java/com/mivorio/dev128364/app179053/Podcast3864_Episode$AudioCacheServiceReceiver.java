@@ -29,7 +29,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
     {
       String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri()))) {
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri()))) {
         this.episode.updateControls();
       }
     }
@@ -38,7 +38,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
       {
         String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
         {
           this.episode.setStatusText(context.getString(R.string.status_deleted));
           if (this.episode.handler != null) {
@@ -50,7 +50,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
       {
         String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
         {
           this.episode.showCacheState(CacheState.CANCELLED);
           this.episode.updateControls();
@@ -59,7 +59,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
       {
         String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+        if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
         {
           String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
           if ((errorMessage != null) && (errorMessage.length() > 0)) {
@@ -73,7 +73,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
       {
         String file = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.uri())))
+        if ((file != null) && (file.length() > 0) && (file.equals(this.episode.getAudioUri())))
         {
           String status = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
           if (status != null)
@@ -89,7 +89,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     {
       // DOWNLOADED or ALREADY_IN_CACHE
       String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
       {
         this.episode.clearDownloadProgress();
         this.episode.updateControls();

@@ -21,7 +21,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
     if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(action))
     {
       String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
       {
         long bytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
         long total = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
@@ -40,7 +40,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
     {
       String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
       {
         this.episode.showCacheState(CacheState.CANCELLED);
         this.episode.clearDownloadProgress();
@@ -50,7 +50,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
     {
       String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.uri())))
+      if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
       {
         String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
         if ((errorMessage != null) && (errorMessage.length() > 0)) {

@@ -30,14 +30,14 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
                 episode.updateControls();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(s) || "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 episode.clearDownloadProgress();
                 episode.updateControls();
@@ -60,7 +60,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 episode.setStatusText(context.getString(com.mivorio.dev128364.app179053.R.string.status_deleted));
                 if (episode.handler != null)
@@ -72,7 +72,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 episode.showCacheState(CacheState.CANCELLED);
                 episode.updateControls();
@@ -82,7 +82,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                 if (message != null && message.length() > 0)
@@ -98,7 +98,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 String status = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");
                 if (status != null)

@@ -23,7 +23,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 long progressBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
                 long totalBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.TOTAL_BYTES", 0L);
@@ -42,7 +42,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 episode.showCacheState(CacheState.CANCELLED);
                 episode.clearDownloadProgress();
@@ -53,7 +53,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (s != null && s.length() > 0 && s.equals(episode.uri()))
+            if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 String message = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
                 if (message != null && message.length() > 0)

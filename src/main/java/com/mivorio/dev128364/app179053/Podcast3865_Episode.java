@@ -42,9 +42,9 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 				audioCacheService.loadCache("Podcast3865_cache.dat");
-				readCacheState(uri());
+				readCacheState(getAudioUri());
 				if (!isLoaded()) {
-					showSavedPosition(uri());
+					showSavedPosition(getAudioUri());
 				}
 				updateControls();
 			}
@@ -97,7 +97,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 					}
 					setTimeText(FormatUtils.formatTime(position));
 					if (audioCacheService != null) {
-						audioCacheService.setSavedPosition(uri(), position);
+						audioCacheService.setSavedPosition(getAudioUri(), position);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getAudioUri()))
             {
                 // Downloading file started
                 episode.updateControls();
@@ -39,7 +39,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         {
             // File already in cache, or has just been downloaded
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getAudioUri()))
             {
                 // Clear download status
                 episode.clearDownloadProgress();
@@ -71,7 +71,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DELETED".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getAudioUri()))
             {
                 // Show status message
                 episode.setStatusText(context.getString(R.string.status_deleted));
@@ -89,7 +89,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.CANCELLED".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getAudioUri()))
             {
                 // Show status message
                 episode.showCacheState(CacheState.CANCELLED);
@@ -101,7 +101,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
         {
             String fileUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.uri()))
+            if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getAudioUri()))
             {
                 // Get any error message passed in the extras
                 String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");
@@ -123,7 +123,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
         {
             String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILE");
-            if (fileName != null && fileName.length() > 0 && fileName.equals(episode.uri()))
+            if (fileName != null && fileName.length() > 0 && fileName.equals(episode.getAudioUri()))
             {
                 // Get new status
                 String statusString = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.STATUS");

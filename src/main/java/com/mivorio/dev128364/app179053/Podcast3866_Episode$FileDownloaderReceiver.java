@@ -23,7 +23,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
         if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.PROGRESS".equals(action))
         {
             String fromUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.uri()))
+            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getAudioUri()))
             {
                 // Get progress values
                 long progressBytes = intent.getLongExtra("com.mivorio.dev128364.app179053.extra.PROGRESS_BYTES", 0L);
@@ -47,7 +47,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
         else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
         {
             String fromUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.uri()))
+            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getAudioUri()))
             {
                 // Show that download was cancelled
                 episode.showCacheState(CacheState.CANCELLED);
@@ -60,7 +60,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
         else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
         {
             String fromUri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
-            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.uri()))
+            if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getAudioUri()))
             {
                 // Get any error message passed in the extras
                 String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.ERROR_MESSAGE");

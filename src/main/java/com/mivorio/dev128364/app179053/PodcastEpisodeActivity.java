@@ -161,13 +161,13 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	}
 
 	/** The episode's uri: its key in the cache. */
-	final String uri() {
+	final String getAudioUri() {
 		AudioItem item = item();
 		return item != null ? item.getUri() : "";
 	}
 
 	final boolean isCurrentFile(String file) {
-		return file != null && file.length() > 0 && file.equals(uri());
+		return file != null && file.length() > 0 && file.equals(getAudioUri());
 	}
 
 	/** Whether the player has this screen's episode loaded. */
@@ -191,9 +191,9 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		}
 		seekBar.setProgress(0);
 		timeView.setText("0:00");
-		showCacheState(audioCacheService != null ? audioCacheService.getState(uri()) : CacheState.NONE);
+		showCacheState(audioCacheService != null ? audioCacheService.getState(getAudioUri()) : CacheState.NONE);
 		if (audioCacheService != null && !isLoaded()) {
-			showSavedPosition(uri());
+			showSavedPosition(getAudioUri());
 		}
 		showPlayerState();
 	}
@@ -251,7 +251,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			if (cacheState == CacheState.QUEUED || cacheState == CacheState.DOWNLOADING) {
 				action = ACTION_CANCEL;
 				actionButton.setText(R.string.episode_cancel_download);
-			} else if (audioCacheService.isCached(uri())) {
+			} else if (audioCacheService.isCached(getAudioUri())) {
 				action = ACTION_DELETE;
 				actionButton.setText(R.string.episode_delete);
 			} else {
@@ -265,11 +265,11 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	final void runAction(int code) {
 		if (audioCacheService != null) {
 			if (code == ACTION_DOWNLOAD) {
-				audioCacheService.download(uri(), false, false);
+				audioCacheService.download(getAudioUri(), false, false);
 			} else if (code == ACTION_CANCEL) {
-				audioCacheService.cancelDownload(uri());
+				audioCacheService.cancelDownload(getAudioUri());
 			} else if (code == ACTION_DELETE) {
-				audioCacheService.deleteCachedFile(uri());
+				audioCacheService.deleteCachedFile(getAudioUri());
 			}
 		}
 		updateControls();
@@ -281,7 +281,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 			startService(new Intent(audioService.getActionPause(), null, this, AudioService.class));
 			return;
 		}
-		String uri = uri();
+		String uri = getAudioUri();
 		boolean cached = audioCacheService != null && audioCacheService.isCached(uri);
 		if (cached || audioCacheService == null || PodcastPreferences.getPlayMode(this) == PlaybackMode.STREAM) {
 			Intent intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this, AudioService.class);
@@ -356,7 +356,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		blinking = false;
 		marker.setVisibility(View.INVISIBLE);
 		if (audioCacheService != null) {
-			showSavedPosition(uri());
+			showSavedPosition(getAudioUri());
 		}
 	}
 

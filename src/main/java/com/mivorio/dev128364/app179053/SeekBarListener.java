@@ -40,7 +40,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 				episode.setTimeText(text);
 				if (episode.audioCacheService != null)
 				{
-					episode.audioCacheService.setSavedPosition(episode.uri(), progress);
+					episode.audioCacheService.setSavedPosition(episode.getAudioUri(), progress);
 				}
 			}
 		}

@@ -21,7 +21,7 @@ final class SeekChangeListener implements android.widget.SeekBar.OnSeekBarChange
             }
             episode.setTimeText(FormatUtils.formatTime(progress));
             if (episode.audioCacheService != null) {
-                episode.audioCacheService.setSavedPosition(episode.uri(), progress);
+                episode.audioCacheService.setSavedPosition(episode.getAudioUri(), progress);
             }
         }
     }
