@@ -18,6 +18,6 @@ final class CacheReceiverStateRunnable implements Runnable {
         } else if (episode.audioCacheService != null) {
             episode.showCacheState(episode.audioCacheService.getState(episode.getAudioUri()));
         }
-        episode.updateControls();
+        episode.updateViews();
     }
 }

@@ -34,6 +34,6 @@ final class CacheReceiverTask implements Runnable
 			status = receiver.episode.audioCacheService.getState(receiver.episode.getAudioUri());
 			receiver.episode.showCacheState(status);
 		}
-		receiver.episode.updateControls();
+		receiver.episode.updateViews();
 	}
 }

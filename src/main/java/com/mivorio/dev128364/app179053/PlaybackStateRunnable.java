@@ -18,7 +18,7 @@ final class PlaybackStateRunnable implements Runnable {
         } else if (receiver.episode.audioCacheService != null) {
         	receiver.episode.showCacheState(receiver.episode.audioCacheService.getState(receiver.episode.getAudioUri()));
         }
-        receiver.episode.updateControls();
+        receiver.episode.updateViews();
     }
 
     private final Podcast3866_Episode$AudioCacheServiceReceiver receiver;

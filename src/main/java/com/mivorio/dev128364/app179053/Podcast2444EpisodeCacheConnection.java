@@ -32,7 +32,7 @@ final class Podcast2444EpisodeCacheConnection implements ServiceConnection {
                         if(!loaded)
                             episode.showSavedPosition(track.getId());
                     }
-                    episode.updateControls();
+                    episode.updateViews();
                 }
             }
         }

@@ -43,7 +43,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 			String action = intent.getAction();
 			if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.LOADED".equals(action)) {
 				if ("Podcast2444_cache.dat".equals(intent.getStringExtra(EXTRA + "FILENAME"))) {
-					episode.updateControls();
+					episode.updateViews();
 				}
 				return;
 			}
@@ -85,7 +85,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 					episode.showCacheState(CacheState.valueOf(status));
 				}
 			}
-			episode.updateControls();
+			episode.updateViews();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class Podcast2444_Episode extends PodcastEpisodeActivity {
 					episode.applyPlayerState(PlayerState.valueOf(state));
 				} else {
 					episode.resetPlaybackViews();
-					episode.updateControls();
+					episode.updateViews();
 				}
 			} else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action)) {
 				String file = intent.getStringExtra(EXTRA + "FILE");

@@ -51,7 +51,7 @@ final class Podcast3864EpisodeCacheConnection implements ServiceConnection
 						episode.showSavedPosition (item.getUri());
 					}
 				}
-				episode.updateControls();
+				episode.updateViews();
 			}
 		}
 	}

@@ -23,14 +23,14 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
     {
       String fileName = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
       if ((fileName != null) && (fileName.equals("Podcast3864_cache.dat"))) {
-        this.episode.updateControls();
+        this.episode.updateViews();
       }
     }
     else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
     {
       String uri = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri()))) {
-        this.episode.updateControls();
+        this.episode.updateViews();
       }
     }
     else if ((!"com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action)) && (!"com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)))
@@ -53,7 +53,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
         if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
         {
           this.episode.showCacheState(CacheState.CANCELLED);
-          this.episode.updateControls();
+          this.episode.updateViews();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
@@ -67,7 +67,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
           } else {
             this.episode.showCacheState(CacheState.ERROR);
           }
-          this.episode.updateControls();
+          this.episode.updateViews();
         }
       }
       else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
@@ -80,7 +80,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
           {
             CacheState cacheState = CacheState.valueOf(status);
             this.episode.showCacheState(cacheState);
-            this.episode.updateControls();
+            this.episode.updateViews();
           }
         }
       }
@@ -92,7 +92,7 @@ public class Podcast3864_Episode$AudioCacheServiceReceiver
       if ((uri != null) && (uri.length() > 0) && (uri.equals(this.episode.getAudioUri())))
       {
         this.episode.clearDownloadProgress();
-        this.episode.updateControls();
+        this.episode.updateViews();
         if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
         {
           Intent playIntent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, this.episode.getApplicationContext(), AudioService.class);

@@ -27,7 +27,7 @@ public class Podcast3864_Episode$AudioServiceReceiver
       {
         this.episode.resetPlaybackViews();
         this.episode.resetPlaybackViews();
-        this.episode.updateControls();
+        this.episode.updateViews();
       }
       else
       {

@@ -34,7 +34,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
         {
           this.episode.setStatusText(FormatUtils.formatProgress(context, bytes, context.getString(R.string.downloading_x_bytesize)));
         }
-        this.episode.updateControls();
+        this.episode.updateViews();
       }
     }
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
@@ -44,7 +44,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
       {
         this.episode.showCacheState(CacheState.CANCELLED);
         this.episode.clearDownloadProgress();
-        this.episode.updateControls();
+        this.episode.updateViews();
       }
     }
     else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
@@ -59,7 +59,7 @@ public class Podcast3864_Episode$FileDownloaderReceiver
           this.episode.showCacheState(CacheState.ERROR);
         }
         this.episode.clearDownloadProgress();
-        this.episode.updateControls();
+        this.episode.updateViews();
       }
     }
   }

@@ -24,14 +24,14 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
             if (s != null && s.equals("Podcast3865_cache.dat"))
-                episode.updateControls();
+                episode.updateViews();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(s))
         {
             s = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FROM_URI");
             if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
-                episode.updateControls();
+                episode.updateViews();
             return;
         }
         if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(s) || "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(s))
@@ -40,7 +40,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
             if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 episode.clearDownloadProgress();
-                episode.updateControls();
+                episode.updateViews();
                 if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
                 {
                     intent = new Intent("com.mivorio.dev128364.app179053.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
@@ -75,7 +75,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
             if (s != null && s.length() > 0 && s.equals(episode.getAudioUri()))
             {
                 episode.showCacheState(CacheState.CANCELLED);
-                episode.updateControls();
+                episode.updateViews();
             }
             return;
         }
@@ -91,7 +91,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
                     }));
                 else
                     episode.showCacheState(CacheState.ERROR);
-                episode.updateControls();
+                episode.updateViews();
             }
             return;
         }
@@ -105,7 +105,7 @@ public class Podcast3865_Episode$AudioCacheServiceReceiver   extends BroadcastRe
                 {
                     CacheState cachestate = CacheState.valueOf(status);
                     episode.showCacheState(cachestate);
-                    episode.updateControls();
+                    episode.updateViews();
                 }
             }
         }

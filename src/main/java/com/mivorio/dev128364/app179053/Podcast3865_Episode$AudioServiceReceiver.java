@@ -33,7 +33,7 @@ public class Podcast3865_Episode$AudioServiceReceiver   extends BroadcastReceive
             {
                 episode.resetPlaybackViews();
                 episode.resetPlaybackViews();
-                episode.updateControls();
+                episode.updateViews();
             }
             return;
         }

@@ -35,7 +35,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                 {
                     episode.setStatusText(FormatUtils.formatProgress(context, progressBytes, context.getString(com.mivorio.dev128364.app179053.R.string.downloading_x_bytesize)));
                 }
-                episode.updateControls();
+                episode.updateViews();
             }
             return;
         }
@@ -46,7 +46,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
             {
                 episode.showCacheState(CacheState.CANCELLED);
                 episode.clearDownloadProgress();
-                episode.updateControls();
+                episode.updateViews();
             }
             return;
         }
@@ -63,7 +63,7 @@ public class Podcast3865_Episode$FileDownloaderReceiver
                 else
                     episode.showCacheState(CacheState.ERROR);
                 episode.clearDownloadProgress();
-                episode.updateControls();
+                episode.updateViews();
             }
             return;
         }

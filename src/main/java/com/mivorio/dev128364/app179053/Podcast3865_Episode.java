@@ -29,7 +29,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 					applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 				}
-				updateControls();
+				updateViews();
 			}
 
 			@Override
@@ -46,7 +46,7 @@ public class Podcast3865_Episode extends PodcastEpisodeActivity {
 				if (!isLoaded()) {
 					showSavedPosition(getAudioUri());
 				}
-				updateControls();
+				updateViews();
 			}
 
 			@Override

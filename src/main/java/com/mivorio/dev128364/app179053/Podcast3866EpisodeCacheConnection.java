@@ -28,7 +28,7 @@ final class Podcast3866EpisodeCacheConnection implements ServiceConnection {
                         episode.showSavedPosition(item.getId());
                     }
                 }
-                episode.updateControls();
+                episode.updateViews();
             }
         }
     }

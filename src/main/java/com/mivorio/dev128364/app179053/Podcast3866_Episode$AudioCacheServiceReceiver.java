@@ -23,7 +23,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String fileHash = intent.getStringExtra("com.mivorio.dev128364.app179053.extra.FILENAME");
             if (fileHash != null && fileHash.equals("Podcast3866_cache.dat"))
             {
-                episode.updateControls();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADING".equals(action))
@@ -32,7 +32,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
             if (fileUri != null && fileUri.length() > 0 && fileUri.equals(episode.getAudioUri()))
             {
                 // Downloading file started
-                episode.updateControls();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.DOWNLOADED".equals(action) || "com.mivorio.dev128364.app179053.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
@@ -45,7 +45,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 episode.clearDownloadProgress();
 
                 // Update views to clear progress indicators
-                episode.updateControls();
+                episode.updateViews();
 
                 // If autoplay specified in intent, then call AudioService to start playback
                 if (intent.getBooleanExtra("com.mivorio.dev128364.app179053.extra.AUTOPLAY", false))
@@ -95,7 +95,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 episode.showCacheState(CacheState.CANCELLED);
 
                 // Update views
-                episode.updateControls();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.ERROR".equals(action))
@@ -117,7 +117,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 }
 
                 // Update views
-                episode.updateControls();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.AudioCache.broadcast.STATUS_CHANGE".equals(action))
@@ -134,7 +134,7 @@ public class Podcast3866_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     // Update icon
                     episode.showCacheState(newState);
 
-                    episode.updateControls();
+                    episode.updateViews();
                 }
             }
         }

@@ -38,8 +38,8 @@ public class Podcast3866_Episode$AudioServiceReceiver extends BroadcastReceiver 
             {
                 // Related to different track
                 episode.resetPlaybackViews();
-                episode.updateControls();
-                episode.updateControls();
+                episode.updateViews();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.broadcast.POSITION_CHANGED".equals(action))

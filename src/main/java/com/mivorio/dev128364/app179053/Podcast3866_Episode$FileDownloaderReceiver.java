@@ -41,7 +41,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
                 }
 
                 // Ensure our views are updated
-                episode.updateControls();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.CANCELLED".equals(action))
@@ -54,7 +54,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
 
                 episode.clearDownloadProgress();
 
-                episode.updateControls();
+                episode.updateViews();
             }
         }
         else if ("com.mivorio.dev128364.app179053.FileDownloader.broadcast.ERROR".equals(action))
@@ -77,7 +77,7 @@ public class Podcast3866_Episode$FileDownloaderReceiver extends BroadcastReceive
 
                 episode.clearDownloadProgress();
 
-                episode.updateControls();
+                episode.updateViews();
             }
         }
     }

@@ -203,7 +203,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		if (isLoaded() && (audioService.isPlaying() || audioService.isPaused())) {
 			applyPlayerState(audioService.isPlaying() ? PlayerState.Playing : PlayerState.Paused);
 		}
-		updateControls();
+		updateViews();
 	}
 
 	/** Reads the episode's cache state (the cache service has just connected). */
@@ -231,7 +231,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	final void showCacheState(CacheState state) {
 		cacheState = state != null ? state : CacheState.NONE;
 		statusView.setText(cacheState.getLabel(this));
-		updateControls();
+		updateViews();
 	}
 
 	final void setStatusText(String text) {
@@ -243,7 +243,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	}
 
 	/** The play button follows the player; the action button offers download, cancel or delete. */
-	final void updateControls() {
+	final void updateViews() {
 		playButton.setText(isLoaded() && audioService.isPlaying() ? R.string.episode_pause : R.string.episode_play);
 		if (audioCacheService == null) {
 			actionButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 				audioCacheService.deleteCachedFile(getAudioUri());
 			}
 		}
-		updateControls();
+		updateViews();
 	}
 
 	/** Play button: pause if this episode plays; else play it from the cache, stream it, or download it first. */
@@ -338,7 +338,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 		} else {
 			marker.setVisibility(View.INVISIBLE);
 		}
-		updateControls();
+		updateViews();
 	}
 
 	/** Updates the seek bar and time once a second while this episode plays. */
@@ -363,7 +363,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** The download has ended (or stopped): no more progress on screen. */
 	final void clearDownloadProgress() {
 		blinking = false;
-		updateControls();
+		updateViews();
 	}
 
 	final void showDownloadSizes(String done, String total) {

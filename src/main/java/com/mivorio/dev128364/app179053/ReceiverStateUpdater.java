@@ -21,6 +21,6 @@ final class ReceiverStateUpdater implements Runnable {
             }
 
             //Refresh media controls
-            receiver.episode.updateControls();
+            receiver.episode.updateViews();
         }
     }
