@@ -131,15 +131,15 @@ public class AudioService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			String action = intent.getAction();
-			if (getActionPlay().equals(action)) {
+			if (getPlayAction().equals(action)) {
 				handleIntent(intent);
-			} else if (getActionPause().equals(action)) {
+			} else if (getPauseAction().equals(action)) {
 				pause(true);
-			} else if (getActionStop().equals(action)) {
+			} else if (getStopAction().equals(action)) {
 				stop();
-			} else if (getActionSkip().equals(action)) {
+			} else if (getNextAction().equals(action)) {
 				skip();
-			} else if (getActionRewind().equals(action)) {
+			} else if (getPreviousAction().equals(action)) {
 				rewind();
 			} else if ((ACTION + "URL").equals(action)) {
 				handleUrlIntent(intent);
@@ -159,23 +159,23 @@ public class AudioService extends Service
 
 	// ---- actions
 
-	public String getActionPlay() {
+	public String getPlayAction() {
 		return ACTION + "PLAY";
 	}
 
-	public String getActionPause() {
+	public String getPauseAction() {
 		return ACTION + "PAUSE";
 	}
 
-	public String getActionStop() {
+	public String getStopAction() {
 		return ACTION + "STOP";
 	}
 
-	public String getActionSkip() {
+	public String getNextAction() {
 		return ACTION + "SKIP";
 	}
 
-	public String getActionRewind() {
+	public String getPreviousAction() {
 		return ACTION + "REWIND";
 	}
 

@@ -361,7 +361,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			audioService.setPlayerType(2);
 			audioService.setAutoStart(true);
 
-			Intent svcIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+			Intent svcIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			svcIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", whichTrack);
 			if(audioCacheService != null) {
 				int seekTo = audioCacheService.getSavedPosition(selectedItem.getUri());
@@ -611,7 +611,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 			if(audioService != null) {
 				audioService.setPlaylist(playlist);
 				audioService.setPlayerType(2);
-				Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 				intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 2);
 				startService(intent);
@@ -619,17 +619,17 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(viewId == R.id.pause) {
 			if(audioService != null) {
-				startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 			}
 		}
 		else if(viewId == R.id.stop) {
 			if(audioService != null) {
-				startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 			}
 		}
 		else if(viewId == R.id.prev) {
 			if(isPlaylistPlaying()) {
-				startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 			}
 			else {
 				if(playlist != null) {
@@ -646,7 +646,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if(viewId == R.id.next) {
 			if(isPlaylistPlaying()) {
-				startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 			}
 			else {
 				if(playlist != null) {
@@ -827,7 +827,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);
-							startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
 					result = true;
@@ -837,7 +837,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 						if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(targetItem)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);
-							startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
 					}
 					result = true;
@@ -1167,7 +1167,7 @@ public class Podcast2444 extends SherlockListActivity implements View.OnClickLis
 		int itemId = item.getItemId();
 		if(itemId == R.id.stop) {
 			if(audioService != null) {
-				startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 			}
 		}
 		else if(itemId == R.id.preferences) {

@@ -358,7 +358,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 			audioService.setAutoStart(true);										
 
 			// Start playback:
-			Intent audioIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+			Intent audioIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			audioIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);									
 			if (audioCacheService != null) {
 				int position = audioCacheService.getSavedPosition(item.getUri());
@@ -600,7 +600,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 					audioService.setPlayerType(2);
 
 					// Start playback:
-					Intent playIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+					Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 		    		int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
 					playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);									
 					playIntent.putExtra(PLAYER_TYPE_EXTRA, 2);									
@@ -608,15 +608,15 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
-					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 			} else if (id == R.id.stop) {
 				if (audioService != null) {
-					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 			} else if (id == R.id.prev) {
 				if (this.isPlayingPlaylist()) {					
-					startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
 						playlist.previous();
@@ -630,7 +630,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else if (id == R.id.next) {
 				if (this.isPlayingPlaylist()) {					
-					startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
 						playlist.advance(AdvanceTrigger.MANUAL);
@@ -742,7 +742,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);										
-							startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
 					break;
@@ -753,7 +753,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 						if (playingPlaylist && playlist.isCurrentIndex(id)) {
 							audioService.setPlayerType(2);
 							audioService.setAutoStart(true);										
-							startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));	        							
+							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));	        							
 						}
 					}
 					break;
@@ -1251,7 +1251,7 @@ public class Podcast3864 extends SherlockListActivity implements View.OnClickLis
 				
 			case R.id.stop:
 				if (audioService != null) {
-					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				result = true;
 				break;

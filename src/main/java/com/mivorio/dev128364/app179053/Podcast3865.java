@@ -580,7 +580,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				audioService.setPlayerType(2);
 				audioService.setAutoStart(true);
 				Intent startIntent = new Intent(
-						audioService.getActionPlay(),
+						audioService.getPlayAction(),
 						null,
 						this,
 						audioService.getClass());
@@ -722,7 +722,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(2);
 					Intent startIntent = new Intent(
-							audioService.getActionPlay(),
+							audioService.getPlayAction(),
 							null,
 							this,
 							audioService.getClass());
@@ -740,7 +740,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (audioService != null)
 				{
-					Intent startIntent = new Intent(audioService.getActionPause(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getPauseAction(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -749,7 +749,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (audioService != null)
 				{
-					Intent startIntent = new Intent(audioService.getActionStop(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getStopAction(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -759,7 +759,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Previous
 				if (isPlayingFromPlaylist())
 				{
-					Intent startIntent = new Intent(audioService.getActionRewind(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getPreviousAction(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -777,7 +777,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 				// Next
 				if (isPlayingFromPlaylist())
 				{
-					Intent startIntent = new Intent(audioService.getActionSkip(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getNextAction(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}
@@ -1033,7 +1033,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 							this.audioService.setPlayerType(2);
 							this.audioService.setAutoStart(true);
 							Intent startIntent = new Intent(
-									this.audioService.getActionStop(),
+									this.audioService.getStopAction(),
 									null,
 									this,
 									this.audioService.getClass());
@@ -1055,7 +1055,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 							this.audioService.setPlayerType(2);
 							this.audioService.setAutoStart(true);
 							Intent startIntent = new Intent(
-									this.audioService.getActionPause(),
+									this.audioService.getPauseAction(),
 									null,
 									this,
 									this.audioService.getClass());
@@ -1605,7 +1605,7 @@ public class Podcast3865 extends SherlockListActivity implements View.OnClickLis
 			case com.mivorio.dev128364.app179053.R.id.stop:
 				if (audioService != null)
 				{
-					Intent startIntent = new Intent(audioService.getActionStop(), null, this, audioService
+					Intent startIntent = new Intent(audioService.getStopAction(), null, this, audioService
 							.getClass());
 					startService(startIntent);
 				}

@@ -336,7 +336,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				audioService.setPlaylist(playlist);
 				audioService.setPlayerType(2);
 				audioService.setAutoStart(true);
-				Intent playIntent = new Intent(audioService.getActionPlay(), null, this,
+				Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
 						audioService.getClass());
 				playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
 				if (audioCacheService != null) {
@@ -413,7 +413,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(2);
-					Intent playIntent = new Intent(audioService.getActionPlay(), null, this,
+					Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
 					playIntent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
@@ -423,21 +423,21 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (m == R.id.pause) {
 				if (audioService != null) {
-					final Intent pauseIntent = new Intent(audioService.getActionPause(), null, this,
+					final Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this,
 							audioService.getClass());
 					startService(pauseIntent);
 				}
 			}
 			else if (m == R.id.stop) {
 				if (audioService != null) {
-					final Intent stopIntent = new Intent(audioService.getActionStop(), null, this,
+					final Intent stopIntent = new Intent(audioService.getStopAction(), null, this,
 							audioService.getClass());
 					startService(stopIntent);
 				}
 			}
 			else if (m == R.id.prev) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent prevIntent = new Intent(audioService.getActionRewind(), null, this,
+					final Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this,
 							audioService.getClass());
 					startService(prevIntent);
 				}
@@ -454,7 +454,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (m == R.id.next) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent nextIntent = new Intent(audioService.getActionSkip(), null, this,
+					final Intent nextIntent = new Intent(audioService.getNextAction(), null, this,
 							audioService.getClass());
 					startService(nextIntent);
 				}
@@ -619,7 +619,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
 						audioService.setAutoStart(true);
-						startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
 				}
 			}
@@ -628,7 +628,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.setPlayerType(2);
 						audioService.setAutoStart(true);
-						startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
 				}
 			}
@@ -994,7 +994,7 @@ public class Podcast3866 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.stop:
 				if (audioService != null) {
-					final Intent stopIntent = new Intent(audioService.getActionStop(), null, this,
+					final Intent stopIntent = new Intent(audioService.getStopAction(), null, this,
 							audioService.getClass());
 					startService(stopIntent);
 				}

@@ -278,7 +278,7 @@ abstract class PodcastEpisodeActivity extends SherlockActivity {
 	/** Play button: pause if this episode plays; else play it from the cache, stream it, or download it first. */
 	final void playPressed() {
 		if (isLoaded() && audioService.isPlaying()) {
-			startService(new Intent(audioService.getActionPause(), null, this, AudioService.class));
+			startService(new Intent(audioService.getPauseAction(), null, this, AudioService.class));
 			return;
 		}
 		String uri = getAudioUri();

@@ -382,7 +382,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
          audioService.setPlaylist(playlist);
          audioService.setPlayerType(3);
          audioService.setAutoStart(false);
-         Intent intent = new Intent(audioService.getActionPlay(), null, this,
+         Intent intent = new Intent(audioService.getPlayAction(), null, this,
             audioService.getClass());
          intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
          startService(intent);
@@ -670,7 +670,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                if (audioService != null) {
                   audioService.setPlaylist(playlist);
                   audioService.setPlayerType(3);
-                  Intent intent = new Intent(audioService.getActionPlay(),
+                  Intent intent = new Intent(audioService.getPlayAction(),
                      null, this, audioService.getClass());
                   intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX",
                      playlist != null ? playlist.getCurrentIndex() : 0);
@@ -681,7 +681,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.pause: {
                if (audioService != null) {
-                  Intent intent = new Intent(audioService.getActionPause(),
+                  Intent intent = new Intent(audioService.getPauseAction(),
                         null, this, audioService.getClass());
                   startService(intent);
                }
@@ -689,7 +689,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.stop: {
                if (audioService != null) {
-                  Intent intent = new Intent(audioService.getActionStop(),
+                  Intent intent = new Intent(audioService.getStopAction(),
                      null, this, audioService.getClass());
                   startService(intent);
                }
@@ -697,7 +697,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.prev: {
                if (isPlayingThisPlaylist()) {
-                  Intent intent = new Intent(audioService.getActionRewind(),
+                  Intent intent = new Intent(audioService.getPreviousAction(),
                      null, this, audioService.getClass());
                   startService(intent);
                }
@@ -714,7 +714,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
             break;
             case R.id.next: {
                if (isPlayingThisPlaylist()) {
-                  Intent intent = new Intent(audioService.getActionSkip(),
+                  Intent intent = new Intent(audioService.getNextAction(),
                      null, this, audioService.getClass());
                   startService(intent);
                }
@@ -869,7 +869,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                   audioService.setPlayerType(3);
                   audioService.setAutoStart(false);
-                  startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+                  startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                }
                break;
             case GROUP_STOP:
@@ -877,7 +877,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
                      playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                   audioService.setPlayerType(3);
                   audioService.setAutoStart(false);
-                  startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+                  startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                }
                break;
             case GROUP_RESTART:
@@ -1210,7 +1210,7 @@ public class Radio43336 extends SherlockListActivity implements View.OnClickList
       switch (item.getItemId()) {
          case R.id.stop:
             if (audioService != null) {
-               Intent intent = new Intent(audioService.getActionStop(),
+               Intent intent = new Intent(audioService.getStopAction(),
                      null, this, audioService.getClass());
                startService(intent);
             }

@@ -122,7 +122,7 @@ public class Radio6733
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(3);
 					Intent intent = new Intent(
-							audioService.getActionPlay(),
+							audioService.getPlayAction(),
 							null,
 							this,
 							audioService.getClass()
@@ -143,7 +143,7 @@ public class Radio6733
 				if (audioService != null) {
 					startService(
 							new Intent(
-									audioService.getActionPause(),
+									audioService.getPauseAction(),
 									null,
 									this,
 									audioService.getClass()
@@ -154,7 +154,7 @@ public class Radio6733
 				if (audioService != null) {
 					startService(
 							new Intent(
-									audioService.getActionStop(),
+									audioService.getStopAction(),
 									null,
 									this,
 									audioService.getClass()
@@ -165,7 +165,7 @@ public class Radio6733
 				if (isPlayingPlaylist()) {
 					startService(
 							new Intent(
-									audioService.getActionRewind(),
+									audioService.getPreviousAction(),
 									null,
 									this,
 									audioService.getClass()
@@ -191,7 +191,7 @@ public class Radio6733
 				if (isPlayingPlaylist()) {
 					startService(
 							new Intent(
-									audioService.getActionSkip(),
+									audioService.getNextAction(),
 									null,
 									this,
 									audioService.getClass()
@@ -436,7 +436,7 @@ public class Radio6733
 							audioService.setAutoStart(false);
 							startService(
 									new Intent(
-											audioService.getActionPause(),
+											audioService.getPauseAction(),
 											null,
 											this,
 											audioService.getClass()
@@ -459,7 +459,7 @@ public class Radio6733
 							audioService.setAutoStart(false);
 							startService(
 									new Intent(
-											audioService.getActionStop(),
+											audioService.getStopAction(),
 											null,
 											this,
 											audioService.getClass()
@@ -924,7 +924,7 @@ public class Radio6733
 				if (audioService != null) {
 					startService(
 							new Intent(
-									audioService.getActionStop(),
+									audioService.getStopAction(),
 									null,
 									this,
 									audioService.getClass()
@@ -1799,7 +1799,7 @@ public class Radio6733
 			audioService.setPlayerType(3);
 			audioService.setAutoStart(false);
 			Intent intent = new Intent(
-					audioService.getActionPlay(),
+					audioService.getPlayAction(),
 					null,
 					this,
 					audioService.getClass()

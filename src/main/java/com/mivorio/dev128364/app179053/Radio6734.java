@@ -335,7 +335,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 					audioService.setPlaylist(playlist);
 					audioService.setPlayerType(3);
 
-					final Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int index = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 3);
@@ -343,17 +343,17 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else if (viewId == R.id.pause) {
 				if (audioService != null) {
-					final Intent intent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (viewId == R.id.stop) {
 				if (audioService != null) {
-					final Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (viewId == R.id.prev) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent intent = new Intent(audioService.getActionRewind(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if (playlist != null) {
@@ -367,7 +367,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				}
 			} else if (viewId == R.id.next) {
 				if (isCurrentPlaylistPlaying()) {
-					final Intent intent = new Intent(audioService.getActionSkip(), null, this, audioService.getClass());
+					final Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if (playlist != null) {
@@ -585,14 +585,14 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
-					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case MENU_STOP:
 				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
-					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case MENU_RESET:
@@ -945,7 +945,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 		switch (itemId) {
 		case R.id.stop:
 			if (audioService != null) {
-				final Intent intent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+				final Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 				startService(intent);
 			}
 			handled = true;
@@ -1343,7 +1343,7 @@ public class Radio6734 extends SherlockListActivity implements View.OnClickListe
 			audioService.setPlaylist(playlist);
 			audioService.setPlayerType(3);
 			audioService.setAutoStart(false);
-			final Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+			final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);
 			startService(intent);
 			// Force the track title to be refreshed on the next UI update

@@ -407,7 +407,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			
 			audioService.setPlayerType(3);
 			audioService.setAutoStart(false);
-			Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", trackIndex);
 			startService(intent);
 			
@@ -641,23 +641,23 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 					audioService.setPlaylist(playlist);
 					
 					audioService.setPlayerType(3);
-					Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 3);
 					startService(intent);
 				}
 			} else if (viewId == R.id.pause) {
 				if(audioService != null) {
-					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 			} else if (viewId == R.id.stop) {
 				if(audioService != null) {
-					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 			} else if (viewId == R.id.prev) {
 				// Action depends on if our playlist is the current playlist.
 				if(isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				} else if(playlist != null) {
 					playlist.previous();
 					BaseAdapter audioListAdapter = (BaseAdapter) getListAdapter();
@@ -670,7 +670,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 			} else if (viewId == R.id.next) {
 				// Action depends on if our playlist is the current playlist.
 				if(isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if(playlist != null) {
 					playlist.advance(AdvanceTrigger.MANUAL);
 					BaseAdapter audioListAdapter = (BaseAdapter) getListAdapter();
@@ -812,14 +812,14 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
-					startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case 17: // Stop
 				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 					audioService.setPlayerType(3);
 					audioService.setAutoStart(false);
-					startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case 18: // Reset playback position to beginning
@@ -1131,7 +1131,7 @@ public class Radio6736 extends SherlockListActivity implements View.OnClickListe
 		switch (item.getItemId()) {
 		case R.id.stop:
 			if(audioService != null) {
-				startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 			}
 			consumed = true;
 			break;

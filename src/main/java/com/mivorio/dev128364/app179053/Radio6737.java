@@ -442,7 +442,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
             // Set the player type
             audioService.setPlayerType(3);
             audioService.setAutoStart(false);
-            Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX", index);
             // Start the service - driving the player to switch
             startService(intent);
@@ -748,7 +748,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                     // Set the player type
                     audioService.setPlayerType(3);
                     // Start the audio service
-                    Intent intent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.TRACK_INDEX",
                             (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev128364.app179053.extra.PLAYER_TYPE", 3);
@@ -756,15 +756,15 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.getActionPause(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingCurrentPlaylist()) {
-                    startService(new Intent(audioService.getActionRewind(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
                         playlist.previous();
@@ -778,7 +778,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                 }
             } else if (id == R.id.next) {
                 if (isPlayingCurrentPlaylist()) {
-                    startService(new Intent(audioService.getActionSkip(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
                         playlist.advance(AdvanceTrigger.MANUAL);
@@ -936,7 +936,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
                             audioService.setAutoStart(false);
-                            startService(new Intent(audioService.getActionPause(), null,
+                            startService(new Intent(audioService.getPauseAction(), null,
                                     this, audioService.getClass()));
                         }
                     }
@@ -949,7 +949,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
                         if (showCurrentTrack && playlist.isCurrentIndex(adjustedIndex)) {
                             audioService.setPlayerType(3);
                             audioService.setAutoStart(false);
-                            startService(new Intent(audioService.getActionStop(), null,
+                            startService(new Intent(audioService.getStopAction(), null,
                                     this, audioService.getClass()));
                         }
                     }
@@ -1346,7 +1346,7 @@ public class Radio6737 extends SherlockListActivity implements View.OnClickListe
         switch (itemId) {
             case R.id.stop:
                 if (audioService != null) {
-                    startService(new Intent(audioService.getActionStop(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 result = true;
                 break;

@@ -67,27 +67,27 @@ public class SoundboardService extends AudioService {
     }
 
     @Override
-    public final String getActionPlay() {
+    public final String getPlayAction() {
         return "com.mivorio.dev128364.app179053.soundboard.action.PLAY";
     }
 
     @Override
-    public final String getActionPause() {
+    public final String getPauseAction() {
         return "com.mivorio.dev128364.app179053.soundboard.action.PAUSE";
     }
 
     @Override
-    public final String getActionStop() {
+    public final String getStopAction() {
         return "com.mivorio.dev128364.app179053.soundboard.action.STOP";
     }
 
     @Override
-    public final String getActionSkip() {
+    public final String getNextAction() {
         return "com.mivorio.dev128364.app179053.soundboard.action.SKIP";
     }
 
     @Override
-    public final String getActionRewind() {
+    public final String getPreviousAction() {
         return "com.mivorio.dev128364.app179053.soundboard.action.REWIND";
     }
 

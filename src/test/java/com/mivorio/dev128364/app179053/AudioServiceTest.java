@@ -74,7 +74,7 @@ public class AudioServiceTest {
 		service.setPlaylist(list);
 
 		service.setRepeatMode(RepeatMode.ONE_TRACK);
-		send(service, service.getActionPlay(), 1);
+		send(service, service.getPlayAction(), 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertEquals("B", service.getCurrentItem().getTitle());
 		assertTrue(service.isPlaying());

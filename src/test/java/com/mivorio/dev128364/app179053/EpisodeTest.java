@@ -160,7 +160,7 @@ public class EpisodeTest {
 			assertTrue(type.getName() + " " + position, position >= 2000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 			assertTrue(type.getName(), seek.getProgress() > position);
-			audio.onStartCommand(new Intent(audio.getActionStop()), 0, 1);
+			audio.onStartCommand(new Intent(audio.getStopAction()), 0, 1);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -187,7 +187,7 @@ public class EpisodeTest {
 		assertEquals("Pause", text(episode, R.id.play));
 		assertEquals("Delete download", text(episode, R.id.episode_action));
 
-		audio.onStartCommand(new Intent(audio.getActionStop()), 0, 1);
+		audio.onStartCommand(new Intent(audio.getStopAction()), 0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		episode.findViewById(R.id.play).performClick();
 		Intent play = shadowOf(app).peekNextStartedService();
